@@ -1,0 +1,513 @@
+package com.velrario.app.linggan;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import com.velrario.app.linggan.b.AppConfig;
+import com.velrario.app.linggan.b.ShareHelper;
+import com.velrario.app.linggan.d.FileUploader;
+import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.g.AppContextHolder;
+import com.velrario.app.linggan.g.FileKeyUtil;
+import com.velrario.app.linggan.g.PhoneAreaUtil;
+import com.velrario.app.linggan.g.WorkerThread;
+import com.velrario.app.linggan.service.DaemonService;
+import com.c.a.b.c.e;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.umeng.b.g;
+import com.umeng.socialize.Config;
+import com.umeng.socialize.UMShareAPI;
+import com.xiaomi.mipush.sdk.d;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+
+import org.sipdroid.sipua.ui.Receiver;
+import org.sipdroid.sipua.ui.RegisterService;
+
+/**
+ * Application object for the app. Most setup in onCreate runs only in the process whose name
+ * equals the package name; other processes get only the context holder.
+ */
+public class UILApplication extends Application {
+
+	public final String xiaomiAppId = "YOUR_XIAOMI_APP_ID";
+	public final String xiaomiAppKey = "YOUR_XIAOMI_APP_KEY";
+
+	public final String appPackage = "com.velrario.app.linggan";
+
+	public static UILApplication instance = null;
+
+	public com.c.a.b.c_2 displayOptions;
+	public com.c.a.b.c_2 centerCropOptions;
+	public com.c.a.b.c_2 loadingOptions;
+	public com.c.a.b.c_2 roundOptions;
+
+	public int screenWidth;
+	public int screenHeight;
+	public float density = 2.0F;
+
+	public boolean paused = false;
+
+	public WorkerThread daemonThread;
+
+	/**
+	 * Used by onTerminate and by MessageHandler; what 0 shows upload progress and what 1 shows
+	 * upload finished.
+	 */
+	protected MessageHandler handler = new MessageHandler(this);
+	private static final int FLAG_ONE = 1;
+	private static final int FLAG_ZERO = 0;
+	public static final int FLAG_TWO = 1;
+
+	public static IWXAPI wxApi;
+	public static Tencent tencent;
+
+	@Override
+	public void onTerminate() {
+		System.out.println("UIL termniate");
+		// Pending handler messages are dropped before teardown so no notification work runs after
+		// the SIP receiver and register service are stopped.
+		handler.removeCallbacksAndMessages(null);
+
+		Receiver.a(true);
+		Receiver.a(UILApplication.this).k();
+		Receiver.F = null;
+		Receiver.b(FLAG_ZERO);
+		stopService(new Intent(UILApplication.this, RegisterService.class));
+		super.onTerminate();
+	}
+
+	/*
+	 * 通过查询应用的进程号和包名来判断是不是主进程
+	 */
+	private boolean isMainProcess() {
+		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+		List<ActivityManager.RunningAppProcessInfo> processInfos = am
+				.getRunningAppProcesses();
+		String mainProcessName = getPackageName();
+		int myPid = android.os.Process.myPid();
+		for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+			if (info.pid == myPid
+					&& mainProcessName.equals(info.processName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Log.d("applog", "UIL oncreate");
+		instance = this;
+
+		UMShareAPI.get(this); // initialize UMShareAPI in Application
+		Config.REDIRECT_URL = "http://sns.whalecloud.com/sina2/callback";
+		ShareHelper.init();
+
+		String processName = PhoneAreaUtil.getProcessName(this,
+				android.os.Process.myPid());
+		// Only the main process (named after the package) sets up the share SDKs, push, image
+		// loader, daemon service and worker thread; a null process name skips it all.
+		if (processName != null && processName.equals(getPackageName())) {
+			Log.d("applog", "init()");
+
+			// The static clients are created once per process and then reused; registerApp still
+			// runs on every onCreate.
+			if (wxApi == null) {
+				wxApi = WXAPIFactory
+						.createWXAPI(this, getResources()
+								.getString(R.string.WXAppId), false);
+			}
+			wxApi.registerApp(getResources().getString(R.string.WXAppId));
+			if (tencent == null) {
+				tencent = Tencent.createInstance(getResources().getString(
+						R.string.QQAppId), this);
+			}
+			// Push registration also requires this pid to be listed under the package name among
+			// running processes.
+			if (isMainProcess()) {
+				//注册push服务
+				d.a(this, xiaomiAppId,
+						xiaomiAppKey);
+				System.out.println("applog:regid=" + d.j(this));
+				System.out.println("applog:uid=" + getApplicationInfo().uid);
+			}
+			com.xiaomi.mipush.sdk.c.a(this, new PushLogger(this));
+
+			// init universal image loader
+			displayOptions = new com.c.a.b.c_2.a_2()
+					.b(R.drawable.jk507).c(R.drawable.jk507)
+					.d(R.drawable.jk507).b(true)
+					.a(Bitmap.Config.RGB_565).d(true)
+					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
+					.d();
+
+			roundOptions = new com.c.a.b.c_2.a_2()
+					.b(R.drawable.jk507).c(R.drawable.jk507)
+					.a(new com.c.a.b.c.d(10)).d(R.drawable.jk507)
+					.b(true).a(Bitmap.Config.RGB_565).d(true)
+					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
+					.d();
+
+			centerCropOptions = new com.c.a.b.c_2.a_2()
+					.b(R.drawable.jk507).c(R.drawable.jk507)
+					.a(new e(0, 0)).d(R.drawable.jk507)
+					.b(true).a(Bitmap.Config.RGB_565).d(true)
+					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
+					.d();
+
+			loadingOptions = new com.c.a.b.c_2.a_2()
+					.b(R.drawable.loading).c(R.drawable.loading)
+					.a(new e(0, 0)).d(R.drawable.loading).b(true)
+					.a(Bitmap.Config.RGB_565).d(true)
+					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
+					.d();
+			// The option sets must be built before this call because initImageLoader passes
+			// displayOptions in as the loader default.
+			initImageLoader(getApplicationContext());
+
+			Intent intent = new Intent(
+					"android.intent.action.RUN");
+			intent.setClass(UILApplication.instance,
+					DaemonService.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			instance.startService(intent);
+
+			// The null check keeps to one worker thread per Application object. setDaemon must
+			// come before start, or the thread throws IllegalThreadStateException.
+			if (daemonThread == null) {
+				daemonThread = new WorkerThread(
+						getApplicationContext());
+				daemonThread.setDaemon(true);
+				daemonThread.start();
+			}
+		}
+		// Runs in every process, including those that skipped the setup above.
+		AppContextHolder.getInstance().init(UILApplication.instance);
+
+		
+		Log.d("applog", "UIL oncreate end ");
+	}
+
+	public void initImageLoader(Context context) {
+		com.c.a.b.e_2.a_2 config = new com.c.a.b.e_2.a_2(
+				context);
+		config.a();
+		config.b(new com.c.a.a.a.b.c());
+		config.b(new com.c.a.a.a.b.b());
+		config.a(3);
+		config.c(10 * 1024 * 1024);
+		config.h(10000);
+		config.a(displayOptions);
+		com.c.a.b.d_2.a().a(config.c());
+	}
+
+	private int state = 2;
+
+	public void setState(int state) {
+		this.state = state;
+	}
+	public int getState() { return state; }
+
+
+	int uploadNotificationId = 9999000;
+	private int finishNotificationId = 9999001;
+	long fileSize;
+	long uploadedSize;
+	Runnable notifyRunnable = new UploadNotifyRunnable(this);
+	public FileUploader uploader;
+
+	/**
+	 * Saves the video record, builds the progress notification, then resumes from the last stored
+	 * offset or shows the finish notice at once.
+	 */
+	public void startUpload(File videoFile, String vid, String name) {
+		VideoInfo videoInfo = new VideoInfo();
+		videoInfo.setType(1);
+		videoInfo.setName(name);
+		videoInfo.setPath(videoFile.getAbsolutePath());
+		videoInfo.setThumbnail(PhoneAreaUtil.getThumbnail(videoFile
+				.getAbsolutePath()));
+		videoInfo.setVid(vid);
+		videoInfo.setSize(videoFile.length());
+		videoInfo.setDuration(PhoneAreaUtil.getDuration(videoFile));
+		AppConfig.save(videoInfo);
+
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notification = new android.support.v4.app.bb.d(this)
+				.a(R.drawable.icon)
+				.a(getResources().getText(R.string.start_upload)).c();
+		notification.contentView = new RemoteViews(getPackageName(),
+				R.layout.notification);
+		notification.contentView.setTextViewText(R.id.pp, "0%");
+		notification.contentView.setTextViewText(R.id.upload_info, vid);
+
+		Intent startIntent = new Intent(UILApplication.this,
+				UILApplication.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(
+				UILApplication.this, 0, startIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification.contentIntent = contentIntent;
+		String key;
+		final TelephonyManager tm = (TelephonyManager) UILApplication.instance
+				.getApplicationContext().getSystemService(
+						Context.TELEPHONY_SERVICE);
+		final String imsi = tm.getSubscriberId();
+		final String imei = tm.getDeviceId();
+		// The key comes from the device id and the file name, so the same file on the same device
+		// finds the same stored uploaded size.
+		key = FileKeyUtil.create(imei + videoFile.getName())
+				+ ".mp4";
+		uploadedSize = PhoneAreaUtil.getUploadedSize(
+				UILApplication.instance, key);
+		fileSize = videoFile.length();
+
+		notification.contentView.setProgressBar(R.id.pb,
+				(int) uploadedSize, (int) uploadedSize, false);
+		// For example, 2,500,000 of 10,000,000 bytes gives 25%. An empty file with nothing
+		// uploaded gives NaN, and casting NaN to int gives 0%.
+		int percent = (int) ((float) uploadedSize / (float) fileSize * 100);
+		notification.contentView.setTextViewText(R.id.pp, percent + "%");
+
+		// If the stored size already equals the file length, no upload thread is started and the
+		// finish notice is shown directly.
+		if (videoFile.length() == uploadedSize) {
+			showFinishNotification();
+		} else {
+			uploader = new FileUploader(
+					"http://upload.example:8080/FileUpload", videoFile, key);
+			// The upload continues from the byte count already recorded for this key.
+			uploader.setOffset(uploadedSize);
+			uploader.setListener(new UploadProgressListener(this, key, videoFile));
+
+			new Thread(new UploadTask(this, imei, imsi, vid, name, key)).start();
+		}
+	}
+
+	public void showProgressNotification() {
+		notificationManager.notify(uploadNotificationId, notification);
+	}
+
+	protected void showFinishNotification() {
+		if (listener != null) {
+			listener.onUploadFinished();
+		}
+
+		Toast toast = Toast.makeText(
+				UILApplication.instance,
+				getResources().getText(
+						R.string.upload_finish),
+				Toast.LENGTH_SHORT);
+		toast.show();
+
+		android.support.v4.app.bb.d builder = new android.support.v4.app.bb.d(
+				UILApplication.this)
+				.a(R.drawable.icon)
+				.a(getResources().getText(R.string.upload_finish));
+		Intent startIntent = new Intent(UILApplication.this,
+				UILApplication.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(
+				UILApplication.this, 0, startIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		builder.a(contentIntent);
+		builder.e(true);
+		builder.c(FLAG_TWO);
+		NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		mgr.notify(finishNotificationId, builder.c());
+	}
+
+	public class UploadFlags {
+		public final boolean enabled = false;
+
+	}
+
+	public boolean enabled = true;
+	NotificationManager notificationManager;
+	Notification notification;
+
+	/**
+	 * Cancels the progress notice and posts under the finish id, so a paused notice and a finished
+	 * notice replace each other.
+	 */
+	protected void showPausedNotification(String msg) {
+		notificationManager.cancel(uploadNotificationId);
+		android.support.v4.app.bb.d builder = new android.support.v4.app.bb.d(
+				UILApplication.this)
+				.a(R.drawable.icon)
+				.a(getResources().getText(R.string.upload_pause)).b(msg);
+		Intent startIntent = new Intent(UILApplication.this, UILApplication.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(
+				UILApplication.this, 0, startIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		builder.a(contentIntent);
+		builder.e(true);
+		NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		mgr.notify(finishNotificationId, builder.c());
+	}
+
+	/**
+	 * Shows the guide once per version name when SHOW_GUIDE meta-data is true. The flag is written
+	 * false on the first call, so later calls return false. Test mode always returns true, and a
+	 * missing package returns false.
+	 */
+	public static boolean isShowGuide() {
+		try {
+			if (!AppConfig.testMode) {
+				ApplicationInfo appInfo = instance.getPackageManager()
+						.getApplicationInfo(instance.getPackageName(),
+								PackageManager.GET_META_DATA);
+				boolean showGuide = appInfo.metaData.getBoolean("SHOW_GUIDE");
+				String pName = instance.getPackageName();
+				String versionName = instance.getPackageManager()
+						.getPackageInfo(pName, 0).versionName;
+
+				SharedPreferences settings = instance.getApplicationContext()
+						.getSharedPreferences("linggan",
+								Context.MODE_APPEND);
+				boolean first = settings.getBoolean(versionName, true);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putBoolean(versionName, false);
+				editor.commit();
+				return showGuide && first;
+			} else {
+				return true;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static boolean isTestMode() {
+		return AppConfig.testMode;
+	}
+
+	/**
+	 * Holds the application through a weak reference, so queued messages do not keep it reachable;
+	 * messages arriving after it is gone are ignored.
+	 */
+	static class MessageHandler extends Handler {
+		WeakReference<UILApplication> appRef = null;
+
+		public MessageHandler(UILApplication instance) {
+			appRef = new WeakReference<UILApplication>(instance);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			UILApplication instance = appRef.get();
+			if (instance != null) {
+				switch (msg.what) {
+				case FLAG_ZERO: {
+					instance.showProgressNotification();
+					// Re-posts notifyRunnable after each progress message.
+					instance.handler.post(instance.notifyRunnable);
+				}
+					break;
+				case FLAG_ONE:
+					instance.notificationManager
+							.cancel(instance.uploadNotificationId);
+					instance.showFinishNotification();
+					break;
+				}
+			}
+		}
+	}
+
+	public interface UploadListener {
+		public void onUploadFinished();
+
+		public void onUploadStopped();
+	}
+
+	private UploadListener listener = null;
+
+	public void setListener(UploadListener listener) {
+		this.listener = listener;
+	}
+
+	public void sendEvent(String eventId){
+		g.b(UILApplication.instance.getApplicationContext(), eventId);
+	}
+
+	public void sendEventWithParams(String eventId, HashMap<String, String> params){
+		g.a(UILApplication.instance.getApplicationContext(), eventId, params);
+	}
+
+	public long getAvailableMemory() {
+		ActivityManager am = (ActivityManager) instance
+				.getApplicationContext().getSystemService(
+						Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		am.getMemoryInfo(mi);
+		return mi.availMem;
+	}
+
+	// 读取/proc/meminfo第一行的总内存（单位kB）
+	public long getTotalMemory() {
+		String str1 = "/proc/meminfo";
+		String str2 = null;
+		try {
+			FileReader fr = new FileReader(str1);
+			BufferedReader localBufferedReader = new BufferedReader(fr, 8);
+			try {
+				while ((str2 = localBufferedReader.readLine()) != null) {
+					break;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (localBufferedReader != null) {
+				try {
+					localBufferedReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (Exception localIOException) {
+			localIOException.printStackTrace();
+		}
+
+		// The number is taken between the first ':' and the first 'k' and trimmed; a null line
+		// here throws NullPointerException.
+		return Integer.parseInt(str2.substring(str2.indexOf(':') + 1,
+				str2.indexOf('k')).trim());
+	}
+
+	public boolean isLowMemory() {
+		// 1024 * 1024 kB is 1 GiB, so devices reporting less than 1,048,576 kB in total count as
+		// low memory.
+		if (getTotalMemory() < 1024 * 1024) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public void reportVideoName(String videoName){
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("视频名称", videoName);
+		g.a(instance.getApplicationContext(), "1014", params);
+	}
+}

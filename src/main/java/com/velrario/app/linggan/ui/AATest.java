@@ -1,0 +1,53 @@
+package com.velrario.app.linggan.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.velrario.app.linggan.R;
+import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.linggan.config.LingGanData;
+import com.c.a.b.d_2;
+
+public class AATest extends BaseActivity {
+    private ImageView imageView;
+    private LinearLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        imageView = (ImageView) findViewById(R.id.image);
+        container = (LinearLayout) findViewById(R.id.ll);
+
+        String path = LingGanData.imageDir + "1565598445718.jpg";
+
+
+        d_2.a().a("file://" + path, imageView);
+
+        for (int i = 0; i < 12; i++) {
+            View view = LayoutInflater.from(this).inflate(R.layout.aatest1, null);
+            ImageView imageView2 = (ImageView) view.findViewById(R.id.image2);
+            d_2.a().a("file://" + path, imageView2);
+
+            container.addView(view);
+        }
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.aatest;
+    }
+
+    @Override
+    public void setupViews() {
+
+    }
+
+    @Override
+    public void bindEvents() {
+
+    }
+}
