@@ -162,10 +162,14 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppUploadFromLocal instance2 = ref.get();
+                final AppUploadFromLocal instance2 = ref.get();
                 // Walks all of external storage on this background thread before the adapter is
                 // built.
                 instance2.scanDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
+                // The list is shown from the main thread once the scan is done.
+                instance2.handler.post(new Runnable() {
+                @Override
+                public void run() {
                 instance2.adapter = new VideoFileAdapter(instance2, instance2.fileList);
                 instance2.listView.setAdapter(instance2.adapter);
                 if (instance2.selectedFile != null) {
@@ -177,7 +181,9 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
                 }
                 instance2.handler.sendEmptyMessage(TIPS_TYPE);
                 if (instance2.selectedFile != null)
-                    instance2.listView.setSelection(instance2.fileList.indexOf(instance2.selectedFile) + 1);
+                    instance2.listView.setSelection(instance2.selectedIndex + 1);
+                }
+                });
             }
         }).start();
     }
@@ -349,7 +355,7 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
         exitPage();
     }
 
-    final void showUploadForm() {
+    public final void showUploadForm() {
         // While UILApplication reports paused, only the has_uploaded toast is shown and the form
         // stays hidden.
         if (UILApplication.instance.paused) {
