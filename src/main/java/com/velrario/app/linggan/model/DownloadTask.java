@@ -20,14 +20,46 @@ public class DownloadTask implements Serializable {
 
     private static final long serialVersionUID = 9130852105541217182L;
 
+    /**
+     * The screens override different names for the same events; the defaults hand each on, so an
+     * override of any name of an event receives it. Activities implement it, so no name may be one
+     * of Activity's (onStart, onStop, onPause): the start is onDownloadStart, a pause onDownloadStop.
+     */
     public interface DownloadListener {
-        public void onStart();
+        public default void onDownloadStart() {
+        }
 
-        public void onProgress(long downloadSize);
+        public default void onProgress(long downloadSize) {
+        }
 
-        public void onComplete();
+        public default void onComplete() {
+            onFinish();
+        }
 
-        public void onPause();
+        public default void onFinish() {
+            onDownloadFinish();
+        }
+
+        public default void onDownloadFinish() {
+            onDownloadComplete();
+        }
+
+        public default void onDownloadComplete() {
+        }
+
+        public default void onDownloadStop() {
+        }
+
+        public default void onFailed() {
+            onError();
+        }
+
+        public default void onError() {
+            onDownloadError();
+        }
+
+        public default void onDownloadError() {
+        }
     }
 
     private String url;
@@ -104,11 +136,11 @@ public class DownloadTask implements Serializable {
 
     /**
      * Resumes one byte before the end of the temp file, so the last byte is fetched again.
-     * Example: 5000 bytes on disk gives offset 4999. An empty temp file gives -1.
+     * Example: 5000 bytes on disk gives offset 4999. An empty temp file gives 0.
      */
     private long fetchRemoteSize() {
         File remoteFile = new File(localPath + tempSuffix);
-        return remoteFile.exists() && remoteFile.isFile() ? remoteFile.length() - 1 : 0;
+        return remoteFile.exists() && remoteFile.isFile() && remoteFile.length() > 0 ? remoteFile.length() - 1 : 0;
     }
 
     /**
@@ -151,7 +183,8 @@ public class DownloadTask implements Serializable {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            connection.disconnect();
+            if (connection != null)
+                connection.disconnect();
         }
 
         return 0;
@@ -183,7 +216,7 @@ public class DownloadTask implements Serializable {
         if (!isFinished()) {
             paused = false;
             if (listener != null)
-                listener.onStart();
+                listener.onDownloadStart();
             Log.d("addLoadVideo", "targetNetFileUrl:" + url);
             URL mUrl = new URL(url);
 
@@ -215,8 +248,7 @@ public class DownloadTask implements Serializable {
 
                 raw = connection.getInputStream();
                 output = new RandomAccessFile(localPath + tempSuffix, "rw");
-                // Clamps the -1 offset from an empty temp file to 0.
-                output.seek(downloadedSize >= 0 ? downloadedSize : 0);
+                output.seek(downloadedSize);
 
                 byte[] buf = new byte[1024];
                 int len = 0;
@@ -254,12 +286,15 @@ public class DownloadTask implements Serializable {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                connection.disconnect();
+                if (connection != null)
+                    connection.disconnect();
             }
 
             if (completed) {
                 // 下载完成
                 onDownloadComplete();
+            } else if (!paused && listener != null) {
+                listener.onFailed();
             }
         }
     }
@@ -281,7 +316,7 @@ public class DownloadTask implements Serializable {
     public void pause() {
         paused = true;
         if (listener != null)
-            listener.onPause();
+            listener.onDownloadStop();
     }
 
 }

@@ -38,6 +38,8 @@ public class ResumableUploader {
     private boolean targetSet;
     // 重新指定的url
     private String targetUrl;
+    // 服务器对最后一块的回复
+    private String response;
 
     private UploadListener listener = null;
 
@@ -115,6 +117,7 @@ public class ResumableUploader {
         // Integer division rounds down. offset 1,572,864 / 524,288 gives block 3, and an offset in
         // the middle of a block maps to the block that contains it.
         this.blockIndex = (int) (offset / blockSize);
+        this.remaining = fileSize - offset;
         System.out.println("this.blockNum==" + this.blockIndex);
     }
 
@@ -132,7 +135,7 @@ public class ResumableUploader {
             // Holding the monitor for the whole request keeps offset, remaining and blockIndex
             // consistent between blocks. The recursive call below re-enters the same lock, so
             // every following block is also sent on the caller's thread.
-            if (offset == uploadUrl.length()) {
+            if (offset == fileSize) {
                 finish();
                 return;
             }
@@ -216,6 +219,7 @@ public class ResumableUploader {
             }
             // 未失败时处理服务器返回结果
             if (!failed) {
+                response = postBody.toString();
                 if ("finish".equals(postBody.toString().trim())) {
                     // 完成
                     finish();
@@ -253,6 +257,10 @@ public class ResumableUploader {
 
     public long getOffset() {
         return offset;
+    }
+
+    public String getResponse() {
+        return response;
     }
 
     private void finish() {

@@ -460,7 +460,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
       handler.sendEmptyMessage(MSG_PROGRESS);
     }
 
-    @Override public void onStart() {
+    @Override public void onDownloadStart() {
       downloading = true;
     }
 
@@ -468,7 +468,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
       handler.sendEmptyMessage(MSG_DOWNLOAD_OK);
     }
 
-    @Override public void onStop() {
+    @Override public void onDownloadStop() {
       downloading = false;
     }
   };

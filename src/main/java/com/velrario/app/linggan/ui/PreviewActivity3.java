@@ -1707,7 +1707,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         }
 
                         @Override
-                        public void onStart() {// 开始下载
+                        public void onDownloadStart() {// 开始下载
                         }
 
                         @Override

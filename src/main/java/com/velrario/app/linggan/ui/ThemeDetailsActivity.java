@@ -211,7 +211,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onDownloadStart() {
                         }
 
                         @Override

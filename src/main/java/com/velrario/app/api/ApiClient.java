@@ -1,0 +1,149 @@
+package com.velrario.app.api;
+
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
+import com.velrario.app.linggan.util.HttpUtil;
+import com.velrario.app.linggan.util.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * The screens' client of the app server. Every call blocks (run it off the main thread), posts its
+ * arguments as keys a, b, c... in order through HttpUtil, and returns the reply {r, e, d}, or null
+ * when the server could not be reached.
+ */
+public class ApiClient {
+    private static final String BASE = "http://api.example:8080/interface/";
+    private static ApiClient instance;
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new com.velrario.app.b.ApiClient();
+        }
+        return instance;
+    }
+
+    private static String postText(String name, Object... values) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < values.length; i++) {
+            params.put(String.valueOf((char) ('a' + i)), values[i]);
+        }
+        return HttpUtil.postForm(BASE + name, params);
+    }
+
+    private static JSONObject post(String name, Object... values) {
+        String text = postText(name, values);
+        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    public JSONObject like(String uid, String userName, int userType, String userTag, String authorId,
+                           int videoId, String commentId, String targetType, String action) {
+        return post("Like", uid, userName, userType, userTag, authorId, videoId, commentId, targetType, action);
+    }
+
+    public JSONObject getCommentList(int videoId, int page, int size, int type, String uid) {
+        return post("comment_get", videoId, page, size, type, uid);
+    }
+
+    public JSONObject getSubCommentList(int videoId, String rootId, int page, int size, String uid) {
+        return post("GetSubCommentList", videoId, rootId, page, size, uid);
+    }
+
+    public JSONObject sendComment(String uid, String text, String userName, int videoId, int userType,
+                                  int type, String userTag) {
+        return post("comment_publish", uid, text, userName, videoId, userType, type, userTag);
+    }
+
+    public JSONObject sendReply(String uid, String userName, int userType, String userTag, String replyUid,
+                                String replyName, int replyType, String replyTag, int videoId, int type,
+                                String code, String text, String rootId) {
+        return post("SendReply", uid, userName, userType, userTag, replyUid, replyName, replyType, replyTag,
+                videoId, type, code, text, rootId);
+    }
+
+    public JSONObject deleteComment(int videoId, String uid, String commentId) {
+        return post("comment_delete", videoId, uid, commentId);
+    }
+
+    public JSONObject reportPlay(int videoId, String type, String deviceId, String channel, String version) {
+        return post("ReportPlay", videoId, type, deviceId, channel, version);
+    }
+
+    public JSONObject getShareUrl(String deviceId, int videoId, String channel) {
+        return post("GetShareUrl", deviceId, videoId, channel);
+    }
+
+    public JSONObject checkSetPermission(String uid, int videoId) {
+        return post("CheckSetPermission", uid, videoId);
+    }
+
+    public JSONObject getAdConfig(String channel) {
+        return post("GetAdConfig", channel);
+    }
+
+    public JSONObject getFansList(String uid) {
+        return post("GetFansList", uid);
+    }
+
+    public JSONObject getFollowList(String uid) {
+        return post("GetFollowList", uid);
+    }
+
+    public JSONObject loginWithPassword(String name, String password) {
+        return post("LoginWithPassword", name, password);
+    }
+
+    public JSONObject getProfile(String otherId) {
+        return post("GetProfile", otherId);
+    }
+
+    public JSONObject getUserInfo(String otherId) {
+        return post("GetProfile", otherId);
+    }
+
+    public JSONObject sendSmsCode(String phone) {
+        return post("GetSmsCode", phone);
+    }
+
+    public JSONObject login(String otherId, String name, String password, String code, String appId,
+                            String imsi, String extra) {
+        return post("CheckSmsCode", otherId, name, password, code, appId, imsi, extra);
+    }
+
+    public JSONObject checkAccount(String otherId, String appId) {
+        return post("CheckAccount", otherId, appId);
+    }
+
+    public JSONObject bindThirdParty(String appId, String unionId, String openId) {
+        return post("BindThirdParty", appId, unionId, openId);
+    }
+
+    public String getDefaultSongs() {
+        return postText("GetDefaultSongs");
+    }
+
+    public JSONObject search(String keyword) {
+        return post("SearchSongs", keyword);
+    }
+
+    public JSONObject updateProfile(ProfileUpdateRequest request) {
+        return post("UpdateMember", request.getUserId(), request.getName(), request.getHeadUrl(),
+                request.getInfo(), request.getBirthday(), request.getGender(), request.getLocation(),
+                request.getBgUrl(), request.getSessionId(), request.getTicket());
+    }
+
+    public JSONObject queryTheme(String uid, String themeCode) {
+        return post("QueryTheme", uid, themeCode);
+    }
+
+    public JSONObject getTaskInfo(String uid) {
+        return post("GetTaskInfo", uid);
+    }
+
+    public JSONObject completeTask(String uid, int taskId) {
+        return post("CompleteTask", uid, taskId);
+    }
+
+    public JSONObject follow(String uid, String otherId, boolean follow) {
+        return post("Follow", uid, otherId, follow ? 1 : 0);
+    }
+}

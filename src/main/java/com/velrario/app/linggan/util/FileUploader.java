@@ -1,0 +1,82 @@
+package com.velrario.app.linggan.util;
+
+import com.velrario.app.linggan.model.ResumableUploader;
+
+import java.io.File;
+
+/**
+ * The image upload (head icon, background): the chunked upload of model.ResumableUploader, resumed
+ * from the stored upload id (the bytes already sent). The server answers the last block with
+ * {"r":1,"d":"<url of the image>"}, which onSuccess receives.
+ */
+public class FileUploader extends ResumableUploader {
+
+    /** The screens override different names for the same events; the defaults hand each on. */
+    public interface UploadListener {
+        default void onStart() {
+        }
+
+        default void onProgress(long uploadId) {
+            onUploadIdChanged(uploadId);
+        }
+
+        default void onUploadIdChanged(long uploadId) {
+        }
+
+        default void onSuccess(String response) {
+        }
+
+        default void onNetError() {
+            onNetworkError();
+        }
+
+        default void onNetworkError() {
+        }
+
+        default void onFailure(String message) {
+            onError(message);
+        }
+
+        default void onError(String message) {
+        }
+    }
+
+    public FileUploader(String uploadUrl, File uploadFile, String fileName) {
+        super(uploadUrl, uploadFile, fileName);
+    }
+
+    public void setUploadId(long uploadId) {
+        setOffset(uploadId);
+    }
+
+    public void setListener(final UploadListener listener) {
+        setListener(new ResumableUploader.UploadListener() {
+            public void onStart() {
+                listener.onStart();
+            }
+
+            public void onProgress(long progress) {
+                listener.onProgress(progress);
+            }
+
+            public void onResume(String url) {
+            }
+
+            public void onComplete() {
+                listener.onSuccess(getResponse());
+            }
+
+            public void onError() {
+                listener.onNetError();
+            }
+        });
+    }
+
+    public void setUploadListener(UploadListener listener) {
+        setListener(listener);
+    }
+
+    public void upload() {
+        start();
+    }
+}
