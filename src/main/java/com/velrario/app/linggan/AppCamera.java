@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrario.app.linggan.b.RecordState;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.g.PhoneAreaUtil;
 import com.velrario.app.linggan.g.VideoMerger;
 import com.umeng.b.g;
@@ -420,6 +420,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
             try {
                 recorder.prepare();
                 recorder.start();
+                recording = true;
             } catch (Exception e) {
                 recording = false;
                 Log.e(TAG, e.getMessage());
@@ -437,7 +438,6 @@ public class AppCamera extends Activity implements View.OnClickListener {
         header.setVisibility(View.INVISIBLE);
         timerArea.setVisibility(View.VISIBLE);
         shutterButton.setImageResource(R.drawable.v4_btn_record_b_click);
-        recording = true;
     }
 
     /**
@@ -462,8 +462,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
 
         releaseCamera();
 
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON,
-                WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The analytics event is only sent when the segment file exists on disk.
         HashMap<String, String> map = new HashMap<String, String>();

@@ -219,6 +219,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
           } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("搜索大家在搜内容",searchInput.getText().toString());
+            keyword = v.getText().toString();
             searchSongs();
           }
           return true;

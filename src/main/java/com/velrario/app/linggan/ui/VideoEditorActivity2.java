@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velrario.app.linggan.AppUploadFromLocal;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseVideoActivity;
 import com.velrario.app.linggan.common.ComposeHelper;
@@ -179,11 +180,6 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     }
                     return false;
                 case modeTen: // 10
-                    // For source 1, the source movie file is removed once an export finishes.
-                    if (sourceFrom == 1) {
-                        File movieFile = new File(moviePath);
-                        movieFile.delete();
-                    }
                     String oldPath = outputPath;
                     String fileName = new File(oldPath).getName();
                     // The result is copied into the shared video directory under the same file
@@ -202,7 +198,12 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     }
                     Log.d("VideoEditor", "uploadPath=" + outputPath);
                     LingGanData.uploadPath = outputPath;
-                    Intent intent = new Intent(VideoEditorActivity2.this, UploadFromLocalActivity.class);
+                    // For source 1, the recorded movie is removed once its copy is made (it may be the file copied).
+                    if (sourceFrom == 1 && !new File(moviePath).getAbsolutePath().equals(new File(outputPath).getAbsolutePath())) {
+                        new File(moviePath).delete();
+                    }
+                    Intent intent = new Intent(VideoEditorActivity2.this, AppUploadFromLocal.class);
+                    intent.putExtra("check_upload_name", outputPath);
                     startActivity(intent);
                     // Pending polls are cleared before finishing, so no message reaches views
                     // after the activity is gone.
@@ -406,7 +407,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             }
             Log.d("VideoEditor", "LingGanData.musicSelectFrom" + LingGanData.musicSelectFrom);
             if (sourceFrom == 0) {
-                startActivity(new Intent(this, UploadFromLocalActivity.class));
+                startActivity(new Intent(this, AppUploadFromLocal.class));
                 overridePendingTransition(R.anim.in1, R.anim.in2);
             }
             finish();
@@ -604,7 +605,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     musicRange[0] = (int) ((musicDuration / 1000 * v.getX()) / screenWidth);
                     musicRange[1] = musicRange[0] + movieDuration;
                     musicPlayer.seekTo((int) (musicRange[0] * 1000));
-                    videoView.seekTo((int) videoRange[0]);
+                    videoView.seekTo((int) (videoRange[0] * 1000));
                     handler.sendEmptyMessage(modeNine);
                     return true;
 
@@ -655,7 +656,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                         endTimeText.setText("" + (int) musicRange[1]);
 
                         musicPlayer.seekTo((int) (musicRange[0] * 1000));
-                        videoView.seekTo((int) videoRange[0]);
+                        videoView.seekTo((int) (videoRange[0] * 1000));
                         handler.sendEmptyMessage(modeNine);
                     }
 

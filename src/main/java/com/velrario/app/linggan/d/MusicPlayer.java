@@ -1,0 +1,67 @@
+package com.velrario.app.linggan.d;
+
+import com.velrario.app.linggan.model.DownloadTask;
+import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.VideoInfo;
+
+import java.io.File;
+import java.net.MalformedURLException;
+
+/**
+ * Fetches a picked background video to its local file (to record over its sound), reporting
+ * loading, progress, completion or error to the screen; release() stops it.
+ */
+public class MusicPlayer {
+
+    public interface PlaybackListener {
+        void onProgress(long currentPosition);
+
+        void onCompletion();
+
+        void onLoading();
+
+        void onError();
+    }
+
+    private final VideoDownloader downloader;
+
+    public MusicPlayer(String localPath, VideoInfo videoInfo, final PlaybackListener listener) {
+        new File(localPath).getParentFile().mkdirs();
+        downloader = new VideoDownloader(localPath, videoInfo.getNetUrl());
+        downloader.setListener(new DownloadTask.DownloadListener() {
+            @Override
+            public void onDownloadStart() {
+                listener.onLoading();
+            }
+
+            @Override
+            public void onProgress(long downloadSize) {
+                listener.onProgress(downloadSize);
+            }
+
+            @Override
+            public void onDownloadComplete() {
+                listener.onCompletion();
+            }
+
+            @Override
+            public void onError() {
+                listener.onError();
+            }
+        });
+    }
+
+    /** Runs the download on the calling thread; true when the file is complete. */
+    public boolean play() {
+        try {
+            downloader.start();
+        } catch (MalformedURLException e) {
+            return false;
+        }
+        return downloader.isFinished();
+    }
+
+    public void release() {
+        downloader.cancel();
+    }
+}
