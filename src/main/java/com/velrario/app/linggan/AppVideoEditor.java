@@ -345,7 +345,6 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 			// Integer division drops the fraction before the value becomes a float. So 59,900 ms
 			// gives 59, and the video takes the under-60 branch.
 			videoDuration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-			metadataRetriever.release();
 			if (videoDuration >= 60) {
 				// Long videos get one thumbnail per 10 s, so 125 s gives 12. Shorter ones always
 				// get 6 spread over the whole length, so 30 s gives one every 5 s.
@@ -377,9 +376,18 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 					Bitmap previewBitmap = getThumbnail(moviePath, screenWidth / 6, DensityUtil.dip2px(AppVideoEditor.this, 52), i
 							* (int) segmentDuration);
 					View view = thumbContainer.getChildAt(i);
-					ImageView image = (ImageView) view.findViewById(R.id.preview_image);
-					image.setImageBitmap(previewBitmap);
+					final ImageView image = (ImageView) view.findViewById(R.id.preview_image);
+					final Bitmap bitmap = previewBitmap;
+					// Views are only changed on the main thread.
+					image.post(new Runnable() {
+						@Override
+						public void run() {
+							image.setImageBitmap(bitmap);
+						}
+					});
 				}
+				// Released once the last frame is read.
+				metadataRetriever.release();
 			}
 		}).start();
 	}
