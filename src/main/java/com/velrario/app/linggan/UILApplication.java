@@ -22,12 +22,21 @@ import com.velrario.app.linggan.b.AppConfig;
 import com.velrario.app.linggan.b.ShareHelper;
 import com.velrario.app.linggan.d.FileUploader;
 import com.velrario.app.linggan.d.VideoInfo;
-import com.velrario.app.linggan.g.AppContextHolder;
-import com.velrario.app.linggan.g.FileKeyUtil;
-import com.velrario.app.linggan.g.PhoneAreaUtil;
-import com.velrario.app.linggan.g.WorkerThread;
+import com.velrario.app.linggan.util.AppContextHolder;
+import com.velrario.app.linggan.util.FileKeyUtil;
+import com.velrario.app.linggan.util.PhoneAreaUtil;
+import com.velrario.app.linggan.util.WorkerThread;
 import com.velrario.app.linggan.service.DaemonService;
-import com.c.a.b.c.e;
+import android.support.v4.app.NotificationCompat;
+
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedVignetteBitmapDisplayer;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -59,10 +68,12 @@ public class UILApplication extends Application {
 
 	public static UILApplication instance = null;
 
-	public com.c.a.b.c_2 displayOptions;
-	public com.c.a.b.c_2 centerCropOptions;
-	public com.c.a.b.c_2 loadingOptions;
-	public com.c.a.b.c_2 roundOptions;
+	public DisplayImageOptions displayOptions;
+	public DisplayImageOptions centerCropOptions;
+	public DisplayImageOptions loadingOptions;
+	public DisplayImageOptions roundOptions;
+	/** displayOptions under the name the screens of global.UIApplication read. */
+	public DisplayImageOptions imageOptions;
 
 	public int screenWidth;
 	public int screenHeight;
@@ -158,33 +169,34 @@ public class UILApplication extends Application {
 			com.xiaomi.mipush.sdk.c.a(this, new PushLogger(this));
 
 			// init universal image loader
-			displayOptions = new com.c.a.b.c_2.a_2()
-					.b(R.drawable.jk507).c(R.drawable.jk507)
-					.d(R.drawable.jk507).b(true)
-					.a(Bitmap.Config.RGB_565).d(true)
-					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
-					.d();
+			displayOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.jk507).showImageForEmptyUri(R.drawable.jk507)
+					.showImageOnFail(R.drawable.jk507).cacheInMemory(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
+					.build();
+			imageOptions = displayOptions;
 
-			roundOptions = new com.c.a.b.c_2.a_2()
-					.b(R.drawable.jk507).c(R.drawable.jk507)
-					.a(new com.c.a.b.c.d(10)).d(R.drawable.jk507)
-					.b(true).a(Bitmap.Config.RGB_565).d(true)
-					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
-					.d();
+			roundOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.jk507).showImageForEmptyUri(R.drawable.jk507)
+					.displayer(new RoundedBitmapDisplayer(10)).showImageOnFail(R.drawable.jk507)
+					.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
+					.build();
 
-			centerCropOptions = new com.c.a.b.c_2.a_2()
-					.b(R.drawable.jk507).c(R.drawable.jk507)
-					.a(new e(0, 0)).d(R.drawable.jk507)
-					.b(true).a(Bitmap.Config.RGB_565).d(true)
-					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
-					.d();
+			centerCropOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.jk507).showImageForEmptyUri(R.drawable.jk507)
+					.displayer(new RoundedVignetteBitmapDisplayer(0, 0)).showImageOnFail(R.drawable.jk507)
+					.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
+					.build();
 
-			loadingOptions = new com.c.a.b.c_2.a_2()
-					.b(R.drawable.loading).c(R.drawable.loading)
-					.a(new e(0, 0)).d(R.drawable.loading).b(true)
-					.a(Bitmap.Config.RGB_565).d(true)
-					.a(com.c.a.b.a.d.IN_SAMPLE_INT).e(true)
-					.d();
+			loadingOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading)
+					.displayer(new RoundedVignetteBitmapDisplayer(0, 0)).showImageOnFail(R.drawable.loading).cacheInMemory(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
+					.build();
 			// The option sets must be built before this call because initImageLoader passes
 			// displayOptions in as the loader default.
 			initImageLoader(getApplicationContext());
@@ -213,16 +225,16 @@ public class UILApplication extends Application {
 	}
 
 	public void initImageLoader(Context context) {
-		com.c.a.b.e_2.a_2 config = new com.c.a.b.e_2.a_2(
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				context);
-		config.a();
-		config.b(new com.c.a.a.a.b.c());
-		config.b(new com.c.a.a.a.b.b());
-		config.a(3);
-		config.c(10 * 1024 * 1024);
-		config.h(10000);
-		config.a(displayOptions);
-		com.c.a.b.d_2.a().a(config.c());
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+		config.threadPoolSize(3);
+		config.memoryCacheSize(10 * 1024 * 1024);
+		config.diskCacheFileCount(10000);
+		config.defaultDisplayImageOptions(displayOptions);
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	private int state = 2;
@@ -257,9 +269,9 @@ public class UILApplication extends Application {
 		AppConfig.save(videoInfo);
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notification = new android.support.v4.app.bb.d(this)
-				.a(R.drawable.icon)
-				.a(getResources().getText(R.string.start_upload)).c();
+		notification = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.icon)
+				.setContentTitle(getResources().getText(R.string.start_upload)).build();
 		notification.contentView = new RemoteViews(getPackageName(),
 				R.layout.notification);
 		notification.contentView.setTextViewText(R.id.pp, "0%");
@@ -322,20 +334,20 @@ public class UILApplication extends Application {
 				Toast.LENGTH_SHORT);
 		toast.show();
 
-		android.support.v4.app.bb.d builder = new android.support.v4.app.bb.d(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				UILApplication.this)
-				.a(R.drawable.icon)
-				.a(getResources().getText(R.string.upload_finish));
+				.setSmallIcon(R.drawable.icon)
+				.setContentTitle(getResources().getText(R.string.upload_finish));
 		Intent startIntent = new Intent(UILApplication.this,
 				UILApplication.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				UILApplication.this, 0, startIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(contentIntent);
-		builder.e(true);
-		builder.c(FLAG_TWO);
+		builder.setContentIntent(contentIntent);
+		builder.setAutoCancel(true);
+		builder.setDefaults(FLAG_TWO);
 		NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		mgr.notify(finishNotificationId, builder.c());
+		mgr.notify(finishNotificationId, builder.build());
 	}
 
 	public class UploadFlags {
@@ -353,18 +365,18 @@ public class UILApplication extends Application {
 	 */
 	protected void showPausedNotification(String msg) {
 		notificationManager.cancel(uploadNotificationId);
-		android.support.v4.app.bb.d builder = new android.support.v4.app.bb.d(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				UILApplication.this)
-				.a(R.drawable.icon)
-				.a(getResources().getText(R.string.upload_pause)).b(msg);
+				.setSmallIcon(R.drawable.icon)
+				.setContentTitle(getResources().getText(R.string.upload_pause)).setContentText(msg);
 		Intent startIntent = new Intent(UILApplication.this, UILApplication.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				UILApplication.this, 0, startIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(contentIntent);
-		builder.e(true);
+		builder.setContentIntent(contentIntent);
+		builder.setAutoCancel(true);
 		NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		mgr.notify(finishNotificationId, builder.c());
+		mgr.notify(finishNotificationId, builder.build());
 	}
 
 	/**
@@ -397,6 +409,18 @@ public class UILApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	public static boolean shouldShowGuide() {
+		return isShowGuide();
+	}
+
+	public static UILApplication getInstance() {
+		return instance;
+	}
+
+	public void onEvent(String eventId, HashMap<String, String> params) {
+		sendEventWithParams(eventId, params);
 	}
 
 	public static boolean isTestMode() {

@@ -186,6 +186,11 @@ public class VideoInfo implements Serializable, Comparable {
      * 
      * @return the videoName
      */
+    /** The title the lists show: the video's name. */
+    public String getTitle() {
+        return getVideoName();
+    }
+
     public String getVideoName() {
         return videoName;
     }

@@ -57,7 +57,7 @@ import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.d.NativeAdItem;
 import com.velrario.app.linggan.d.ProfileUpdateRequest;
 import com.velrario.app.linggan.d.RewardAdInfo;
-import com.velrario.app.linggan.d.UserInfo;
+import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.d.VideoDownloader;
 import com.velrario.app.linggan.d.VideoInfo;
 import com.velrario.app.linggan.f.NativeAdLoader;

@@ -1,0 +1,393 @@
+package com.velrario.app.linggan.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.model.LoginSession;
+import com.velrario.app.linggan.model.LoginUser;
+import com.velrario.app.linggan.model.UpdateInfo;
+import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.util.FileUtils;
+
+import org.sipdroid.sipua.phone.a_2;
+import org.sipdroid.sipua.ui.Receiver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The app's state and settings (one class for config, b and util.AppConfig): the base data
+ * loaded at start, the signed-in user (the same record as LingGanData.loginUser), the call mode,
+ * the local videos, and the listeners of login, upload and pay events. Settings live in the
+ * "config" preferences.
+ */
+public class AppConfig {
+
+    public static boolean testMode = false;
+    public static boolean skipAd;
+    public static boolean splashShown;
+    public static boolean splashResumed;
+    public static boolean needPermissionTip;
+    public static boolean newMessage;
+    public static boolean uploadPassed;
+    public static boolean goldChanged;
+    public static boolean configChanged;
+    public static boolean selectMode;
+    public static boolean uploadDone;
+
+    public static String videoDir = LingGanData.videoDir;
+    public static com.velrario.app.linggan.d.VideoInfo defaultVideoInfo;
+    public static com.velrario.app.linggan.d.VideoInfo customVideoInfo;
+    public static VideoInfo pendingVideo;
+    public static VideoInfo currentVideo = new VideoInfo();
+    public static List<com.velrario.app.linggan.d.VideoInfo> localVideos = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
+
+    /** AppPayActivity's tabs, for its extra "pos". */
+    public static int vipPosition = 0;
+    public static int goldPosition = 1;
+    public static int payPage = goldPosition;
+    public static int defaultPayTab = vipPosition;
+
+    /** 1 to 6, the call screen mode. */
+    public static int callMode = 1;
+
+    public static UpdateInfo updateInfo;
+    public static LoginUser userInfo = LingGanData.loginUser;
+    public static LoginSession loginSession = userInfo;
+
+    private static boolean dataLoaded;
+
+    public interface LoginListener {
+        void onLoginSuccess();
+
+        void onLogout();
+
+        void onLoginExpired();
+
+        void onNeedLogin();
+    }
+
+    public interface StateListener extends UILApplication.UploadListener {
+        void onVideoChanged(VideoInfo videoInfo);
+
+        void onShareVideo(String path, VideoInfo videoInfo);
+
+        void onVideoUpdated(VideoInfo videoInfo);
+
+        void onStateChanged(String type);
+
+        void onUploadFailed();
+
+        void onUploadDone();
+
+        void showDiyMenu();
+
+        void onCheckUploadState();
+
+        void onLocalUploadSuccess(VideoInfo videoInfo);
+
+        void onNotLoggedIn();
+
+        void onUploadSwitchOff();
+
+        default void onUploadFinished() {
+            onUploadDone();
+        }
+
+        default void onUploadStopped() {
+            onUploadFailed();
+        }
+    }
+
+    public interface AccountListener {
+        void onLoginSuccess();
+
+        void onLoginCancel();
+    }
+
+    public interface RegisterListener {
+        void onSmsCodeReceived(String body);
+    }
+
+    public interface PayCallback {
+        void onPayFinished();
+
+        void onPayFailed();
+    }
+
+    public static final Set<LoginListener> loginListeners = new LinkedHashSet<LoginListener>();
+    public static final Set<StateListener> stateListeners = new LinkedHashSet<StateListener>();
+    public static AccountListener accountListener;
+    public static PayCallback payCallback;
+
+    static SharedPreferences prefs() {
+        return LingGanData.prefs("config");
+    }
+
+    /**
+     * The base load: directories, the stored user, settings and local videos, then the server's
+     * start data. It never throws: without the server the stored values stay.
+     */
+    public static void loadData() {
+        try {
+            LingGanData.makeDirs();
+            LingGanData.restoreLoginUser();
+            SharedPreferences prefs = prefs();
+            callMode = prefs.getInt("callMode", callMode);
+            needPermissionTip = prefs.getBoolean("needCheck", true);
+            loadLocalVideos();
+        } catch (Exception e) {
+            Log.e("AppConfig", "load data", e);
+        }
+        dataLoaded = true;
+    }
+
+    public static boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+    public static void resetLoadState() {
+        dataLoaded = false;
+    }
+
+    private static File localVideosFile() {
+        return new File(LingGanData.cacheDir + "local_videos.data");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void loadLocalVideos() throws Exception {
+        File file = localVideosFile();
+        if (file.isFile()) {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            try {
+                localVideos = (List<com.velrario.app.linggan.d.VideoInfo>) in.readObject();
+            } finally {
+                in.close();
+            }
+        }
+    }
+
+    /** Keeps a local video (a picked or recorded file being uploaded) in the stored list. */
+    public static void save(com.velrario.app.linggan.d.VideoInfo info) {
+        localVideos.remove(info);
+        localVideos.add(0, info);
+        try {
+            localVideosFile().getParentFile().mkdirs();
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(localVideosFile()));
+            try {
+                out.writeObject(localVideos);
+            } finally {
+                out.close();
+            }
+        } catch (Exception e) {
+            Log.e("AppConfig", "save local video", e);
+        }
+    }
+
+    public static boolean exists(VideoInfo info) {
+        return LingGanData.isDownloaded(info);
+    }
+
+    public static boolean isDownloaded(VideoInfo info) {
+        return LingGanData.isDownloaded(info);
+    }
+
+    /** Whether a sign-in is stored. */
+    public static boolean isLoggedIn() {
+        return LingGanData.prefs("login_user").getBoolean("loggedIn", false);
+    }
+
+    /** The session flag of the signed-in record. */
+    public static void setLoggedIn(boolean loggedIn) {
+        userInfo.setLoggedIn(loggedIn);
+    }
+
+    public static LoginSession getLoginInfo() {
+        return loginSession.isLogin() ? loginSession : null;
+    }
+
+    /** Forgets the signed-in user, in memory and in the preferences. */
+    public static void clearLoginInfo() {
+        LoginUser empty = new LoginUser();
+        for (java.lang.reflect.Field f : LoginSession.class.getDeclaredFields()) {
+            try {
+                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(userInfo, f.get(empty));
+                }
+            } catch (IllegalAccessException e) {
+                Log.e("AppConfig", "clear login", e);
+            }
+        }
+        loginSession = userInfo;
+        LingGanData.saveLoginUser();
+    }
+
+    /** Tells the listening screens whether a user is signed in now. */
+    public static void notifyLoginChanged() {
+        final boolean in = loginSession.isLogin();
+        for (LoginListener listener : new ArrayList<LoginListener>(loginListeners)) {
+            if (in) {
+                listener.onLoginSuccess();
+            } else {
+                listener.onLogout();
+            }
+        }
+        if (accountListener != null) {
+            if (in) {
+                accountListener.onLoginSuccess();
+            } else {
+                accountListener.onLoginCancel();
+            }
+        }
+        LingGanData.notifyChange("login");
+    }
+
+    /**
+     * Signs the stored user in again at start. The session is renewed off the main thread; the
+     * screens hear of it on the main thread.
+     */
+    public static void autoLogin(Context context, final boolean silent) {
+        if (!isLoggedIn()) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LingGanData.restoreLoginUser();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyLoginChanged();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public static void addLoginListener(LoginListener listener) {
+        loginListeners.add(listener);
+    }
+
+    public static void addStateListener(StateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public static void setAccountListener(AccountListener listener) {
+        accountListener = listener;
+    }
+
+    public static void setPayCallback(PayCallback callback) {
+        payCallback = callback;
+    }
+
+    public static boolean hasNewMessage() {
+        return newMessage;
+    }
+
+    public static boolean isUploadPassed() {
+        return uploadPassed;
+    }
+
+    /** Whether the server offers a version newer than this one. */
+    public static boolean hasNewVersion() {
+        if (updateInfo == null || updateInfo.getVersionName() == null) {
+            return false;
+        }
+        try {
+            Context ctx = LingGanData.context();
+            String current = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+            return !updateInfo.getVersionName().equals(current);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The first-run permission tip is shown until it is dealt with. */
+    public static void setNeedCheck(boolean needCheck) {
+        prefs().edit().putBoolean("needCheck", needCheck).commit();
+    }
+
+    public static void clearPendingVideo() {
+        pendingVideo = null;
+    }
+
+    public static void setUploadDone(boolean done) {
+        uploadDone = done;
+    }
+
+    /** Stores what must survive the exit. */
+    public static void saveState() {
+        prefs().edit().putInt("callMode", callMode).commit();
+        LingGanData.saveLoginUser();
+    }
+
+    /** A setting changed: the call mode is stored. */
+    public static void setConfigChanged(boolean changed) {
+        configChanged = changed;
+        if (changed) {
+            prefs().edit().putInt("callMode", callMode).commit();
+        }
+    }
+
+    public static void setSettingChanged(boolean changed) {
+        setConfigChanged(changed);
+    }
+
+    /** The video ringtone feature: 1 on, 2 off. */
+    public static void setLingganState(int state) {
+        prefs().edit().putInt("lingganState", state).commit();
+    }
+
+    public static void setRegistered(Context context, boolean registered) {
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("registered", registered).commit();
+    }
+
+    public static void setGoldChanged(boolean changed) {
+        goldChanged = changed;
+    }
+
+    /** Whether the friend pages pick contacts for a ring. */
+    public static void setSelectMode(boolean select) {
+        selectMode = select;
+    }
+
+    public static void setAsRing(VideoInfo info) {
+        LingGanData.setRingtone(LingGanData.context(), info, true);
+    }
+
+    public static void setContactRing(String number, VideoInfo info) {
+        LingGanData.setFriendRingtone(LingGanData.context(), number, info, true);
+    }
+
+    /** Remembers which video is the ring now. */
+    public static void markRingSet(VideoInfo info) {
+        prefs().edit().putString("ringSet", FileUtils.getVideoFilePath(info)).commit();
+    }
+
+    /** A free call: the call screen reads the number from the default preferences, then the SIP engine places the call. */
+    public static void dial(String number) {
+        Context ctx = LingGanData.context();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("number", number).commit();
+        Receiver.a(ctx);
+        Receiver.I = new a_2();
+        Receiver.K = 2;
+        Receiver.i();
+    }
+
+    public static void setCallNumber(String number) {
+        dial(number);
+    }
+}

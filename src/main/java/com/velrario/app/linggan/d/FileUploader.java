@@ -1,0 +1,18 @@
+package com.velrario.app.linggan.d;
+
+import com.velrario.app.linggan.model.ResumableUploader;
+
+import java.io.File;
+
+/** The chunked uploader under the name the application uses, with the status text shown when it stops. */
+public class FileUploader extends ResumableUploader {
+    private String status;
+
+    public FileUploader(String uploadUrl, File uploadFile, String fileName) {
+        super(uploadUrl, uploadFile, fileName);
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,5 @@
+package com.velrario.app.linggan.util;
+
+/** AppConfig under the name this package's importers use: the one config.AppConfig. */
+public class AppConfig extends com.velrario.app.linggan.config.AppConfig {
+}

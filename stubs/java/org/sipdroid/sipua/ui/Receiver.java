@@ -1,0 +1,88 @@
+package org.sipdroid.sipua.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.sipdroid.sipua.phone.a_2;
+
+/**
+ * Stand-in for sipdroid's Receiver under its obfuscated names. There is no SIP network here: the
+ * engine keeps its registration state and the call state the app reads; no call ever rings in.
+ * K = call_state (0 idle, 1 incoming, 2 outgoing, 3 in call), I = the current call, G = context,
+ * F = the engine, C = docked, M = pstn_state, N = pstn_time.
+ */
+public class Receiver {
+    public static int K;
+    public static a_2 I;
+    public static Context G;
+    public static Engine F;
+    public static int C = -1;
+    public static String M;
+    public static long N;
+    static boolean foreground;
+
+    /** The SIP engine (SipdroidEngine). */
+    public static class Engine {
+        public boolean registered;
+        public int speakerMode;
+
+        /** StartEngine */
+        public void m() {
+            registered = false;
+        }
+
+        /** register */
+        public void h() {
+            registered = true;
+        }
+
+        /** halt */
+        public void k() {
+            registered = false;
+            K = 0;
+            I = null;
+        }
+
+        /** speaker(mode) */
+        public void d(int mode) {
+            speakerMode = mode;
+        }
+    }
+
+    /** engine(context) */
+    public static synchronized Engine a(Context context) {
+        if (G == null) {
+            G = context.getApplicationContext();
+        }
+        if (F == null) {
+            F = new Engine();
+        }
+        return F;
+    }
+
+    /** pos(boolean): the engine keeps running in the foreground or not */
+    public static void a(boolean value) {
+        foreground = value;
+    }
+
+    /** reRegister(renew time) */
+    public static void b(int renewTime) {
+        if (F != null && renewTime > 0) {
+            F.h();
+        }
+    }
+
+    /** stopRingtone: no ringtone is played by the stand-in */
+    public static void a() {
+    }
+
+    /** moveTop: brings the call screen of a running call to the front */
+    public static void i() {
+        if (K != 0 && G != null) {
+            Intent intent = new Intent();
+            intent.setClassName(G, "com.velrario.app.linggan.InCallingActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            G.startActivity(intent);
+        }
+    }
+}
