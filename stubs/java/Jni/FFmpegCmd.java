@@ -20,7 +20,7 @@ public class FFmpegCmd {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean ok = run(cmd, duration, callback);
+                boolean ok = FFmpegCmd.run(cmd, duration, callback);
                 if (ok) {
                     callback.onSuccess();
                 } else {

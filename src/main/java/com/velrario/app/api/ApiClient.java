@@ -125,6 +125,11 @@ public class ApiClient {
         return post("SearchSongs", keyword);
     }
 
+    /** Background videos to record over: 0 recommended, 1 music, 2 film, 3 cartoon. */
+    public JSONObject getMusicRecommand(int category) {
+        return post("GetMusicRecommand", category);
+    }
+
     public JSONObject updateProfile(ProfileUpdateRequest request) {
         return post("UpdateMember", request.getUserId(), request.getName(), request.getHeadUrl(),
                 request.getInfo(), request.getBirthday(), request.getGender(), request.getLocation(),

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrario.app.linggan.b.RecordState;
-import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.g.PhoneAreaUtil;
+import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.g.VideoMerger;
 import com.umeng.b.g;
 
@@ -177,12 +177,12 @@ public class AppCamera extends Activity implements View.OnClickListener {
         videoInfo = (VideoInfo) intent
                 .getSerializableExtra("VideoInfo");
         // 处理传进来的视频文件
-        if (videoInfo != null && new File(PhoneAreaUtil.getVideoPath(videoInfo)).exists()) {
+        if (videoInfo != null && new File(FileUtils.getVideoFilePath(videoInfo)).exists()) {
             player = new MediaPlayer();
             try {
                 player.reset();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(PhoneAreaUtil.getVideoPath(videoInfo));
+                player.setDataSource(FileUtils.getVideoFilePath(videoInfo));
                 player.setOnPreparedListener(new PreparedListener(this));
                 // 准备播放
                 player.prepareAsync();

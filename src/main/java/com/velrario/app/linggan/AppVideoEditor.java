@@ -387,7 +387,11 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 					});
 				}
 				// Released once the last frame is read.
-				metadataRetriever.release();
+				try {
+					metadataRetriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}).start();
 	}

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.velrario.app.linggan.b.AppConfig;
 import com.velrario.app.linggan.d.MusicPlayer;
-import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.d.VideoInfo;
 import com.velrario.app.linggan.g.LoginUtil;
 import com.umeng.b.g;
 

@@ -1,8 +1,8 @@
 package com.velrario.app.linggan;
 
 import com.velrario.app.linggan.d.MusicPlayer;
-import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.g.PhoneAreaUtil;
+import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.util.FileUtils;
 
 /** Downloads the picked video on a worker, then opens the camera with it. */
 class V4AppMusicPrepareRunnable implements Runnable {
@@ -19,7 +19,7 @@ class V4AppMusicPrepareRunnable implements Runnable {
         if (video == null) {
             return;
         }
-        activity.player = new MusicPlayer(PhoneAreaUtil.getVideoPath(video), video, activity);
+        activity.player = new MusicPlayer(FileUtils.getVideoFilePath(video), video, activity);
         if (activity.player.play()) {
             activity.handler.post(new Runnable() {
                 @Override

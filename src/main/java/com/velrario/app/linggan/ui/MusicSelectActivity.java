@@ -34,7 +34,7 @@ import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.download.VideoDownloader;
 import com.velrario.app.linggan.global.UIApplication;
-import com.velrario.app.linggan.statistics.PermissionStatus;
+import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.permission.PermissionFlags;
 import com.velrario.app.linggan.permission.PermissionHelper;

@@ -31,7 +31,7 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseVideoActivity;
 import com.velrario.app.linggan.common.ComposeHelper;
 import com.velrario.app.linggan.common.LingGanData;
-import com.velrario.app.linggan.helper.PermissionStatus;
+import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AppDirUtils;
 import com.velrario.app.linggan.view.EditMusicProView;
@@ -347,7 +347,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 break;
             case R.id.speed:
                 Intent intent = new Intent(this, MusicSelectActivity.class);
-                LingGanData.musicSelectFrom = 1;
+                LingGanData.mode = 1;
                 // The chosen track comes back through onMusicSelected, which is registered as the
                 // listener in onCreate.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -402,10 +402,10 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             if (sourceFrom == 1) {
                 File movieFile = new File(moviePath);
                 movieFile.delete();
-                startActivity(new Intent(this, MusicSelectActivity.class));
+                LingGanData.startDiy();
                 overridePendingTransition(R.anim.in1, R.anim.in2);
             }
-            Log.d("VideoEditor", "LingGanData.musicSelectFrom" + LingGanData.musicSelectFrom);
+            Log.d("VideoEditor", "LingGanData.mode" + LingGanData.mode);
             if (sourceFrom == 0) {
                 startActivity(new Intent(this, AppUploadFromLocal.class));
                 overridePendingTransition(R.anim.in1, R.anim.in2);
@@ -849,7 +849,11 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                         e.printStackTrace();
                     }
                 }
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }

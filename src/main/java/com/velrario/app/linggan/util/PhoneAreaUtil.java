@@ -82,4 +82,9 @@ public class PhoneAreaUtil {
     public static void setUploadedSize(Context context, String key, long size) {
         context.getSharedPreferences("upload", Context.MODE_PRIVATE).edit().putLong(key, size).commit();
     }
+
+    /** Whether the text is made of digits only (an upload title may not be). */
+    public static boolean isAllNumber(String text) {
+        return text != null && text.matches("\\d+");
+    }
 }

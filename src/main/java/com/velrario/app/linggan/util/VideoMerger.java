@@ -1,7 +1,7 @@
 package com.velrario.app.linggan.util;
 
 import com.velrario.app.linggan.b.RecordState;
-import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.d.VideoInfo;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -31,7 +31,7 @@ public class VideoMerger {
 
     /** The camera's picture with the picked video's sound, written to RecordState.finalVideoPath. */
     public static void mergeWithVideo(VideoInfo source, String merged) {
-        FFmpegCmd.run(new String[]{"ffmpeg", "-i", merged, "-i", PhoneAreaUtil.getVideoPath(source),
+        FFmpegCmd.run(new String[]{"ffmpeg", "-i", merged, "-i", FileUtils.getVideoFilePath(source),
                 "-map", "0:v:0", "-map", "1:a:0?", "-c:v", "copy", "-shortest", RecordState.finalVideoPath}, 0, null);
         new File(merged).delete();
     }
