@@ -1,0 +1,139 @@
+package com.velrario.app.linggan;
+
+import com.velrario.app.linggan.d.VideoDownloader;
+import com.velrario.app.linggan.model.ResumableUploader;
+import com.velrario.app.linggan.util.FileUploader;
+import com.velrario.app.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The app's chunked upload and resumable download against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class NetTransferTest {
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        dir = Files.createTempDirectory("net").toFile();
+    }
+
+    /** A head icon upload stopped after its first block goes on from the stored upload id. */
+    @Test
+    public void imageUploadResumesFromStoredOffset() throws Exception {
+        byte[] data = new byte[1200000];
+        new Random(1).nextBytes(data);
+        File file = new File(dir, "head.jpg");
+        Files.write(file.toPath(), data);
+        String name = "h" + System.nanoTime() + ".jpg";
+        String url = "http://upload.example:8080/HeadIconUpload";
+
+        FileUploader first = new FileUploader(url, file, name);
+        first.setTargetUrl(url);
+        first.upload();
+        long uploadId = first.getOffset();
+        assertEquals(524288, uploadId);
+
+        final List<Long> progress = new ArrayList<>();
+        final String[] reply = new String[1];
+        FileUploader resumed = new FileUploader(url, file, name);
+        resumed.setUploadId(uploadId);
+        resumed.setUploadListener(new FileUploader.UploadListener() {
+            @Override
+            public void onUploadIdChanged(long id) {
+                progress.add(id);
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                reply[0] = response;
+            }
+        });
+        resumed.upload();
+
+        assertEquals(Arrays.asList(1048576L, 1200000L), progress);
+        JSONObject json = new JSONObject(reply[0]);
+        assertEquals(1, json.getInt("r"));
+        assertArrayEquals(data, fetch(json.getString("d")));
+    }
+
+    /** A video download goes on from the bytes left in its temp file. */
+    @Test
+    public void downloadResumesFromPartialFile() throws Exception {
+        String url = "http://api.example/files/v102.mp4";
+        byte[] whole = fetch(url);
+        File target = new File(dir, "v102.mp4");
+        Files.write(new File(dir, "v102.mp4.download").toPath(), Arrays.copyOf(whole, whole.length / 2));
+
+        final List<Long> progress = new ArrayList<>();
+        final boolean[] done = new boolean[1];
+        VideoDownloader downloader = new VideoDownloader(target.getPath(), url);
+        downloader.setDownloadListener(new VideoDownloader.DownloadListener() {
+            @Override
+            public void onProgress(long size) {
+                progress.add(size);
+            }
+
+            @Override
+            public void onDownloadComplete() {
+                done[0] = true;
+            }
+        });
+        downloader.start();
+
+        assertTrue(done[0]);
+        assertTrue(progress.get(0) > whole.length / 2);
+        assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
+    }
+
+    /** An empty temp file (a download stopped before its first byte) starts from byte 0. */
+    @Test
+    public void downloadFromEmptyTempFileCompletes() throws Exception {
+        String url = "http://api.example/files/v103.mp4";
+        File target = new File(dir, "v103.mp4");
+        new File(dir, "v103.mp4.download").createNewFile();
+        final boolean[] failed = new boolean[1];
+        com.velrario.app.linggan.model.VideoDownloader downloader =
+                new com.velrario.app.linggan.model.VideoDownloader(target.getPath(), url);
+        downloader.setListener(new VideoDownloader.DownloadListener() {
+            @Override
+            public void onFailed() {
+                failed[0] = true;
+            }
+        });
+        downloader.start();
+
+        assertTrue(!failed[0] && downloader.isFinished());
+        assertArrayEquals(fetch(url), Files.readAllBytes(target.toPath()));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
