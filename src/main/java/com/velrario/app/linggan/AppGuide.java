@@ -71,7 +71,7 @@ public class AppGuide extends FragmentActivity {
 
 				@Override
 				public void onPageSelected(int position) {
-					showPage(position);
+					showPage(position + 1);
 				}
 
 				@Override
@@ -198,7 +198,7 @@ public class AppGuide extends FragmentActivity {
 		return handler;
 	}
 
-	private android.support.v4.app.ai pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
 	@Override
 	protected void onResume() {

@@ -14,13 +14,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.velrario.app.linggan.AppGuide;
+import com.velrario.app.linggan.MainPage;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.common.DisplayConfig;
 import com.velrario.app.linggan.common.LingGanData;
 import com.velrario.app.linggan.global.UIApplication;
 import com.velrario.app.linggan.permission.PermissionChecker;
-import com.c.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * @desc 从通知进入的启动页：检查权限，做完基础加载后进入引导页或主页，
@@ -44,7 +46,7 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         // The drawable path and the image options are passed as they stand to the loader.
-        d.a().a("drawable://2131231117", (ImageView)findViewById(R.id.logo_img), UIApplication.instance.imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131231117", (ImageView)findViewById(R.id.logo_img), UIApplication.instance.imageOptions);
 
         // Screen size and density go into the static DisplayConfig fields. On any exception those
         // fields keep whatever values they held before.
@@ -106,6 +108,8 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
             }
         }
 
+        parseNotificationUri(getIntent().getData());
+
         permissionHelper = new PermissionChecker(this);
         if (!permissionHelper.hasAllPermissions()) {
             permissionHelper.requestAllPermissions();
@@ -120,9 +124,11 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result counts, granted or denied, so init starts once, on the last entry. For
         // example, with 3 results it starts when grantedCount reaches 3. An empty result array
-        // starts nothing.
+        // (the request was interrupted) starts it at once.
         if (requestCode == PermissionChecker.REQUEST_CODE) {
-            if (grantResults.length > 0) {
+            if (grantResults.length == 0) {
+                startInitTask();
+            } else {
 
                 for (int i = 0; i < grantResults.length; i++) {
                     Log.d("bobowa", "grantResults.length=" + grantResults.length);
@@ -149,17 +155,15 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 // Base loads that hold this class lock run one at a time.
-                synchronized (LogoActivity.class) {
+                synchronized (LogoNotificationActivity.class) {
                     try {
                         LingGanData.loadBaseData();  // 做基础加载
-
-                        // This is sent only if loadBaseData returns. On an exception it is only
-                        // logged and the screen stays.
-                        handler.sendEmptyMessage(defaultValue); //通知完毕可以执行下一步
                     } catch (Exception e) {
                         Log.d(logTag, "e=" + e);
                         e.printStackTrace();
                     }
+                    // Sent after a failed load too, so the app goes on with what it has.
+                    handler.sendEmptyMessage(defaultValue); //通知完毕可以执行下一步
                 }
             }
         });
@@ -183,13 +187,13 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
                 // to the guide.
                 if (UIApplication.shouldShowGuide()) {
                     Intent intent = new Intent();
-                    intent.setClass(LogoNotificationActivity.this, SplashActivity.class);
+                    intent.setClass(LogoNotificationActivity.this, AppGuide.class);
                     startActivity(intent);
                     finishLogo();
                     overridePendingTransition(R.anim.in1, R.anim.in2);
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(LogoNotificationActivity.this, MainActivity1.class);
+                    intent.setClass(LogoNotificationActivity.this, MainPage.class);
                     intent.putExtra("notificationType", notificationType);
                     intent.putExtra("notificationData", notificationData);
                     startActivity(intent);
