@@ -4,7 +4,9 @@ import com.velrario.app.linggan.model.ResumableUploader;
 
 import java.io.File;
 
-/** The chunked uploader under the name the application uses, with the status text shown when it stops. */
+/**
+ * The video upload: model.ResumableUploader with the status text shown when it stops.
+ */
 public class FileUploader extends ResumableUploader {
     private String status;
 
@@ -14,5 +16,9 @@ public class FileUploader extends ResumableUploader {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }
