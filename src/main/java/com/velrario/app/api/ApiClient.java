@@ -13,6 +13,7 @@ import org.json.JSONObject;
  */
 public class ApiClient {
     private static final String BASE = "http://api.example:8080/interface/";
+    private static final String PAGES = "http://api.example/";
     private static ApiClient instance;
 
     public static synchronized ApiClient getInstance() {
@@ -33,6 +34,27 @@ public class ApiClient {
     private static JSONObject post(String name, Object... values) {
         String text = postText(name, values);
         return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    /** GET of the page NAME.html, as the old API reads its lists. */
+    private static JSONObject get(String name) {
+        String text = HttpUtil.fetchHtml(PAGES + name);
+        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    /** r 1 and d {a version, b url, c size, d description} when a newer version is offered. */
+    public JSONObject getSoftVersion(String version) {
+        return get("GetSoftVersion_" + version);
+    }
+
+    /** The home config: d [group {a name, c title, b [video]}]. */
+    public JSONObject getTypeInit() {
+        return get("GetTypeInitV5");
+    }
+
+    /** The main page's categories: d {a [{a id, b name}], b [hot words]}. */
+    public JSONObject getInitList() {
+        return get("GetInitList");
     }
 
     public JSONObject like(String uid, String userName, int userType, String userTag, String authorId,

@@ -27,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's chunked upload and resumable download against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class NetTransferTest {
     private File dir;
 

@@ -7,13 +7,16 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
+import com.velrario.app.linggan.model.VideoGroup;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 
+import org.json.JSONObject;
 import org.sipdroid.sipua.phone.a_2;
 import org.sipdroid.sipua.ui.Receiver;
 
@@ -64,6 +67,9 @@ public class AppConfig {
     public static int callMode = 1;
 
     public static UpdateInfo updateInfo;
+    /** The home config and the main page's categories, from the server. */
+    public static List<VideoGroup> videoGroups = new ArrayList<VideoGroup>();
+    public static JSONObject initList;
     public static LoginUser userInfo = LingGanData.loginUser;
     public static LoginSession loginSession = userInfo;
 
@@ -148,10 +154,34 @@ public class AppConfig {
             callMode = prefs.getInt("callMode", callMode);
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
+            loadServerData();
         } catch (Exception e) {
             Log.e("AppConfig", "load data", e);
         }
         dataLoaded = true;
+    }
+
+    /** The server's start data: the newer version it offers, the home config, the categories. */
+    private static void loadServerData() throws Exception {
+        ApiClient api = ApiClient.getInstance();
+        JSONObject version = api.getSoftVersion(LingGanData.appVersion);
+        if (version != null && version.getInt("r") == 1) {
+            JSONObject d = version.getJSONObject("d");
+            updateInfo = new UpdateInfo(d.getString("a"), d.getString("b"), d.getString("c"), d.getString("d"));
+        }
+        JSONObject types = api.getTypeInit();
+        if (types != null && types.getInt("r") == 1) {
+            videoGroups.clear();
+            for (int i = 0; i < types.getJSONArray("d").length(); i++) {
+                VideoGroup group = new VideoGroup();
+                group.parseJson(types.getJSONArray("d").getJSONObject(i));
+                videoGroups.add(group);
+            }
+        }
+        JSONObject init = api.getInitList();
+        if (init != null && init.getInt("r") == 1) {
+            initList = init.getJSONObject("d");
+        }
     }
 
     public static boolean isDataLoaded() {
