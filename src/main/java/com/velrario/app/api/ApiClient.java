@@ -146,4 +146,24 @@ public class ApiClient {
     public JSONObject follow(String uid, String otherId, boolean follow) {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
+
+    public JSONObject getSoftVersion(String version) {
+        return post("GetSoftVersion", version);
+    }
+
+    public JSONObject getActivityPage() {
+        return post("ActivityPage");
+    }
+
+    public JSONObject messageNew(String memberId) {
+        return post("message_new", memberId);
+    }
+
+    public JSONObject checkUserContent(String userId) {
+        return post("CheckUserContent", userId);
+    }
+
+    public JSONObject countEnter(String openId, String channel, int appId) {
+        return post("count/CountEnter", openId, channel, appId);
+    }
 }

@@ -7,13 +7,16 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
 import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.FileUtils;
 
+import org.json.JSONObject;
 import org.sipdroid.sipua.phone.a_2;
 import org.sipdroid.sipua.ui.Receiver;
 
@@ -41,7 +44,6 @@ public class AppConfig {
     public static boolean splashResumed;
     public static boolean needPermissionTip;
     public static boolean newMessage;
-    public static boolean uploadPassed;
     public static boolean goldChanged;
     public static boolean configChanged;
     public static boolean selectMode;
@@ -148,6 +150,13 @@ public class AppConfig {
             callMode = prefs.getInt("callMode", callMode);
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
+            Context ctx = LingGanData.context();
+            String version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+            JSONObject reply = ApiClient.getInstance().getSoftVersion(version);
+            if (reply != null && reply.optInt("r") == 1) {
+                JSONObject d = reply.getJSONObject("d");
+                updateInfo = new UpdateInfo(d.optString("a"), d.optString("b"), d.optString("c"), d.optString("d"));
+            }
         } catch (Exception e) {
             Log.e("AppConfig", "load data", e);
         }
@@ -256,21 +265,37 @@ public class AppConfig {
     }
 
     /**
-     * Signs the stored user in again at start. The session is renewed off the main thread; the
-     * screens hear of it on the main thread.
+     * Signs the stored account in again: the server checks it off the main thread; offline the
+     * stored sign-in stays. The screens hear of the result on the main thread.
      */
-    public static void autoLogin(Context context, final boolean silent) {
-        if (!isLoggedIn()) {
+    public static void autoLogin(final Context context, final boolean silent) {
+        final String uid = AccountUtil.getAccount(context);
+        if (uid.length() == 0) {
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
+                JSONObject reply = ApiClient.getInstance().checkAccount(uid, "" + LingGanData.appId);
+                final boolean refused = reply != null && reply.optInt("r") != 1;
                 LingGanData.restoreLoginUser();
+                userInfo.setUserId(uid);
+                if (!userInfo.hasNickname()) {
+                    userInfo.setNickname(AccountUtil.getUserName(context));
+                }
+                userInfo.setToken(AccountUtil.getUserKey(context));
+                userInfo.setLoggedIn(!refused);
+                LingGanData.saveLoginUser();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyLoginChanged();
+                        if (refused) {
+                            for (LoginListener listener : new ArrayList<LoginListener>(loginListeners)) {
+                                listener.onLoginExpired();
+                            }
+                        } else {
+                            notifyLoginChanged();
+                        }
                     }
                 });
             }
@@ -297,8 +322,13 @@ public class AppConfig {
         return newMessage;
     }
 
+    /** Whether the server passed one of the user's uploads since the user last saw the tip. */
     public static boolean isUploadPassed() {
-        return uploadPassed;
+        return prefs().getBoolean("uploadPassed", false);
+    }
+
+    public static void setUploadPassed(boolean passed) {
+        prefs().edit().putBoolean("uploadPassed", passed).commit();
     }
 
     /** Whether the server offers a version newer than this one. */
