@@ -168,4 +168,21 @@ public class ApiClient {
     public JSONObject follow(String uid, String otherId, boolean follow) {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
+
+    /** The activity banner: d {a id, b page url, c image url, d userType, e title}. */
+    public JSONObject getActivityPage() {
+        return get("ActivityPage");
+    }
+
+    public JSONObject messageNew(String memberId) {
+        return post("message_new", memberId);
+    }
+
+    public JSONObject checkUserContent(String userId) {
+        return post("CheckUserContent", userId);
+    }
+
+    public JSONObject countEnter(String openId, String channel, int appId) {
+        return post("count/CountEnter", openId, channel, appId);
+    }
 }
