@@ -1,5 +1,5 @@
 package com.velrario.app.linggan.g;
 
-/** The same network checks under the name V4AppMusic imports. */
+/** LoginUtil under its second package name: the one util.LoginUtil. */
 public class LoginUtil extends com.velrario.app.linggan.util.LoginUtil {
 }

@@ -2,10 +2,9 @@ package com.velrario.app.linggan.util;
 
 import android.content.Context;
 
-/** dp to pixels. */
 public class DensityUtil {
 
-    public static int dip2px(Context context, float dp) {
-        return AppDirUtils.dip2px(context, dp);
+    public static int dpToPx(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
