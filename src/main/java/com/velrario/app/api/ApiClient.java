@@ -149,7 +149,7 @@ public class ApiClient {
 
     /** Background videos to record over: 0 recommended, 1 music, 2 film, 3 cartoon. */
     public JSONObject getMusicRecommand(int category) {
-        return post("GetMusicRecommand", category);
+        return get("GetMusicRecommand_" + category);
     }
 
     public JSONObject updateProfile(ProfileUpdateRequest request) {

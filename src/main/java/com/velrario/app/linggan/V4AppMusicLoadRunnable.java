@@ -3,7 +3,10 @@ package com.velrario.app.linggan;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.d.VideoInfo;
 
+import com.velrario.app.api.parser.JsonUtils;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -30,14 +33,12 @@ class V4AppMusicLoadRunnable implements Runnable {
         JSONObject result = ApiClient.getInstance().getMusicRecommand(category);
         JSONArray list = result == null ? null : result.optJSONArray("d");
         for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject item = list.optJSONObject(i);
             VideoInfo video = new VideoInfo();
-            video.setId(item.optInt("a"));
-            video.setVideoName(item.optString("b"));
-            video.setVideoAuthor(item.optString("c"));
-            video.setPicUrl(item.optString("d"));
-            video.setNetUrl(item.optString("e"));
-            video.setFilesize(item.optLong("f"));
+            try {
+                video.fromVideoRecord(JsonUtils.parseVideoRecord(list.getJSONObject(i)));
+            } catch (JSONException e) {
+                continue;
+            }
             videos.add(video);
         }
         activity.handler.post(new Runnable() {
