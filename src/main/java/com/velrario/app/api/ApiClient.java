@@ -147,6 +147,17 @@ public class ApiClient {
         return post("SearchSongs", keyword);
     }
 
+    /** Registers an uploaded video for review as the member's work. */
+    public JSONObject userUpload(String memberId, String nickname, String headShot, String videoUrl, String imageUrl) {
+        RequestParams params = new RequestParams();
+        String[] values = {memberId, nickname, headShot, videoUrl, imageUrl};
+        for (int i = 0; i < values.length; i++) {
+            params.put(String.valueOf((char) ('a' + i)), values[i]);
+        }
+        String text = HttpUtil.postForm("http://upload.example:8080/UserUpload", params);
+        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
     /** Background videos to record over: 0 recommended, 1 music, 2 film, 3 cartoon. */
     public JSONObject getMusicRecommand(int category) {
         return get("GetMusicRecommand_" + category);

@@ -278,9 +278,9 @@ public class UILApplication extends Application {
 		notification.contentView.setTextViewText(R.id.upload_info, vid);
 
 		Intent startIntent = new Intent(UILApplication.this,
-				UILApplication.class);
+				MainPage.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				UILApplication.this, 0, startIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				UILApplication.this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		String key;
 		final TelephonyManager tm = (TelephonyManager) UILApplication.instance
@@ -297,7 +297,7 @@ public class UILApplication extends Application {
 		fileSize = videoFile.length();
 
 		notification.contentView.setProgressBar(R.id.pb,
-				(int) uploadedSize, (int) uploadedSize, false);
+				(int) fileSize, (int) uploadedSize, false);
 		// For example, 2,500,000 of 10,000,000 bytes gives 25%. An empty file with nothing
 		// uploaded gives NaN, and casting NaN to int gives 0%.
 		int percent = (int) ((float) uploadedSize / (float) fileSize * 100);
@@ -339,7 +339,7 @@ public class UILApplication extends Application {
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(getResources().getText(R.string.upload_finish));
 		Intent startIntent = new Intent(UILApplication.this,
-				UILApplication.class);
+				MainPage.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				UILApplication.this, 0, startIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -369,7 +369,7 @@ public class UILApplication extends Application {
 				UILApplication.this)
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(getResources().getText(R.string.upload_pause)).setContentText(msg);
-		Intent startIntent = new Intent(UILApplication.this, UILApplication.class);
+		Intent startIntent = new Intent(UILApplication.this, MainPage.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				UILApplication.this, 0, startIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
