@@ -277,8 +277,8 @@ public class UILApplication extends Application {
 		notification.contentView.setTextViewText(R.id.pp, "0%");
 		notification.contentView.setTextViewText(R.id.upload_info, vid);
 
-		Intent startIntent = new Intent(UILApplication.this,
-				MainPage.class);
+		Intent startIntent = new Intent().setClassName(UILApplication.this,
+				"com.velrario.app.linggan.MainPage");
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				UILApplication.this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
@@ -338,8 +338,8 @@ public class UILApplication extends Application {
 				UILApplication.this)
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(getResources().getText(R.string.upload_finish));
-		Intent startIntent = new Intent(UILApplication.this,
-				MainPage.class);
+		Intent startIntent = new Intent().setClassName(UILApplication.this,
+				"com.velrario.app.linggan.MainPage");
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				UILApplication.this, 0, startIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -369,7 +369,7 @@ public class UILApplication extends Application {
 				UILApplication.this)
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(getResources().getText(R.string.upload_pause)).setContentText(msg);
-		Intent startIntent = new Intent(UILApplication.this, MainPage.class);
+		Intent startIntent = new Intent().setClassName(UILApplication.this, "com.velrario.app.linggan.MainPage");
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				UILApplication.this, 0, startIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
