@@ -31,7 +31,7 @@ public class FUDualInputToTextureExampleActivity2 extends FUBaseUIActivity2 impl
 
     private static final String TAG = "FUDualInput";
     private static final int MAX_SECONDS = 60;
-    final Map<String, Object> beauty = new HashMap<String, Object>();
+    public final Map<String, Object> beauty = new HashMap<String, Object>();
     private String bgmPath;
     private SurfaceHolder surfaceHolder;
     private Camera camera;

@@ -1,0 +1,169 @@
+package com.velrario.app.linggan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.faceunity.fulivedemo.FUDualInputToTextureExampleActivity2;
+import com.velrario.app.linggan.b.RecordState;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.ui.MusicSelectActivity;
+import com.velrario.app.linggan.ui.VideoEditorActivity2;
+import com.velrario.app.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** The DIY flow: music, the beauty camera, the editor's export. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDiyTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 30, 500000, 480, 640, 3, 64000, 1, 44100));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    /** Runs the main looper until the condition holds (workers post to it). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void musicIsSearchedDownloadedAndUsedForTheBeautyCamera() throws Exception {
+        LingGanData.startDiy();
+        final MusicSelectActivity music = follow(null, MusicSelectActivity.class);
+        final ListView list = music.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        EditText search = music.findViewById(R.id.search_keywords);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(music.getString(R.string.no_keywords_tips), ShadowToast.getTextOfLatestToast());
+        search.setText("彩虹");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> music.findViewById(R.id.sound_close).isShown());
+        assertTrue(new File(LingGanData.musicDir + "s2.mp3").length() > 0);
+
+        music.findViewById(R.id.use).performClick();
+        ShadowLooper.idleMainLooper();
+        FUDualInputToTextureExampleActivity2 camera = follow(music, FUDualInputToTextureExampleActivity2.class);
+        assertEquals(LingGanData.musicDir + "s2.mp3", camera.getIntent().getStringExtra("BGM"));
+    }
+
+    @Test
+    public void beautyCameraRecordsAfterTheCountdownAndOpensTheEditor() throws Exception {
+        String song = LingGanData.musicDir + "song.mp3";
+        VideoTestMedia.makeSong(song, 20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FUDualInputToTextureExampleActivity2.class)
+                .putExtra("BGM", song);
+        FUDualInputToTextureExampleActivity2 camera = Robolectric.buildActivity(FUDualInputToTextureExampleActivity2.class, intent)
+                .setup().get();
+        SurfaceView preview = camera.findViewById(R.id.camera_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        camera.findViewById(R.id.daoju).performClick();
+        RecyclerView effects = camera.findViewById(R.id.effect_recycle_view);
+        ShadowLooper.idleMainLooper();
+        effects.measure(1000, 200);
+        effects.layout(0, 0, 1000, 200);
+        effects.getChildAt(2).performClick();
+        ((SeekBar) camera.findViewById(R.id.color_level_seekbar)).setProgress(40);
+        camera.findViewById(R.id.face_shape_1_wanghong).performClick();
+        assertEquals("crown", camera.beauty.get("effect"));
+        assertEquals(0.4f, camera.beauty.get("color_level"));
+        assertEquals(1, camera.beauty.get("face_shape"));
+
+        camera.selectSecondRecordType();
+        camera.findViewById(R.id.btn_recording).performClick();
+        ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
+        assertTrue("counting down", camera.findViewById(R.id.delayrecording).isShown());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue("recording", !camera.findViewById(R.id.delayrecording).isShown());
+        ShadowLooper.idleMainLooper(12500, TimeUnit.MILLISECONDS);
+        camera.findViewById(R.id.btn_recording).performClick();
+        assertEquals(12, RecordState.recordedSeconds);
+        VideoTestMedia.make(RecordState.segmentFiles.get(0), 12, false);
+
+        camera.findViewById(R.id.record_finish).performClick();
+        waitFor(() -> camera.isFinishing());
+        Intent editor = shadowOf(camera).getNextStartedActivity();
+        assertEquals(VideoEditorActivity2.class.getName(), editor.getComponent().getClassName());
+        assertEquals(song, editor.getStringExtra("BGM"));
+        assertEquals(1, editor.getIntExtra("from", 0));
+        assertEquals(12, VideoTestMedia.seconds(editor.getStringExtra("movie_path")), 1);
+    }
+
+    @Test
+    public void editorComposesTheMovieWithTheMusicAndOpensTheUpload() throws Exception {
+        String movie = "/sdcard/DCIM/Camera/VID_test.mp4";
+        String song = LingGanData.musicDir + "song.mp3";
+        VideoTestMedia.make(movie, 14, false);
+        VideoTestMedia.makeSong(song, 20);
+        ShadowMediaMetadataRetriever.addMetadata(movie, MediaMetadataRetriever.METADATA_KEY_DURATION, "14000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity2.class)
+                .putExtra("movie_path", movie).putExtra("BGM", song).putExtra("from", 1);
+        VideoEditorActivity2 editor = Robolectric.buildActivity(VideoEditorActivity2.class, intent).setup().get();
+
+        editor.findViewById(R.id.upload).performClick();
+        waitFor(() -> editor.isFinishing());
+        Intent upload = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AppUploadFromLocal.class.getName(), upload.getComponent().getClassName());
+        String out = upload.getStringExtra("check_upload_name");
+        assertEquals(out, LingGanData.uploadPath);
+        assertTrue(out.startsWith(LingGanData.videoDir));
+        assertEquals(14, VideoTestMedia.seconds(out), 1);
+        assertTrue("the music is mixed in", VideoTestMedia.hasAudio(out));
+        assertTrue("the recorded movie is removed", !new File(movie).exists());
+    }
+}
