@@ -169,12 +169,11 @@ public class EditMusicProView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Sizes come from getWidth()/getHeight(), which reflect the last layout. All derived
-        // values stay 0 until the view has been laid out and measured again.
-        viewHeight = getHeight();
+        // Sizes come from this measure, so the bars are drawn from the first layout on.
+        viewHeight = getMeasuredHeight();
         // There are 118 columns. 30 bars on every 4th column from column 1 end at column 117,
         // leaving one column of margin on each side.
-        columnWidth = getWidth() / 118f;
+        columnWidth = getMeasuredWidth() / 118f;
         // Insets are a fraction of the height: 0.25 gives the shortest bar and 0.05 the tallest.
         // Each bar is symmetric about the vertical centre.
         topQuarter = viewHeight * 0.25f; //"|"
