@@ -18,6 +18,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.media.MediaPlayer;
 
 import com.faceunity.fulivedemo.FUDualInputToTextureExampleActivity2;
 import com.velrario.app.linggan.b.RecordState;
@@ -165,5 +170,74 @@ public class VideoDiyTest {
         assertEquals(14, VideoTestMedia.seconds(out), 1);
         assertTrue("the music is mixed in", VideoTestMedia.hasAudio(out));
         assertTrue("the recorded movie is removed", !new File(movie).exists());
+    }
+
+    private static VideoEditorActivity2 openEditor(String movie, int seconds, String song) throws Exception {
+        VideoTestMedia.make(movie, seconds, false);
+        ShadowMediaMetadataRetriever.addMetadata(movie, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds * 1000 + "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity2.class)
+                .putExtra("movie_path", movie).putExtra("BGM", song).putExtra("from", 1);
+        VideoEditorActivity2 editor = Robolectric.buildActivity(VideoEditorActivity2.class, intent).setup().get();
+        VideoView video = editor.findViewById(R.id.vv);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        return editor;
+    }
+
+    private static void drag(View handle, float by) {
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, by, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, by, 0, 0));
+    }
+
+    @Test
+    public void editorTrimsChangesTheSongPicksItsWindowAndExportsThatPart() throws Exception {
+        String song = LingGanData.musicDir + "song.mp3";
+        VideoTestMedia.makeSong(song, 20);
+        VideoEditorActivity2 editor = openEditor("/sdcard/DCIM/Camera/VID_trim.mp4", 30, song);
+
+        editor.findViewById(R.id.speed).performClick();
+        MusicSelectActivity music = follow(editor, MusicSelectActivity.class);
+        ListView list = music.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> music.findViewById(R.id.sound_close).isShown());
+        VideoTestMedia.makeSong(LingGanData.musicDir + "s1.mp3", 30); // as long as the player reports
+        music.findViewById(R.id.use).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("back to the editor", music.isFinishing());
+        assertEquals(null, shadowOf(music).getNextStartedActivity());
+
+        editor.findViewById(R.id.editor).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View left = editor.findViewById(R.id.l_point);
+        drag(left, (editor.findViewById(R.id.r_point).getX() - left.getX()) / 3);
+        editor.findViewById(R.id.save).performClick();
+        editor.findViewById(R.id.music).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        drag(editor.findViewById(R.id.move), 40);
+        TextView from = editor.findViewById(R.id.start_music_time_tv);
+        assertTrue("the music window moved", Integer.parseInt(from.getText().toString()) > 0);
+        editor.findViewById(R.id.save).performClick();
+
+        editor.findViewById(R.id.upload).performClick();
+        waitFor(() -> editor.isFinishing());
+        String out = shadowOf(editor).getNextStartedActivity().getStringExtra("check_upload_name");
+        assertEquals(20, VideoTestMedia.seconds(out), 1.1);
+        assertTrue(VideoTestMedia.hasAudio(out));
+    }
+
+    @Test
+    public void editorRefusesShortMoviesAndCutsLongOnesToAMinute() throws Exception {
+        VideoEditorActivity2 editor = openEditor("/sdcard/DCIM/Camera/VID_short.mp4", 8, null);
+        editor.findViewById(R.id.upload).performClick();
+        assertEquals(editor.getString(R.string.video_need_10supdate), ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.music).performClick();
+        assertEquals(editor.getString(R.string.p_select_music), ShadowToast.getTextOfLatestToast());
+
+        VideoEditorActivity2 longer = openEditor("/sdcard/DCIM/Camera/VID_long.mp4", 65, null);
+        longer.findViewById(R.id.upload).performClick();
+        waitFor(() -> longer.isFinishing());
+        String out = shadowOf(longer).getNextStartedActivity().getStringExtra("check_upload_name");
+        assertEquals(60, VideoTestMedia.seconds(out), 1);
     }
 }
