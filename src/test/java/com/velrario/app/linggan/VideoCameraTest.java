@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -32,8 +35,14 @@ public class VideoCameraTest {
 
     @Before
     public void setUp() {
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 30, 500000, 480, 640, 3, 64000, 1, 44100));
+        for (int id = 0; id < 2; id++) {
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_480P,
+                    ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 30, 500000, 480, 640, 3, 64000, 1, 44100));
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        RecordState.cameraId = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         RecordState.firstRecord = true;
     }
@@ -66,6 +75,9 @@ public class VideoCameraTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
         camera = recordSegment(camera, 4, false);
+        Thread.sleep(1000); // taps within a second of opening the preview are ignored
+        camera.findViewById(R.id.switch_camera).performClick();
+        assertEquals(1, RecordState.cameraId);
         camera = recordSegment(camera, 3, false);
         assertEquals(7, RecordState.recordedSeconds);
         // two taps: the first marks, the second deletes
@@ -84,5 +96,21 @@ public class VideoCameraTest {
         String movie = preview.getStringExtra("movie_path");
         assertEquals(11, VideoTestMedia.seconds(movie), 1.5);
         assertTrue("the picked video's sound is kept", VideoTestMedia.hasAudio(movie));
+    }
+
+    @Test
+    public void backWhileRecordingOnlyWarnsThenLeavesForTheMusicScreen() throws Exception {
+        AppCamera camera = Robolectric.buildActivity(AppCamera.class, new Intent()).setup().get();
+        camera = recordSegment(camera, 2, true);
+        camera.findViewById(R.id.record_shutter).performClick();
+        camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(camera.getString(R.string.on_camera_exit_tips), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        camera.findViewById(R.id.record_shutter).performClick(); // stops and reopens, as each segment does
+        camera = Robolectric.buildActivity(AppCamera.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(V4AppMusic.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, RecordState.segmentTotal);
     }
 }
