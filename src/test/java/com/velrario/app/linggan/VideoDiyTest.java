@@ -98,6 +98,10 @@ public class VideoDiyTest {
         waitFor(() -> music.findViewById(R.id.sound_close).isShown());
         assertTrue(new File(LingGanData.musicDir + "s2.mp3").length() > 0);
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        music.findViewById(R.id.use).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(music).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         music.findViewById(R.id.use).performClick();
         ShadowLooper.idleMainLooper();
         FUDualInputToTextureExampleActivity2 camera = follow(music, FUDualInputToTextureExampleActivity2.class);
