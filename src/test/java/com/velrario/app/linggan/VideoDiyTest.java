@@ -187,7 +187,8 @@ public class VideoDiyTest {
         return editor;
     }
 
-    private static void drag(View handle, float by) {
+    /** A finger drags the handle sideways by the given pixels. */
+    static void drag(View handle, float by) {
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, by, 0, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, by, 0, 0));

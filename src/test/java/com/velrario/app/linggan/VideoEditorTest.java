@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
 
-    private static void drag(View handle, float by) {
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, by, 0, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, by, 0, 0));
-    }
-
     @Test
     public void previewEditorCutsAtLeastTenSecondsAndReturnsToThePreview() throws Exception {
         String movie = "/sdcard/DCIM/Camera/VID_edit.mp4";
@@ -40,11 +32,11 @@ public class VideoEditorTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(20, editor.selectedDuration, 0.5);
 
-        drag(editor.findViewById(R.id.l_point), editor.trackWidth * 0.6f);
+        VideoDiyTest.drag(editor.findViewById(R.id.l_point), editor.trackWidth * 0.6f);
         editor.findViewById(R.id.save).performClick();
         assertEquals(editor.getString(R.string.cut_time_error), ShadowToast.getTextOfLatestToast());
 
-        drag(editor.findViewById(R.id.l_point), -editor.trackWidth * 0.35f);
+        VideoDiyTest.drag(editor.findViewById(R.id.l_point), -editor.trackWidth * 0.35f);
         assertEquals(15, editor.selectedDuration, 0.5);
         editor.findViewById(R.id.save).performClick();
         Intent back = shadowOf(editor).getNextStartedActivity();
