@@ -155,7 +155,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(com.velrario.app.linggan.R.layout.main_page);
 		contentFrame = (FrameLayout) findViewById(com.velrario.app.linggan.R.id.content);
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 		diyFragment = new DiyFragment();
 		myFragment = new MyFragment();
 		diyMenuIcon = (ImageView) findViewById(com.velrario.app.linggan.R.id.menu_diy);
@@ -569,7 +569,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		startBackgroundTask();
 		openPendingPreview();
 
-		if (myFragment != null && myFragment.v()) {
+		if (myFragment != null && myFragment.isAdded()) {
 			myFragment.refresh();
 		}
 
@@ -590,7 +590,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		if (AppConfig.pendingVideo != null
 				&& AppConfig.pendingVideo.getId() != AppConfig.currentVideo
 						.getId()) {
-			Intent intent = new Intent(this, AppPreview.class);
+			Intent intent = new Intent(this, AppCheckVideo.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("VideoInfo", AppConfig.pendingVideo);
 			intent.putExtra("fromTheme", true);
@@ -624,7 +624,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				myTipsView.setVisibility(View.INVISIBLE);
 			}
 
-			final FragmentTransaction transaction = fragmentManager.a();
+			final FragmentTransaction transaction = fragmentManager.beginTransaction();
 			switch (v.getId()) {
 			case R.id.recommand:
 				resetTabIcons();
@@ -751,7 +751,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				break;
 			}
 
-			transaction.i();
+			transaction.commit();
 		}
 	}
 
@@ -795,17 +795,17 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	 * is false for it, so a fragment is never added twice. The target is then shown.
 	 */
 	private void showFragment(Fragment fragment) {
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (Fragment fragment2 : fragments) {
-			if (fragment2.v()) {
-				transaction.b(fragment2);
+			if (fragment2.isAdded()) {
+				transaction.hide(fragment2);
 			}
 		}
-		if (!fragment.v()) {
-			transaction.a(R.id.content, fragment);
+		if (!fragment.isAdded()) {
+			transaction.add(R.id.content, fragment);
 		}
-		transaction.c(fragment);
-		transaction.i();
+		transaction.show(fragment);
+		transaction.commit();
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		} else {
 			myTipsView.setVisibility(View.VISIBLE);
 		}
-		if (myFragment != null && myFragment.v()) {
+		if (myFragment != null && myFragment.isAdded()) {
 			myFragment.onVideoChanged();
 		}
 	}
@@ -854,12 +854,13 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		} else {
 			myTipsView.setVisibility(View.VISIBLE);
 		}
-		if (myFragment != null && myFragment.v()) {
+		if (myFragment != null && myFragment.isAdded()) {
 			myFragment.onStateChanged();
 		}
 		Message message = new Message();
 		message.what = MSG_9;
 		message.obj = type;
+		handler.sendMessage(message);
 	}
 
 	@Override
@@ -899,7 +900,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			myTipsView.setVisibility(View.VISIBLE);
 		}
 		AppConfig.setUploadDone(true);
-		if (myFragment != null && myFragment.v()) {
+		if (myFragment != null && myFragment.isAdded()) {
 			myFragment.onUploadDone();
 		}
 	}

@@ -52,7 +52,7 @@ public class AppConfig {
     public static String videoDir = LingGanData.videoDir;
     public static com.velrario.app.linggan.d.VideoInfo defaultVideoInfo;
     public static com.velrario.app.linggan.d.VideoInfo customVideoInfo;
-    public static VideoInfo pendingVideo;
+    public static com.velrario.app.linggan.d.VideoInfo pendingVideo;
     public static VideoInfo currentVideo = new VideoInfo();
     public static List<com.velrario.app.linggan.d.VideoInfo> localVideos = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
 

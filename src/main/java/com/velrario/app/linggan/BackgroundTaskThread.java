@@ -1,0 +1,26 @@
+package com.velrario.app.linggan;
+
+import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.config.AppConfig;
+
+import org.json.JSONObject;
+
+/** On every return to the main page: has the server passed one of the user's uploads? The tip shows on the next start. */
+class BackgroundTaskThread implements Runnable {
+	private final MainPage page;
+
+	BackgroundTaskThread(MainPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void run() {
+		if (!AppConfig.userInfo.isLoggedIn()) {
+			return;
+		}
+		JSONObject reply = ApiClient.getInstance().checkUserContent(AppConfig.userInfo.getUserId());
+		if (reply != null && reply.optInt("r") == 1) {
+			AppConfig.setUploadPassed(true);
+		}
+	}
+}

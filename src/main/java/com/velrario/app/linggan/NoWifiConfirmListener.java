@@ -1,0 +1,29 @@
+package com.velrario.app.linggan;
+
+import android.view.View;
+
+/** Upload on mobile data after all: the upload goes on. */
+class NoWifiConfirmListener implements View.OnClickListener {
+	private final MainPage page;
+	private final View window;
+
+	NoWifiConfirmListener(MainPage page, View window) {
+		this.page = page;
+		this.window = window;
+	}
+
+	@Override
+	public void onClick(View v) {
+		window.setVisibility(View.GONE);
+		UILApplication.instance.enabled = false;
+		if (UILApplication.instance.uploader != null && !UILApplication.instance.paused) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					UILApplication.instance.paused = true;
+					UILApplication.instance.uploader.start();
+				}
+			}).start();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.velrario.app.linggan;
+
+import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.config.AppConfig;
+
+import org.json.JSONObject;
+
+import java.util.TimerTask;
+
+/** Every minute while the main page is in front: new messages for the signed-in user light the red dot. */
+class ResumeTimerTask extends TimerTask {
+	private final MainPage page;
+
+	ResumeTimerTask(MainPage page) {
+		this.page = page;
+	}
+
+	static void checkMessages() {
+		if (!AppConfig.userInfo.isLoggedIn()) {
+			return;
+		}
+		JSONObject reply = ApiClient.getInstance().messageNew(AppConfig.userInfo.getUserId());
+		if (reply != null && reply.optInt("r") == 1) {
+			AppConfig.newMessage = reply.optJSONObject("d") != null && reply.optJSONObject("d").optInt("a") > 0;
+		}
+	}
+
+	@Override
+	public void run() {
+		checkMessages();
+		page.handler.sendEmptyMessage(2);
+	}
+}

@@ -1,0 +1,17 @@
+package com.velrario.app.linggan;
+
+/** After a silent sign-in: the user's message state is fetched, then the pages refresh. */
+class SyncThread implements Runnable {
+	private final MainPage page;
+
+	SyncThread(MainPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void run() {
+		ResumeTimerTask.checkMessages();
+		page.handler.sendEmptyMessage(2);
+		page.handler.sendEmptyMessage(6);
+	}
+}
