@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 profile.put("a", otherId);
                                 profile.put("b", userInfo.get("profile_image_url"));
                                 profile.put("c", userInfo.get("screen_name"));
-                                profile.put("d", userInfo.get("gender").equals("女") ? 2 : 1);
+                                profile.put("d", userInfo.get("gender").equals("女") ? 0 : 1);
                                 profile.put("e", "");
                                 profile.put("f", "");
                                 profile.put("g", "");

@@ -34,9 +34,9 @@ import com.velrario.app.linggan.global.UIApplication;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.util.FileUploader;
-import com.velrario.app.linggan.util.AppUtil;
-import com.velrario.app.linggan.util.Md5Util;
-import com.c.a.b.d_2;
+import com.velrario.app.linggan.util.FileKeyUtil;
+import com.velrario.app.linggan.util.PhoneAreaUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.katherine.du.customdatepicker.widget.a_2;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.soundcloud.android.crop.Crop;
@@ -238,13 +238,13 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             nameEdit.setText(userInfo.getName());
         }
         if("1".equals(userInfo.getGender())){
-            d_2.a().a("drawable://2131231008",boyImage, UIApplication.getInstance().imageOptions);
-            d_2.a().a("drawable://2131231027",girlImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231027",girlImage, UIApplication.getInstance().imageOptions);
             isMale = true;
         }
         if("0".equals(userInfo.getGender())){
-            d_2.a().a("drawable://2131231007",boyImage, UIApplication.getInstance().imageOptions);
-            d_2.a().a("drawable://2131231028",girlImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231007",boyImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231028",girlImage, UIApplication.getInstance().imageOptions);
             isMale = false;
         }
         if(!"".equals(userInfo.getBirthday())){
@@ -254,7 +254,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             contactEdit.setText(userInfo.getContact());
         }
         if(!"".equals(userInfo.getHeadUrl())){
-            d_2.a().a(userInfo.getHeadUrl(),headImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(),headImage, UIApplication.getInstance().imageOptions);
         }
 
         initDatePicker();
@@ -297,14 +297,14 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.girl:
-                d_2.a().a("drawable://2131231007",boyImage, UIApplication.getInstance().imageOptions);
-                d_2.a().a("drawable://2131231028",girlImage, UIApplication.getInstance().imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231007",boyImage, UIApplication.getInstance().imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231028",girlImage, UIApplication.getInstance().imageOptions);
                 isMale = false;
                 contentChanged = true;
                 break;
             case R.id.boy:
-                d_2.a().a("drawable://2131231008",boyImage, UIApplication.getInstance().imageOptions);
-                d_2.a().a("drawable://2131231027",girlImage, UIApplication.getInstance().imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UIApplication.getInstance().imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231027",girlImage, UIApplication.getInstance().imageOptions);
                 isMale = true;
                 contentChanged = true;
                 break;
@@ -384,7 +384,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         Log.d("bobowa","source="+source.toString());
         Log.d("bobowa","destination="+destination.toString());
 
-        Crop.of(source, destination).withAspectRatio(1, 1).start(this);
+        Crop.of(source, destination).withAspect(1, 1).start(this);
     }
 
     private void saveCompressedPhoto() {
@@ -419,6 +419,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK) {
             Log.d("bobowa","Crop.getOutput(result)=" + Crop.getOutput(result));
             headImage.setImageURI(Crop.getOutput(result));
+            photoFile = new File(Crop.getOutput(result).getPath());
             contentChanged = true;
             headChanged = true;
         } else if (resultCode == Crop.RESULT_ERROR) {
@@ -498,10 +499,10 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
         tm.getSubscriberId();
-        String md5 = Md5Util.md5(tm.getDeviceId() + file.getName());
+        String md5 = FileKeyUtil.create(tm.getDeviceId() + file.getName());
         String fileName = md5 + ".jpg";
 
-        uploadId = AppUtil.getFileOffset(this, fileName);
+        uploadId = PhoneAreaUtil.getUploadedSize(this, fileName);
 
         String url = "http://upload.example:8080/HeadIconUpload";
         headUploader = new FileUploader(url, file, fileName);

@@ -38,14 +38,15 @@ import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AppUtil;
 import com.velrario.app.linggan.util.CountFormatter;
 import com.velrario.app.linggan.util.FileUploader;
-import com.velrario.app.linggan.util.Md5Util;
+import com.velrario.app.linggan.util.FileKeyUtil;
+import com.velrario.app.linggan.util.PhoneAreaUtil;
 import com.velrario.app.linggan.util.NetworkChecker;
 import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.view.WrapContentHeightViewPager;
 import com.velrario.app.linggan.widget.AppBarOffsetListener;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.velrario.app.api.ApiClient;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.soundcloud.android.crop.Crop;
 
@@ -151,11 +152,11 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                 case MSG_SAVE_SUCCESS: {
                     ToastUtil.show(UserProfileActivity.this, "更改成功");
                     if(!"".equals(userInfo.getHeadUrl())){
-                        d_2.a().a(userInfo.getHeadUrl(), userHeadImg, UIApplication.getInstance().imageOptions);
+                        ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(), userHeadImg, UIApplication.getInstance().imageOptions);
                     }
                     if (!"".equals(userInfo.getBgUrl())) {
                         Log.d("ProfileDebug", "更改北京" + userInfo.getBgUrl());
-                        d_2.a().a(userInfo.getBgUrl(), bgImg, UIApplication.getInstance().imageOptions);
+                        ImageLoader.getInstance().displayImage(userInfo.getBgUrl(), bgImg, UIApplication.getInstance().imageOptions);
                     }
                     break;
                 }
@@ -230,17 +231,17 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         }
 
         if (!"".equals(userInfo.getHeadUrl())) {
-            d_2.a().a(userInfo.getHeadUrl(), userHeadImg, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(), userHeadImg, UIApplication.getInstance().imageOptions);
         }
 
         if (!"".equals(userInfo.getBgUrl())) {
-            d_2.a().a(userInfo.getBgUrl(), bgImg, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage(userInfo.getBgUrl(), bgImg, UIApplication.getInstance().imageOptions);
         }
 
         if ("0".equals(userInfo.getGender())) {
-            d_2.a().a("drawable://2131231027", genderImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231027", genderImage, UIApplication.getInstance().imageOptions);
         } else {
-            d_2.a().a("drawable://2131231007", genderImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231007", genderImage, UIApplication.getInstance().imageOptions);
         }
 
         if (!"".equals(userInfo.getBirthday())) {
@@ -268,10 +269,10 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         zanText.setText(CountFormatter.format(userInfo.getLikeCount()) + "赞");
 
         if(userInfo.getUserType()==2){
-            d_2.a().a("drawable://2131231025", vipFlag, UIApplication.instance.imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231025", vipFlag, UIApplication.instance.imageOptions);
         }
         if(userInfo.getUserType()==1){
-            d_2.a().a("drawable://2131231026", vipFlag, UIApplication.instance.imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231026", vipFlag, UIApplication.instance.imageOptions);
         }
     }
 
@@ -359,7 +360,6 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         vipFlag = (ImageView) findViewById(R.id.vip_flag);
         Log.d("ProfileDebug","otherid="+otherId);
         Log.d("ProfileDebug","LingGanData.loginUser="+LingGanData.loginUser);
-        Log.d("ProfileDebug","LingGanData.loginUser.getOpenid()="+LingGanData.loginUser.getOpenid());
         if (LingGanData.loginUser != null && LingGanData.loginUser.getOpenid() != null && otherId.equals(LingGanData.loginUser.getOpenid())) {
             userInfo.setOpenid(LingGanData.loginUser.getOpenid());
             userInfo.setHeadUrl(LingGanData.loginUser.getHeadUrl());
@@ -630,7 +630,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
     private void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
             cropIntent = result;
-            uploadHead(photoFile);
+            uploadHead(new File(Crop.getOutput(result).getPath()));
         } else if (resultCode == 404) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -742,9 +742,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 
         String deviceName = tm.getDeviceId();
 
-        String fileName = Md5Util.md5(deviceName + head.getName())+".jpg";
+        String fileName = FileKeyUtil.create(deviceName + head.getName())+".jpg";
 
-        uploadId = AppUtil.getUploadId(UserProfileActivity.this, fileName);
+        uploadId = PhoneAreaUtil.getUploadedSize(UserProfileActivity.this, fileName);
 
         if(isHeadEdit){
             headUploader=new FileUploader("http://upload.example:8080/HeadIconUpload", head,fileName);
@@ -809,7 +809,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 
     private void exitPage() {
         finish();
-        overridePendingTransition(2130771996, 2130771997);
+        overridePendingTransition(R.anim.out1, R.anim.out2);
         handler.removeCallbacksAndMessages(null);
     }
 

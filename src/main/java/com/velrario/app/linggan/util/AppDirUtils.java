@@ -1,0 +1,27 @@
+package com.velrario.app.linggan.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Questions about the app's environment.
+ */
+public class AppDirUtils {
+
+    public static boolean isQqInstalled(Context context) {
+        return isInstalled(context, "com.tencent.mobileqq");
+    }
+
+    public static boolean isSinaInstalled(Context context) {
+        return isInstalled(context, "com.sina.weibo");
+    }
+
+    static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
