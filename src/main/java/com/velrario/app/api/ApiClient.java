@@ -146,4 +146,9 @@ public class ApiClient {
     public JSONObject follow(String uid, String otherId, boolean follow) {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
+
+    /** type 0: the user's approved works, 1: the videos the user liked, 2: all the user's uploads with their review state. */
+    public JSONObject getUserContent(String uid, int type, int page) {
+        return post("GetUserContent", uid, type, page);
+    }
 }
