@@ -147,8 +147,13 @@ public class ApiClient {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
 
-    /** type 0: the user's approved works, 1: the videos the user liked, 2: all the user's uploads with their review state. */
-    public JSONObject getUserContent(String uid, int type, int page) {
-        return post("GetUserContent", uid, type, page);
+    /** The user's uploads, approved or waiting for review. */
+    public JSONObject getUserContent(String uid) {
+        return post("GetUserContent", uid);
+    }
+
+    /** A page of the user's approved works (type 0) or of the videos the user liked (type 1). */
+    public JSONObject getUserVideos(String uid, int type, int page) {
+        return post("GetUserVideos", uid, type, page);
     }
 }

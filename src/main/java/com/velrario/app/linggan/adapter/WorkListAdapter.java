@@ -19,6 +19,11 @@ import java.util.List;
 /** Rows of a user's videos: cover, title and, for the user's own uploads, the review state. */
 public class WorkListAdapter extends BaseAdapter {
     private final List<JSONObject> items = new ArrayList<JSONObject>();
+    private final boolean showState;
+
+    public WorkListAdapter(boolean showState) {
+        this.showState = showState;
+    }
 
     public void add(JSONArray more) {
         for (int i = 0; i < more.length(); i++) {
@@ -53,10 +58,10 @@ public class WorkListAdapter extends BaseAdapter {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.work_list_item, parent, false);
         }
         JSONObject item = items.get(position);
-        ((TextView) view.findViewById(R.id.title)).setText(item.optString("b"));
+        ((TextView) view.findViewById(R.id.title)).setText(item.optString("videoName"));
         ((TextView) view.findViewById(R.id.state)).setText(
-                item.has("d") ? (item.optInt("d") == 1 ? "已通过" : "审核中") : "");
-        ImageLoader.getInstance().displayImage(item.optString("c"), (ImageView) view.findViewById(R.id.image));
+                showState ? (item.optBoolean("passed") ? "已通过" : "审核中") : "");
+        ImageLoader.getInstance().displayImage(item.optString("picUrl"), (ImageView) view.findViewById(R.id.image));
         return view;
     }
 }

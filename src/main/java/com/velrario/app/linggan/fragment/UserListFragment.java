@@ -27,7 +27,7 @@ public class UserListFragment extends Fragment {
     private int page;
     private boolean loading;
     private boolean finished;
-    private final WorkListAdapter adapter = new WorkListAdapter();
+    private final WorkListAdapter adapter = new WorkListAdapter(false);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void setup(UserProfileActivity activity, int pos, String otherId) {
@@ -60,7 +60,7 @@ public class UserListFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject reply = ApiClient.getInstance().getUserContent(otherId, pos, page);
+                JSONObject reply = ApiClient.getInstance().getUserVideos(otherId, pos, page);
                 final JSONArray items = reply != null && reply.optInt("r") == 1 ? reply.optJSONArray("d") : null;
                 handler.post(new Runnable() {
                     @Override
