@@ -175,8 +175,11 @@ public class LingGanData {
         loginStateListeners.add(listener);
     }
 
-    /** Something about the signed-in user changed (login, logout, a follow): the listening screens refresh. */
+    /** The signed-in user changed ("login": login or logout): the listening screens close or refresh. */
     public static void notifyChange(String what) {
+        if (!"login".equals(what)) {
+            return; // a follow changes followList only; the listeners close on a login change
+        }
         for (LoginStateListener listener : new ArrayList<LoginStateListener>(loginStateListeners)) {
             listener.onLoginStateChanged();
         }

@@ -3,32 +3,28 @@ package com.velrario.app.linggan.model;
 /**
  * The signed-in user: one record that AppConfig (userInfo, loginSession) and LingGanData
  * (loginUser, currentUser, user) all hold. Platform 1 = WeChat, 2 = QQ, 3 = Sina.
- * LingGanData stores it in the preferences field by field.
+ * LingGanData stores it in the preferences field by field. The screens name some fields twice:
+ * openid is the userId, name and userName the nickname, contact and signature the intro (info).
  */
 public class LoginSession {
     boolean loggedIn;
     int platform;
     String userId;
-    String userName;
-    String openid;
     String token;
     String account;
     String sessionId;
     String ticket;
     String nickname;
-    String name;
     String headUrl;
     String bgUrl;
     String birthday;
     String info;
     String location;
-    String contact;
-    String signature;
     String note;
     String city;
-    String status;
     String userTag;
     int gender;
+    int status;
     int userType;
     int likeCount;
     int fansCount;
@@ -41,10 +37,10 @@ public class LoginSession {
     public void setPlatform(int platform) { this.platform = platform; }
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getUserName() { return userName; }
-    public void setUserName(String userName) { this.userName = userName; }
-    public String getOpenid() { return openid; }
-    public void setOpenid(String openid) { this.openid = openid; }
+    public String getUserName() { return nickname; }
+    public void setUserName(String userName) { this.nickname = userName; }
+    public String getOpenid() { return userId; }
+    public void setOpenid(String openid) { this.userId = openid; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
     public String getAccount() { return account; }
@@ -54,7 +50,7 @@ public class LoginSession {
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
     public boolean hasNickname() { return nickname != null && nickname.length() > 0; }
-    public void setName(String name) { this.name = name; }
+    public void setName(String name) { this.nickname = name; }
     public String getHeadUrl() { return headUrl; }
     public void setHeadUrl(String headUrl) { this.headUrl = headUrl; }
     public String getBgUrl() { return bgUrl; }
@@ -65,18 +61,21 @@ public class LoginSession {
     public void setInfo(String info) { this.info = info; }
     public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
-    public void setContact(String contact) { this.contact = contact; }
-    public void setSignature(String signature) { this.signature = signature; }
+    public void setContact(String contact) { this.info = contact; }
+    public void setSignature(String signature) { this.info = signature; }
     public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
-    public void setStatus(String status) { this.status = status; }
+    public void setStatus(int status) { this.status = status; }
     public String getUserTag() { return userTag; }
     public int getGender() { return gender; }
     public void setGender(int gender) { this.gender = gender; }
     public int getUserType() { return userType; }
+    public void setUserType(int userType) { this.userType = userType; }
     public int getLikeCount() { return likeCount; }
+    public void setLikeCount(int likeCount) { this.likeCount = likeCount; }
     public int getFansCount() { return fansCount; }
+    public void setFansCount(int fansCount) { this.fansCount = fansCount; }
     public void setLevel(boolean level) { this.level = level; }
 }

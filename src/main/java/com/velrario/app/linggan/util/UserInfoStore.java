@@ -1,5 +1,6 @@
 package com.velrario.app.linggan.util;
 
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.LoginUser;
 
@@ -29,6 +30,6 @@ public class UserInfoStore {
         user.setPlatform(type);
         user.setLoggedIn(true);
         LingGanData.saveLoginUser();
-        LingGanData.notifyChange("login");
+        AppConfig.notifyLoginChanged();
     }
 }
