@@ -122,6 +122,17 @@ public final class AccountRoutes {
         }
         on(API, "/interface/GetFansList", q -> ok(list(fans(q.s("a")), q.s("a"))));
         on(API, "/interface/GetFollowList", q -> ok(list(following(q.s("a")), q.s("a"))));
+        // getUserVideos(uid, type, page): pages of 10 of the user's approved works (0) or liked videos (1).
+        on(API, "/interface/GetUserVideos", q -> {
+            String id = q.s("a");
+            JSONArray all = VideoRoutes.videos(v -> q.i("b") == 0 ? id.equals(v.optString("authorId"))
+                    : db.getJSONObject("likes").has(id + "|res|" + v.optInt("id")));
+            JSONArray page = new JSONArray();
+            for (int i = q.i("c") * 10; i < Math.min(all.length(), q.i("c") * 10 + 10); i++) {
+                page.put(all.get(i));
+            }
+            return ok(page);
+        });
     }
 
     public static boolean follows(String me, String other) throws Exception {
