@@ -50,4 +50,16 @@ public class PermissionChecker {
             activity.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
         }
     }
+
+    public boolean hasCameraPermission() {
+        return missing(new String[]{Manifest.permission.CAMERA}).isEmpty();
+    }
+
+    public void requestCameraPermission() {
+        activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE);
+    }
+
+    public void requestPermission() {
+        requestCameraPermission();
+    }
 }
