@@ -21,7 +21,7 @@ class ResumeTimerTask extends TimerTask {
 		}
 		JSONObject reply = ApiClient.getInstance().messageNew(AppConfig.userInfo.getUserId());
 		if (reply != null && reply.optInt("r") == 1) {
-			AppConfig.newMessage = reply.optJSONObject("d") != null && reply.optJSONObject("d").optInt("a") > 0;
+			AppConfig.newMessage = reply.optInt("d") > 0;
 		}
 	}
 

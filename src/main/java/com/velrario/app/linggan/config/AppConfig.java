@@ -16,6 +16,7 @@ import com.velrario.app.linggan.model.VideoGroup;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.FileUtils;
+import com.velrario.app.linggan.util.UserInfoStore;
 
 import org.json.JSONObject;
 import org.sipdroid.sipua.phone.a_2;
@@ -297,16 +298,16 @@ public class AppConfig {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject reply = ApiClient.getInstance().checkAccount(uid, "" + LingGanData.appId);
+                ApiClient api = ApiClient.getInstance();
+                JSONObject reply = api.checkAccount(uid, "" + LingGanData.appId);
                 final boolean refused = reply != null && reply.optInt("r") != 1;
                 LingGanData.restoreLoginUser();
                 userInfo.setUserId(uid);
-                if (!userInfo.hasNickname()) {
-                    userInfo.setNickname(AccountUtil.getUserName(context));
-                }
                 userInfo.setToken(AccountUtil.getUserKey(context));
                 userInfo.setLoggedIn(!refused);
                 LingGanData.saveLoginUser();
+                JSONObject reply2 = refused ? null : api.getProfile(uid);
+                final JSONObject profile = reply2 != null && reply2.optInt("r") == 1 ? reply2.optJSONObject("d") : null;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -314,9 +315,19 @@ public class AppConfig {
                             for (LoginListener listener : new ArrayList<LoginListener>(loginListeners)) {
                                 listener.onLoginExpired();
                             }
-                        } else {
-                            notifyLoginChanged();
+                            return;
                         }
+                        try {
+                            if (profile != null) {
+                                profile.put("ivip", profile.optInt("i"));
+                                profile.put("i", "");
+                                UserInfoStore.save(userInfo.getPlatform(), profile);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            Log.e("AppConfig", "profile", e);
+                        }
+                        notifyLoginChanged();
                     }
                 });
             }
