@@ -301,7 +301,6 @@ public class AppConfig {
                 ApiClient api = ApiClient.getInstance();
                 JSONObject reply = api.checkAccount(uid, "" + LingGanData.appId);
                 final boolean refused = reply != null && reply.optInt("r") != 1;
-                LingGanData.restoreLoginUser();
                 userInfo.setUserId(uid);
                 userInfo.setToken(AccountUtil.getUserKey(context));
                 userInfo.setLoggedIn(!refused);
