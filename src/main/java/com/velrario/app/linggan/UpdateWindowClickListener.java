@@ -1,16 +1,9 @@
 package com.velrario.app.linggan;
 
-import android.view.View;
-
-/** Takes taps on the tip's backdrop, so they do not reach the page below. */
-class UpdateWindowClickListener implements View.OnClickListener {
-	private final MainPage page;
+/** Takes taps on the window's backdrop, as UploadPassedClickListener does. */
+class UpdateWindowClickListener extends UploadPassedClickListener {
 
 	UpdateWindowClickListener(MainPage page) {
-		this.page = page;
-	}
-
-	@Override
-	public void onClick(View v) {
+		super(page);
 	}
 }
