@@ -169,7 +169,7 @@ public class ApiClient {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
 
-    /** The activity banner: d {a id, b page url, c image url, d userType, e title}. */
+    /** The activity banner: d {a id, b page URL, c image URL, d 1 VIP or 2 gold, e title}. */
     public JSONObject getActivityPage() {
         return get("ActivityPage");
     }

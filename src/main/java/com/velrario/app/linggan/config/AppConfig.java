@@ -53,7 +53,7 @@ public class AppConfig {
     public static String videoDir = LingGanData.videoDir;
     public static com.velrario.app.linggan.d.VideoInfo defaultVideoInfo;
     public static com.velrario.app.linggan.d.VideoInfo customVideoInfo;
-    public static VideoInfo pendingVideo;
+    public static com.velrario.app.linggan.d.VideoInfo pendingVideo;
     public static VideoInfo currentVideo = new VideoInfo();
     public static List<com.velrario.app.linggan.d.VideoInfo> localVideos = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
 
@@ -154,23 +154,21 @@ public class AppConfig {
             callMode = prefs.getInt("callMode", callMode);
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
-            Context ctx = LingGanData.context();
-            String version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
-            JSONObject reply = ApiClient.getInstance().getSoftVersion(version);
-            if (reply != null && reply.optInt("r") == 1) {
-                JSONObject d = reply.getJSONObject("d");
-                updateInfo = new UpdateInfo(d.optString("a"), d.optString("b"), d.optString("c"), d.optString("d"));
-            }
-            loadHomeData();
+            loadServerData();
         } catch (Exception e) {
             Log.e("AppConfig", "load data", e);
         }
         dataLoaded = true;
     }
 
-    /** The server's home config and the main page's categories. */
-    private static void loadHomeData() throws Exception {
+    /** The server's start data: the newer version it offers, the home config, the categories. */
+    private static void loadServerData() throws Exception {
         ApiClient api = ApiClient.getInstance();
+        JSONObject version = api.getSoftVersion(LingGanData.appVersion);
+        if (version != null && version.getInt("r") == 1) {
+            JSONObject d = version.getJSONObject("d");
+            updateInfo = new UpdateInfo(d.getString("a"), d.getString("b"), d.getString("c"), d.getString("d"));
+        }
         JSONObject types = api.getTypeInit();
         if (types != null && types.getInt("r") == 1) {
             videoGroups.clear();
