@@ -169,6 +169,16 @@ public class ApiClient {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
 
+    /** The user's uploads, approved or waiting for review. */
+    public JSONObject getUserContent(String uid) {
+        return post("GetUserContent", uid);
+    }
+
+    /** A page of the user's approved works (type 0) or of the videos the user liked (type 1). */
+    public JSONObject getUserVideos(String uid, int type, int page) {
+        return post("GetUserVideos", uid, type, page);
+    }
+
     /** The activity banner: d {a id, b page URL, c image URL, d 1 VIP or 2 gold, e title}. */
     public JSONObject getActivityPage() {
         return get("ActivityPage");
