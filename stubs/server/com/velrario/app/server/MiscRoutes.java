@@ -34,12 +34,6 @@ public final class MiscRoutes {
         });
         // d {a id, b page url, c image url, d userType (1 VIP, 2 gold), e title}
         on(API, "/ActivityPage", q -> ok(db.getJSONObject("activity")));
-        // countEnter(openId, channel, appId): counts the app's starts per user.
-        on(API, "/interface/count/CountEnter", q -> {
-            JSONObject enters = db.getJSONObject("enters");
-            enters.put(q.s("a"), enters.optInt(q.s("a")) + 1);
-            return ok(enters.getInt(q.s("a")));
-        });
         on(API, "/interface/GetAdConfig", q -> ok(db.getJSONObject("adConfig")));
         // message_new(member): d the number of notifications for the member (or for all, "*").
         on(API, "/interface/message_new", q -> {

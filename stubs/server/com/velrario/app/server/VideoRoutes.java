@@ -59,12 +59,9 @@ public final class VideoRoutes {
             }
             videos.put(new JSONObject().put("id", id).put("authorId", q.s("a")).put("videoAuthor", q.s("b"))
                     .put("videoName", q.s("b")).put("netUrl", q.s("d")).put("picUrl", q.s("e")).put("videoSize", "0")
-                    .put("videoTime", "").put("type", 1).put("uploaded", true).put("passed", false));
+                    .put("videoTime", "").put("type", 1).put("passed", false));
             return ok(id);
         });
-        // checkUserContent(uid): r 1 when one of the user's uploads has passed the review.
-        on(API, "/interface/CheckUserContent", q -> videos(v -> v.optBoolean("uploaded")
-                && q.s("a").equals(v.optString("authorId")), false).length() > 0 ? ok("") : fail(0, ""));
         // like(uid, name, type, tag, authorId, videoId, commentId, targetType, action "zan"/"cancel"):
         // d 1 when the like changed.
         on(API, "/interface/Like", q -> {
