@@ -18,8 +18,7 @@ public class NetBaseDataTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        AppConfig.updateInfo = null;
+        TestApp.startServer();
     }
 
     @Test

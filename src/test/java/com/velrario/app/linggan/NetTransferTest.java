@@ -3,7 +3,6 @@ package com.velrario.app.linggan;
 import com.velrario.app.linggan.d.VideoDownloader;
 import com.velrario.app.linggan.model.ResumableUploader;
 import com.velrario.app.linggan.util.FileUploader;
-import com.velrario.app.server.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +31,7 @@ public class NetTransferTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        TestApp.startServer();
         dir = Files.createTempDirectory("net").toFile();
     }
 
