@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Makes the profile a login returned the one logged-in user: type 1 WeChat, 2 QQ, 3 Sina, 4 phone
  * or VIP account. Keys: a id, b head, c nickname, d gender, e birthday, f intro, g location,
- * h background, i the platform's head icon, ja fans, jb likes, ivip user type.
+ * h background, i the platform's head icon, ja fans, jb likes (or j{a fans, b likes}), ivip user type.
  */
 public class UserInfoStore {
     public static void save(int type, JSONObject p) throws JSONException {
@@ -24,8 +24,9 @@ public class UserInfoStore {
         user.setInfo(p.optString("f"));
         user.setLocation(p.optString("g"));
         user.setBgUrl(p.optString("h"));
-        user.setFansCount(p.optInt("ja"));
-        user.setLikeCount(p.optInt("jb"));
+        JSONObject counts = p.optJSONObject("j");
+        user.setFansCount(p.optInt("ja", counts == null ? 0 : counts.optInt("a")));
+        user.setLikeCount(p.optInt("jb", counts == null ? 0 : counts.optInt("b")));
         user.setUserType(p.optInt("ivip"));
         user.setPlatform(type);
         user.setLoggedIn(true);
