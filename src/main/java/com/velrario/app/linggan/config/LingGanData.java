@@ -164,11 +164,12 @@ public class LingGanData {
             Log.e("LingGanData", "save user", e);
         }
         editor.commit();
-        userInfoChanged = true;
     }
 
+    /** The edit screen's save: the profile screen that opened it shows the new data when it resumes. */
     public static void saveUserInfo() {
         saveLoginUser();
+        userInfoChanged = true;
     }
 
     public static void addLoginStateListener(LoginStateListener listener) {
