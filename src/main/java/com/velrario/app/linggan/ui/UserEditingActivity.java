@@ -227,6 +227,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         userInfo = (UserInfo) getIntent().getSerializableExtra("user");
         fillUserInfo();
+        contentChanged = false; // filling the form is no change
 
         if(!LingGanData.isVipUser()){
             contactView.setVisibility(View.GONE);
