@@ -16,6 +16,7 @@ import com.velrario.app.linggan.model.VideoGroup;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.FileUtils;
+import com.velrario.app.linggan.util.UserInfoStore;
 
 import org.json.JSONObject;
 import org.sipdroid.sipua.phone.a_2;
@@ -53,7 +54,7 @@ public class AppConfig {
     public static String videoDir = LingGanData.videoDir;
     public static com.velrario.app.linggan.d.VideoInfo defaultVideoInfo;
     public static com.velrario.app.linggan.d.VideoInfo customVideoInfo;
-    public static VideoInfo pendingVideo;
+    public static com.velrario.app.linggan.d.VideoInfo pendingVideo;
     public static VideoInfo currentVideo = new VideoInfo();
     public static List<com.velrario.app.linggan.d.VideoInfo> localVideos = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
 
@@ -154,23 +155,21 @@ public class AppConfig {
             callMode = prefs.getInt("callMode", callMode);
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
-            Context ctx = LingGanData.context();
-            String version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
-            JSONObject reply = ApiClient.getInstance().getSoftVersion(version);
-            if (reply != null && reply.optInt("r") == 1) {
-                JSONObject d = reply.getJSONObject("d");
-                updateInfo = new UpdateInfo(d.optString("a"), d.optString("b"), d.optString("c"), d.optString("d"));
-            }
-            loadHomeData();
+            loadServerData();
         } catch (Exception e) {
             Log.e("AppConfig", "load data", e);
         }
         dataLoaded = true;
     }
 
-    /** The server's home config and the main page's categories. */
-    private static void loadHomeData() throws Exception {
+    /** The server's start data: the newer version it offers, the home config, the categories. */
+    private static void loadServerData() throws Exception {
         ApiClient api = ApiClient.getInstance();
+        JSONObject version = api.getSoftVersion(LingGanData.appVersion);
+        if (version != null && version.getInt("r") == 1) {
+            JSONObject d = version.getJSONObject("d");
+            updateInfo = new UpdateInfo(d.getString("a"), d.getString("b"), d.getString("c"), d.getString("d"));
+        }
         JSONObject types = api.getTypeInit();
         if (types != null && types.getInt("r") == 1) {
             videoGroups.clear();
@@ -299,16 +298,15 @@ public class AppConfig {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject reply = ApiClient.getInstance().checkAccount(uid, "" + LingGanData.appId);
+                ApiClient api = ApiClient.getInstance();
+                JSONObject reply = api.checkAccount(uid, "" + LingGanData.appId);
                 final boolean refused = reply != null && reply.optInt("r") != 1;
-                LingGanData.restoreLoginUser();
                 userInfo.setUserId(uid);
-                if (!userInfo.hasNickname()) {
-                    userInfo.setNickname(AccountUtil.getUserName(context));
-                }
                 userInfo.setToken(AccountUtil.getUserKey(context));
                 userInfo.setLoggedIn(!refused);
                 LingGanData.saveLoginUser();
+                JSONObject reply2 = refused ? null : api.getProfile(uid);
+                final JSONObject profile = reply2 != null && reply2.optInt("r") == 1 ? reply2.optJSONObject("d") : null;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -316,9 +314,19 @@ public class AppConfig {
                             for (LoginListener listener : new ArrayList<LoginListener>(loginListeners)) {
                                 listener.onLoginExpired();
                             }
-                        } else {
-                            notifyLoginChanged();
+                            return;
                         }
+                        try {
+                            if (profile != null) {
+                                profile.put("ivip", profile.optInt("i"));
+                                profile.put("i", "");
+                                UserInfoStore.save(userInfo.getPlatform(), profile);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            Log.e("AppConfig", "profile", e);
+                        }
+                        notifyLoginChanged();
                     }
                 });
             }

@@ -164,19 +164,23 @@ public class LingGanData {
             Log.e("LingGanData", "save user", e);
         }
         editor.commit();
-        userInfoChanged = true;
     }
 
+    /** The edit screen's save: the profile screen that opened it shows the new data when it resumes. */
     public static void saveUserInfo() {
         saveLoginUser();
+        userInfoChanged = true;
     }
 
     public static void addLoginStateListener(LoginStateListener listener) {
         loginStateListeners.add(listener);
     }
 
-    /** Something about the signed-in user changed (login, logout, a follow): the listening screens refresh. */
+    /** The signed-in user changed ("login": login or logout): the listening screens close or refresh. */
     public static void notifyChange(String what) {
+        if (!"login".equals(what)) {
+            return; // a follow changes followList only; the listeners close on a login change
+        }
         for (LoginStateListener listener : new ArrayList<LoginStateListener>(loginStateListeners)) {
             listener.onLoginStateChanged();
         }

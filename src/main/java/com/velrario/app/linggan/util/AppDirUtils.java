@@ -1,6 +1,7 @@
 package com.velrario.app.linggan.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,8 +11,27 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
-/** Small helpers for sizes, files and times. */
+/**
+ * Questions about the app's environment; small helpers for sizes, files and times.
+ */
 public class AppDirUtils {
+
+    public static boolean isQqInstalled(Context context) {
+        return isInstalled(context, "com.tencent.mobileqq");
+    }
+
+    public static boolean isSinaInstalled(Context context) {
+        return isInstalled(context, "com.sina.weibo");
+    }
+
+    static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
