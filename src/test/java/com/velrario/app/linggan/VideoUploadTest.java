@@ -76,7 +76,7 @@ public class VideoUploadTest {
     private static JSONObject uploadedWork() throws Exception {
         for (int i = 0; i < StubServer.db.getJSONArray("videos").length(); i++) {
             JSONObject v = StubServer.db.getJSONArray("videos").getJSONObject(i);
-            if (v.optBoolean("uploaded") && "LG_13800000002".equals(v.optString("authorId"))) {
+            if (v.optString("netUrl").startsWith("http://upload.example") && "LG_13800000002".equals(v.optString("authorId"))) {
                 return v;
             }
         }
