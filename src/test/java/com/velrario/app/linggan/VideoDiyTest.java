@@ -245,4 +245,16 @@ public class VideoDiyTest {
         String out = shadowOf(longer).getNextStartedActivity().getStringExtra("check_upload_name");
         assertEquals(60, VideoTestMedia.seconds(out), 1);
     }
+
+    @Test
+    public void aFailedExportTakesTheMaskDownAndStays() throws Exception {
+        String song = LingGanData.musicDir + "song.mp3";
+        VideoTestMedia.makeSong(song, 20);
+        VideoEditorActivity2 editor = openEditor("/sdcard/DCIM/Camera/VID_broken.mp4", 12, song);
+        java.nio.file.Files.write(new File("/sdcard/DCIM/Camera/VID_broken.mp4").toPath(), new byte[]{1, 2, 3});
+        editor.findViewById(R.id.upload).performClick();
+        assertTrue(editor.findViewById(R.id.mask).isShown());
+        waitFor(() -> !editor.findViewById(R.id.mask).isShown());
+        assertTrue(!editor.isFinishing());
+    }
 }

@@ -1062,6 +1062,13 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
         @Override
         public void onFailure() {
             isProcessing = false;
+            // The progress mask comes down so the user can try again.
+            maskView.post(new Runnable() {
+                @Override
+                public void run() {
+                    maskView.setVisibility(View.GONE);
+                }
+            });
         }
 
         @Override
@@ -1133,6 +1140,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             restoreMainPanels();
 
         } else if (editMode == modeFive) {
+            editMode = modeFour;
             restoreMainPanels();
         }
     }
