@@ -59,21 +59,24 @@ public class RecordState {
         recordedSeconds -= segmentDurations.remove(segmentTotal);
     }
 
-    /** The supported preview size closest to the screen's portrait aspect, or null. */
+    /** The supported preview size closest to the screen's aspect, or null. */
     public static Camera.Size choosePreviewSize(Activity activity, List<Camera.Size> sizes) {
         if (sizes == null || sizes.isEmpty()) {
             return null;
         }
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        float target = Math.max(dm.widthPixels, dm.heightPixels) / (float) Math.max(1, Math.min(dm.widthPixels, dm.heightPixels));
-        Camera.Size best = null;
+        float target = ratio(dm.widthPixels, dm.heightPixels);
+        Camera.Size best = sizes.get(0);
         for (Camera.Size size : sizes) {
-            float ratio = Math.max(size.width, size.height) / (float) Math.max(1, Math.min(size.width, size.height));
-            if (best == null || Math.abs(ratio - target) < Math.abs(
-                    Math.max(best.width, best.height) / (float) Math.max(1, Math.min(best.width, best.height)) - target)) {
+            if (Math.abs(ratio(size.width, size.height) - target) < Math.abs(ratio(best.width, best.height) - target)) {
                 best = size;
             }
         }
         return best;
+    }
+
+    /** Long side over short side. */
+    private static float ratio(int a, int b) {
+        return Math.max(a, b) / (float) Math.max(1, Math.min(a, b));
     }
 }
