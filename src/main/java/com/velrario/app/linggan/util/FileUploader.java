@@ -41,12 +41,16 @@ public class FileUploader extends ResumableUploader {
         }
     }
 
+    private final long fileLength;
+
     public FileUploader(String uploadUrl, File uploadFile, String fileName) {
         super(uploadUrl, uploadFile, fileName);
+        fileLength = uploadFile.length();
     }
 
+    /** The image's URL comes only with the last block's reply, so a stored id at the end starts over. */
     public void setUploadId(long uploadId) {
-        setOffset(uploadId);
+        setOffset(uploadId < fileLength ? uploadId : 0);
     }
 
     public void setListener(final UploadListener listener) {
