@@ -119,7 +119,7 @@ public class ApiClient {
     }
 
     public JSONObject getUserInfo(String otherId) {
-        return post("GetProfile", otherId);
+        return getProfile(otherId);
     }
 
     public JSONObject sendSmsCode(String phone) {
