@@ -1,0 +1,141 @@
+package com.velrario.app.linggan.b;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velrario.app.linggan.R;
+import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.d.CommentEntity;
+import com.velrario.app.linggan.d.CommentSmallEntity;
+import com.velrario.app.linggan.d.NativeAdItem;
+import com.velrario.app.linggan.ui.PreviewActivity3;
+
+import java.util.List;
+
+/**
+ * The preview's comment list: comments, the replies under them (a type 1 reply offers more
+ * replies) and ads. A tap replies, a long press opens the copy/delete menu, the heart likes.
+ */
+public class CommentAdapter extends BaseAdapter {
+    private PreviewActivity3 activity;
+    private List<Object> data;
+
+    public void setData(PreviewActivity3 activity, List<Object> data) {
+        this.activity = activity;
+        this.data = data;
+    }
+
+    public void addAd(int position, NativeAdItem ad) {
+        data.add(position, ad);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, parent, false);
+        TextView name = (TextView) row.findViewById(R.id.comment_name);
+        TextView text = (TextView) row.findViewById(R.id.comment_text);
+        TextView likeNum = (TextView) row.findViewById(R.id.comment_like_num);
+        ImageView like = (ImageView) row.findViewById(R.id.comment_like);
+        TextView more = (TextView) row.findViewById(R.id.comment_more);
+        Object item = data.get(position);
+        more.setVisibility(View.GONE);
+        row.setOnClickListener(null);
+        row.setOnLongClickListener(null);
+        if (item instanceof NativeAdItem) {
+            row.setPadding(16, 8, 16, 8);
+            name.setText("广告");
+            text.setText(String.valueOf(((NativeAdItem) item).getData()));
+            like.setVisibility(View.GONE);
+            likeNum.setText("");
+            return row;
+        }
+        like.setVisibility(View.VISIBLE);
+        final String id, content, userId, userName, userTag, rootId, rootUserId, rootUserName, code;
+        final int userType, liked;
+        if (item instanceof CommentEntity) {
+            CommentEntity c = (CommentEntity) item;
+            row.setPadding(16, 8, 16, 8);
+            id = c.getCommentId(); content = c.getContent(); liked = c.getLiked();
+            userId = c.getUserId(); userName = c.getUserName(); userType = c.getUserType(); userTag = c.getUserTag();
+            rootId = id; rootUserId = userId; rootUserName = userName; code = "";
+            name.setText(userName);
+            likeNum.setText("" + c.getLikeCount());
+        } else {
+            CommentSmallEntity s = (CommentSmallEntity) item;
+            row.setPadding(64, 8, 16, 8);
+            id = s.getCommentId(); content = s.getContent(); liked = s.getLiked();
+            userId = s.getUserId(); userName = s.getUserName(); userType = s.getUserType(); userTag = s.getUserTag();
+            rootId = s.getCommentIdRoot(); rootUserId = s.getUserIdRoot(); rootUserName = s.getUserNameRoot();
+            code = s.getCode();
+            name.setText(userName + " 回复 " + s.getReplyUserName());
+            likeNum.setText("" + s.getLikeCount());
+            if (s.getType() == 1) {
+                more.setVisibility(View.VISIBLE);
+                more.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.loadSubComments(position);
+                    }
+                });
+            }
+        }
+        text.setText(content);
+        like.setImageResource(liked == 1 ? R.drawable.v4_icon_good_1_c : R.drawable.btn_preview_zan);
+        final boolean isReply = item instanceof CommentSmallEntity;
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.userName = userId;
+                activity.otherName = userName;
+                activity.userType = userType;
+                activity.userTag = userTag;
+                activity.userRegion = rootId;
+                activity.userGender = rootUserId;
+                activity.userIcon = rootUserName;
+                activity.userCode = code;
+                activity.isNewComment = false;
+                activity.showCommentInput("回复 " + userName);
+            }
+        });
+        row.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                activity.setCommentMenu(userId.equals(LingGanData.loginUser.getUserId()), content, id);
+                return true;
+            }
+        });
+        like.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!LingGanData.loginUser.isLoggedIn()) {
+                    activity.showLoginView();
+                    return;
+                }
+                activity.likeComment(LingGanData.loginUser, userId, activity.getCurrentVideo().getId(), id,
+                        isReply ? "reply" : "comment", liked == 1 ? "cancel" : "zan", position);
+            }
+        });
+        return row;
+    }
+}

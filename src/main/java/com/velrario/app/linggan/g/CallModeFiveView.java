@@ -1,0 +1,11 @@
+package com.velrario.app.linggan.g;
+
+/**
+ * Call mode five: answer and hang-up side by side.
+ */
+public class CallModeFiveView extends CallModeView {
+    @Override
+    protected boolean stacked() {
+        return false;
+    }
+}

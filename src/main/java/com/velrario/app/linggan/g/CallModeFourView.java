@@ -1,0 +1,11 @@
+package com.velrario.app.linggan.g;
+
+/**
+ * Call mode four: answer and hang-up one above the other.
+ */
+public class CallModeFourView extends CallModeView {
+    @Override
+    protected boolean stacked() {
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package com.velrario.app.linggan.g;
+
+/**
+ * Call mode one: answer and hang-up side by side.
+ */
+public class CallModeOneView extends CallModeView {
+    @Override
+    protected boolean stacked() {
+        return false;
+    }
+}

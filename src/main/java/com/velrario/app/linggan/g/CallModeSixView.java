@@ -1,0 +1,11 @@
+package com.velrario.app.linggan.g;
+
+/**
+ * Call mode six: answer and hang-up one above the other.
+ */
+public class CallModeSixView extends CallModeView {
+    @Override
+    protected boolean stacked() {
+        return true;
+    }
+}
