@@ -21,10 +21,11 @@ import com.umeng.b.g;
 public class AppSerachResult extends Activity implements View.OnClickListener {
 
     /**
-     * Holds search results; nothing on this screen reads or writes it.
+     * The keyword from AppSearch and the videos found for it.
      */
     protected SearchResultStore searchStore;
     private static final int NO_RESULT = 0;
+    private static final int RESULT = 1;
 
     /**
      * The handler is built on the activity's main thread, so the toast is shown on the UI thread
@@ -37,7 +38,12 @@ public class AppSerachResult extends Activity implements View.OnClickListener {
 
             switch (msg.what) {
                 case NO_RESULT:
+                    waitView.setVisibility(View.GONE);
                     Toast.makeText(AppSerachResult.this, "无结果", Toast.LENGTH_SHORT).show();
+                    break;
+                case RESULT:
+                    waitView.setVisibility(View.GONE);
+                    resultList.setAdapter(new SearchResultAdapter(AppSerachResult.this, searchStore.videos));
                     break;
                 default:
                     break;
@@ -81,10 +87,10 @@ public class AppSerachResult extends Activity implements View.OnClickListener {
     }
 
     public void startSearch() {
+        searchStore = new SearchResultStore(getIntent().getStringExtra("intentSearchKeywords"));
         Thread searchThread = new Thread(new Runnable() {
             public void run() {
-                // 0 equals NO_RESULT, so this search always ends in the "无结果" toast.
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(searchStore.search() ? RESULT : NO_RESULT);
             }
         });
         searchThread.start();

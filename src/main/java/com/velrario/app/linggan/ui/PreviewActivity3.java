@@ -66,8 +66,8 @@ import com.velrario.app.linggan.g.CallModeFourView;
 import com.velrario.app.linggan.g.CallModeOneView;
 import com.velrario.app.linggan.g.CallModeSixView;
 import com.velrario.app.linggan.g.CallViewProvider;
-import com.velrario.app.linggan.g.PageChangeListener;
 import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.listener.OnViewPagerListener;
 import com.velrario.app.linggan.h.PermissionStatus;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AdUtil;
@@ -108,8 +108,7 @@ import org.json.JSONObject;
  * background threads below post to them to touch views.
  */
 public class PreviewActivity3 extends BaseVideoActivity
-        implements OnClickListener, OnScrollListener, LingGanData.DataListener, LingGanData.CloseListener,
-        VideoDownloader.DownloadListener {
+        implements OnClickListener, OnScrollListener, LingGanData.DataListener, LingGanData.CloseListener {
 
     public static final int MSG_LOAD_COMMENTS = 630;
     private static final int MSG_RESET_SET_BUTTON = 141;
@@ -135,6 +134,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     public static final int MSG_TWO_CLICK = 672;
     protected static final int MSG_DOWNLOAD_DONE = 2;
     protected static final int MSG_DOWNLOAD_START = 777;
+    protected static final int MSG_DOWNLOAD_FAILED = 778;
     protected static final int MSG_UPDATE_PERCENT = 1;
     protected static final int MSG_SERVER_ERROR = 3;
     protected static final int MSG_SHOW_SET_BUTTON = 303;
@@ -301,6 +301,9 @@ public class PreviewActivity3 extends BaseVideoActivity
                 case MSG_DOWNLOAD_DONE:
                     setCallClickView.setVisibility(View.GONE);
                     setFinishedFlow();
+                    break;
+                case MSG_DOWNLOAD_FAILED:
+                    setCallClickView.setVisibility(View.GONE);
                     break;
                 case MSG_DOWNLOAD_START:
                     setNumberText.setText("0%");
@@ -603,7 +606,9 @@ public class PreviewActivity3 extends BaseVideoActivity
                         if (footerMore != null) {
                             commentListView.removeFooterView(footerMore);
                         }
-                        commentList.add(AdUtil.commentAd);
+                        if (AdUtil.commentAd != null && AdUtil.commentAd.getData() != null) {
+                            commentList.add(AdUtil.commentAd);
+                        }
                         commentAdapter.setData(PreviewActivity3.this, commentList);
                         commentAdapter.notifyDataSetChanged();
                     }
@@ -749,7 +754,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                             }
                         }
                         commentList.add(commentList.size(), commentSmallEntity);
-                    } else {
+                    } else if (pos > 0) {
                         // pos points at the next top-level comment, so pos - 1 is the last row of
                         // the root's reply group.
                         if (commentList.get(pos - 1) instanceof CommentSmallEntity) {
@@ -1160,7 +1165,7 @@ public class PreviewActivity3 extends BaseVideoActivity
             }
         });
 
-        layoutManager.setOnPageChangeListener(new PageChangeListener() {
+        layoutManager.setListener(new OnViewPagerListener() {
             @Override
             public void onPageRelease(boolean isNext, int position) {
                 // releaseVideo takes a child index: 0 when moving to the next page, 1 otherwise.
@@ -1221,37 +1226,45 @@ public class PreviewActivity3 extends BaseVideoActivity
         LingGanData.setDataListener((LingGanData.DataListener) this);
     }
 
-    @Override
-    public void onProgress(long current) {
-        downloadProgress = current;
-    }
-
-    @Override
-    public void onStart() {
-        downloading = true;
-        mainHandler.postDelayed(progressPoller, 500);
-    }
-
     /**
      * Download listener used by downloadAndPlay and startPlayback. The mode chosen in the setting
      * window decides between this phone's ringtone and the selected friends' numbers.
      */
-    @Override
-    public void onComplete() {
-        Log.d("devtag", "playinfo" + currentVideo);
-        if (useDefaultRingtone) {
-            LingGanData.setRingtone(PreviewActivity3.this, currentVideo, useVideoRingtone);
-        } else {
-            for (String key : RingSettingData.selectedNumbers) {
-                LingGanData.setFriendRingtone(PreviewActivity3.this, key, currentVideo, useVideoRingtone);
-            }
-            // The selection is cleared after use, so a later download does not apply it again.
-            RingSettingData.selectedNumbers.clear();
+    private final VideoDownloader.DownloadListener ringDownloadListener = new VideoDownloader.DownloadListener() {
+        @Override
+        public void onProgress(long current) {
+            downloadProgress = current;
         }
-        downloading = false;
-        mainHandler.postDelayed(progressPoller, 500);
-        mainHandler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
-    }
+
+        @Override
+        public void onDownloadStart() {
+            downloading = true;
+            mainHandler.postDelayed(progressPoller, 500);
+        }
+
+        @Override
+        public void onFailed() {
+            downloading = false;
+            mainHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+        }
+
+        @Override
+        public void onComplete() {
+            Log.d("devtag", "playinfo" + currentVideo);
+            if (useDefaultRingtone) {
+                LingGanData.setRingtone(PreviewActivity3.this, currentVideo, useVideoRingtone);
+            } else {
+                for (String key : RingSettingData.selectedNumbers) {
+                    LingGanData.setFriendRingtone(PreviewActivity3.this, key, currentVideo, useVideoRingtone);
+                }
+                // The selection is cleared after use, so a later download does not apply it again.
+                RingSettingData.selectedNumbers.clear();
+            }
+            downloading = false;
+            mainHandler.postDelayed(progressPoller, 500);
+            mainHandler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
+        }
+    };
 
     @Override
     public void onClick(View v) {
@@ -1607,7 +1620,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     // downloadMax is read before start. The percent display stays blank while it
                     // is 0 or less.
                     downloadMax = downloader.getContentLength();
-                    downloader.setDownloadListener(PreviewActivity3.this);
+                    downloader.setDownloadListener(ringDownloadListener);
                     downloading = true;
                     try {
                         downloader.start();
@@ -1660,7 +1673,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     downloader = new VideoDownloader(url,
                             currentVideo.getVideoKey());
                     downloadMax = downloader.getContentLength();
-                    downloader.setDownloadListener(PreviewActivity3.this);
+                    downloader.setDownloadListener(ringDownloadListener);
                     downloading = true;
                     try {
                         downloader.start();
@@ -1760,7 +1773,7 @@ public class PreviewActivity3 extends BaseVideoActivity
             }
             mainHandler.removeCallbacksAndMessages(null);
             finish();
-            overridePendingTransition(2130771996, 2130771997);
+            overridePendingTransition(R.anim.out1, R.anim.out2);
         }
     }
 
@@ -1872,7 +1885,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         int call_mode = ActionAdManager
                 .getCallMode(PreviewActivity3.this);
         Log.v("check-avt", "call_mode:" + call_mode);
-        // Any mode outside 1 to 6 falls back to 5.
+        // Any mode outside 1 to 6, and modes 2 and 3 that have no view, fall back to 5.
         if (call_mode <= 0 || call_mode > 6) {
             call_mode = 5;
         }
@@ -1887,6 +1900,9 @@ public class PreviewActivity3 extends BaseVideoActivity
         }
         if (call_mode == 6) {
             callSelector = new CallModeSixView();
+        }
+        if (callSelector == null) {
+            callSelector = new CallModeFiveView();
         }
         int position = ActionAdManager
                 .getCallPosition(PreviewActivity3.this);
@@ -2226,7 +2242,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(commentView, ppp1, ppp2);
         ob3333.setDuration(400);
         ob3333.start();
-        mainHandler.sendEmptyMessageDelayed(0, 400);
+        commentHandler.sendEmptyMessageDelayed(0, 400);
         hideKeyboard();
     }
 
@@ -2809,16 +2825,16 @@ public class PreviewActivity3 extends BaseVideoActivity
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_preview3;
     }
 
-    @Override
     public void applyLegacyStatusBar() {
     }
 
     @Override
     public void onDataUpdated() {
+        mainHandler.sendEmptyMessage(MSG_UPDATE_LIKE);
     }
 
     @Override

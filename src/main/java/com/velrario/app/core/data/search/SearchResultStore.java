@@ -1,0 +1,18 @@
+package com.velrario.app.core.data.search;
+
+import com.velrario.app.linggan.model.VideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The videos found for one keyword.
+ */
+public class SearchResultStore {
+    public final String keyword;
+    public final List<VideoInfo> videos = new ArrayList<VideoInfo>();
+
+    public SearchResultStore(String keyword) {
+        this.keyword = keyword;
+    }
+}
