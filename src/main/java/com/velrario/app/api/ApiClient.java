@@ -35,6 +35,40 @@ public class ApiClient {
         return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
     }
 
+    /** The cached lists, fetched as GET <Name>.html?<ms> from the port 80 host. */
+    private static JSONObject get(String name) {
+        String text = HttpUtil.fetchHtml("http://api.example:80/" + name);
+        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    public JSONObject getMainPageIndex() {
+        return get("GetMainPageIndex");
+    }
+
+    public JSONObject getRecommandTop() {
+        return get("GetRecommandTop");
+    }
+
+    public JSONObject getRecommend(int total) {
+        return get("GetRecommend_" + total);
+    }
+
+    public JSONObject getTypeInit() {
+        return get("GetTypeInitV5");
+    }
+
+    public JSONObject getRecKeywords() {
+        return get("GetRecKeywords");
+    }
+
+    public JSONObject getHotSearch(int total) {
+        return post("GetHotSearch", total);
+    }
+
+    public JSONObject getSearchDownloadByKey(String key, String uid) {
+        return post("GetSearchDownloadByKey", key, uid);
+    }
+
     public JSONObject like(String uid, String userName, int userType, String userTag, String authorId,
                            int videoId, String commentId, String targetType, String action) {
         return post("Like", uid, userName, userType, userTag, authorId, videoId, commentId, targetType, action);

@@ -11,7 +11,7 @@ import android.widget.VideoView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.c.LingGanData;
-import com.velrario.app.linggan.d.UserInfo;
+import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.d.VideoInfo;
 import com.velrario.app.linggan.global.UIApplication;
 import com.velrario.app.linggan.ui.PreviewActivity3;

@@ -5,7 +5,7 @@ package com.velrario.app.linggan.model;
  * (loginUser, currentUser, user) all hold. Platform 1 = WeChat, 2 = QQ, 3 = Sina.
  * LingGanData stores it in the preferences field by field.
  */
-public class LoginSession {
+public class LoginSession extends ProfileUpdateRequest {
     boolean loggedIn;
     int platform;
     String userId;

@@ -76,6 +76,27 @@ public class VideoInfo implements Serializable, Comparable {
      */
     private String diyVideoPath;
 
+    /** "激励广告" marks a reward-ad video; never null. */
+    private String label = "";
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label == null ? "" : label;
+    }
+
+    /** The key a download and the load statistics know the video by: its URL. */
+    public String getVideoKey() {
+        return getNetUrl();
+    }
+
+    /** 2: the video can only be a sound ring, not a video ring. */
+    public int getVideoType() {
+        return getType();
+    }
+
     public String getDiyVideoPath() {
         return diyVideoPath;
     }

@@ -44,18 +44,19 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.velrario.app.b.ApiClient;
+import com.velrario.app.linggan.AppFriendRingForSet;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.b.CommentAdapter;
 import com.velrario.app.linggan.b.PreviewVideoAdapter;
 import com.velrario.app.linggan.base.BaseVideoActivity;
 import com.velrario.app.linggan.c.ActionAdManager;
-import com.velrario.app.linggan.c.AppInitializer;
+import com.velrario.app.linggan.core.AppInitializer;
 import com.velrario.app.linggan.c.LingGanData;
 import com.velrario.app.linggan.c.RingSettingData;
 import com.velrario.app.linggan.d.CommentEntity;
 import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.d.NativeAdItem;
-import com.velrario.app.linggan.d.ProfileUpdateRequest;
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.d.RewardAdInfo;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.d.VideoDownloader;
@@ -166,7 +167,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     /**
      * Seconds left before swiping is allowed; counted down by MSG_COUNTDOWN.
      */
-    int noMoveCountdown;
+    public int noMoveCountdown;
 
     public Button setButton;
     public RelativeLayout adContainer;
@@ -348,7 +349,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     break;
                 case msgSetRingtone:
                     // Default mode downloads and applies the ringtone for this phone. Friend mode
-                    // sends code 30, which opens FriendRingForSetActivity, and the ringtone is
+                    // sends code 30, which opens AppFriendRingForSet, and the ringtone is
                     // applied in onResume after returning from it.
                     if (useDefaultRingtone) {
                         downloadAndPlay();
@@ -373,7 +374,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     shareAction.open();
                     break;
                 case 30:
-                    intent.setClass(PreviewActivity3.this, FriendRingForSetActivity.class);
+                    intent.setClass(PreviewActivity3.this, AppFriendRingForSet.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.in1, R.anim.in2);
                     break;

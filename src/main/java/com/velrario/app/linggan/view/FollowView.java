@@ -8,7 +8,7 @@ import android.view.View;
 import com.velrario.app.b.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.c.LingGanData;
-import com.velrario.app.linggan.d.UserInfo;
+import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.d.VideoInfo;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 
