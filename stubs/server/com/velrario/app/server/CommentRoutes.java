@@ -25,7 +25,8 @@ public final class CommentRoutes {
     private static final String API = "api.example";
 
     static void register() {
-        // getCommentList(videoId, page, size, type, uid): d {a total, b [comment with its first reply]}.
+        // getCommentList(videoId, page, size, type, uid): d {a total, b [comment with its first reply]}; a page
+        // past the end is empty.
         on(API, "/interface/comment_get", q -> {
             JSONObject v = find(db.getJSONArray("videos"), "id", q.i("a"));
             if (v == null || v.optBoolean("commentsClosed")) {
@@ -33,9 +34,6 @@ public final class CommentRoutes {
             }
             List<JSONObject> all = comments(q.i("a"), "");
             JSONArray page = page(all, q.i("b"), q.i("c"), q.s("e"));
-            if (page.length() == 0) {
-                return fail(0, "");
-            }
             return ok(new JSONObject().put("a", all.size()).put("b", page));
         });
         // getSubCommentList(videoId, rootId, page, size, uid): d [reply].

@@ -106,6 +106,12 @@ public final class VideoRoutes {
             v.put("downloadNum", v.optInt("downloadNum") + 1);
             return ok("");
         });
+        // The search screen's words: recommended (GET) and hot (POST a: how many), each {b word}.
+        on(API, "/GetRecKeywords", q -> words(Integer.MAX_VALUE));
+        on(API, "/interface/GetHotSearch", q -> words(q.i("a")));
+        // getSearchDownloadByKey(keyword, uid): the passed videos whose name or author holds the keyword.
+        on(API, "/interface/GetSearchDownloadByKey", q -> ok(videos(v -> q.s("a").length() > 0
+                && (v.optString("videoName") + v.optString("videoAuthor")).contains(q.s("a")))));
         on(API, "/interface/GetDefaultSongs", q -> ok(db.getJSONArray("songs")));
         on(API, "/interface/SearchSongs", q -> {
             JSONArray found = new JSONArray();
@@ -117,6 +123,16 @@ public final class VideoRoutes {
             }
             return ok(found);
         });
+    }
+
+    private static JSONObject words(int max) throws Exception {
+        JSONArray out = new JSONArray();
+        for (Object word : items(db.getJSONArray("hotWords"))) {
+            if (out.length() < max) {
+                out.put(new JSONObject().put("b", word));
+            }
+        }
+        return ok(out);
     }
 
     interface Filter {

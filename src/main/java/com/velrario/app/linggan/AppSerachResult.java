@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.velrario.app.core.data.search.SearchResultStore;
+import com.velrario.app.linggan.b.VideoListAdapter;
 import com.umeng.b.g;
 
 /**
@@ -43,7 +44,7 @@ public class AppSerachResult extends Activity implements View.OnClickListener {
                     break;
                 case RESULT:
                     waitView.setVisibility(View.GONE);
-                    resultList.setAdapter(new SearchResultAdapter(AppSerachResult.this, searchStore.videos));
+                    resultList.setAdapter(new VideoListAdapter(AppSerachResult.this, searchStore.videos, false));
                     break;
                 default:
                     break;

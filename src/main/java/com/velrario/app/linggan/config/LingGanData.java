@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.b.VideoListAdapter;
 import com.velrario.app.linggan.d.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
 import com.velrario.app.linggan.model.LoginSession;
@@ -52,6 +56,8 @@ public class LingGanData {
 
     public static List<com.velrario.app.linggan.d.VideoInfo> playVideoList = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
     public static int playVideoPos;
+    /** How many videos the main feed loads more at the preview's end. */
+    static final int MORE_COUNT = 10;
     public static List<UserInfo> videoAuthorList = new ArrayList<UserInfo>();
     public static List<UserInfo> followList = new ArrayList<UserInfo>();
     public static List<Integer> likedVideoIds = new ArrayList<Integer>();
@@ -293,9 +299,33 @@ public class LingGanData {
 
     /** Loads the next page of the main feed into playVideoList; with nothing more, the preview is told it failed. */
     public static void loadMoreVideos() {
-        if (dataListener != null) {
-            dataListener.onFailed();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<com.velrario.app.linggan.d.VideoInfo> more = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
+                Set<Integer> shown = new java.util.HashSet<Integer>();
+                for (VideoInfo v : playVideoList) {
+                    shown.add(v.getId());
+                }
+                for (com.velrario.app.linggan.d.VideoInfo v : VideoListAdapter.parse(
+                        ApiClient.getInstance().getRecommend(playVideoList.size() + MORE_COUNT))) {
+                    if (shown.add(v.getId())) {
+                        more.add(v);
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        playVideoList.addAll(more);
+                        if (dataListener != null && more.isEmpty()) {
+                            dataListener.onFailed();
+                        } else if (dataListener != null) {
+                            dataListener.onDataUpdated();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     public static void refreshThemes() {

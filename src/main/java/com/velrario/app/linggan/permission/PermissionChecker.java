@@ -21,6 +21,13 @@ public class PermissionChecker {
             Manifest.permission.RECORD_AUDIO,
     };
 
+    /** What setting a ring needs: storage for the video and the contacts for a friend's ring. */
+    static final String[] RING_PERMISSIONS = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS,
+    };
+
     private final Activity activity;
 
     public PermissionChecker(Activity activity) {
@@ -41,6 +48,17 @@ public class PermissionChecker {
 
     public boolean hasAllPermissions() {
         return missing(ALL_PERMISSIONS).isEmpty();
+    }
+
+    public boolean hasPermissions() {
+        return missing(RING_PERMISSIONS).isEmpty();
+    }
+
+    public void requestPermissions() {
+        List<String> missing = missing(RING_PERMISSIONS);
+        if (!missing.isEmpty()) {
+            activity.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+        }
     }
 
     /** Asks for the ones not granted yet; the answer comes to the activity's onRequestPermissionsResult. */

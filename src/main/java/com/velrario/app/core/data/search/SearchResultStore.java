@@ -1,6 +1,9 @@
 package com.velrario.app.core.data.search;
 
-import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.d.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,5 +17,12 @@ public class SearchResultStore {
 
     public SearchResultStore(String keyword) {
         this.keyword = keyword;
+    }
+
+    /** Asks the server (blocks); true when something was found. */
+    public boolean search() {
+        videos.addAll(VideoListAdapter.parse(
+                ApiClient.getInstance().getSearchDownloadByKey(keyword, LingGanData.loginUser.getUserId())));
+        return !videos.isEmpty();
     }
 }
