@@ -13,6 +13,7 @@ import org.json.JSONObject;
  */
 public class ApiClient {
     private static final String BASE = "http://api.example:8080/interface/";
+    private static final String PAGES = "http://api.example/";
     private static ApiClient instance;
 
     public static synchronized ApiClient getInstance() {
@@ -35,10 +36,15 @@ public class ApiClient {
         return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
     }
 
-    /** The cached lists, fetched as GET <Name>.html?<ms> from the port 80 host. */
+    /** GET of the page NAME.html, as the old API reads its lists. */
     private static JSONObject get(String name) {
-        String text = HttpUtil.fetchHtml("http://api.example:80/" + name);
+        String text = HttpUtil.fetchHtml(PAGES + name);
         return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    /** r 1 and d {a version, b url, c size, d description} when a newer version is offered. */
+    public JSONObject getSoftVersion(String version) {
+        return get("GetSoftVersion_" + version);
     }
 
     public JSONObject getMainPageIndex() {
@@ -53,6 +59,7 @@ public class ApiClient {
         return get("GetRecommend_" + total);
     }
 
+    /** The home config: d [group {a name, c title, b [video]}]. */
     public JSONObject getTypeInit() {
         return get("GetTypeInitV5");
     }
@@ -67,6 +74,11 @@ public class ApiClient {
 
     public JSONObject getSearchDownloadByKey(String key, String uid) {
         return post("GetSearchDownloadByKey", key, uid);
+    }
+
+    /** The main page's categories: d {a [{a id, b name}], b [hot words]}. */
+    public JSONObject getInitList() {
+        return get("GetInitList");
     }
 
     public JSONObject like(String uid, String userName, int userType, String userTag, String authorId,
@@ -181,12 +193,19 @@ public class ApiClient {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
 
-    public JSONObject getSoftVersion(String version) {
-        return post("GetSoftVersion", version);
+    /** The user's uploads, approved or waiting for review. */
+    public JSONObject getUserContent(String uid) {
+        return post("GetUserContent", uid);
     }
 
+    /** A page of the user's approved works (type 0) or of the videos the user liked (type 1). */
+    public JSONObject getUserVideos(String uid, int type, int page) {
+        return post("GetUserVideos", uid, type, page);
+    }
+
+    /** The activity banner: d {a id, b page URL, c image URL, d 1 VIP or 2 gold, e title}. */
     public JSONObject getActivityPage() {
-        return post("ActivityPage");
+        return get("ActivityPage");
     }
 
     public JSONObject messageNew(String memberId) {

@@ -5,9 +5,7 @@ import android.app.Activity;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.umeng.socialize.ShareAction;
 
-/**
- * Sets up sharing: the share panel of a screen and what it shares (a video's title and link).
- */
+/** The share and sign-in platforms' set-up (core and c.AppInitializer): the share panel of a screen and what it shares. */
 public class AppInitializer {
     private ShareAction shareAction;
 
