@@ -56,6 +56,10 @@ public class FeedPreviewTest {
         LingGanData.loginUser.setLoggedIn(false);
         LingGanData.likedVideoIds.clear();
         LingGanData.followList.clear();
+        File[] stored = new File(LingGanData.videoDir).listFiles();
+        for (int i = 0; stored != null && i < stored.length; i++) {
+            stored[i].delete();
+        }
     }
 
     static ActivityController<PreviewActivity3> controller;

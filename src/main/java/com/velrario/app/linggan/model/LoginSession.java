@@ -6,7 +6,7 @@ package com.velrario.app.linggan.model;
  * LingGanData stores it in the preferences field by field. The screens name some fields twice:
  * openid is the userId, name and userName the nickname, contact and signature the intro (info).
  */
-public class LoginSession extends ProfileUpdateRequest {
+public class LoginSession {
     boolean loggedIn;
     int platform;
     String userId;

@@ -56,7 +56,7 @@ import com.velrario.app.linggan.c.RingSettingData;
 import com.velrario.app.linggan.d.CommentEntity;
 import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.d.NativeAdItem;
-import com.velrario.app.linggan.model.ProfileUpdateRequest;
+import com.velrario.app.linggan.d.ProfileUpdateRequest;
 import com.velrario.app.linggan.d.RewardAdInfo;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.d.VideoDownloader;

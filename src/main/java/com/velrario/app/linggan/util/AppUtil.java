@@ -48,8 +48,8 @@ public class AppUtil {
 
     /** Fits the view inside its parent, keeping the video's aspect ratio. */
     public static void fitVideoSize(int videoWidth, int videoHeight, VideoView view) {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        if (view == null || parent == null || videoWidth <= 0 || videoHeight <= 0) {
+        ViewGroup parent = view == null ? null : (ViewGroup) view.getParent();
+        if (parent == null || videoWidth <= 0 || videoHeight <= 0) {
             return;
         }
         float scale = Math.min(parent.getWidth() / (float) videoWidth, parent.getHeight() / (float) videoHeight);
