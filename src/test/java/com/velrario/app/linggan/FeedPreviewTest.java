@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.ViewGroup;
@@ -275,6 +276,38 @@ public class FeedPreviewTest {
         p.findViewById(R.id.comment_back).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, p.findViewById(R.id.comment_view).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheLastCommentAsksForTheNextPage() throws Exception {
+        final PreviewActivity3 p = openFromFeed("海边日落");
+        openComments(p, 1);
+        ListView list = (ListView) p.findViewById(R.id.listview);
+        p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return p.getString(R.string.no_more_comment).equals(toast());
+            }
+        });
+        assertEquals(1, p.commentList.size());
+        assertNotNull(row(p, 0));
+    }
+
+    @Test
+    public void aReplyWhoseCommentWasSwipedAwayIsNotPlaced() throws Exception {
+        login("LG_13800000001", "铃声达人");
+        final PreviewActivity3 p = openFromFeed("海边日落");
+        openComments(p, 1);
+        row(p, 0).performClick();
+        p.clearComments();
+        send(p, "谢谢");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return StubServer.db.getJSONArray("comments").length() == 2;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, p.commentList.size());
     }
 
     @Test
