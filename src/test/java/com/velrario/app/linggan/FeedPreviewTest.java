@@ -478,12 +478,23 @@ public class FeedPreviewTest {
                 return p.videoRecycler.getAdapter().getItemCount() == 3;
             }
         });
+        p.videoRecycler.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        p.videoRecycler.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(p.videoList.get(1), p.currentVideo);
+        assertTrue(p.previewVideo.isPlaying());
     }
 
+    /** A feed video opens the preview on it, playing; a tap pauses it. */
     @Test
     public void feedVideoOpensPreviewOnIt() throws Exception {
         PreviewActivity3 preview = openFromFeed("城市夜景");
         assertEquals("城市夜景", preview.currentVideo.getTitle());
         assertEquals(LingGanData.playVideoList, preview.videoList);
+        assertTrue(preview.previewVideo.isPlaying());
+        tapPage(preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(preview.previewVideo.isPlaying());
+        assertTrue(visible(preview, R.id.preview_pause));
     }
 }
