@@ -417,11 +417,11 @@ public class FeedPreviewTest {
         controller.pause().resume();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rings().getString("friend_13800138000", null) != null;
+                return RingSettingData.selectedNumbers.isEmpty();
             }
         });
+        assertNotNull(rings().getString("friend_13800138000", null));
         assertFalse(rings().getBoolean("friend_video_13800138000", true));
-        assertTrue(RingSettingData.selectedNumbers.isEmpty());
     }
 
     @Test
