@@ -57,6 +57,7 @@ public class FeedPreviewTest {
         LingGanData.loginUser.setLoggedIn(false);
         LingGanData.likedVideoIds.clear();
         LingGanData.followList.clear();
+        RingSettingData.selectedNumbers.clear();
         File[] stored = new File(LingGanData.videoDir).listFiles();
         for (int i = 0; stored != null && i < stored.length; i++) {
             stored[i].delete();
