@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.d.CommentBase;
 import com.velrario.app.linggan.d.CommentEntity;
 import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.d.NativeAdItem;
@@ -71,25 +72,19 @@ public class CommentAdapter extends BaseAdapter {
             return row;
         }
         like.setVisibility(View.VISIBLE);
-        final String id, content, userId, userName, userTag, rootId, rootUserId, rootUserName, code;
-        final int userType, liked;
+        final CommentBase c = (CommentBase) item;
+        final String rootId, rootUserId, rootUserName, code;
+        likeNum.setText("" + c.getLikeCount());
         if (item instanceof CommentEntity) {
-            CommentEntity c = (CommentEntity) item;
             row.setPadding(16, 8, 16, 8);
-            id = c.getCommentId(); content = c.getContent(); liked = c.getLiked();
-            userId = c.getUserId(); userName = c.getUserName(); userType = c.getUserType(); userTag = c.getUserTag();
-            rootId = id; rootUserId = userId; rootUserName = userName; code = "";
-            name.setText(userName);
-            likeNum.setText("" + c.getLikeCount());
+            rootId = c.getCommentId(); rootUserId = c.getUserId(); rootUserName = c.getUserName(); code = "";
+            name.setText(c.getUserName());
         } else {
             CommentSmallEntity s = (CommentSmallEntity) item;
             row.setPadding(64, 8, 16, 8);
-            id = s.getCommentId(); content = s.getContent(); liked = s.getLiked();
-            userId = s.getUserId(); userName = s.getUserName(); userType = s.getUserType(); userTag = s.getUserTag();
             rootId = s.getCommentIdRoot(); rootUserId = s.getUserIdRoot(); rootUserName = s.getUserNameRoot();
             code = s.getCode();
-            name.setText(userName + " 回复 " + s.getReplyUserName());
-            likeNum.setText("" + s.getLikeCount());
+            name.setText(c.getUserName() + " 回复 " + s.getReplyUserName());
             if (s.getType() == 1) {
                 more.setVisibility(View.VISIBLE);
                 more.setOnClickListener(new View.OnClickListener() {
@@ -100,28 +95,29 @@ public class CommentAdapter extends BaseAdapter {
                 });
             }
         }
-        text.setText(content);
-        like.setImageResource(liked == 1 ? R.drawable.v4_icon_good_1_c : R.drawable.btn_preview_zan);
+        text.setText(c.getContent());
+        like.setImageResource(c.getLiked() == 1 ? R.drawable.v4_icon_good_1_c : R.drawable.btn_preview_zan);
         final boolean isReply = item instanceof CommentSmallEntity;
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.userName = userId;
-                activity.otherName = userName;
-                activity.userType = userType;
-                activity.userTag = userTag;
+                activity.userName = c.getUserId();
+                activity.otherName = c.getUserName();
+                activity.userType = c.getUserType();
+                activity.userTag = c.getUserTag();
                 activity.userRegion = rootId;
                 activity.userGender = rootUserId;
                 activity.userIcon = rootUserName;
                 activity.userCode = code;
                 activity.isNewComment = false;
-                activity.showCommentInput("回复 " + userName);
+                activity.showCommentInput("回复 " + c.getUserName());
             }
         });
         row.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                activity.setCommentMenu(userId.equals(LingGanData.loginUser.getUserId()), content, id);
+                activity.setCommentMenu(c.getUserId().equals(LingGanData.loginUser.getUserId()), c.getContent(),
+                        c.getCommentId());
                 return true;
             }
         });
@@ -132,8 +128,8 @@ public class CommentAdapter extends BaseAdapter {
                     activity.showLoginView();
                     return;
                 }
-                activity.likeComment(LingGanData.loginUser, userId, activity.getCurrentVideo().getId(), id,
-                        isReply ? "reply" : "comment", liked == 1 ? "cancel" : "zan", position);
+                activity.likeComment(LingGanData.loginUser, c.getUserId(), activity.getCurrentVideo().getId(),
+                        c.getCommentId(), isReply ? "reply" : "comment", c.getLiked() == 1 ? "cancel" : "zan", position);
             }
         });
         return row;

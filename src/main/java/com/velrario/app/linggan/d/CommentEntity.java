@@ -3,35 +3,10 @@ package com.velrario.app.linggan.d;
 /**
  * A top-level comment of a video, as the comment list of the server gives it.
  */
-public class CommentEntity {
-    private String commentId;
-    private String content;
+public class CommentEntity extends CommentBase {
     private int status;
-    private int likeCount;
-    private String time;
-    private int liked;
     private int subCount;
-    private String userId;
-    private String userName;
-    private int userType;
-    private String userTag;
     private CommentSmallEntity subComment;
-
-    public String getCommentId() {
-        return commentId;
-    }
-
-    public void setCommentId(String commentId) {
-        this.commentId = commentId;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 
     public int getStatus() {
         return status;
@@ -41,68 +16,12 @@ public class CommentEntity {
         this.status = status;
     }
 
-    public int getLikeCount() {
-        return likeCount;
-    }
-
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public int getLiked() {
-        return liked;
-    }
-
-    public void setLiked(int liked) {
-        this.liked = liked;
-    }
-
     public int getSubCount() {
         return subCount;
     }
 
     public void setSubCount(int subCount) {
         this.subCount = subCount;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public int getUserType() {
-        return userType;
-    }
-
-    public void setUserType(int userType) {
-        this.userType = userType;
-    }
-
-    public String getUserTag() {
-        return userTag;
-    }
-
-    public void setUserTag(String userTag) {
-        this.userTag = userTag;
     }
 
     public CommentSmallEntity getSubComment() {

@@ -3,17 +3,8 @@ package com.velrario.app.linggan.d;
 /**
  * A reply under a comment. type 1 marks the row that loads more replies from page.
  */
-public class CommentSmallEntity {
-    private String commentId;
-    private String content;
-    private int likeCount;
-    private String time;
-    private int liked;
+public class CommentSmallEntity extends CommentBase {
     private String code;
-    private String userId;
-    private String userName;
-    private int userType;
-    private String userTag;
     private String replyUserId;
     private String replyUserName;
     private int replyUserType;
@@ -24,84 +15,12 @@ public class CommentSmallEntity {
     private int type;
     private int page;
 
-    public String getCommentId() {
-        return commentId;
-    }
-
-    public void setCommentId(String commentId) {
-        this.commentId = commentId;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public int getLikeCount() {
-        return likeCount;
-    }
-
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public int getLiked() {
-        return liked;
-    }
-
-    public void setLiked(int liked) {
-        this.liked = liked;
-    }
-
     public String getCode() {
         return code;
     }
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public int getUserType() {
-        return userType;
-    }
-
-    public void setUserType(int userType) {
-        this.userType = userType;
-    }
-
-    public String getUserTag() {
-        return userTag;
-    }
-
-    public void setUserTag(String userTag) {
-        this.userTag = userTag;
     }
 
     public String getReplyUserId() {
