@@ -2,8 +2,10 @@ package com.velrario.app.linggan;
 
 import android.app.Activity;
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -126,6 +128,12 @@ public class FeedPreviewTest {
         return preview;
     }
 
+    static void noNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     static boolean visible(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -188,6 +196,9 @@ public class FeedPreviewTest {
             }
         });
         assertFalse(serverLikes("LG_13800000001|res|102"));
+        noNetwork();
+        page(p, R.id.comment_videogood).performClick();
+        assertEquals(p.getString(R.string.no_connected_tips), toast());
     }
 
     static void openComments(final PreviewActivity3 p, final int rows) throws Exception {

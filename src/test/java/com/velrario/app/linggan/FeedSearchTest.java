@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static com.velrario.app.linggan.FeedPreviewTest.waitFor;
+import static android.content.Context.CONNECTIVITY_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,6 +74,13 @@ public class FeedSearchTest {
         assertEquals(search.getString(R.string.no_keywords_tips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.search_keywords)).setText("猫咪");
+        FeedPreviewTest.noNetwork();
+        search.findViewById(R.id.search_area).performClick();
+        assertEquals(search.getString(R.string.no_connected_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+        shadowOf((android.net.ConnectivityManager) search.getSystemService(CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(android.net.ConnectivityManager.class.cast(
+                        search.getSystemService(CONNECTIVITY_SERVICE)).getAllNetworkInfo()[0]);
         search.findViewById(R.id.search_area).performClick();
         Intent intent = next(shadowOf(search));
         assertEquals("猫咪", intent.getStringExtra("intentSearchKeywords"));
