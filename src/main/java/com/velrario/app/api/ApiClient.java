@@ -47,9 +47,33 @@ public class ApiClient {
         return get("GetSoftVersion_" + version);
     }
 
+    public JSONObject getMainPageIndex() {
+        return get("GetMainPageIndex");
+    }
+
+    public JSONObject getRecommandTop() {
+        return get("GetRecommandTop");
+    }
+
+    public JSONObject getRecommend(int total) {
+        return get("GetRecommend_" + total);
+    }
+
     /** The home config: d [group {a name, c title, b [video]}]. */
     public JSONObject getTypeInit() {
         return get("GetTypeInitV5");
+    }
+
+    public JSONObject getRecKeywords() {
+        return get("GetRecKeywords");
+    }
+
+    public JSONObject getHotSearch(int total) {
+        return post("GetHotSearch", total);
+    }
+
+    public JSONObject getSearchDownloadByKey(String key, String uid) {
+        return post("GetSearchDownloadByKey", key, uid);
     }
 
     /** The main page's categories: d {a [{a id, b name}], b [hot words]}. */

@@ -8,6 +8,10 @@ import android.content.pm.PackageManager;
  */
 public class AppDirUtils {
 
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static boolean isQqInstalled(Context context) {
         return isInstalled(context, "com.tencent.mobileqq");
     }
