@@ -1,0 +1,21 @@
+package com.velrario.app.linggan;
+
+import android.view.View;
+
+/** Leaves while downloading: the download stops (DownloadTask watches downloading) and the screen closes. */
+class ExitConfirmListener implements View.OnClickListener {
+    private final AppMyRing act;
+    private final View dialog;
+
+    ExitConfirmListener(AppMyRing act, View dialog) {
+        this.act = act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        act.downloading = false;
+        dialog.setVisibility(View.GONE);
+        act.exitActivity();
+    }
+}

@@ -1,0 +1,30 @@
+package com.velrario.app.linggan;
+
+import android.view.animation.Animation;
+
+import com.velrario.app.linggan.util.AppConfig;
+
+/**
+ * "Use as my call ring": once the panel is closed, a downloaded ring is set at once; any other is
+ * downloaded first and set in AppMyRing.onComplete.
+ */
+class LaterListener extends AnimationEndListener {
+    private final AppMyRing act;
+
+    LaterListener(AppMyRing act) {
+        this.act = act;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        act.hideSettingView();
+        if (AppConfig.isDownloaded(act.currentRing)) {
+            AppConfig.setAsRing(act.currentRing);
+            AppConfig.markRingSet(act.currentRing);
+            act.pendingSet = false;
+            act.showFinishTips();
+        } else {
+            act.startDownload(act.position);
+        }
+    }
+}

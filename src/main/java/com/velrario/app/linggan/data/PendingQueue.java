@@ -1,0 +1,10 @@
+package com.velrario.app.linggan.data;
+
+import com.velrario.app.linggan.c.RingSettingData;
+
+import java.util.Set;
+
+/** DIYActivity's name for the picked-friends set. */
+public class PendingQueue {
+    public static final Set<String> items = RingSettingData.selectedNumbers;
+}
