@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.velrario.app.linggan.adapter.FriendRingAdapter;
 import com.velrario.app.linggan.adapter.FriendSetAdapter;
 import com.velrario.app.linggan.config.AppConfig;
-import com.astuetz.PagerSlidingTabStrip;
+import com.velrario.app.linggan.db.CallerInfoStore;
+import com.velrario.app.linggan.util.DatabaseHelper;
+import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 
 /**
  * 设置 联系人 铃音
@@ -189,6 +191,7 @@ public class AppFriendRing extends FragmentActivity implements OnClickListener {
 			if (msg.what == 0) {
 				closeWithAnimation();
 			} else if (msg.what == confirmMessageCode) {
+				deletePendingFriend();
 				// The reload action depends on which page is showing when the message is handled,
 				// not when delete was tapped.
 				int index = viewPager.getCurrentItem();
@@ -206,6 +209,17 @@ public class AppFriendRing extends FragmentActivity implements OnClickListener {
 		}
 	};
 	private FriendSetAdapter friendSetAdapter;
+	/** The number whose ring the delete dialog is about; set by the FriendSet page. */
+	String pendingDelete;
+
+	private void deletePendingFriend() {
+		if (pendingDelete != null) {
+			CallerInfoStore store = new CallerInfoStore(new DatabaseHelper(this));
+			store.deleteFriendSetting(pendingDelete);
+			store.close();
+			pendingDelete = null;
+		}
+	}
 	private FriendRingAdapter friendRingAdapter;
 
 	public Handler getHandler() {

@@ -18,7 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
-import com.astuetz.PagerSlidingTabStrip;
+import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.umeng.b.g;
 
 /**

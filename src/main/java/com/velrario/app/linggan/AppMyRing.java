@@ -21,8 +21,8 @@ import com.velrario.app.linggan.util.AppConfig;
 import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.util.ShareHelper;
 import com.velrario.app.linggan.media.MusicPlayer;
-import com.velrario.app.linggan.media.VideoInfo;
-import com.astuetz.PagerSlidingTabStrip;
+import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.umeng.b.g;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -56,7 +56,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     protected static final int pageCount = 2;
-    private android.support.v4.app.ai pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     View deleteView;
     @SuppressLint("HandlerLeak")
     private Handler deleteHandler = new DeleteHandler(this);
@@ -113,7 +113,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         // "pos" selects the initial tab and defaults to the first.
         this.position = getIntent().getIntExtra("pos", 0);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.pagerAdapter = new RingPagerAdapter(this, j());
+        this.pagerAdapter = new RingPagerAdapter(this, getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
         this.tabStrip.setShouldExpand(true);

@@ -17,8 +17,8 @@ import com.velrario.app.linggan.adapter.SetTrackAdapter;
 import com.velrario.app.linggan.util.AppConfig;
 import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.media.MusicPlayer;
-import com.velrario.app.linggan.media.VideoInfo;
-import com.astuetz.PagerSlidingTabStrip;
+import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.umeng.b.g;
 
 public class AppMyRingForSet extends FragmentActivity implements View.OnClickListener, MusicPlayer.PlaybackListener {
@@ -38,7 +38,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     @SuppressLint("HandlerLeak")
     Handler uiHandler = new SetMessageHandler(this);
     PagerSlidingTabStrip tabStrip;
-    private android.support.v4.app.ai pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     SetRingAdapter ringAdapter;
     SetTrackAdapter trackAdapter;
@@ -73,7 +73,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
         setRequestedOrientation(1);
         setContentView(R.layout.app_my_ring_for_set);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.pagerAdapter = new SetPagerAdapter(this, j());
+        this.pagerAdapter = new SetPagerAdapter(this, getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
         this.tabStrip.setShouldExpand(true);

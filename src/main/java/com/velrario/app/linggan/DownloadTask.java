@@ -3,14 +3,14 @@ package com.velrario.app.linggan;
 import android.os.Handler;
 
 import com.velrario.app.linggan.media.MusicPlayer;
+import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
 
-import java.io.File;
-
 /**
- * Downloads AppMyRing's current ring to its local path, telling the screen through its listener.
- * Clearing the screen's downloading flag stops it; a failure sends -3.
+ * Downloads AppMyRing's current ring to its local path, telling the screen through its listener;
+ * a ring already there completes at once. Clearing the screen's downloading flag stops it; a
+ * failure sends -3.
  */
 class DownloadTask implements Runnable {
     private final MusicPlayer.PlaybackListener listener;
@@ -35,12 +35,14 @@ class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        final String path = PhoneAreaUtil.getVideoPath(ring);
-        final com.velrario.app.linggan.model.DownloadTask task =
-                new com.velrario.app.linggan.model.DownloadTask(path, ring.getNetUrl());
-        task.setListener(new com.velrario.app.linggan.model.DownloadTask.DownloadListener() {
+        final VideoDownloader downloader = new VideoDownloader(PhoneAreaUtil.getVideoPath(ring), ring.getNetUrl());
+        if (downloader.isFinished()) {
+            listener.onComplete();
+            return;
+        }
+        downloader.setDownloadListener(new VideoDownloader.DownloadListener() {
             @Override
-            public void onStart() {
+            public void onDownloadStart() {
                 listener.onPlaybackStart();
             }
 
@@ -48,7 +50,7 @@ class DownloadTask implements Runnable {
             public void onProgress(long size) {
                 listener.onProgress(size);
                 if (!isActive()) {
-                    task.pause();
+                    downloader.stop();
                 }
             }
 
@@ -58,16 +60,18 @@ class DownloadTask implements Runnable {
             }
 
             @Override
-            public void onPause() {
+            public void onDownloadStop() {
                 listener.onPlaybackStop();
+            }
+
+            @Override
+            public void onFailed() {
+                handler.sendEmptyMessage(-3);
             }
         });
         try {
-            task.download();
+            downloader.start();
         } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (!new File(path).isFile() && isActive()) {
             handler.sendEmptyMessage(-3);
         }
     }

@@ -1,0 +1,5 @@
+package com.velrario.app.linggan;
+
+/** AppFriendRingForSet's page of all contacts. */
+public class FriendRingSelect extends FriendRing {
+}
