@@ -3,7 +3,10 @@ package com.velrario.app.linggan.c;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** The numbers picked in the friend picker, waiting for the ring that the calling screen sets. */
+/**
+ * The one set of friends' numbers picked for a ring (AppFriendRingForSet fills it; the screens
+ * that set the ring apply it and clear it).
+ */
 public class RingSettingData {
     public static final Set<String> selectedNumbers = new LinkedHashSet<String>();
 }
