@@ -17,17 +17,17 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.velrario.app.linggan.c.SettingStore;
-import com.velrario.app.linggan.d.CallSettings;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.db.SettingStore;
+import com.velrario.app.linggan.model.CallSettings;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.f.ModeFivePlayer;
 import com.velrario.app.linggan.f.ModeFourPlayer;
 import com.velrario.app.linggan.f.ModeOnePlayer;
 import com.velrario.app.linggan.f.ModeSixPlayer;
 import com.velrario.app.linggan.f.ModeThreePlayer;
 import com.velrario.app.linggan.f.ModeTwoPlayer;
-import com.velrario.app.linggan.g.CallStateListener;
-import com.velrario.app.linggan.g.PhoneAreaUtil;
+import com.velrario.app.linggan.util.DatabaseHelper;
+import com.velrario.app.linggan.util.PhoneAreaUtil;
 import com.umeng.b.g;
 
 import java.lang.ref.WeakReference;
@@ -114,11 +114,16 @@ public class AppCheckVideo extends Activity {
     private void initPlayer() {
         // Settings are read once and the store is closed right away. Each call builds a new mode
         // view and adds it to R.id.root.
-        SettingStore settingStore = new SettingStore(new CallStateListener(this));
+        SettingStore settingStore = new SettingStore(new DatabaseHelper(this));
         callSettings = settingStore.getCallSettings();
         settingStore.close();
-        contentView = createModeView();
         RelativeLayout parent = (RelativeLayout) this.findViewById(R.id.root);
+        // Each resume builds the mode view anew, so the one of the last resume goes first.
+        if (contentView != null) {
+            parent.removeView(contentView);
+            videoView.stopPlayback();
+        }
+        contentView = createModeView();
         parent.addView(contentView);
     }
 
