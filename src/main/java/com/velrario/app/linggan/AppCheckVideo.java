@@ -27,7 +27,7 @@ import com.velrario.app.linggan.f.ModeSixPlayer;
 import com.velrario.app.linggan.f.ModeThreePlayer;
 import com.velrario.app.linggan.f.ModeTwoPlayer;
 import com.velrario.app.linggan.util.DatabaseHelper;
-import com.velrario.app.linggan.util.PhoneAreaUtil;
+import com.velrario.app.linggan.util.FileUtils;
 import com.umeng.b.g;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class AppCheckVideo extends Activity {
         if (videoInfo == null) {
             requestFinish();
         }
-        return PhoneAreaUtil.getVideoPath(videoInfo);
+        return FileUtils.getVideoFilePath(videoInfo);
     }
 
     @Override

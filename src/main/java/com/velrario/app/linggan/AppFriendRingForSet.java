@@ -104,7 +104,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.b.d_2.a().k();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
 		g.a(this);
 	}
 

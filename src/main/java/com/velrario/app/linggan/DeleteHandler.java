@@ -3,12 +3,13 @@ package com.velrario.app.linggan;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velrario.app.linggan.util.AppConfig;
-import com.velrario.app.linggan.util.PhoneAreaUtil;
+import com.velrario.app.linggan.db.SettingStore;
+import com.velrario.app.linggan.util.DatabaseHelper;
+import com.velrario.app.linggan.util.FileUtils;
 
 import java.io.File;
 
-/** Message 0 deletes AppMyRing's current ring: its file and its place in my rings. */
+/** Message 0 deletes AppMyRing's current ring: its file and its place among my rings. */
 class DeleteHandler extends Handler {
     private final AppMyRing act;
 
@@ -19,8 +20,10 @@ class DeleteHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0 && act.currentRing != null) {
-            new File(PhoneAreaUtil.getVideoPath(act.currentRing)).delete();
-            AppConfig.localVideos.remove(act.currentRing);
+            new File(FileUtils.getVideoFilePath(act.currentRing)).delete();
+            SettingStore store = new SettingStore(new DatabaseHelper(act));
+            store.deleteRing(act.currentRing.getId());
+            store.close();
             act.currentRing = null;
             act.uiHandler.sendEmptyMessage(-2);
         }

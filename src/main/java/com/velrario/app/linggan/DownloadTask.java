@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.util.PhoneAreaUtil;
+import com.velrario.app.linggan.util.FileUtils;
 
 /**
  * Downloads AppMyRing's current ring to its local path, telling the screen through its listener;
@@ -35,7 +35,7 @@ class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        final VideoDownloader downloader = new VideoDownloader(PhoneAreaUtil.getVideoPath(ring), ring.getNetUrl());
+        final VideoDownloader downloader = new VideoDownloader(FileUtils.getVideoFilePath(ring), ring.getNetUrl());
         if (downloader.isFinished()) {
             listener.onComplete();
             return;

@@ -46,7 +46,7 @@ public class FriendSet extends Fragment implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String number = adapter.getItem(position);
-        if (AppConfig.isSelectMode()) {
+        if (AppConfig.selectMode) {
             if (!RingSelection.selectedContacts.remove(number)) {
                 RingSelection.selectedContacts.add(number);
             }

@@ -17,7 +17,7 @@ import com.velrario.app.linggan.adapter.TrackAdapter;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AppConfig;
-import com.velrario.app.linggan.util.PhoneAreaUtil;
+import com.velrario.app.linggan.util.FileUtils;
 
 /**
  * A page of AppMyRing or AppMyRingForSet: page 0 all my rings, page 1 the rings in use (mine, then
@@ -118,7 +118,7 @@ public class MyRingPage extends Fragment implements View.OnClickListener, Adapte
         if (player == null) {
             player = new MusicPlayer();
         }
-        player.play(PhoneAreaUtil.getVideoPath(ring));
+        player.play(FileUtils.getVideoFilePath(ring));
         return player;
     }
 }

@@ -104,10 +104,10 @@ public class FriendSetAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.friend_number)).setText(row[0]);
         ((TextView) view.findViewById(R.id.friend_ring)).setText(row[2]);
         CheckBox check = (CheckBox) view.findViewById(R.id.friend_check);
-        check.setVisibility(AppConfig.isSelectMode() ? View.VISIBLE : View.GONE);
+        check.setVisibility(AppConfig.selectMode ? View.VISIBLE : View.GONE);
         check.setChecked(RingSelection.selectedContacts.contains(row[0]));
         View delete = view.findViewById(R.id.friend_delete);
-        delete.setVisibility(deleteListener != null && !AppConfig.isSelectMode() ? View.VISIBLE : View.GONE);
+        delete.setVisibility(deleteListener != null && !AppConfig.selectMode ? View.VISIBLE : View.GONE);
         delete.setTag(row[0]);
         delete.setOnClickListener(deleteListener);
         return view;

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * My rings (AppConfig.localVideos), each with its state: downloading, my call ring, a friend's
+ * My rings (SettingStore.getRings), each with its state: downloading, my call ring, a friend's
  * ring, downloaded. The set and delete buttons carry the ring as their tag to the page's listener.
  * Subclasses show a part of the list; notifyDataSetChanged reloads it.
  */
@@ -49,6 +49,7 @@ public class RingAdapter extends BaseAdapter {
         DatabaseHelper helper = new DatabaseHelper(context);
         SettingStore settings = new SettingStore(helper);
         defaultId = settings.getDefaultVideoId();
+        List<VideoInfo> all = settings.getRings();
         CallerInfoStore friends = new CallerInfoStore(helper);
         friendIds.clear();
         for (CallerInfo info : friends.findAll()) {
@@ -56,7 +57,7 @@ public class RingAdapter extends BaseAdapter {
         }
         helper.close();
         rings.clear();
-        for (VideoInfo ring : new ArrayList<VideoInfo>(AppConfig.localVideos)) {
+        for (VideoInfo ring : all) {
             if (accept(ring)) {
                 rings.add(ring);
             }

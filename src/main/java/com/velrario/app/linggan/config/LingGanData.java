@@ -9,6 +9,7 @@ import android.util.Log;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.d.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
+import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UserInfo;
@@ -28,7 +29,7 @@ import java.util.Set;
 /**
  * The app's shared data (one class for the names c, common, config, core and data.LingGanData):
  * the signed-in user, the directories, the play list the preview pages through, likes, follows,
- * themes, and the ring settings, which are stored in the "ring" preferences.
+ * themes, and the ring settings, which SettingStore keeps in the settings database.
  */
 public class LingGanData {
 
@@ -227,7 +228,7 @@ public class LingGanData {
 
     /** Sets the video as this phone's ring (useVideo false: its sound only). */
     public static void setRingtone(Context ctx, VideoInfo info, boolean useVideo) {
-        ringPrefs(ctx).edit().putString("default", FileUtils.getVideoFilePath(info)).putBoolean("default_video", useVideo).commit();
+        SettingStore.setRing(ctx, null, info, useVideo);
         setRingChanged(true);
     }
 
@@ -241,16 +242,12 @@ public class LingGanData {
 
     /** Sets the video as the ring shown when this number calls. */
     public static void setFriendRingtone(Context ctx, String number, VideoInfo info, boolean useVideo) {
-        ringPrefs(ctx).edit().putString("friend_" + number, FileUtils.getVideoFilePath(info)).putBoolean("friend_video_" + number, useVideo).commit();
+        SettingStore.setRing(ctx, number, info, useVideo);
         setRingChanged(true);
     }
 
     public static void setFriendRing(Context ctx, String number, VideoInfo info, boolean useVideo) {
         setFriendRingtone(ctx, number, info, useVideo);
-    }
-
-    static SharedPreferences ringPrefs(Context ctx) {
-        return ctx.getSharedPreferences("ring", Context.MODE_PRIVATE);
     }
 
     /** Keeps a copy of a downloaded video in the phone's camera folder, then tells the save listener. */

@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The app's settings database: lg_config holds the one settings row (ConfigDao only updates it, so
- * it is seeded here), lg_friend_setting the per-number rings. default_video_id keeps the id of the
+ * it is seeded here), lg_friend_setting the per-number rings, lg_my_ring the ring videos I have
+ * set. default_video_id keeps the id of the
  * default ring video for SongLoader.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -27,6 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE lg_friend_setting (_id INTEGER PRIMARY KEY AUTOINCREMENT, friend_name TEXT,"
                 + " call_video_id INTEGER, call_video_name TEXT, call_video_path TEXT,"
                 + " ring_video_id INTEGER, ring_video_name TEXT, ring_video_path TEXT)");
+        db.execSQL("CREATE TABLE lg_my_ring (video_id INTEGER PRIMARY KEY, name TEXT, net_url TEXT)");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.velrario.app.linggan.util;
 import android.app.Activity;
 
 import com.umeng.socialize.ShareAction;
+import com.velrario.app.linggan.model.VideoInfo;
 
 /** Builds the share panel the screens open. */
 public class ShareHelper {
@@ -13,5 +14,10 @@ public class ShareHelper {
 
     public static ShareAction createShareAction(Activity activity) {
         return new ShareAction(activity);
+    }
+
+    /** Shares the video's name and address. */
+    public static void setShareContent(Activity activity, ShareAction action, VideoInfo info) {
+        action.withText(info.getVideoName() + " " + info.getNetUrl());
     }
 }
