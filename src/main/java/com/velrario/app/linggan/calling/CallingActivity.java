@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.common.ActionAdManager;
+import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
 import com.velrario.app.linggan.model.CachedSong;

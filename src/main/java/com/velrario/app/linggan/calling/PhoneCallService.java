@@ -23,11 +23,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.manager.ActionAdManager;
+import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.service.rp.RedPacketManager;
 import com.velrario.app.linggan.util.CallDisplayUtil;
 import com.velrario.app.linggan.util.DeviceCheckUtil;
 import com.velrario.app.linggan.util.FileStorageUtil;
+import com.velrario.app.linggan.util.PhoneAreaUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -206,7 +207,8 @@ public class PhoneCallService extends InCallService {
 		windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams windowLayoutparams = new WindowManager.LayoutParams();
 		windowLayoutparams.flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES;
-		windowLayoutparams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		windowLayoutparams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		windowLayoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		windowLayoutparams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		windowLayoutparams.format = 1;
@@ -259,7 +261,7 @@ public class PhoneCallService extends InCallService {
 
 	public void showNotification(String phoneNumber) {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		String localName = CallDisplayUtil.getContactName(this, phoneNumber);
+		String localName = PhoneAreaUtil.getContactName(this, phoneNumber);
 		//安卓8.0需要设置通知渠道
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// The channel id must equal the one given to the builder below, or the notification
@@ -274,7 +276,7 @@ public class PhoneCallService extends InCallService {
 		Intent intent = new Intent(this, CallingActivity.class);
 		// Request code and notification id are both 100; cancelNotification cancels by that same
 		// id.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pendingIntent);
 		notificationManager.notify(100, builder.build());
 	}

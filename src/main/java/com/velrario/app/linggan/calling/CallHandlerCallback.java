@@ -1,0 +1,36 @@
+package com.velrario.app.linggan.calling;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.velrario.app.linggan.c.ActionAdManager;
+
+/** CallingActivity's messages: 1 finish, 2 show the incoming call, 3 show the outgoing call. */
+class CallHandlerCallback implements Handler.Callback {
+	private final CallingActivity activity;
+
+	CallHandlerCallback(CallingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			activity.onUiEvent();
+			break;
+		case 2:
+		case 3:
+			// The call screen takes the call mode the user stored (1..6).
+			activity.displayMode = ActionAdManager.getCallMode(activity);
+			activity.callViewHelper = new CallViewHelper2();
+			View callView = activity.callViewHelper.createView(activity, msg.what == 2,
+					activity.phoneNumber, activity.displayMode);
+			activity.rootLayout.addView(callView, 0);
+			activity.callController.onCallViewShown();
+			break;
+		}
+		return true;
+	}
+}
