@@ -2,6 +2,8 @@ package org.sipdroid.sipua.phone;
 
 import android.os.SystemClock;
 
+import org.sipdroid.sipua.ui.Receiver;
+
 /** Stand-in for sipdroid's Call (obfuscated name): the call's state and the time it was connected. */
 public class a_2 {
 
@@ -19,6 +21,9 @@ public class a_2 {
         state = newState;
         if (newState == a_3.ACTIVE) {
             c = SystemClock.elapsedRealtime();
+            Receiver.onState(3);
+        } else if (newState == a_3.DISCONNECTED) {
+            Receiver.onState(0);
         }
     }
 }

@@ -8,6 +8,8 @@ import org.sipdroid.sipua.phone.a_2;
 /**
  * Stand-in for sipdroid's Receiver under its obfuscated names. There is no SIP network here: the
  * engine keeps its registration state and the call state the app reads; no call ever rings in.
+ * An outgoing call rings for ANSWER_DELAY ms, then the far end answers; each state change brings
+ * the call screen up (as sipdroid's onState does), which reads K and closes once it is 0.
  * K = call_state (0 idle, 1 incoming, 2 outgoing, 3 in call), I = the current call, G = context,
  * F = the engine, C = docked, M = pstn_state, N = pstn_time.
  */
@@ -20,6 +22,9 @@ public class Receiver {
     public static String M;
     public static long N;
     static boolean foreground;
+    /** How long the far end rings before it answers. */
+    public static long ANSWER_DELAY = 3000;
+    static final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     /** The SIP engine (SipdroidEngine). */
     public static class Engine {
@@ -41,6 +46,21 @@ public class Receiver {
             registered = false;
             K = 0;
             I = null;
+        }
+
+        /** call(target): dials out; the call rings, then is answered unless it ended first. */
+        public void call(String target) {
+            final a_2 call = new a_2();
+            I = call;
+            onState(2);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (I == call && call.state != a_2.a_3.DISCONNECTED) {
+                        call.a(a_2.a_3.ACTIVE);
+                    }
+                }
+            }, ANSWER_DELAY);
         }
 
         /** speaker(mode) */
@@ -74,6 +94,17 @@ public class Receiver {
 
     /** stopRingtone: no ringtone is played by the stand-in */
     public static void a() {
+    }
+
+    /** onState: the call state changed; the call screen comes up to show it */
+    public static void onState(int state) {
+        K = state;
+        if (G != null) {
+            Intent intent = new Intent();
+            intent.setClassName(G, "com.velrario.app.linggan.InCallingActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            G.startActivity(intent);
+        }
     }
 
     /** moveTop: brings the call screen of a running call to the front */

@@ -84,10 +84,13 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	private BroadcastReceiver smsReceiver;
 
 	/**
-	 * Each call builds and registers a new receiver. The highest int priority puts this filter as
+	 * The first call builds and registers the receiver. The highest int priority puts this filter as
 	 * early as the system allows among ordered SMS receivers.
 	 */
 	private void registerSmsReceiver() {
+		// One receiver for the page's life, so a code is not delivered once per tap.
+		if (smsReceiver != null)
+			return;
 		smsFilter = new IntentFilter();
 		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		smsFilter.setPriority(Integer.MAX_VALUE);
@@ -140,6 +143,8 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	protected void onDestroy() {
 		// Drops queued messages and posted runnables so none runs against a destroyed page.
 		messageHandler.removeCallbacksAndMessages(null);
+		if (smsReceiver != null)
+			unregisterReceiver(smsReceiver);
 		super.onDestroy();
 	}
 

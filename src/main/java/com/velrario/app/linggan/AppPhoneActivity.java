@@ -32,10 +32,10 @@ import com.velrario.app.linggan.model.CallLogEntry;
 import com.velrario.app.linggan.model.ContactInfo;
 import com.velrario.app.linggan.model.PhoneArea;
 import com.velrario.app.linggan.ui.DialPanel;
-import com.velrario.app.linggan.util.DisplayUtil;
-import com.velrario.app.linggan.util.NumberFormatter;
-import com.velrario.app.linggan.util.PhoneHelper;
-import com.velrario.app.linggan.util.PhoneNumberUtil;
+import com.velrario.app.linggan.util.CountryCodeStripper;
+import com.velrario.app.linggan.util.DensityUtil;
+import com.velrario.app.linggan.util.PhoneAreaUtil;
+import com.velrario.app.linggan.util.PhoneUtil;
 import com.velrario.app.linggan.util.PinyinUtil;
 import com.velrario.app.linggan.util.RegisterUtil;
 import com.umeng.b.g;
@@ -54,7 +54,7 @@ import java.util.Set;
 public class AppPhoneActivity extends FragmentActivity {
 
 	ViewPager viewPager;
-	android.support.v4.app.ai pagerAdapter;
+	android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
 	private TextView contactsTitleText;
 	private TextView recordTitleText;
@@ -169,7 +169,7 @@ public class AppPhoneActivity extends FragmentActivity {
 	// 根据拨号字符串过滤出来的联系人信息
 	private List<ContactInfo> filteredContacts;
 
-	NumberFormatter numberFormatter;
+	CountryCodeStripper numberFormatter;
 
 	// 归属地缓存，免去读取
 	private Map<String, PhoneArea> phoneAreaCache = new HashMap<String, PhoneArea>();
@@ -302,8 +302,8 @@ public class AppPhoneActivity extends FragmentActivity {
 		backButton = (RelativeLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(clickListener);
 
-		numberFormatter = new NumberFormatter();
-		numberFormatter.init();
+		numberFormatter = new CountryCodeStripper();
+		numberFormatter.initPrefixes();
 
 		// The list is created only once. clearFilter sets it back to null.
 		if (filteredContacts == null) {
@@ -314,7 +314,8 @@ public class AppPhoneActivity extends FragmentActivity {
 
 		// Adapter and page listener are set up while holding the class lock.
 		synchronized (AppPhoneActivity.class) {
-			pagerAdapter = new PhonePagerAdapter(this, j());
+			pagerAdapter = new PhonePagerAdapter(this, getSupportFragmentManager());
+			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOnPageChangeListener(new PageChangeListener2(this));
 		}
 
@@ -418,7 +419,7 @@ public class AppPhoneActivity extends FragmentActivity {
 				String number = contactsCursor.getString(2);
 				Long photoId = contactsCursor.getLong(5);
 				String lookupKey = contactsCursor.getString(6);
-				number = number != null ? numberFormatter.format(number) : null;
+				number = number != null ? numberFormatter.stripCountryCode(number) : null;
 				// Contacts are keyed by display name. Every row with the same name, even from a
 				// different contact, adds its number to the first entry's set, and a null number
 				// is added as null.
@@ -459,7 +460,7 @@ public class AppPhoneActivity extends FragmentActivity {
 		numberEscButton.setVisibility(View.INVISIBLE);
 		numberViewClose.setVisibility(View.INVISIBLE);
 		PropertyValuesHolder n2 = PropertyValuesHolder.ofFloat("Y", 0,
-				DisplayUtil.dpToPx(this, 264));
+				DensityUtil.dpToPx(this, 264));
 		ObjectAnimator oa2 = ObjectAnimator.ofPropertyValuesHolder(moveView, n2);
 		oa2.setDuration(500);
 		oa2.start();
@@ -482,7 +483,7 @@ public class AppPhoneActivity extends FragmentActivity {
 		numberViewBottom.setVisibility(View.VISIBLE);
 		moveView.setVisibility(View.VISIBLE);
 		PropertyValuesHolder n2 = PropertyValuesHolder.ofFloat("Y",
-				DisplayUtil.dpToPx(this, 264), 0);
+				DensityUtil.dpToPx(this, 264), 0);
 		ObjectAnimator oa2 = ObjectAnimator.ofPropertyValuesHolder(moveView, n2);
 		oa2.setDuration(300);
 		oa2.start();
@@ -530,11 +531,11 @@ public class AppPhoneActivity extends FragmentActivity {
 						.getColumnIndex(CallLog.Calls.NUMBER));
 				if (number == null)
 					continue;
-				number = number != null ? numberFormatter.format(number) : null;
+				number = number != null ? numberFormatter.stripCountryCode(number) : null;
 				entry.setNumber(number);
 				entry.setType(callLogCursor.getInt(callLogCursor
 						.getColumnIndex(CallLog.Calls.TYPE)));
-				entry.setDate(DisplayUtil.formatDate(callLogCursor.getLong(callLogCursor
+				entry.setDate(DensityUtil.formatTime(callLogCursor.getLong(callLogCursor
 						.getColumnIndex(CallLog.Calls.DATE))));
 				entry.setIsNew(callLogCursor.getInt(callLogCursor
 						.getColumnIndex(CallLog.Calls.NEW)));
@@ -559,7 +560,7 @@ public class AppPhoneActivity extends FragmentActivity {
 		// The no-area text is returned for non-mobile numbers, and for mobile numbers whose area
 		// is unknown.
 		String cachedArea = getResources().getString(R.string.phone_no_from);
-		if (PhoneNumberUtil.isMobileNumber(numberWithoutSpace)) {
+		if (PhoneUtil.isPhoneNumber(numberWithoutSpace)) {
 			// The cache key is the first seven digits, so numbers sharing that prefix share one
 			// lookup; for example "13812345678" is stored under "1381234". This relies on
 			// isMobileNumber having accepted the number first.
@@ -569,7 +570,7 @@ public class AppPhoneActivity extends FragmentActivity {
 				if (arearInfo != null)
 					cachedArea = arearInfo.getProvince() + " " + arearInfo.getCity();
 			} else {
-				PhoneArea area = PhoneHelper.findPhoneArea(numberWithoutSpace);
+				PhoneArea area = PhoneAreaUtil.findArea(numberWithoutSpace);
 				// A null result is cached as well, so a prefix with no known area is never looked
 				// up again. containsKey above tells such a cached null apart from a prefix that
 				// has not been seen yet.
@@ -633,7 +634,7 @@ public class AppPhoneActivity extends FragmentActivity {
 	 * 呼叫号码
 	 */
 	final void callNumber() {
-		String name = PhoneHelper.resolveNumber(this, phoneNumber);
+		String name = PhoneAreaUtil.getRealPhone(this, phoneNumber);
 		// An empty resolved name falls back to the dialed number.
 		AppConfig.setCallNumber("".equals(name) ? phoneNumber : name);
 	}
@@ -719,6 +720,9 @@ public class AppPhoneActivity extends FragmentActivity {
 	 */
 	final void filterContacts(String numberToMatch) {
 		filteredContacts.clear();
+		// No phone book (not read yet, or no permission to read it) matches nothing.
+		if (contactsMap == null)
+			return;
 		// A contact matches when any of its numbers, with spaces removed, contains the typed
 		// string. For example, "138 1234 5678" matches "1234". The break adds each contact at most
 		// once.

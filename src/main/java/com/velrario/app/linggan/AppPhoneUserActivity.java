@@ -23,7 +23,7 @@ import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.model.CallLogEntry;
 import com.velrario.app.linggan.model.PhoneArea;
 import com.velrario.app.linggan.util.DensityUtil;
-import com.velrario.app.linggan.util.NumberFormatter;
+import com.velrario.app.linggan.util.CountryCodeStripper;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
 import com.umeng.b.g;
 
@@ -62,14 +62,14 @@ public class AppPhoneUserActivity extends FragmentActivity {
 
 	private ViewPager viewPager;
 
-	private android.support.v4.app.ai pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	public String phoneNumber;
 	private final int pageTwo = 2;
 	private final int pageThree = 3;
 	private final int pageFour = 4;
 	final int pageFive = 5;
 
-	NumberFormatter numberFormatter;
+	CountryCodeStripper numberFormatter;
 
 	private String userName;
 	private List<CallLogEntry> callLogs;
@@ -138,8 +138,8 @@ public class AppPhoneUserActivity extends FragmentActivity {
 
 		maskLayout.setOnClickListener(clickListener);
 
-		numberFormatter = new NumberFormatter();
-		numberFormatter.init();
+		numberFormatter = new CountryCodeStripper();
+		numberFormatter.initPrefixes();
 
 		phoneNoTimeLayout = (RelativeLayout) this
 				.findViewById(R.id.phone_no_time_view);
@@ -164,7 +164,7 @@ public class AppPhoneUserActivity extends FragmentActivity {
 		// The adapter is built and attached while holding the AppPhoneActivity class monitor, so
 		// this block never overlaps any other block locked on that same class object.
 		synchronized (AppPhoneActivity.class) {
-			pagerAdapter = new PhoneUserPagerAdapter(this, this.j());
+			pagerAdapter = new PhoneUserPagerAdapter(this, this.getSupportFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOnPageChangeListener(new PhoneUserPageChangeListener(this));
 		}
@@ -225,7 +225,7 @@ public class AppPhoneUserActivity extends FragmentActivity {
 				// Index 2 of the projection above is Phone.NUMBER.
 				String dataName = cursor.getString(2);
 				if (dataName != null) {
-					dataName = numberFormatter.format(dataName);
+					dataName = numberFormatter.stripCountryCode(dataName);
 				}
 
 				String[] info = { dataName, getPhoneLocation(dataName) };
@@ -273,7 +273,7 @@ public class AppPhoneUserActivity extends FragmentActivity {
 						.getColumnIndex(CallLog.Calls.NUMBER));
 				if (number != null) {
 					if (number != null) {
-						number = numberFormatter.format(number);
+						number = numberFormatter.stripCountryCode(number);
 					}
 				}
 				entry.setNumber(number);
@@ -281,10 +281,10 @@ public class AppPhoneUserActivity extends FragmentActivity {
 						.getColumnIndex(CallLog.Calls.TYPE)));
 				entry.setDate(DensityUtil.formatTime(cursor.getLong(cursor
 						.getColumnIndex(CallLog.Calls.DATE))));
-				entry.setNew(cursor.getInt(cursor.getColumnIndex("new")));
+				entry.setIsNew(cursor.getInt(cursor.getColumnIndex("new")));
 				entry.setDuration(cursor.getLong(cursor
 						.getColumnIndex(CallLog.Calls.DURATION)));
-				entry.setLocation(getPhoneLocation(number));
+				entry.setArea(getPhoneLocation(number));
 				callLogs.add(entry);
 				if (count == 200) {
 					break;

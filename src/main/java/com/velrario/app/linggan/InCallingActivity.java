@@ -36,7 +36,7 @@ import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.util.AccountUtil;
-import com.velrario.app.linggan.util.CallStateListener;
+import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
 import com.umeng.b.g;
 
@@ -113,10 +113,10 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 		} else {
 			phoneText.setText(number);
 		}
-		SettingStore store = new SettingStore(new CallStateListener(this));
+		SettingStore store = new SettingStore(new DatabaseHelper(this));
 		CallSettings settings = store.load();
 		store.close();
-		CallerInfoStore dbstore = new CallerInfoStore(new CallStateListener(this));
+		CallerInfoStore dbstore = new CallerInfoStore(new DatabaseHelper(this));
 		CallerInfo callerInfo = dbstore.findByNumber(number);
 		dbstore.close();
 		// A per-number video from CallerInfoStore takes priority; otherwise the general setting's
@@ -279,6 +279,9 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 			speakerOn = !speakerOn;
 			// Marks a manual choice so MSG_ANSWERED does not reset the speaker icon.
 			userSpeakerChanged = true;
+			break;
+		case R.id.keyboard:
+			numberLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.contact:
 			Intent intentToContact = new Intent();
@@ -469,11 +472,9 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 				break;
 			case MSG_UPDATE_TIMER:
 				if (activity != null) {
-					Date date = new Date();
-					// Shows the time since Receiver.I.c, in ms, formatted as mm:ss; 75,000 ms
-					// shows "01:15".
-					date.setTime(SystemClock.elapsedRealtime() - Receiver.I.c);
-					String str = activity.durationFormat.format(date);
+					// Shows the time since Receiver.I.c, in ms, as mm:ss; 75,000 ms shows "01:15".
+					long seconds = (SystemClock.elapsedRealtime() - Receiver.I.c) / 1000;
+					String str = String.format("%02d:%02d", seconds / 60, seconds % 60);
 					activity.durationText.setText(str);
 				}
 				break;

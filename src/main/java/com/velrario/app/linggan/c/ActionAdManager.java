@@ -3,6 +3,10 @@ package com.velrario.app.linggan.c;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.velrario.app.linggan.db.SettingStore;
+import com.velrario.app.linggan.model.CallSettings;
+import com.velrario.app.linggan.util.DatabaseHelper;
+
 /**
  * Shared call-screen state: the bubble's place, the listeners the call screen and the bubble
  * register, and whether the system has ever handed this app a call (it then is the dialer).
@@ -61,6 +65,14 @@ public class ActionAdManager {
 	public static void notifyCallAdded(Context context) {
 		SharedPreferences p = prefs(context);
 		p.edit().putInt("in_call_count", p.getInt("in_call_count", 0) + 1).apply();
+	}
+
+	/** The stored call mode (1..6) that the call screen shows. */
+	public static int getCallMode(Context context) {
+		SettingStore store = new SettingStore(new DatabaseHelper(context));
+		CallSettings settings = store.load();
+		store.close();
+		return settings == null || settings.getCallMode() < 1 ? 1 : settings.getCallMode();
 	}
 
 	public static void onEarpieceRoute() {

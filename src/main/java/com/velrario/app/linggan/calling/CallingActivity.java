@@ -23,8 +23,8 @@ import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
 import com.velrario.app.linggan.model.CachedSong;
 import com.velrario.app.linggan.model.SongInfo;
-import com.velrario.app.linggan.util.CallDisplayUtil;
 import com.velrario.app.linggan.util.DatabaseHelper;
+import com.velrario.app.linggan.util.PhoneAreaUtil;
 
 import java.io.File;
 
@@ -144,7 +144,7 @@ public class CallingActivity extends Activity implements
         songInfo = loader.getCurrentSong();
         loader.close();
 
-        String id = CallDisplayUtil.getNumberKey(this, phoneNumber);
+        String id = PhoneAreaUtil.getRealPhone(this, phoneNumber);
         SongCache cache=new SongCache(new DatabaseHelper(this));
         CachedSong playingSong= cache.find(id);
         cache.close();

@@ -14,7 +14,6 @@ import com.velrario.app.linggan.model.UpdateInfo;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 
-import org.sipdroid.sipua.phone.a_2;
 import org.sipdroid.sipua.ui.Receiver;
 
 import java.io.File;
@@ -381,10 +380,7 @@ public class AppConfig {
     public static void dial(String number) {
         Context ctx = LingGanData.context();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("number", number).commit();
-        Receiver.a(ctx);
-        Receiver.I = new a_2();
-        Receiver.K = 2;
-        Receiver.i();
+        Receiver.a(ctx).call(number);
     }
 
     public static void setCallNumber(String number) {

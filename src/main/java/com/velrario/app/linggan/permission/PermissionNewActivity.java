@@ -139,7 +139,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.view_toast2).setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(
                     "drawable://2131231170", huaweiToastImage,
-                    UIApplication.getInstance().imageOptions);
+                    UIApplication.instance.imageOptions);
         }
         if (brand.equals("xiaomi")) {
             onekey.setVisibility(View.VISIBLE); // 显示一键设置

@@ -40,7 +40,7 @@ public class CallViewHelper {
 	public boolean prepareCallView(Activity activity, String number) {
 		this.number = number;
 		SongCache cache = new SongCache(new DatabaseHelper(activity));
-		CachedSong song = cache.find(CallDisplayUtil.getNumberKey(activity, number));
+		CachedSong song = cache.find(PhoneAreaUtil.getRealPhone(activity, number));
 		cache.close();
 		if (song != null) {
 			videoPath = song.getVideoUrl();

@@ -7,10 +7,20 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
-import com.velrario.app.linggan.config.LingGanData;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
+import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.model.PhoneArea;
+
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
 
 public class PhoneAreaUtil {
 
@@ -81,5 +91,63 @@ public class PhoneAreaUtil {
 
     public static void setUploadedSize(Context context, String key, long size) {
         context.getSharedPreferences("upload", Context.MODE_PRIVATE).edit().putLong(key, size).commit();
+    }
+
+    private static Map<String, PhoneArea> areas;
+    private static final CountryCodeStripper stripper = new CountryCodeStripper();
+    static {
+        stripper.initPrefixes();
+    }
+
+    /** The contact's name for the number, "" if it is not in the phone book. */
+    public static String getContactName(Context context, String number) {
+        if (number == null || number.length() == 0) {
+            return "";
+        }
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        try (Cursor c = context.getContentResolver().query(uri,
+                new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    /** Province and city of a mobile number from the assets' prefix table (longest prefix), null if unknown. */
+    public static synchronized PhoneArea findArea(String number) {
+        if (number == null) {
+            return null;
+        }
+        if (areas == null) {
+            areas = new HashMap<String, PhoneArea>();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    UILApplication.instance.getAssets().open("phone_area.txt"), "UTF-8"))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    String[] f = line.split(",");
+                    if (f.length == 3 && !line.startsWith("#")) {
+                        areas.put(f[0], new PhoneArea(f[1], f[2]));
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+        for (int len = Math.min(7, number.length()); len >= 3; len--) {
+            PhoneArea area = areas.get(number.substring(0, len));
+            if (area != null) {
+                return area;
+            }
+        }
+        return null;
+    }
+
+    /** The number as it is dialled: no country code, spaces or dashes; "" if there is none. */
+    public static String getRealPhone(Context context, String number) {
+        if (number == null) {
+            return "";
+        }
+        return stripper.stripCountryCode(number);
     }
 }

@@ -1,0 +1,7 @@
+package com.velrario.app.linggan;
+
+class ContactsAsyncLoader extends ContactsLoader {
+	ContactsAsyncLoader(AppPhoneActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,46 @@
+package com.velrario.app.linggan.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+/** Permission states the permission page shows, and the system pages that change them. */
+public class PermissionHelper {
+	private final Context context;
+
+	public PermissionHelper(Context context) {
+		this.context = context;
+	}
+
+	public boolean isFriendPermissionGranted() {
+		return context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	public boolean isFloatWindowGranted() {
+		return Settings.canDrawOverlays(context);
+	}
+
+	/** The system page of this app. */
+	public void openSettingsPage() {
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				Uri.parse("package:" + context.getPackageName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** Opens a vendor's page ("package/class"); a phone without it gets the app's system page. */
+	public static void openComponent(String component, Activity activity) {
+		Intent intent = new Intent();
+		intent.setComponent(ComponentName.unflattenFromString(component));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (activity.getPackageManager().resolveActivity(intent, 0) != null)
+			activity.startActivity(intent);
+		else
+			new PermissionHelper(activity).openSettingsPage();
+	}
+}
