@@ -4,48 +4,84 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 
 import com.velrario.app.linggan.c.ActionAdManager;
 
-/** The runtime permissions and special rights the app needs. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Checks and asks for the runtime permissions the app's jobs need. */
 public class PermissionChecker {
-	private static final String[] BASIC = { Manifest.permission.READ_PHONE_STATE,
-			Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
-			Manifest.permission.WRITE_EXTERNAL_STORAGE };
-	private final Activity activity;
+    public static final int REQUEST_CODE = 1001;
 
-	public PermissionChecker(Activity activity) {
-		this.activity = activity;
-	}
+    static final String[] ALL_PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
+    };
 
-	private boolean granted(String permission) {
-		return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-	}
+    private final Activity activity;
 
-	public boolean canWriteSettings() {
-		return Settings.System.canWrite(activity);
-	}
+    public PermissionChecker(Activity activity) {
+        this.activity = activity;
+    }
 
-	public boolean hasAudioPermission() {
-		return granted(Manifest.permission.RECORD_AUDIO);
-	}
+    private List<String> missing(String[] permissions) {
+        List<String> missing = new ArrayList<String>();
+        if (Build.VERSION.SDK_INT >= 23) {
+            for (String permission : permissions) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            }
+        }
+        return missing;
+    }
 
-	public boolean hasBasicPermissions() {
-		for (String permission : BASIC)
-			if (!granted(permission))
-				return false;
-		return true;
-	}
+    public boolean hasAllPermissions() {
+        return missing(ALL_PERMISSIONS).isEmpty();
+    }
 
-	public void openPermissionSettings() {
-		new PermissionHelper(activity).openSettingsPage();
-	}
+    /** Asks for the ones not granted yet; the answer comes to the activity's onRequestPermissionsResult. */
+    public void requestAllPermissions() {
+        List<String> missing = missing(ALL_PERMISSIONS);
+        if (!missing.isEmpty()) {
+            activity.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+        }
+    }
 
-	/** The app shows the calls: it is the default dialer, or the system has handed it a call. */
-	public static boolean hasCallPermission(Context context) {
-		TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-		return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || ActionAdManager.hasInCall(context);
-	}
+    static final String[] BASIC_PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+
+    public boolean canWriteSettings() {
+        return Settings.System.canWrite(activity);
+    }
+
+    public boolean hasAudioPermission() {
+        return missing(new String[] { Manifest.permission.RECORD_AUDIO }).isEmpty();
+    }
+
+    public boolean hasBasicPermissions() {
+        return missing(BASIC_PERMISSIONS).isEmpty();
+    }
+
+    public void openPermissionSettings() {
+        new PermissionHelper(activity).openSettingsPage();
+    }
+
+    /** The app shows the calls: it is the default dialer, or the system has handed it a call. */
+    public static boolean hasCallPermission(Context context) {
+        TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || ActionAdManager.hasInCall(context);
+    }
 }
