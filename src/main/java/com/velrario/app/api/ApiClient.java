@@ -135,6 +135,10 @@ public class ApiClient {
         return post("QueryTheme", uid, themeCode);
     }
 
+    public JSONObject getThemeList(String uid) {
+        return post("GetThemeList", uid);
+    }
+
     public JSONObject getTaskInfo(String uid) {
         return post("GetTaskInfo", uid);
     }

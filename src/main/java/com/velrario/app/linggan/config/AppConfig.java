@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
@@ -144,7 +146,7 @@ public class AppConfig {
             LingGanData.makeDirs();
             LingGanData.restoreLoginUser();
             SharedPreferences prefs = prefs();
-            callMode = prefs.getInt("callMode", callMode);
+            callMode = ActionAdManager.getCallMode(LingGanData.context());
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
         } catch (Exception e) {
@@ -329,15 +331,15 @@ public class AppConfig {
 
     /** Stores what must survive the exit. */
     public static void saveState() {
-        prefs().edit().putInt("callMode", callMode).commit();
+        SettingStore.saveCallMode(LingGanData.context(), callMode);
         LingGanData.saveLoginUser();
     }
 
-    /** A setting changed: the call mode is stored. */
+    /** A setting changed: the call mode is stored (where the call screens read it). */
     public static void setConfigChanged(boolean changed) {
         configChanged = changed;
         if (changed) {
-            prefs().edit().putInt("callMode", callMode).commit();
+            SettingStore.saveCallMode(LingGanData.context(), callMode);
         }
     }
 

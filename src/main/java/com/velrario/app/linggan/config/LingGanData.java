@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
 
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.d.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
@@ -25,6 +26,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The app's shared data (one class for the names c, common, config, core and data.LingGanData):
@@ -295,7 +299,42 @@ public class LingGanData {
         }
     }
 
+    /** Reloads the theme list in the background. */
     public static void refreshThemes() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadThemes();
+            }
+        }).start();
+    }
+
+    /** Reads the themes and which of them the user may use from the server into themeList; blocks. */
+    public static List<ModeItem> loadThemes() {
+        JSONObject reply = ApiClient.getInstance().getThemeList(user.getUserId());
+        JSONArray items = reply == null ? null : reply.optJSONArray("d");
+        if (items != null) {
+            List<ModeItem> themes = new ArrayList<ModeItem>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject o = items.optJSONObject(i);
+                ModeItem theme = new ModeItem();
+                theme.setThemeId(o.optString("themeId"));
+                theme.setCode(o.optString("code"));
+                theme.setName(o.optString("name"));
+                theme.setPrice(o.optInt("price"));
+                theme.setUrl(o.optString("url"));
+                theme.setTime(o.optInt("time"));
+                theme.setOwned(o.optBoolean("owned"));
+                JSONArray previews = o.optJSONArray("previews");
+                for (int j = 0; previews != null && j < previews.length(); j++) {
+                    theme.getPreviews().add(previews.optString(j));
+                }
+                themes.add(theme);
+            }
+            themeList = themes;
+            setThemeUpdated(true);
+        }
+        return themeList;
     }
 
     public static void refreshBalance() {

@@ -1,8 +1,13 @@
 package com.velrario.app.linggan.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A call-screen theme: its code (the folder of its images), name, price in gold, download URL and time. */
+/**
+ * A call-screen theme: its code (the folder of its images), name, price in gold, download URL and
+ * time, its preview images, and whether the user may use it (bought or free).
+ */
 public class ModeItem implements Serializable {
     private String themeId;
     private String code;
@@ -10,6 +15,8 @@ public class ModeItem implements Serializable {
     private String url;
     private int price;
     private int time;
+    private boolean owned;
+    private List<String> previews = new ArrayList<String>();
 
     public String getThemeId() { return themeId; }
     public void setThemeId(String themeId) { this.themeId = themeId; }
@@ -23,4 +30,7 @@ public class ModeItem implements Serializable {
     public void setPrice(int price) { this.price = price; }
     public int getTime() { return time; }
     public void setTime(int time) { this.time = time; }
+    public boolean isOwned() { return owned; }
+    public void setOwned(boolean owned) { this.owned = owned; }
+    public List<String> getPreviews() { return previews; }
 }

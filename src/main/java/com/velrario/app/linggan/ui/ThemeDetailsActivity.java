@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.b.ApiClient;
+import com.velrario.app.linggan.AppPayActivity;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.b.HotThemeAdapter;
 import com.velrario.app.linggan.b.ThemeAdapter;
@@ -138,8 +139,8 @@ public class ThemeDetailsActivity extends BaseActivity {
                                 // Runs off the main thread. LingGanData.user is non-null here
                                 // because the nickname check above returns otherwise. With r == 1,
                                 // a d of "0" shows the no-gold panel, an empty d applies the
-                                // theme, and any other d is kept in pendingThemeId before
-                                // applying. Any other r, a null response or an exception only
+                                // theme, and any other d (the bought theme) is kept in
+                                // pendingThemeId before applying. Any other r, a null response or an exception only
                                 // logs.
                                 JSONObject response = ApiClient.getInstance().queryTheme(
                                         LingGanData.user.getUserId(),
@@ -154,6 +155,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                                             return;
                                         } else {
                                             if ("".equals(result)) {
+                                                pendingThemeId = currentTheme.getThemeId();
                                                 applyTheme();
 
                                                 LingGanData.setThemeUpdated(true);
@@ -266,7 +268,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         handler.sendMessage(message);
 
         SharedPreferences.Editor edit = AppUtil.getPreferences().edit();
-        edit.putString("LocalThemeId", currentTheme.getName());
+        edit.putString("LocalThemeId", pendingThemeId);
         edit.commit();
 
         LingGanData.refreshThemes();
@@ -375,8 +377,8 @@ public class ThemeDetailsActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                // Exact, case-sensitive match: an "oppo" device gets a single page, and any other
-                // gets three.
+                // DeviceUtil gives the maker in lower case: an OPPO device gets a single page, and
+                // any other gets three.
                 if (manufacturer.equals("oppo")) {
                     return 1;
                 }
@@ -462,7 +464,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 if (LingGanData.user != null && LingGanData.user.hasNickname()) {
 
-                    Intent intent = new Intent(ThemeDetailsActivity.this, PayActivity.class);
+                    Intent intent = new Intent(ThemeDetailsActivity.this, AppPayActivity.class);
                     intent.putExtra("pos", LingGanData.currentPosition);
                     startActivity(intent);
                     overridePendingTransition(R.anim.in1, R.anim.in2);

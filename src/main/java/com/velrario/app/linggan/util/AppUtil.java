@@ -5,10 +5,17 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.config.LingGanData;
 
 public class AppUtil {
 	public static SharedPreferences getPreferences() {
 		return UILApplication.instance.getSharedPreferences("linggan", Context.MODE_PRIVATE);
+	}
+
+	/** Whether the theme's images are unpacked in its folder. */
+	public static boolean themeExists(String code) {
+		String[] files = new java.io.File(LingGanData.themeDir + code + "/").list();
+		return files != null && files.length > 0;
 	}
 
 	/** Whether an accessibility service of this package is switched on. */

@@ -9,4 +9,9 @@ public class DeviceUtil {
 	public static String getBrand() {
 		return Build.BRAND == null ? "" : Build.BRAND.toLowerCase(Locale.US);
 	}
+
+	/** The phone's maker in lower case, never null ("oppo"...). */
+	public static String getManufacturer() {
+		return Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.US);
+	}
 }
