@@ -20,6 +20,29 @@ public class VideoRecord {
     public boolean top;
     public boolean passed;
 
+    /** A record as the server sends it (the same member names). */
+    public static VideoRecord parse(org.json.JSONObject o) {
+        VideoRecord r = new VideoRecord();
+        r.id = o.optInt("id");
+        r.type = o.optInt("type");
+        r.videoTime = o.optString("videoTime");
+        r.videoName = o.optString("videoName");
+        r.videoAuthor = o.optString("videoAuthor");
+        r.videoSize = o.optString("videoSize");
+        r.picUrl = o.optString("picUrl");
+        r.picUrlBig = o.optString("picUrlBig");
+        r.netUrl = o.optString("netUrl");
+        r.shareNum = o.optInt("shareNum");
+        r.downloadNum = o.optInt("downloadNum");
+        r.praiseNum = o.optInt("praiseNum");
+        r.commentCount = o.optInt("commentCount");
+        r.sortOrder = o.optInt("sortOrder");
+        r.filesize = o.optLong("filesize");
+        r.top = o.optBoolean("top");
+        r.passed = o.optBoolean("passed");
+        return r;
+    }
+
     public int getId() { return id; }
     public int getType() { return type; }
     public String getVideoTime() { return videoTime; }

@@ -108,11 +108,11 @@ public class RingAdapter extends BaseAdapter {
         long progress = 0;
         if (context instanceof AppMyRing) {
             AppMyRing act = (AppMyRing) context;
-            downloading = act.downloading && ring.equals(act.getCurrentRing());
+            downloading = act.downloading && act.getCurrentRing() != null && ring.getId() == act.getCurrentRing().getId();
             progress = act.progress;
         } else if (context instanceof AppMyRingForSet) {
             AppMyRingForSet act = (AppMyRingForSet) context;
-            downloading = act.downloading && ring.equals(act.getCurrentRing());
+            downloading = act.downloading && act.getCurrentRing() != null && ring.getId() == act.getCurrentRing().getId();
             progress = act.endTime;
         }
         if (downloading) {

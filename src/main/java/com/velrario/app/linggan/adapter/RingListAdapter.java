@@ -58,7 +58,7 @@ public class RingListAdapter extends BaseAdapter {
         VideoInfo video = videos.get(position);
         ((TextView) view.findViewById(R.id.diy_title)).setText(video.getVideoName());
         String state;
-        if (activity.downloading && video.equals(activity.getVideoInfo())) {
+        if (activity.downloading && activity.getVideoInfo() != null && video.getId() == activity.getVideoInfo().getId()) {
             state = activity.getString(R.string.ring_state_downloading, activity.downloadSize / 1024);
         } else {
             state = activity.getString(video.isPassed() ? R.string.diy_passed : R.string.diy_reviewing);

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.velrario.app.api.ApiClient;
+import com.velrario.app.api.bean.VideoRecord;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.d.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
@@ -280,8 +281,28 @@ public class LingGanData {
         }
     }
 
+    /** My approved videos. */
     public static List<VideoInfo> getGridData() {
-        return listData;
+        List<VideoInfo> passed = new ArrayList<VideoInfo>();
+        for (VideoInfo info : listData) {
+            if (info.isPassed()) {
+                passed.add(info);
+            }
+        }
+        return passed;
+    }
+
+    /** Reads my uploaded videos, with their review state, from the server into listData; blocks. */
+    public static void loadDiyVideos() {
+        JSONObject reply = ApiClient.getInstance().getUserContent(user.getUserId());
+        JSONArray items = reply == null ? null : reply.optJSONArray("d");
+        if (items != null) {
+            List<VideoInfo> videos = new ArrayList<VideoInfo>();
+            for (int i = 0; i < items.length(); i++) {
+                videos.add(new VideoInfo(VideoRecord.parse(items.optJSONObject(i))));
+            }
+            listData = videos;
+        }
     }
 
     public static void setRingChanged(boolean changed) {

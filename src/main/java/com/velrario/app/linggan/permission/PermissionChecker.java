@@ -75,6 +75,24 @@ public class PermissionChecker {
         return missing(BASIC_PERMISSIONS).isEmpty();
     }
 
+    public void requestBasicPermissions() {
+        activity.requestPermissions(BASIC_PERMISSIONS, REQUEST_CODE);
+    }
+
+    /** Reading and changing the contacts, to give friends a ring. */
+    public boolean hasFriendPermissions() {
+        return missing(FRIEND_PERMISSIONS).isEmpty();
+    }
+
+    public void requestFriendPermissions() {
+        activity.requestPermissions(FRIEND_PERMISSIONS, REQUEST_CODE);
+    }
+
+    static final String[] FRIEND_PERMISSIONS = {
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS,
+    };
+
     public void openPermissionSettings() {
         new PermissionHelper(activity).openSettingsPage();
     }

@@ -21,6 +21,15 @@ public class PermissionHelper {
 		return context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 	}
 
+	/** Storage needs a runtime grant on this system. */
+	public boolean isRequired() {
+		return android.os.Build.VERSION.SDK_INT >= 23;
+	}
+
+	public boolean isAllowed() {
+		return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+	}
+
 	public boolean isFloatWindowGranted() {
 		return Settings.canDrawOverlays(context);
 	}

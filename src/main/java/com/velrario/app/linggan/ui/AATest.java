@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AATest extends BaseActivity {
     private ImageView imageView;
@@ -25,12 +25,12 @@ public class AATest extends BaseActivity {
         String path = LingGanData.imageDir + "1565598445718.jpg";
 
 
-        d_2.a().a("file://" + path, imageView);
+        ImageLoader.getInstance().displayImage("file://" + path, imageView);
 
         for (int i = 0; i < 12; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.aatest1, null);
             ImageView imageView2 = (ImageView) view.findViewById(R.id.image2);
-            d_2.a().a("file://" + path, imageView2);
+            ImageLoader.getInstance().displayImage("file://" + path, imageView2);
 
             container.addView(view);
         }

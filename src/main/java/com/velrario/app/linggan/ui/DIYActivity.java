@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velrario.app.linggan.AppFriendRingForSet;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
@@ -29,7 +30,7 @@ import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.permission.PermissionHelper;
 import com.velrario.app.linggan.util.AppDirUtils;
-import com.velrario.app.linggan.util.AppUtil;
+import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.view.DiyViewController;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -304,8 +305,8 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloader = new VideoDownloader(AppUtil.getVideoPath(videoInfo),
-                            videoInfo.getVideoUrl());
+                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(videoInfo),
+                            videoInfo.getNetUrl());
                     totalSize = downloader.getTotalSize();
                     downloader.setDownloadListener(DIYActivity.this);
                     downloading = true;
@@ -326,7 +327,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
         // against a finished activity.
         handler.removeCallbacksAndMessages(null);
         finish();
-        overridePendingTransition(2130771996, 2130771997);
+        overridePendingTransition(R.anim.out1, R.anim.out2);
     }
 
     @Override
@@ -404,12 +405,12 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String path = AppUtil.getVideoPath(videoInfo);
+                    String path = FileUtils.getVideoFilePath(videoInfo);
                     // With a null path nothing is downloaded and waitingSave stays true, so the
                     // next finished download also saves locally.
                     if (path != null) {
                         downloader = new VideoDownloader(path,
-                                videoInfo.getVideoUrl());
+                                videoInfo.getNetUrl());
                         totalSize = downloader.getTotalSize();
                         downloader.setDownloadListener(DIYActivity.this);
                         downloading = true;
@@ -441,8 +442,8 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloader = new VideoDownloader(AppUtil.getVideoPath(videoInfo),
-                            videoInfo.getVideoUrl());
+                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(videoInfo),
+                            videoInfo.getNetUrl());
                     totalSize = downloader.getTotalSize();
                     downloader.setDownloadListener(DIYActivity.this);
                     downloading = true;
@@ -750,7 +751,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                         return;
                     }
                     Intent i3 = new Intent(DIYActivity.this,
-                            FriendRingForSetActivity.class);
+                            AppFriendRingForSet.class);
                     // The picker is started in a new task, so it runs outside this activity's
                     // task.
                     i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
