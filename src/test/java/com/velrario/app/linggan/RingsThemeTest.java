@@ -1,0 +1,102 @@
+package com.velrario.app.linggan;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.ui.ABtest;
+import com.velrario.app.linggan.ui.ModeAndThemeActivity;
+import com.velrario.app.linggan.ui.ThemeDetailsActivity;
+import com.velrario.app.linggan.util.AppUtil;
+import com.velrario.app.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static com.velrario.app.linggan.RingsMyRingTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Themes: my themes open their details; a store theme is bought with gold, downloaded and applied. */
+@RunWith(RobolectricTestRunner.class)
+public class RingsThemeTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        LingGanData.user.setNickname("铃声达人");
+    }
+
+    /** Opens the themes tab as user uid and taps the theme at place index; the details it opens. */
+    private ThemeDetailsActivity openTheme(String uid, int index, int from) throws Exception {
+        LingGanData.user.setUserId(uid);
+        ModeAndThemeActivity act = Robolectric.buildActivity(ModeAndThemeActivity.class, new Intent()).setup().get();
+        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> act.loaded);
+        RecyclerView themes = null;
+        for (android.support.v4.app.Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.velrario.app.linggan.fragment.ThemeFragment) {
+                themes = (RecyclerView) f.getView();
+            }
+        }
+        themes.measure(0, 0);
+        themes.layout(0, 0, 1080, 1920);
+        themes.getChildAt(index).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ThemeDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(from, next.getIntExtra("from", 0));
+        return Robolectric.buildActivity(ThemeDetailsActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aStoreThemeIsBoughtDownloadedAndApplied() throws Exception {
+        ThemeDetailsActivity details = openTheme("LG_13800000001", 1, 1);
+        details.findViewById(R.id.set).performClick();
+        waitFor(() -> "t2".equals(AppUtil.getPreferences().getString("LocalThemeId", null)));
+        assertTrue(new File(LingGanData.themeDir + "t2/incoming_call_bg.jpg").isFile());
+        assertEquals("t2", details.getSharedPreferences("linggan", 0).getString("theme_code", null));
+        assertEquals(400, StubServer.user("LG_13800000001").getInt("gold"));
+    }
+
+    @Test
+    public void tooLittleGoldShowsTheNoGoldPanelLeadingToPay() throws Exception {
+        ThemeDetailsActivity details = openTheme("LG_13800000002", 1, 1);
+        details.findViewById(R.id.set).performClick();
+        waitFor(() -> details.noGoldLayout.getVisibility() == View.VISIBLE);
+        assertEquals(20, StubServer.user("LG_13800000002").getInt("gold"));
+        details.findViewById(R.id.buy_gold).performClick();
+        assertEquals(AppPayActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNicknameIsNeededAndMyThemeSkipsTheStore() throws Exception {
+        ThemeDetailsActivity details = openTheme("LG_13800000002", 0, 2);
+        LingGanData.user.setNickname("");
+        details.findViewById(R.id.set).performClick();
+        assertEquals(details.getString(R.string.nickname), ShadowToast.getTextOfLatestToast());
+        LingGanData.user.setNickname("小视频");
+        details.findViewById(R.id.set).performClick();
+        waitFor(() -> "t1".equals(AppUtil.getPreferences().getString("LocalThemeId", null)));
+    }
+
+    @Test
+    public void themeTestDownloadsTheZipAndReportsItReady() throws Exception {
+        ABtest act = Robolectric.buildActivity(ABtest.class, new Intent()).setup().get();
+        assertFalse(act.isThemeReady(1));
+        act.findViewById(R.id.t1).performClick();
+        waitFor(() -> act.isThemeReady(1));
+    }
+}
