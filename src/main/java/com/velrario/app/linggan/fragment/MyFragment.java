@@ -13,7 +13,9 @@ import com.velrario.app.linggan.config.AppConfig;
 public class MyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_my, container, false);
+        View view = inflater.inflate(R.layout.fragment_my, container, false);
+        new RingEntries(getActivity()).bind(view);
+        return view;
     }
 
     /** Whether the user has seen the newest messages; the main page's red dot shows while not. */
