@@ -12,10 +12,14 @@ class ExitConfirmListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
+    void leave() {
+        act.downloading = false;
+        act.exitActivity();
+    }
+
     @Override
     public void onClick(View v) {
-        act.downloading = false;
         dialog.setVisibility(View.GONE);
-        act.exitActivity();
+        leave();
     }
 }

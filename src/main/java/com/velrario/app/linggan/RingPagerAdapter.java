@@ -1,14 +1,15 @@
 package com.velrario.app.linggan;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-/** AppMyRing's two pages: my rings, and the rings in use. */
+/** The two pages of AppMyRing and AppMyRingForSet: my rings, and the rings in use. */
 class RingPagerAdapter extends FragmentPagerAdapter {
-    private final AppMyRing act;
+    private final FragmentActivity act;
 
-    RingPagerAdapter(AppMyRing act, FragmentManager fm) {
+    RingPagerAdapter(FragmentActivity act, FragmentManager fm) {
         super(fm);
         this.act = act;
     }

@@ -3,15 +3,8 @@ package com.velrario.app.linggan;
 import android.view.View;
 
 /** Keeps downloading: closes the leave-while-downloading question. */
-class SetExitCancelListener implements View.OnClickListener {
-    private final View dialog;
-
+class SetExitCancelListener extends ExitCancelListener {
     SetExitCancelListener(AppMyRingForSet act, View dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.setVisibility(View.GONE);
+        super(null, dialog);
     }
 }

@@ -3,19 +3,17 @@ package com.velrario.app.linggan;
 import android.view.View;
 
 /** Leaves while downloading: the download stops and the screen closes. */
-class SetExitConfirmListener implements View.OnClickListener {
+class SetExitConfirmListener extends ExitConfirmListener {
     private final AppMyRingForSet act;
-    private final View dialog;
 
     SetExitConfirmListener(AppMyRingForSet act, View dialog) {
+        super(null, dialog);
         this.act = act;
-        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View v) {
+    void leave() {
         act.downloading = false;
-        dialog.setVisibility(View.GONE);
         act.exitActivity();
     }
 }

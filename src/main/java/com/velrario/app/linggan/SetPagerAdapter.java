@@ -1,30 +1,10 @@
 package com.velrario.app.linggan;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 /** AppMyRingForSet's two pages, as AppMyRing's. */
-class SetPagerAdapter extends FragmentPagerAdapter {
-    private final AppMyRingForSet act;
-
+class SetPagerAdapter extends RingPagerAdapter {
     SetPagerAdapter(AppMyRingForSet act, FragmentManager fm) {
-        super(fm);
-        this.act = act;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return MyRingPage.newPage(position);
-    }
-
-    @Override
-    public int getCount() {
-        return AppMyRing.pageCount;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return act.getResources().getStringArray(R.array.my_ring_tabs)[position];
+        super(act, fm);
     }
 }
