@@ -92,6 +92,17 @@ public class RingsMyRingTest {
     }
 
     @Test
+    public void backWhileDownloadingAsksFirst() {
+        AppMyRing act = Robolectric.buildActivity(AppMyRing.class, new Intent()).setup().get();
+        act.downloading = true;
+        act.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.set_on_exit_bg).getVisibility());
+        assertTrue(!act.isFinishing());
+        act.findViewById(R.id.setting_on_exit_confirm).performClick();
+        assertTrue(act.isFinishing() && !act.downloading);
+    }
+
+    @Test
     public void friendsPickedForTheRingGetItOnReturn() throws Exception {
         ActivityController<AppMyRing> controller = Robolectric.buildActivity(AppMyRing.class, new Intent()).setup();
         final AppMyRing act = controller.get();
