@@ -41,14 +41,33 @@ public class RingsCallModeTest {
         modes.measure(0, 0);
         modes.layout(0, 0, 1080, 4000);
         assertEquals(View.VISIBLE, modes.getChildAt(2).findViewById(R.id.icml_rl_checked).getVisibility());
-        View fifth = modes.getChildAt(4);
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, 0, fifth.getLeft() + 5, fifth.getTop() + 5, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, 1, fifth.getLeft() + 5, fifth.getTop() + 5, 0);
-        modes.dispatchTouchEvent(down);
-        modes.dispatchTouchEvent(up);
+        tap(modes, 4);
         assertEquals(5, AppConfig.callMode);
         assertEquals(5, ActionAdManager.getCallMode(set));
+    }
+
+    /** Taps item i of a list laid out on a phone-sized screen. */
+    static void tap(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        View item = list.getChildAt(i);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, 0, item.getLeft() + 5, item.getTop() + 5, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, 1, item.getLeft() + 5, item.getTop() + 5, 0));
+    }
+
+    @Test
+    public void theModesTabOfModeAndThemeStoresTheModeToo() {
+        com.velrario.app.linggan.ui.ModeAndThemeActivity act = Robolectric.buildActivity(
+                com.velrario.app.linggan.ui.ModeAndThemeActivity.class, new Intent()).setup().get();
+        RecyclerView modes = null;
+        for (android.support.v4.app.Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.velrario.app.linggan.fragment.ModeFragment) {
+                modes = (RecyclerView) f.getView();
+            }
+        }
+        tap(modes, 5);
+        assertEquals(6, ActionAdManager.getCallMode(act));
     }
 
     @Test
