@@ -147,12 +147,7 @@ public class ApiClient {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
 
-    /** Registers the phone for free calls with the texted code; d holds the SIP account {key, name}. */
-    public JSONObject checkSmsCode(String phone, String pwd, String userName, String code) {
-        return post("CheckSmsCode", phone, pwd, userName, code);
-    }
-
-    /** The free-call account of the registered phone; d holds {account, minutes}. */
+    /** The free-call (SIP) account of the registered phone; d holds {account, key, name, minutes}. */
     public JSONObject getSipAccount(String memberId) {
         return post("GetSipAccount", memberId);
     }

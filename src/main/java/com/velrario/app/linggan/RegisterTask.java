@@ -1,10 +1,14 @@
 package com.velrario.app.linggan;
 
 import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.config.LingGanData;
 
 import org.json.JSONObject;
 
-/** Sends phone and code; the server answers with the free-call account (key, name). */
+/**
+ * Sends phone and code (the phone's account id is "LG_" + phone); once the server took the code,
+ * it hands out the phone's free-call account (key, name).
+ */
 class RegisterTask implements Runnable {
 	private final AppPNRegiester a;
 	private final String code;
@@ -17,9 +21,14 @@ class RegisterTask implements Runnable {
 	@Override
 	public void run() {
 		String phone = a.phoneNumber;
-		JSONObject reply = ApiClient.getInstance().checkSmsCode(phone, "", phone, code);
-		JSONObject account = reply == null ? null : reply.optJSONObject("d");
-		if (reply != null && reply.optInt("r") == 1 && account != null) {
+		JSONObject reply = ApiClient.getInstance().login("LG_" + phone, phone, "", code,
+				String.valueOf(LingGanData.appId), "", "");
+		JSONObject account = null;
+		if (reply != null && reply.optInt("r") == 1) {
+			JSONObject sip = ApiClient.getInstance().getSipAccount(phone);
+			account = sip == null || sip.optInt("r") != 1 ? null : sip.optJSONObject("d");
+		}
+		if (account != null) {
 			a.saveAccountAndLogin(phone, account.optString("key"), account.optString("name"));
 			a.messageHandler.sendEmptyMessage(a.msgRegisterOk);
 		} else {
