@@ -11,8 +11,8 @@ import static com.velrario.app.server.StubServer.on;
 import static com.velrario.app.server.StubServer.user;
 
 /**
- * Stand-in server routes (see StubServer) for free calls: the SIP account of a registered phone.
- * An account in sipAccounts (by phone): key, name, minutes. A new account has no talk time; only
+ * Stand-in server routes (see StubServer) for free calls: the SIP account of a registered phone
+ * or signed-in user. An account in sipAccounts (by member): key, name, minutes. A new account has no talk time; only
  * a payment would add some, and none is granted here.
  */
 public final class CallRoutes {
@@ -20,8 +20,9 @@ public final class CallRoutes {
 
     static void register() {
         on(API, "/interface/GetSipAccount", q -> {
+            // The member is the registered phone (its user is LG_phone) or a signed-in user id.
             String phone = q.s("a");
-            if (user("LG_" + phone) == null) {
+            if (user("LG_" + phone) == null && user(phone) == null) {
                 return fail(0, "号码未注册");
             }
             JSONObject accounts = db.optJSONObject("sipAccounts");

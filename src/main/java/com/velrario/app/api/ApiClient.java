@@ -13,6 +13,7 @@ import org.json.JSONObject;
  */
 public class ApiClient {
     private static final String BASE = "http://api.example:8080/interface/";
+    private static final String PAGES = "http://api.example/";
     private static ApiClient instance;
 
     public static synchronized ApiClient getInstance() {
@@ -33,6 +34,27 @@ public class ApiClient {
     private static JSONObject post(String name, Object... values) {
         String text = postText(name, values);
         return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    /** GET of the page NAME.html, as the old API reads its lists. */
+    private static JSONObject get(String name) {
+        String text = HttpUtil.fetchHtml(PAGES + name);
+        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    /** r 1 and d {a version, b url, c size, d description} when a newer version is offered. */
+    public JSONObject getSoftVersion(String version) {
+        return get("GetSoftVersion_" + version);
+    }
+
+    /** The home config: d [group {a name, c title, b [video]}]. */
+    public JSONObject getTypeInit() {
+        return get("GetTypeInitV5");
+    }
+
+    /** The main page's categories: d {a [{a id, b name}], b [hot words]}. */
+    public JSONObject getInitList() {
+        return get("GetInitList");
     }
 
     public JSONObject like(String uid, String userName, int userType, String userTag, String authorId,
@@ -150,5 +172,32 @@ public class ApiClient {
     /** The free-call (SIP) account of the registered phone; d holds {account, key, name, minutes}. */
     public JSONObject getSipAccount(String memberId) {
         return post("GetSipAccount", memberId);
+    }
+
+    /** The user's uploads, approved or waiting for review. */
+    public JSONObject getUserContent(String uid) {
+        return post("GetUserContent", uid);
+    }
+
+    /** A page of the user's approved works (type 0) or of the videos the user liked (type 1). */
+    public JSONObject getUserVideos(String uid, int type, int page) {
+        return post("GetUserVideos", uid, type, page);
+    }
+
+    /** The activity banner: d {a id, b page URL, c image URL, d 1 VIP or 2 gold, e title}. */
+    public JSONObject getActivityPage() {
+        return get("ActivityPage");
+    }
+
+    public JSONObject messageNew(String memberId) {
+        return post("message_new", memberId);
+    }
+
+    public JSONObject checkUserContent(String userId) {
+        return post("CheckUserContent", userId);
+    }
+
+    public JSONObject countEnter(String openId, String channel, int appId) {
+        return post("count/CountEnter", openId, channel, appId);
     }
 }

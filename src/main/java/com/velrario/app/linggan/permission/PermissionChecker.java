@@ -84,4 +84,16 @@ public class PermissionChecker {
         TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || ActionAdManager.hasInCall(context);
     }
+
+    public boolean hasCameraPermission() {
+        return missing(new String[]{Manifest.permission.CAMERA}).isEmpty();
+    }
+
+    public void requestCameraPermission() {
+        activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE);
+    }
+
+    public void requestPermission() {
+        requestCameraPermission();
+    }
 }

@@ -1,10 +1,32 @@
 package com.velrario.app.linggan.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
+/**
+ * Questions about the app's environment.
+ */
 public class AppDirUtils {
-	/** Keeps the contact's name under its key. */
-	public static void updateContact(Context context, String key, String name) {
-		AppUtil.getPreferences().edit().putString("contact_key_" + name, key).apply();
-	}
+
+    public static boolean isQqInstalled(Context context) {
+        return isInstalled(context, "com.tencent.mobileqq");
+    }
+
+    public static boolean isSinaInstalled(Context context) {
+        return isInstalled(context, "com.sina.weibo");
+    }
+
+    static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Keeps the contact's name under its key. */
+    public static void updateContact(Context context, String key, String name) {
+        AppUtil.getPreferences().edit().putString("contact_key_" + name, key).apply();
+    }
 }
