@@ -1,11 +1,11 @@
 package com.velrario.app.linggan.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.velrario.app.api.ApiClient;
 
 import org.json.JSONObject;
-
-import android.content.Context;
-import android.content.SharedPreferences;
 
 /** The account this phone signed in with (a platform's user id, name and access token), kept in the "account" preferences. */
 public class AccountUtil {

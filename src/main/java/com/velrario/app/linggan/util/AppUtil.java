@@ -3,12 +3,10 @@ package com.velrario.app.linggan.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-
-import com.velrario.app.linggan.UILApplication;
-
 import android.widget.ImageView;
 
 import com.velrario.app.linggan.R;
+import com.velrario.app.linggan.UILApplication;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,9 +1,9 @@
 package com.velrario.app.linggan.util;
 
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import android.content.Context;
 
 public class DensityUtil {
 
