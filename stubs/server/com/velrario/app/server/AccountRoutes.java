@@ -27,7 +27,7 @@ public final class AccountRoutes {
             if (!phone.matches("1\\d{10}")) {
                 return fail(0, "手机号码不正确");
             }
-            String code = String.valueOf(1000 + new Random().nextInt(9000));
+            String code = String.valueOf(100000 + new Random().nextInt(900000));
             db.getJSONObject("smsCodes").put(phone, code);
             return ok("");
         });
