@@ -106,4 +106,97 @@ public class CallsFreeCallTest {
         AppPhoneActivity registered = TestApp.start(back);
         assertEquals(View.VISIBLE, registered.findViewById(R.id.register_view).getVisibility());
     }
+
+    /** A registered, signed-in phone; the server grants talk time only when the test says so. */
+    private void registered(int minutes) throws Exception {
+        AppConfig.setRegistered(app, true);
+        AccountUtil.saveAccount(app, "13812345678", "key", "name");
+        StubServer.db.getJSONArray("users").put(new JSONObject().put("id", "LG_13812345678"));
+        StubServer.db.put("sipAccounts", new JSONObject().put("13812345678",
+                new JSONObject().put("key", "key").put("name", "name").put("minutes", minutes)));
+        AppConfig.loginSession.setLoggedIn(true);
+    }
+
+    @Test
+    public void dialerTypesWithToneFiltersContactsAndNeedsTalkTimeForAFreeCall() throws Exception {
+        registered(0);
+        final AppPhoneActivity dialer = openDialer();
+        assertTrue(TestApp.waitFor(() -> dialer.getCallLogs().size() == 1));
+        assertEquals("北京 北京", dialer.getCallLogs().get(0).getArea());
+
+        click(dialer, R.id.relativeLayout1);
+        click(dialer, R.id.relativeLayout3);
+        click(dialer, R.id.relativeLayout8);
+        assertEquals("138", ((TextView) dialer.findViewById(R.id.call_number)).getText().toString());
+        assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(CallsDevice.NAME, dialer.getFilteredContacts().get(0).getName());
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        click(dialer, R.id.relativeLayout1);
+        assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
+
+        // A free call without talk time offers the recharge instead.
+        click(dialer, R.id.phone_number_view);
+        assertEquals(View.VISIBLE, dialer.findViewById(R.id.phone_call_type_xml).getVisibility());
+        click(dialer, R.id.phone_call_type_free);
+        assertEquals(View.VISIBLE, dialer.findViewById(R.id.phone_no_time_view).getVisibility());
+        click(dialer, R.id.phone_no_time_ok);
+        assertEquals("com.velrario.app.linggan.AppPayActivity", TestApp.nextIntent().getComponent().getClassName());
+
+        // A local fixed-line number asks for its area code (at most 4 digits).
+        dialer.findViewById(R.id.number_esc).performLongClick();
+        for (char c : "6543210".toCharArray())
+            dialer.appendDigit(String.valueOf(c));
+        click(dialer, R.id.phone_number_view);
+        assertTrue(dialer.areaCodeMode);
+        for (char c : "01055".toCharArray())
+            dialer.appendDigit(String.valueOf(c));
+        click(dialer, R.id.phone_number_view);
+        assertEquals("01056543210", dialer.phoneNumber);
+    }
+
+    @Test
+    public void contactPageDialsAFreeCallThatRingsIsAnsweredAndHungUp() throws Exception {
+        registered(30);
+        new CallerInfoStore(new DatabaseHelper(app)).setRing("13812345678", 3, "v", "/sdcard/vic/video/3.mp4");
+        final AppPhoneActivity dialer = openDialer();
+        assertTrue(TestApp.waitFor(() -> dialer.getContactsMap() != null));
+        click(dialer, R.id.title_contants);
+        ListView contacts = (ListView) ((android.support.v4.view.ViewPager) dialer.findViewById(R.id.viewpager))
+                .getChildAt(1).findViewById(R.id.lgaar_list);
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        AppPhoneUserActivity contact = TestApp.next();
+        assertEquals("13812345678", contact.getContactNumbers().get(0)[0]);
+        assertEquals("北京 北京", contact.getContactNumbers().get(0)[1]);
+        assertEquals(1, contact.getCallLogs().size());
+
+        contact.phoneNumber = contact.getContactNumbers().get(0)[0];
+        click(contact, R.id.phone_call_type_free);
+        assertTrue(TestApp.waitFor(() -> contact.phoneMoneyXmlLayout.getVisibility() == View.VISIBLE));
+        click(contact, R.id.phone_money_ok);
+
+        // The SIP engine dials; its call screen shows the callee and loops the callee's video.
+        Intent ringing = TestApp.nextIntent();
+        ActivityController<InCallingActivity> call = Robolectric.buildActivity(InCallingActivity.class, ringing).setup();
+        InCallingActivity screen = call.get();
+        assertEquals(CallsDevice.NAME, ((TextView) screen.findViewById(R.id.call_phone)).getText().toString());
+        assertEquals("/sdcard/vic/video/3.mp4", shadowOf((VideoView) screen.findViewById(R.id.call_vv)).getVideoPath());
+        assertEquals(2, Receiver.K);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(3, Receiver.K);
+        call.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(75000));
+        assertEquals("01:15", ((TextView) screen.findViewById(R.id.time)).getText().toString());
+
+        click(screen, R.id.speak);
+        assertEquals(0, Receiver.F.speakerMode);
+        click(screen, R.id.keyboard);
+        click(screen, R.id.relativeLayout5);
+        assertEquals("5", ((TextView) screen.findViewById(R.id.call_number)).getText().toString());
+
+        click(screen, R.id.endcall);
+        assertTrue(TestApp.waitFor(() -> Receiver.K == 0));
+        call.pause().resume();
+        assertTrue(screen.isFinishing());
+    }
 }
