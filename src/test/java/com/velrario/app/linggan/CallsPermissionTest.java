@@ -1,0 +1,96 @@
+package com.velrario.app.linggan;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.velrario.app.linggan.permission.PermissionFlags;
+import com.velrario.app.linggan.permission.PermissionNewActivity;
+import com.velrario.app.linggan.permission.PermissionNewDetailedActivity;
+import com.velrario.app.linggan.permission.onekey.OneKeyBaseService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The permission checklist reached from the main page's permission tip, and its one-key setup. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsPermissionTest {
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.startServer();
+        TestApp.grantAll();
+        app = RuntimeEnvironment.getApplication();
+        PermissionFlags.oneKeyPending = false;
+    }
+
+    private ActivityController<PermissionNewActivity> open() {
+        return Robolectric.buildActivity(PermissionNewActivity.class, new Intent(app, PermissionNewActivity.class)).setup();
+    }
+
+    @Test
+    public void grantedRowSaysSoAndOthersOpenTheirPage() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        PermissionNewActivity page = open().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.floatt_red).getVisibility());
+        page.findViewById(R.id.floatt).performClick();
+        assertEquals(page.getString(R.string.lgapp_yesopen), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(R.id.floatt_red).getVisibility());
+
+        page.findViewById(R.id.luckshow).performClick();
+        Intent detail = TestApp.nextIntent();
+        assertEquals(PermissionNewDetailedActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("luckshow", detail.getStringExtra("type"));
+        PermissionNewDetailedActivity screen = TestApp.start(detail);
+        screen.findViewById(R.id.permission_detail_open).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestApp.nextIntent().getAction());
+    }
+
+    @Test
+    public void oneKeySetupNeedsTheAccessibilityService() throws Exception {
+        ShadowBuild.setBrand("Xiaomi");
+        ActivityController<PermissionNewActivity> controller = open();
+        PermissionNewActivity page = controller.get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.onekey).getVisibility());
+
+        // Without the service: the explanation, then the accessibility settings; back without it, the chain is dropped.
+        page.findViewById(R.id.onekey).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.onekey_view).getVisibility());
+        page.findViewById(R.id.onekey_btn).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, TestApp.nextIntent().getAction());
+        controller.pause().resume();
+        assertEquals(page.getString(R.string.please_a), ShadowToast.getTextOfLatestToast());
+        assertFalse(PermissionFlags.oneKeyPending);
+
+        // With it: the vendor's page (the app's own system page on a phone without it), and once
+        // the service saw that page, it is told to stop.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + OneKeyBaseService.class.getName());
+        page.findViewById(R.id.onekey).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestApp.nextIntent().getAction());
+        OneKeyBaseService service = Robolectric.buildService(OneKeyBaseService.class).create().get();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.miui.securitycenter");
+        service.onAccessibilityEvent(event);
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+        Intent stop = CallsSystemCallTest.nextService(OneKeyBaseService.class);
+        assertEquals(1, stop.getIntExtra("stop", 0));
+    }
+}
