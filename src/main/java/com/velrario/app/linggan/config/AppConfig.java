@@ -7,15 +7,20 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
+import com.velrario.app.linggan.model.VideoGroup;
 import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.FileUtils;
+import com.velrario.app.linggan.util.UserInfoStore;
 
+import org.json.JSONObject;
 import org.sipdroid.sipua.ui.Receiver;
 
 import java.io.File;
@@ -42,7 +47,6 @@ public class AppConfig {
     public static boolean splashResumed;
     public static boolean needPermissionTip;
     public static boolean newMessage;
-    public static boolean uploadPassed;
     public static boolean goldChanged;
     public static boolean configChanged;
     public static boolean selectMode;
@@ -51,7 +55,7 @@ public class AppConfig {
     public static String videoDir = LingGanData.videoDir;
     public static com.velrario.app.linggan.d.VideoInfo defaultVideoInfo;
     public static com.velrario.app.linggan.d.VideoInfo customVideoInfo;
-    public static VideoInfo pendingVideo;
+    public static com.velrario.app.linggan.d.VideoInfo pendingVideo;
     public static VideoInfo currentVideo = new VideoInfo();
     public static List<com.velrario.app.linggan.d.VideoInfo> localVideos = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
 
@@ -65,6 +69,9 @@ public class AppConfig {
     public static int callMode = 1;
 
     public static UpdateInfo updateInfo;
+    /** The home config and the main page's categories, from the server. */
+    public static List<VideoGroup> videoGroups = new ArrayList<VideoGroup>();
+    public static JSONObject initList;
     public static LoginUser userInfo = LingGanData.loginUser;
     public static LoginSession loginSession = userInfo;
 
@@ -149,10 +156,34 @@ public class AppConfig {
             callMode = ActionAdManager.getCallMode(LingGanData.context());
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
+            loadServerData();
         } catch (Exception e) {
             Log.e("AppConfig", "load data", e);
         }
         dataLoaded = true;
+    }
+
+    /** The server's start data: the newer version it offers, the home config, the categories. */
+    private static void loadServerData() throws Exception {
+        ApiClient api = ApiClient.getInstance();
+        JSONObject version = api.getSoftVersion(LingGanData.appVersion);
+        if (version != null && version.getInt("r") == 1) {
+            JSONObject d = version.getJSONObject("d");
+            updateInfo = new UpdateInfo(d.getString("a"), d.getString("b"), d.getString("c"), d.getString("d"));
+        }
+        JSONObject types = api.getTypeInit();
+        if (types != null && types.getInt("r") == 1) {
+            videoGroups.clear();
+            for (int i = 0; i < types.getJSONArray("d").length(); i++) {
+                VideoGroup group = new VideoGroup();
+                group.parseJson(types.getJSONArray("d").getJSONObject(i));
+                videoGroups.add(group);
+            }
+        }
+        JSONObject init = api.getInitList();
+        if (init != null && init.getInt("r") == 1) {
+            initList = init.getJSONObject("d");
+        }
     }
 
     public static boolean isDataLoaded() {
@@ -257,20 +288,45 @@ public class AppConfig {
     }
 
     /**
-     * Signs the stored user in again at start. The session is renewed off the main thread; the
-     * screens hear of it on the main thread.
+     * Signs the stored account in again: the server checks it off the main thread; offline the
+     * stored sign-in stays. The screens hear of the result on the main thread.
      */
-    public static void autoLogin(Context context, final boolean silent) {
-        if (!isLoggedIn()) {
+    public static void autoLogin(final Context context, final boolean silent) {
+        final String uid = AccountUtil.getAccount(context);
+        if (uid.length() == 0) {
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LingGanData.restoreLoginUser();
+                ApiClient api = ApiClient.getInstance();
+                JSONObject reply = api.checkAccount(uid, "" + LingGanData.appId);
+                final boolean refused = reply != null && reply.optInt("r") != 1;
+                userInfo.setUserId(uid);
+                userInfo.setToken(AccountUtil.getUserKey(context));
+                userInfo.setLoggedIn(!refused);
+                LingGanData.saveLoginUser();
+                JSONObject reply2 = refused ? null : api.getProfile(uid);
+                final JSONObject profile = reply2 != null && reply2.optInt("r") == 1 ? reply2.optJSONObject("d") : null;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (refused) {
+                            for (LoginListener listener : new ArrayList<LoginListener>(loginListeners)) {
+                                listener.onLoginExpired();
+                            }
+                            return;
+                        }
+                        try {
+                            if (profile != null) {
+                                profile.put("ivip", profile.optInt("i"));
+                                profile.put("i", "");
+                                UserInfoStore.save(userInfo.getPlatform(), profile);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            Log.e("AppConfig", "profile", e);
+                        }
                         notifyLoginChanged();
                     }
                 });
@@ -298,8 +354,13 @@ public class AppConfig {
         return newMessage;
     }
 
+    /** Whether the server passed one of the user's uploads since the user last saw the tip. */
     public static boolean isUploadPassed() {
-        return uploadPassed;
+        return prefs().getBoolean("uploadPassed", false);
+    }
+
+    public static void setUploadPassed(boolean passed) {
+        prefs().edit().putBoolean("uploadPassed", passed).commit();
     }
 
     /** Whether the server offers a version newer than this one. */

@@ -7,46 +7,50 @@ import com.velrario.app.api.ApiClient;
 
 import org.json.JSONObject;
 
-/**
- * The free-call (SIP) account: the registered phone with its key and name, and the talk time the
- * server says is left on it.
- */
+/** The account this phone signed in with (a platform's user id, name and access token), kept in the "account" preferences. */
 public class AccountUtil {
-	/** The number of the free call being placed. */
-	static String callee;
 
-	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("sip_account", Context.MODE_PRIVATE);
-	}
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("account", Context.MODE_PRIVATE);
+    }
 
-	public static void saveAccount(Context context, String account, String key, String name) {
-		prefs(context).edit().putString("account", account).putString("key", key).putString("name", name).commit();
-	}
+    /** The stored user id, "" when none. */
+    public static String getAccount(Context context) {
+        return prefs(context).getString("uid", "");
+    }
 
-	/** The registered phone, "" if none. */
-	public static String getAccount(Context context) {
-		return prefs(context).getString("account", "");
-	}
+    public static String getUserName(Context context) {
+        return prefs(context).getString("uname", "");
+    }
 
-	public static String getUserKey(Context context) {
-		return prefs(context).getString("key", "");
-	}
+    /** The stored access token, "" when none. */
+    public static String getUserKey(Context context) {
+        return prefs(context).getString("atoken", "");
+    }
 
-	/** Talk time left in minutes, as last read from the server. */
-	public static int getMinutes(Context context) {
-		return prefs(context).getInt("minutes", 0);
-	}
+    public static void saveAccount(Context context, String uid, String uname, String atoken) {
+        prefs(context).edit().putString("uid", uid).putString("uname", uname).putString("atoken", atoken).commit();
+    }
 
-	/** A free call to the number starts. */
-	public static void prepare(Context context, String number) {
-		callee = number;
-	}
+    /** The number of the free call being placed. */
+    static String callee;
 
-	/** Reads the account's talk time from the server (blocking: not on the main thread). */
-	public static void update(Context context, String number) {
-		JSONObject reply = ApiClient.getInstance().getSipAccount(getAccount(context));
-		JSONObject account = reply == null ? null : reply.optJSONObject("d");
-		if (reply != null && reply.optInt("r") == 1 && account != null)
-			prefs(context).edit().putInt("minutes", account.optInt("minutes")).commit();
-	}
+    /** Free-call talk time left in minutes, as last read from the server. */
+    public static int getMinutes(Context context) {
+        return prefs(context).getInt("minutes", 0);
+    }
+
+    /** A free call to the number starts. */
+    public static void prepare(Context context, String number) {
+        callee = number;
+    }
+
+    /** Reads the account's free-call talk time from the server (blocking: not on the main thread). */
+    public static void update(Context context, String number) {
+        JSONObject reply = ApiClient.getInstance().getSipAccount(getAccount(context));
+        JSONObject account = reply == null ? null : reply.optJSONObject("d");
+        if (reply != null && reply.optInt("r") == 1 && account != null) {
+            prefs(context).edit().putInt("minutes", account.optInt("minutes")).commit();
+        }
+    }
 }

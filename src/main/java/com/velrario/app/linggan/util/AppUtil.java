@@ -3,30 +3,65 @@ package com.velrario.app.linggan.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.widget.ImageView;
 
+import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.config.LingGanData;
 
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * App-wide helpers.
+ */
 public class AppUtil {
-	public static SharedPreferences getPreferences() {
-		return UILApplication.instance.getSharedPreferences("linggan", Context.MODE_PRIVATE);
-	}
 
-	/** Whether the theme's images are unpacked in its folder. */
-	public static boolean themeExists(String code) {
-		String[] files = new java.io.File(LingGanData.themeDir + code + "/").list();
-		return files != null && files.length > 0;
-	}
+    /** Whole years from the birthday to today. */
+    public static int getAge(Date birthday) {
+        Calendar now = Calendar.getInstance();
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(birthday);
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        int monthDiff = now.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
+        if (monthDiff < 0 || monthDiff == 0 && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
 
-	/** Whether an accessibility service of this package is switched on. */
-	public static boolean isAccessibilityEnabled(Context context, String packageName) {
-		String services = Settings.Secure.getString(context.getContentResolver(),
-				Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-		return services != null && services.contains(packageName + "/");
-	}
+    private static final int[] CONSTELLATION_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+    private static final int[] CONSTELLATIONS = {R.drawable.constellation_1, R.drawable.constellation_2,
+            R.drawable.constellation_3, R.drawable.constellation_4, R.drawable.constellation_5,
+            R.drawable.constellation_6, R.drawable.constellation_7, R.drawable.constellation_8,
+            R.drawable.constellation_9, R.drawable.constellation_10, R.drawable.constellation_11,
+            R.drawable.constellation_12};
 
-	/** The key a contact was stored under, the name itself if none. */
-	public static String findKey(Context context, String name) {
-		return getPreferences().getString("contact_key_" + name, name);
-	}
+    /** Shows the star sign of the day: 1 Aquarius (from Jan 20) ... 12 Capricorn. */
+    public static void setConstellation(ImageView view, int month, int day) {
+        int index = day < CONSTELLATION_START[month - 1] ? month - 2 : month - 1;
+        view.setImageResource(CONSTELLATIONS[(index + 12) % 12]);
+    }
+
+    public static SharedPreferences getPreferences() {
+        return UILApplication.instance.getSharedPreferences("linggan", Context.MODE_PRIVATE);
+    }
+
+    /** Whether the theme's images are unpacked in its folder. */
+    public static boolean themeExists(String code) {
+        String[] files = new java.io.File(LingGanData.themeDir + code + "/").list();
+        return files != null && files.length > 0;
+    }
+
+    /** Whether an accessibility service of this package is switched on. */
+    public static boolean isAccessibilityEnabled(Context context, String packageName) {
+        String services = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        return services != null && services.contains(packageName + "/");
+    }
+
+    /** The key a contact was stored under, the name itself if none. */
+    public static String findKey(Context context, String name) {
+        return getPreferences().getString("contact_key_" + name, name);
+    }
 }
