@@ -157,10 +157,6 @@ public class ApiClient {
         return post("QueryTheme", uid, themeCode);
     }
 
-    public JSONObject getUserContent(String uid) {
-        return post("GetUserContent", uid);
-    }
-
     public JSONObject getThemeList(String uid) {
         return post("GetThemeList", uid);
     }
