@@ -11,7 +11,6 @@ import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.ui.DIYActivity;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class RingsDiyTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        TestApp.startServer();
         LingGanData.user.setUserId("LG_13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,

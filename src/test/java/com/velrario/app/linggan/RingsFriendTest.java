@@ -18,7 +18,6 @@ import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.RingSelection;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +76,7 @@ public class RingsFriendTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        TestApp.startServer();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
         RingSettingData.selectedNumbers.clear();

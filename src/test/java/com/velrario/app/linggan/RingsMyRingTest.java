@@ -12,7 +12,6 @@ import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.RingSelection;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class RingsMyRingTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        TestApp.startServer();
         ring = new VideoInfo();
         ring.setId(101);
         ring.setVideoName("海边日落");

@@ -35,7 +35,7 @@ public class RingsThemeTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        TestApp.startServer();
         LingGanData.user.setNickname("铃声达人");
     }
 
