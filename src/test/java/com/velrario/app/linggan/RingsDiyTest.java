@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My DIY videos (DIYActivity): listed from the server, set as my ring, deleted after confirmation. */
+/** My DIY videos (DIYActivity): listed from the server, set as my ring, saved, previewed, deleted after confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class RingsDiyTest {
     private DIYActivity act;
@@ -51,6 +51,24 @@ public class RingsDiyTest {
         act.findViewById(R.id.select_set).performClick();
         waitFor(() -> !act.downloading && new java.io.File(FileUtils.getVideoFilePath(video)).isFile());
         assertEquals(FileUtils.getVideoFilePath(video), new SettingStore(new DatabaseHelper(act)).load().getVideoPath());
+    }
+
+    @Test
+    public void myVideoIsSavedToThePhonesCameraFolder() throws Exception {
+        VideoInfo video = (VideoInfo) list.getAdapter().getItem(0);
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), new java.io.File(FileUtils.getVideoFilePath(video)).getName());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.diy_save).performClick();
+        waitFor(saved::isFile);
+    }
+
+    @Test
+    public void tappingMyVideoOpensItsPreview() throws Exception {
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.velrario.app.linggan.ui.PreviewActivity3", next.getComponent().getClassName());
+        assertEquals(((VideoInfo) list.getAdapter().getItem(0)).getId(), ((VideoInfo) next.getSerializableExtra("VideoInfo")).getId());
     }
 
     @Test
