@@ -84,10 +84,11 @@ public class MyRingPage extends Fragment implements View.OnClickListener, Adapte
                 act.setCurrentRing(ring);
                 act.setTitle(getString(R.string.delete_ring_title, ring.getTitle()));
                 act.showDeleteConfirm();
-            } else if (!act.downloading) {
-                act.setCurrentRing(ring);
-                act.showSettingDialog();
             } else {
+                // While a download runs the ring being downloaded stays current; the dialog refuses.
+                if (!act.downloading) {
+                    act.setCurrentRing(ring);
+                }
                 act.showSettingDialog();
             }
         } else {
