@@ -181,6 +181,10 @@ public class ApiClient {
         return post("QueryTheme", uid, themeCode);
     }
 
+    public JSONObject getThemeList(String uid) {
+        return post("GetThemeList", uid);
+    }
+
     public JSONObject getTaskInfo(String uid) {
         return post("GetTaskInfo", uid);
     }
@@ -191,6 +195,11 @@ public class ApiClient {
 
     public JSONObject follow(String uid, String otherId, boolean follow) {
         return post("Follow", uid, otherId, follow ? 1 : 0);
+    }
+
+    /** The free-call (SIP) account of the registered phone; d holds {account, key, name, minutes}. */
+    public JSONObject getSipAccount(String memberId) {
+        return post("GetSipAccount", memberId);
     }
 
     /** The user's uploads, approved or waiting for review. */

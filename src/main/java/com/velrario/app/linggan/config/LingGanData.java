@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.velrario.app.api.ApiClient;
+import com.velrario.app.api.bean.VideoRecord;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.b.VideoListAdapter;
 import com.velrario.app.linggan.d.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
+import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UserInfo;
@@ -29,10 +31,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The app's shared data (one class for the names c, common, config, core and data.LingGanData):
  * the signed-in user, the directories, the play list the preview pages through, likes, follows,
- * themes, and the ring settings, which are stored in the "ring" preferences.
+ * themes, and the ring settings, which SettingStore keeps in the settings database.
  */
 public class LingGanData {
 
@@ -237,7 +242,7 @@ public class LingGanData {
 
     /** Sets the video as this phone's ring (useVideo false: its sound only). */
     public static void setRingtone(Context ctx, VideoInfo info, boolean useVideo) {
-        ringPrefs(ctx).edit().putString("default", FileUtils.getVideoFilePath(info)).putBoolean("default_video", useVideo).commit();
+        SettingStore.setRing(ctx, null, info, useVideo);
         setRingChanged(true);
     }
 
@@ -251,16 +256,12 @@ public class LingGanData {
 
     /** Sets the video as the ring shown when this number calls. */
     public static void setFriendRingtone(Context ctx, String number, VideoInfo info, boolean useVideo) {
-        ringPrefs(ctx).edit().putString("friend_" + number, FileUtils.getVideoFilePath(info)).putBoolean("friend_video_" + number, useVideo).commit();
+        SettingStore.setRing(ctx, number, info, useVideo);
         setRingChanged(true);
     }
 
     public static void setFriendRing(Context ctx, String number, VideoInfo info, boolean useVideo) {
         setFriendRingtone(ctx, number, info, useVideo);
-    }
-
-    static SharedPreferences ringPrefs(Context ctx) {
-        return ctx.getSharedPreferences("ring", Context.MODE_PRIVATE);
     }
 
     /** Keeps a copy of a downloaded video in the phone's camera folder, then tells the save listener. */
@@ -289,8 +290,28 @@ public class LingGanData {
         }
     }
 
+    /** My approved videos. */
     public static List<VideoInfo> getGridData() {
-        return listData;
+        List<VideoInfo> passed = new ArrayList<VideoInfo>();
+        for (VideoInfo info : listData) {
+            if (info.isPassed()) {
+                passed.add(info);
+            }
+        }
+        return passed;
+    }
+
+    /** Reads my uploaded videos, with their review state, from the server into listData; blocks. */
+    public static void loadDiyVideos() {
+        JSONObject reply = ApiClient.getInstance().getUserContent(user.getUserId());
+        JSONArray items = reply == null ? null : reply.optJSONArray("d");
+        if (items != null) {
+            List<VideoInfo> videos = new ArrayList<VideoInfo>();
+            for (int i = 0; i < items.length(); i++) {
+                videos.add(new VideoInfo(VideoRecord.parse(items.optJSONObject(i))));
+            }
+            listData = videos;
+        }
     }
 
     public static void setRingChanged(boolean changed) {
@@ -332,7 +353,42 @@ public class LingGanData {
         }).start();
     }
 
+    /** Reloads the theme list in the background. */
     public static void refreshThemes() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadThemes();
+            }
+        }).start();
+    }
+
+    /** Reads the themes and which of them the user may use from the server into themeList; blocks. */
+    public static List<ModeItem> loadThemes() {
+        JSONObject reply = ApiClient.getInstance().getThemeList(user.getUserId());
+        JSONArray items = reply == null ? null : reply.optJSONArray("d");
+        if (items != null) {
+            List<ModeItem> themes = new ArrayList<ModeItem>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject o = items.optJSONObject(i);
+                ModeItem theme = new ModeItem();
+                theme.setThemeId(o.optString("themeId"));
+                theme.setCode(o.optString("code"));
+                theme.setName(o.optString("name"));
+                theme.setPrice(o.optInt("price"));
+                theme.setUrl(o.optString("url"));
+                theme.setTime(o.optInt("time"));
+                theme.setOwned(o.optBoolean("owned"));
+                JSONArray previews = o.optJSONArray("previews");
+                for (int j = 0; previews != null && j < previews.length(); j++) {
+                    theme.getPreviews().add(previews.optString(j));
+                }
+                themes.add(theme);
+            }
+            themeList = themes;
+            setThemeUpdated(true);
+        }
+        return themeList;
     }
 
     public static void refreshBalance() {

@@ -2,8 +2,13 @@ package com.velrario.app.linggan.permission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+
+import com.velrario.app.linggan.c.ActionAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +72,53 @@ public class PermissionChecker {
         if (!missing.isEmpty()) {
             activity.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
         }
+    }
+
+    static final String[] BASIC_PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+
+    public boolean canWriteSettings() {
+        return Settings.System.canWrite(activity);
+    }
+
+    public boolean hasAudioPermission() {
+        return missing(new String[] { Manifest.permission.RECORD_AUDIO }).isEmpty();
+    }
+
+    public boolean hasBasicPermissions() {
+        return missing(BASIC_PERMISSIONS).isEmpty();
+    }
+
+    public void requestBasicPermissions() {
+        activity.requestPermissions(BASIC_PERMISSIONS, REQUEST_CODE);
+    }
+
+    /** Reading and changing the contacts, to give friends a ring. */
+    public boolean hasFriendPermissions() {
+        return missing(FRIEND_PERMISSIONS).isEmpty();
+    }
+
+    public void requestFriendPermissions() {
+        activity.requestPermissions(FRIEND_PERMISSIONS, REQUEST_CODE);
+    }
+
+    static final String[] FRIEND_PERMISSIONS = {
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS,
+    };
+
+    public void openPermissionSettings() {
+        new PermissionHelper(activity).openSettingsPage();
+    }
+
+    /** The app shows the calls: it is the default dialer, or the system has handed it a call. */
+    public static boolean hasCallPermission(Context context) {
+        TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || ActionAdManager.hasInCall(context);
     }
 
     public boolean hasCameraPermission() {
