@@ -1,5 +1,6 @@
 package com.velrario.app.linggan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -28,15 +29,47 @@ class ClickHandler implements View.OnClickListener {
 	}
 
 	private void closePopups() {
-		show(R.id.phone_call_type_xml, false);
-		show(R.id.phone_money_xml, false);
-		show(R.id.phone_no_time_view, false);
-		show(R.id.linearlayout_mask, false);
+		closePopups(a);
+	}
+
+	static void closePopups(Activity activity) {
+		for (int id : new int[] { R.id.phone_call_type_xml, R.id.phone_money_xml, R.id.phone_no_time_view,
+				R.id.linearlayout_mask })
+			activity.findViewById(id).setVisibility(View.GONE);
+	}
+
+	/**
+	 * The popups the dialer and the contact page share: an ordinary call, the recharge, closing;
+	 * false for any other view.
+	 */
+	static boolean onPopupClick(Activity activity, int id, String number) {
+		switch (id) {
+		case R.id.phone_call_type_ordinary:
+			closePopups(activity);
+			Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+			call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(call);
+			return true;
+		case R.id.phone_no_time_ok:
+			closePopups(activity);
+			activity.startActivity(new Intent().setClassName(activity, "com.velrario.app.linggan.AppPayActivity"));
+			return true;
+		case R.id.phone_money_no:
+		case R.id.phone_call_type_no:
+		case R.id.phone_no_time_esc:
+		case R.id.phone_no_time_view:
+		case R.id.linearlayout_mask:
+			closePopups(activity);
+			return true;
+		}
+		return false;
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		if (onPopupClick(a, id, a.phoneNumber))
+			return;
 		for (int i = 0; i < KEY_IDS.length; i++) {
 			if (id == KEY_IDS[i]) {
 				a.appendDigit(String.valueOf(KEYS.charAt(i)));
@@ -62,12 +95,6 @@ class ClickHandler implements View.OnClickListener {
 		case R.id.phone_number_view:
 			onCallBar();
 			break;
-		case R.id.phone_call_type_ordinary:
-			closePopups();
-			Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + a.phoneNumber));
-			call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			a.startActivity(call);
-			break;
 		case R.id.phone_call_type_free:
 			closePopups();
 			// A free call needs talk time left on the account; none is ever granted for free.
@@ -82,17 +109,6 @@ class ClickHandler implements View.OnClickListener {
 		case R.id.phone_money_ok:
 			closePopups();
 			a.callNumber();
-			break;
-		case R.id.phone_no_time_ok:
-			closePopups();
-			a.startActivity(new Intent().setClassName(a, "com.velrario.app.linggan.AppPayActivity"));
-			break;
-		case R.id.phone_money_no:
-		case R.id.phone_call_type_no:
-		case R.id.phone_no_time_esc:
-		case R.id.phone_no_time_view:
-		case R.id.linearlayout_mask:
-			closePopups();
 			break;
 		case R.id.register_ok:
 		case R.id.register_ok_title:

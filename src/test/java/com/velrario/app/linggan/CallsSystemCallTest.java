@@ -152,4 +152,11 @@ public class CallsSystemCallTest {
         Intent reopen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CallingActivity.class.getName(), reopen.getComponent().getClassName());
     }
+
+    @Test
+    public void screenOpenedWithoutACallOpensTheSystemDialerAndCloses() {
+        CallingActivity screen = Robolectric.buildActivity(CallingActivity.class, new Intent(app, CallingActivity.class)).setup().get();
+        assertEquals("android.intent.action.CALL_BUTTON", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertTrue(screen.isFinishing());
+    }
 }
