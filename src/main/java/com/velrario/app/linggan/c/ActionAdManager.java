@@ -67,6 +67,11 @@ public class ActionAdManager {
 		p.edit().putInt("in_call_count", p.getInt("in_call_count", 0) + 1).apply();
 	}
 
+	/** Makes the theme unpacked in LingGanData.themeDir + code + "/" the call screen's theme. */
+	public static void apply(Context context, String code, String time) {
+		prefs(context).edit().putString("theme_code", code).putString("theme_time", time).apply();
+	}
+
 	/** The stored call mode (1..6) that the call screen shows. */
 	public static int getCallMode(Context context) {
 		SettingStore store = new SettingStore(new DatabaseHelper(context));

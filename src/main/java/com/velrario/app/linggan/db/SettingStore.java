@@ -46,6 +46,13 @@ public class SettingStore extends ConfigDao {
         helper.close();
     }
 
+    /** Stores the call mode (1..6) that the call screens show. */
+    public static void saveCallMode(Context context, int mode) {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        new SettingStore(helper).setCallMode(mode);
+        helper.close();
+    }
+
     public CallSettings load() {
         return getConfig();
     }
