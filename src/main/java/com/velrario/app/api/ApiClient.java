@@ -146,4 +146,24 @@ public class ApiClient {
     public JSONObject follow(String uid, String otherId, boolean follow) {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
+
+    public JSONObject getNotification(String imsi, String imei, String channel) {
+        return post("GetNotification", imsi, imei, channel);
+    }
+
+    public JSONObject submitRp(String name, String phone, String time, String type, String extra, int resultType) {
+        return post("SubmitRP", name, phone, time, type, extra, resultType);
+    }
+
+    public JSONObject getPayOrders(String kind) {
+        return post("GetPayOrder", kind);
+    }
+
+    public JSONObject prePay(String uid, String channel, int packId) {
+        return post("PrePay", uid, channel, packId);
+    }
+
+    public JSONObject getPayResult() {
+        return post("PayResult");
+    }
 }

@@ -27,8 +27,8 @@ public class AppLogo extends Activity implements OnClickListener {
 	String TAG = "AppLogo";
 
 	/**
-	 * Ends the wait and closes the splash unless it was already skipped. It is posted with no
-	 * delay when data still has to load.
+	 * Ends the wait and closes the splash unless it was already skipped. It is posted to run after
+	 * timeoutMillis when data still has to load.
 	 */
 	Runnable timeoutTask = new Runnable() {
 
@@ -101,20 +101,20 @@ public class AppLogo extends Activity implements OnClickListener {
 
 		logoView = findViewById(R.id.logo);
 
-		com.c.a.b.d_2.a().a("drawable://2130837789",
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2130837789",
 				(ImageView) findViewById(R.id.logo_img),
 				UILApplication.instance.displayOptions);
 
 		try {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// Screen width in pixels goes to cacheMode, height to retryCount, and density to
-			// zoomFactor. A failure is only printed, and the splash continues.
-			UILApplication.instance.cacheMode = dm.widthPixels;
-			UILApplication.instance.retryCount = dm.heightPixels;
+			// Screen width and height in pixels and the density. A failure is only printed, and the
+			// splash continues.
+			UILApplication.instance.screenWidth = dm.widthPixels;
+			UILApplication.instance.screenHeight = dm.heightPixels;
 			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-			UILApplication.instance.zoomFactor = mDisplayMetrics.density;
+			UILApplication.instance.density = mDisplayMetrics.density;
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -241,7 +241,7 @@ public class AppLogo extends Activity implements OnClickListener {
 		}
 		else{
 			startPreload();
-			delayHandler.post(timeoutTask);
+			delayHandler.postDelayed(timeoutTask, timeoutMillis);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.util.CallStateListener;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.b.g;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -297,9 +297,9 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                 // cacheClearEnabled is never set to false in this class, so this branch always
                 // runs.
                 if (cacheClearEnabled) {
-                    d_2.a().d();
+                    ImageLoader.getInstance().clearMemoryCache();
                     System.gc();
-                    d_2.a().h();
+                    ImageLoader.getInstance().clearDiskCache();
                     // Only direct children are checked; subdirectories are not searched.
                     File[] cachedFiles = cacheDir.listFiles();
                     if (cachedFiles != null) {

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.velrario.app.linggan.d.VideoDownloader;
-import com.velrario.app.linggan.util.DeviceCheckUtil;
+import com.velrario.app.linggan.util.NetworkChecker;
 
 /**
  * Handles clicks on notifications posted by NotificationTimerService. The "type" extra picks the
@@ -91,7 +91,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             Log.d("bobowa", "1111");
             handler.sendEmptyMessage(MSG_OPEN_APP);
         } else {
-            DeviceCheckUtil deviceCheckUtil = new DeviceCheckUtil();
+            NetworkChecker deviceCheckUtil = new NetworkChecker();
             if (deviceCheckUtil.isNetworkAvailable(context)) {
                 new Thread(new OpenAppTask(this, installPath)).start();
             } else {

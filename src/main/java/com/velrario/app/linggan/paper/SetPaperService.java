@@ -42,7 +42,7 @@ public class SetPaperService extends Service {
         videoId = intent.getStringExtra("videoid");
 
         // The live wallpaper is already running: it only needs the new path.
-        if (AppDirUtils.isServiceRunning(this, getPackageName() + ".service.VideoLiveWallpaper")) {
+        if (AppDirUtils.isServiceRunning(this, VideoLiveWallpaper.class.getName())) {
             // commit() writes synchronously, so the running engine picks up the new path the next
             // time it becomes visible.
             SharedPreferences.Editor editor = AppUtil.getPreferences().edit();

@@ -292,6 +292,7 @@ public class TaskActivity extends BaseActivity {
     public void initDayTasks() {
         Log.d("tasklog", "initDayTask");
         ConditionDao conditionDao = new ConditionDao(new AppHelper(this));
+        dayHolders.clear();
         for (int i = 0; i < dayTasks.size(); i++) {
             Log.d("tasklog", "i=" + i);
             final int position = i;
@@ -412,7 +413,7 @@ public class TaskActivity extends BaseActivity {
 
     public void openPreview(TaskCondition condition) {
         Intent intent = null;
-        if("perview".equals(condition))
+        if("perview".equals(condition.getItemKey()))
             intent= new Intent(TaskActivity.this, PreviewActivity3.class);
         if (intent != null)
             startActivity(intent);

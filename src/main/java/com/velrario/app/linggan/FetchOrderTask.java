@@ -1,0 +1,30 @@
+package com.velrario.app.linggan;
+
+import com.velrario.app.api.ApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server for a WeChat prepay order of the pack and sends the payment request to WeChat.
+ */
+class FetchOrderTask implements Runnable {
+	private final AppPayActivity activity;
+	private final String key;
+	private final int payId;
+
+	FetchOrderTask(AppPayActivity activity, String key, int payId) {
+		this.activity = activity;
+		this.key = key;
+		this.payId = payId;
+	}
+
+	@Override
+	public void run() {
+		JSONObject reply = ApiClient.getInstance().prePay(key, "wx", payId);
+		if (reply != null && reply.optInt("r") == 1 && reply.optJSONObject("d") != null) {
+			activity.sendWxPayRequest(reply.optJSONObject("d"));
+		} else {
+			activity.onPayFailed();
+		}
+	}
+}

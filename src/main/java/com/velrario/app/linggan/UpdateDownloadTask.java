@@ -1,0 +1,41 @@
+package com.velrario.app.linggan;
+
+import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.model.DownloadTask;
+import com.velrario.app.linggan.model.VideoDownloader;
+
+import java.io.File;
+
+/**
+ * Downloads the new version's APK, then hands it to the page for the install.
+ */
+class UpdateDownloadTask implements Runnable {
+	private final AppAboutUs activity;
+
+	UpdateDownloadTask(AppAboutUs activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String url = AppConfig.updateInfo.getVersionInfo().getUrl();
+		final File apk = new File(activity.getExternalCacheDir(), com.velrario.app.linggan.notification.NotificationClickReceiver.fileNameOf(url));
+		VideoDownloader downloader = new VideoDownloader(apk.getPath(), url);
+		downloader.setDownloadListener(new DownloadTask.DownloadListener() {
+			@Override
+			public void onDownloadComplete() {
+				activity.handler.obtainMessage(UpdateMessageCallback.MSG_DOWNLOADED, apk).sendToTarget();
+			}
+
+			@Override
+			public void onDownloadError() {
+				activity.handler.sendEmptyMessage(UpdateMessageCallback.MSG_FAILED);
+			}
+		});
+		try {
+			downloader.start();
+		} catch (Exception e) {
+			activity.handler.sendEmptyMessage(UpdateMessageCallback.MSG_FAILED);
+		}
+	}
+}

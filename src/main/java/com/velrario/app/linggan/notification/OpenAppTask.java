@@ -1,0 +1,41 @@
+package com.velrario.app.linggan.notification;
+
+import com.velrario.app.linggan.d.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
+import com.velrario.app.linggan.util.StatsReporter;
+
+import java.io.File;
+
+/**
+ * Downloads the advertised app's APK, marks its install for the attribution report, then asks
+ * for the install.
+ */
+class OpenAppTask implements Runnable {
+    private final NotificationClickReceiver receiver;
+    private final String installPath;
+
+    OpenAppTask(NotificationClickReceiver receiver, String installPath) {
+        this.receiver = receiver;
+        this.installPath = installPath;
+    }
+
+    @Override
+    public void run() {
+        receiver.fileName = NotificationClickReceiver.fileNameOf(installPath);
+        new File(receiver.downloadDir).mkdirs();
+        receiver.downloader = new VideoDownloader(receiver.downloadDir + receiver.fileName, installPath);
+        receiver.downloader.setDownloadListener(new DownloadTask.DownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                StatsReporter.ReportTimes.setReady(System.currentTimeMillis());
+                StatsReporter.installReportPending = true;
+                receiver.handler.sendEmptyMessage(24);
+            }
+        });
+        try {
+            receiver.downloader.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
