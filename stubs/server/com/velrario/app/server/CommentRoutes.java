@@ -31,6 +31,9 @@ public final class CommentRoutes {
             if (v == null || v.optBoolean("commentsClosed")) {
                 return fail(-1, "评论已关闭");
             }
+            if (q.i("b") == 0 && q.s("e").length() > 0) {
+                StubServer.count(q.s("e"), "perview"); // a video previewed (its comments' first page)
+            }
             List<JSONObject> all = comments(q.i("a"), "");
             JSONArray page = page(all, q.i("b"), q.i("c"), q.s("e"));
             if (page.length() == 0) {

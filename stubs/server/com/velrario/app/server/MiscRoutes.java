@@ -11,7 +11,10 @@ import static com.velrario.app.server.StubServer.on;
 
 /**
  * Stand-in server routes (see StubServer): the soft version, the home page's carousel, init list
- * and activity banner, the ad config, new notifications.
+ * and activity banner, the ad config, new notifications; the timed notifications pushed to a
+ * device (data.json "pushes", each delivered once per device, "pushed"), the install reports of
+ * advertised apps ("adInstalls"), the red-packet page and its form ("rpForms"), and the help pages
+ * of the helpdesk host ("helpPages").
  */
 public final class MiscRoutes {
     private static final String API = "api.example";
@@ -44,6 +47,41 @@ public final class MiscRoutes {
             }
             return ok(n);
         });
+        // getNotification(imsi, imei, channel): d the next push {a id, b type, c title, d content,
+        // e style, f ext_data, g package, h activity, i APK url, j install report url} not yet
+        // delivered to this device, else r 0.
+        on(API, "/interface/GetNotification", q -> {
+            JSONObject pushed = db.getJSONObject("pushed");
+            for (Object o : items(db.getJSONArray("pushes"))) {
+                String key = q.s("a") + "|" + q.s("b") + "|" + ((JSONObject) o).getInt("a");
+                if (!pushed.has(key)) {
+                    pushed.put(key, true);
+                    return ok(o);
+                }
+            }
+            return fail(0, "没有新通知");
+        });
+        on(API, "/AdInstall", q -> {
+            db.getJSONArray("adInstalls").put(q.ex.getRequestURI().getQuery());
+            return ok("");
+        });
+        // The red-packet page: it tells hb_app it is ready and submits its form through it.
+        on(API, "/rp/page", q -> "<html><body onload=\"hb_app.notifyReady()\"><form onsubmit=\"hb_app.submitInfo("
+                + "name.value, phone.value, time.value, desc.value); return false\"><input id=\"name\"><input id=\"phone\">"
+                + "<input id=\"time\"><input id=\"desc\"><button>提交</button></form></body></html>");
+        // submitRp(name, phone, time, type, extra, resultType): a name and an 11-digit phone are needed.
+        on(API, "/interface/SubmitRP", q -> {
+            if (q.s("a").trim().isEmpty() || !q.s("b").matches("1\\d{10}")) {
+                return fail(0, "请填写姓名和正确的手机号码");
+            }
+            db.getJSONArray("rpForms").put(q.p);
+            return ok("");
+        });
+        for (String brand : new String[]{"xiaomi", "meizu", "vivo", "huawei", "oppo", "lianxiang", "kupai", "htc",
+                "360", "baidu", "liebao", "tengxun"}) {
+            on("www.helpdesk.example", "/problem/" + brand + "help.htm",
+                    q -> "<html><body>" + db.getJSONObject("helpPages").optString(brand) + "</body></html>");
+        }
     }
 
     /** Whether version a is above b, compared number by number ("1.10" > "1.9"). */

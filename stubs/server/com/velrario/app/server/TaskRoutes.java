@@ -17,7 +17,7 @@ import static com.velrario.app.server.StubServer.user;
  * Stand-in server routes (see StubServer): daily and continuity tasks. data.json "tasks" holds day
  * [tasks], task {task_array [tasks]}, condition [..], reward [..] as TaskActivity reads them; a
  * task's condition is "t" + a condition id, its reward_array one reward id. A condition is met when
- * the user's counted events of its item_key (comment, zan, set) in the last check_time days reach
+ * the user's counted events of its item_key (comment, zan, set, perview) in the last check_time days reach
  * num + 1. "claims" holds user|task|day (day tasks) or user|task (continuity tasks).
  */
 public final class TaskRoutes {
@@ -36,7 +36,7 @@ public final class TaskRoutes {
             return ok(d);
         });
         // completeTask(uid, taskId): one claim per task (per day for a day task), its condition met;
-        // a gold reward is added to the user's gold.
+        // a gold reward is added to the user's gold, a theme reward to the user's themes.
         on("api.example", "/interface/CompleteTask", q -> {
             JSONObject u = user(q.s("a"));
             JSONObject tasks = db.getJSONObject("tasks");
@@ -58,6 +58,8 @@ public final class TaskRoutes {
             JSONObject reward = find(tasks.getJSONArray("reward"), "id", task.getString("reward_array"));
             if (reward != null && "gold".equals(reward.optString("item_key"))) {
                 u.put("gold", u.optInt("gold") + reward.getInt("num"));
+            } else if (reward != null && "theme".equals(reward.optString("item_key"))) {
+                db.getJSONArray("ownedThemes").put(new JSONArray().put(u.getString("id")).put(reward.getString("code")));
             }
             return ok("");
         });

@@ -15,7 +15,7 @@ public class StatsReporter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpUtil.fetchHtml(url);
+                HttpUtil.fetchContent(url);
             }
         }).start();
     }
