@@ -1,21 +1,29 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the WeChat SDK. Sign-in goes through the Umeng stand-in, so WeChat counts as
- * installed. Billing answers unpaid: a payment request is only recorded in {@link #sent}; nothing
- * here ever reports a payment as made.
+ * installed. A payment request is recorded in {@link #sent} and answered, as WeChat does, by
+ * starting the app's wxapi.WXPayEntryActivity: paid (errCode 0) only when the billing stand-in
+ * (billing.example) says the order was paid, which only a test can arrange; else -2 (the user left).
  */
 public class WXAPIFactory {
     public static final List<BaseReq> sent = new ArrayList<BaseReq>();
 
-    public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
             private String registered;
 
@@ -33,8 +41,36 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 sent.add(req);
+                if (req instanceof PayReq) {
+                    answerPay(context, ((PayReq) req).prepayId);
+                }
                 return registered != null;
             }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", -2);
+                handler.onResp(resp);
+                return true;
+            }
         };
+    }
+
+    private static void answerPay(final Context context, final String order) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String state = "";
+                try (InputStream in = new URL("http://billing.example/query?order=" + order).openStream()) {
+                    state = new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim();
+                } catch (Exception e) {
+                    // no answer: unpaid
+                }
+                Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                intent.putExtra("_wxapi_baseresp_errcode", "paid".equals(state) ? 0 : -2);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }).start();
     }
 }
