@@ -12,6 +12,7 @@ import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
+import com.velrario.app.linggan.model.VideoGroup;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.FileUtils;
@@ -66,6 +67,9 @@ public class AppConfig {
     public static int callMode = 1;
 
     public static UpdateInfo updateInfo;
+    /** The home config and the main page's categories, from the server. */
+    public static List<VideoGroup> videoGroups = new ArrayList<VideoGroup>();
+    public static JSONObject initList;
     public static LoginUser userInfo = LingGanData.loginUser;
     public static LoginSession loginSession = userInfo;
 
@@ -157,10 +161,29 @@ public class AppConfig {
                 JSONObject d = reply.getJSONObject("d");
                 updateInfo = new UpdateInfo(d.optString("a"), d.optString("b"), d.optString("c"), d.optString("d"));
             }
+            loadHomeData();
         } catch (Exception e) {
             Log.e("AppConfig", "load data", e);
         }
         dataLoaded = true;
+    }
+
+    /** The server's home config and the main page's categories. */
+    private static void loadHomeData() throws Exception {
+        ApiClient api = ApiClient.getInstance();
+        JSONObject types = api.getTypeInit();
+        if (types != null && types.getInt("r") == 1) {
+            videoGroups.clear();
+            for (int i = 0; i < types.getJSONArray("d").length(); i++) {
+                VideoGroup group = new VideoGroup();
+                group.parseJson(types.getJSONArray("d").getJSONObject(i));
+                videoGroups.add(group);
+            }
+        }
+        JSONObject init = api.getInitList();
+        if (init != null && init.getInt("r") == 1) {
+            initList = init.getJSONObject("d");
+        }
     }
 
     public static boolean isDataLoaded() {

@@ -50,4 +50,22 @@ public class PermissionChecker {
             activity.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
         }
     }
+
+    /** What recording and editing a video needs. */
+    static final String[] VIDEO_PERMISSIONS = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+
+    public boolean hasPermissions() {
+        return missing(VIDEO_PERMISSIONS).isEmpty();
+    }
+
+    public void requestPermissions() {
+        List<String> missing = missing(VIDEO_PERMISSIONS);
+        if (!missing.isEmpty()) {
+            activity.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+        }
+    }
 }
