@@ -185,6 +185,23 @@ public class ApiClient {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }
 
+    /** The activity banner: d {a id, b page url, c image url, d userType, e title}. */
+    public JSONObject getActivityPage() {
+        return get("ActivityPage");
+    }
+
+    public JSONObject messageNew(String memberId) {
+        return post("message_new", memberId);
+    }
+
+    public JSONObject checkUserContent(String userId) {
+        return post("CheckUserContent", userId);
+    }
+
+    public JSONObject countEnter(String openId, String channel, int appId) {
+        return post("count/CountEnter", openId, channel, appId);
+    }
+
     public JSONObject getNotification(String imsi, String imei, String channel) {
         return post("GetNotification", imsi, imei, channel);
     }
@@ -203,26 +220,5 @@ public class ApiClient {
 
     public JSONObject getPayResult() {
         return post("PayResult");
-    }
-
-    public JSONObject getSoftVersion(String version) {
-        return post("GetSoftVersion", version);
-    }
-
-    /** The activity banner: d {a id, b page url, c image url, d userType, e title}. */
-    public JSONObject getActivityPage() {
-        return get("ActivityPage");
-    }
-
-    public JSONObject messageNew(String memberId) {
-        return post("message_new", memberId);
-    }
-
-    public JSONObject checkUserContent(String userId) {
-        return post("CheckUserContent", userId);
-    }
-
-    public JSONObject countEnter(String openId, String channel, int appId) {
-        return post("count/CountEnter", openId, channel, appId);
     }
 }
