@@ -22,8 +22,10 @@ public final class MiscRoutes {
     static void register() {
         // GetSoftVersion_<the app's version>: r 1 with d {a version, b url, c size, d description}
         // when data.json "version" is newer, else r 0.
-        on(API, "/GetSoftVersion_", q -> version(q.arg));
-        on(API, "/interface/GetSoftVersion", q -> version(q.s("a")));
+        on(API, "/GetSoftVersion_", q -> {
+            JSONObject v = db.getJSONObject("version");
+            return newer(v.getString("a"), q.arg) ? ok(v) : fail(0, "已是最新版本");
+        });
         on(API, "/GetMainPageIndex", q -> ok(db.getJSONArray("carousel")));
         // d {a [categories {a id, b name}], b [hot search words]}
         on(API, "/GetInitList", q -> {
@@ -86,11 +88,6 @@ public final class MiscRoutes {
             on("www.helpdesk.example", "/problem/" + brand + "help.htm",
                     q -> "<html><body>" + db.getJSONObject("helpPages").optString(brand) + "</body></html>");
         }
-    }
-
-    private static JSONObject version(String current) throws Exception {
-        JSONObject v = db.getJSONObject("version");
-        return newer(v.getString("a"), current) ? ok(v) : fail(0, "已是最新版本");
     }
 
     /** Whether version a is above b, compared number by number ("1.10" > "1.9"). */
