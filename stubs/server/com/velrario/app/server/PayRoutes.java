@@ -12,11 +12,12 @@ import static com.velrario.app.server.StubServer.user;
 
 /**
  * Stand-in server routes (see StubServer): packs on sale and orders, and the billing host. A
- * payment is never made here: an order stays unpaid unless a test's own call to markPaid marks it
- * paid, which also grants the pack (gold, or VIP time in seconds). data.json "packs" {gold, vip}:
+ * payment is never made here: an order stays unpaid unless a test's own call to payNextOrder has
+ * the next order made paid, which also grants the pack (gold, or VIP time in seconds). data.json "packs" {gold, vip}:
  * [{a id, b name, c price in fen, d value}]; "orders" {id: {uid, kind, pack, paid}}.
  */
 public final class PayRoutes {
+    private static boolean payNext;
 
     static void register() {
         on("api.example", "/interface/GetPayOrder", q -> ok(db.getJSONObject("packs").getJSONArray(q.s("a"))));
@@ -32,6 +33,10 @@ public final class PayRoutes {
             String order = "LG" + next();
             db.getJSONObject("orders").put(order, new JSONObject().put("uid", q.s("a")).put("kind", kind)
                     .put("pack", pack.getInt("a")).put("paid", false));
+            if (payNext) {
+                payNext = false;
+                pay(order);
+            }
             if ("ali".equals(q.s("b"))) {
                 return ok(new JSONObject().put("a", "out_trade_no=" + order + "&total_amount=" + pack.getInt("c") / 100.0
                         + "&subject=" + pack.getString("b")));
@@ -48,21 +53,23 @@ public final class PayRoutes {
         });
     }
 
-    /** Only for tests: marks an order as paid and grants its pack to the user. */
-    public static void markPaid(String order) throws Exception {
+    /** Only for tests: the user pays the next order made (as if in the payment app). */
+    public static void payNextOrder() {
         synchronized (StubServer.class) {
-            JSONObject o = db.getJSONObject("orders").getJSONObject(order);
-            if (o.getBoolean("paid")) {
-                return;
-            }
-            o.put("paid", true);
-            JSONObject pack = find(db.getJSONObject("packs").getJSONArray(o.getString("kind")), "a", o.getInt("pack"));
-            JSONObject u = user(o.getString("uid"));
-            if ("gold".equals(o.getString("kind"))) {
-                u.put("gold", u.optInt("gold") + pack.getInt("d"));
-            } else {
-                u.put("vip", 1).put("vipTime", u.optInt("vipTime") + pack.getInt("d"));
-            }
+            payNext = true;
+        }
+    }
+
+    /** Marks an order as paid and grants its pack to the user. */
+    private static void pay(String order) throws Exception {
+        JSONObject o = db.getJSONObject("orders").getJSONObject(order);
+        o.put("paid", true);
+        JSONObject pack = find(db.getJSONObject("packs").getJSONArray(o.getString("kind")), "a", o.getInt("pack"));
+        JSONObject u = user(o.getString("uid"));
+        if ("gold".equals(o.getString("kind"))) {
+            u.put("gold", u.optInt("gold") + pack.getInt("d"));
+        } else {
+            u.put("vip", 1).put("vipTime", u.optInt("vipTime") + pack.getInt("d"));
         }
     }
 }

@@ -19,7 +19,7 @@ import com.velrario.app.linggan.fragment.GoldPayFragment;
 import com.velrario.app.linggan.fragment.VipPayFragment;
 import com.velrario.app.linggan.model.PayItem;
 import com.velrario.app.linggan.util.AccountUtil;
-import com.astuetz.PagerSlidingTabStrip;
+import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.umeng.b.g;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class AppPayActivity extends FragmentActivity implements View.OnClickListener, AppConfig.PayCallback {
 	private static final int PAY_FLAG = 1;
 	private ViewPager viewPager;
-	private android.support.v4.app.ai pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	PagerSlidingTabStrip pagerTabs;
 
 	public boolean paying;

@@ -1,6 +1,7 @@
 package com.velrario.app.linggan;
 
 import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.util.AccountUtil;
 
 import org.json.JSONObject;
 
@@ -9,18 +10,16 @@ import org.json.JSONObject;
  */
 class FetchOrderTask implements Runnable {
 	private final AppPayActivity activity;
-	private final String key;
 	private final int payId;
 
 	FetchOrderTask(AppPayActivity activity, String key, int payId) {
 		this.activity = activity;
-		this.key = key;
 		this.payId = payId;
 	}
 
 	@Override
 	public void run() {
-		JSONObject reply = ApiClient.getInstance().prePay(key, "wx", payId);
+		JSONObject reply = ApiClient.getInstance().prePay(AccountUtil.getAccount(activity), "wx", payId);
 		if (reply != null && reply.optInt("r") == 1 && reply.optJSONObject("d") != null) {
 			activity.sendWxPayRequest(reply.optJSONObject("d"));
 		} else {

@@ -2,6 +2,7 @@ package com.velrario.app.linggan;
 
 import com.alipay.sdk.app.PayTask;
 import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.util.AccountUtil;
 
 import org.json.JSONObject;
 
@@ -12,18 +13,16 @@ import java.util.Map;
  */
 class FetchPayNumTask implements Runnable {
 	private final AppPayActivity activity;
-	private final String key;
 	private final int payId;
 
 	FetchPayNumTask(AppPayActivity activity, String key, int payId) {
 		this.activity = activity;
-		this.key = key;
 		this.payId = payId;
 	}
 
 	@Override
 	public void run() {
-		JSONObject reply = ApiClient.getInstance().prePay(key, "ali", payId);
+		JSONObject reply = ApiClient.getInstance().prePay(AccountUtil.getAccount(activity), "ali", payId);
 		if (reply == null || reply.optInt("r") != 1 || reply.optJSONObject("d") == null) {
 			activity.onPayFailed();
 			return;

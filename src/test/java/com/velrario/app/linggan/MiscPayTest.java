@@ -1,0 +1,89 @@
+package com.velrario.app.linggan;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.util.AccountUtil;
+import com.velrario.app.linggan.wxapi.WXPayEntryActivity;
+import com.velrario.app.server.PayRoutes;
+import com.velrario.app.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.velrario.app.linggan.MiscScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Buying gold on the pay page: WeChat answers through the billing stand-in, unpaid unless paid. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscPayTest {
+    private AppPayActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // The app keeps its WeChat client for the process; each test has a new application.
+        UILApplication.wxApi = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "wx", false);
+        UILApplication.wxApi.registerApp("wx");
+        AccountUtil.saveAccount(RuntimeEnvironment.getApplication(), "LG_13800000002", "小视频", "t");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPayActivity.class).putExtra("pos", AppConfig.goldPosition);
+        page = Robolectric.buildActivity(AppPayActivity.class, intent).setup().get();
+        waitFor(() -> page.goldFragment != null && ((ListView) page.goldFragment.getView()).getCount() == 2);
+    }
+
+    private int gold() throws Exception {
+        return StubServer.user("LG_13800000002").getInt("gold");
+    }
+
+    /** Picks the first gold pack and pays it by WeChat; the WeChat answer comes back to the app. */
+    private void buyByWeChat() throws Exception {
+        ListView packs = (ListView) page.goldFragment.getView();
+        packs.performItemClick(packs.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pay_choose).getVisibility());
+        page.findViewById(R.id.wx_pay).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
+    }
+
+    @Test
+    public void goldIsGrantedOnlyForAPaidOrder() throws Exception {
+        buyByWeChat();
+        waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page.findViewById(R.id.pay_ok_finish_view).getVisibility());
+        assertEquals(20, gold());
+
+        PayRoutes.payNextOrder();
+        buyByWeChat();
+        waitFor(() -> page.findViewById(R.id.pay_ok_finish_view).getVisibility() == View.VISIBLE);
+        assertEquals("充值成功，获得100金币", ((android.widget.TextView) page.findViewById(R.id.pay_get_time_ok)).getText().toString());
+        assertEquals(120, gold());
+    }
+
+    @Test
+    public void alipayLeftUnpaidShowsNoSuccessAndSignedOutUsersCannotOrder() throws Exception {
+        ListView packs = (ListView) page.goldFragment.getView();
+        packs.performItemClick(packs.getChildAt(1), 1, 1);
+        page.findViewById(R.id.alipay).performClick();
+        waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page.findViewById(R.id.pay_ok_finish_view).getVisibility());
+        assertEquals(1, StubServer.db.getJSONObject("orders").length());
+        assertEquals(20, gold());
+
+        AccountUtil.saveAccount(RuntimeEnvironment.getApplication(), "", "", "");
+        ShadowToast.reset();
+        packs.performItemClick(packs.getChildAt(0), 0, 0);
+        page.findViewById(R.id.alipay).performClick();
+        waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, StubServer.db.getJSONObject("orders").length());
+    }
+}
