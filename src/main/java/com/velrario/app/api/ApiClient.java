@@ -171,6 +171,22 @@ public class ApiClient {
         return post("SearchSongs", keyword);
     }
 
+    /** Registers an uploaded video for review as the member's work. */
+    public JSONObject userUpload(String memberId, String nickname, String headShot, String videoUrl, String imageUrl) {
+        RequestParams params = new RequestParams();
+        String[] values = {memberId, nickname, headShot, videoUrl, imageUrl};
+        for (int i = 0; i < values.length; i++) {
+            params.put(String.valueOf((char) ('a' + i)), values[i]);
+        }
+        String text = HttpUtil.postForm("http://upload.example:8080/UserUpload", params);
+        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+    }
+
+    /** Background videos to record over: 0 recommended, 1 music, 2 film, 3 cartoon. */
+    public JSONObject getMusicRecommand(int category) {
+        return get("GetMusicRecommand_" + category);
+    }
+
     public JSONObject updateProfile(ProfileUpdateRequest request) {
         return post("UpdateMember", request.getUserId(), request.getName(), request.getHeadUrl(),
                 request.getInfo(), request.getBirthday(), request.getGender(), request.getLocation(),
@@ -227,5 +243,25 @@ public class ApiClient {
 
     public JSONObject countEnter(String openId, String channel, int appId) {
         return post("count/CountEnter", openId, channel, appId);
+    }
+
+    public JSONObject getNotification(String imsi, String imei, String channel) {
+        return post("GetNotification", imsi, imei, channel);
+    }
+
+    public JSONObject submitRp(String name, String phone, String time, String type, String extra, int resultType) {
+        return post("SubmitRP", name, phone, time, type, extra, resultType);
+    }
+
+    public JSONObject getPayOrders(String kind) {
+        return post("GetPayOrder", kind);
+    }
+
+    public JSONObject prePay(String uid, String channel, int packId) {
+        return post("PrePay", uid, channel, packId);
+    }
+
+    public JSONObject getPayResult() {
+        return post("PayResult");
     }
 }

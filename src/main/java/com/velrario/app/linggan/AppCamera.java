@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.velrario.app.linggan.b.RecordState;
 import com.velrario.app.linggan.d.VideoInfo;
-import com.velrario.app.linggan.g.PhoneAreaUtil;
+import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.g.VideoMerger;
 import com.umeng.b.g;
 
@@ -177,12 +177,12 @@ public class AppCamera extends Activity implements View.OnClickListener {
         videoInfo = (VideoInfo) intent
                 .getSerializableExtra("VideoInfo");
         // 处理传进来的视频文件
-        if (videoInfo != null && new File(PhoneAreaUtil.getVideoPath(videoInfo)).exists()) {
+        if (videoInfo != null && new File(FileUtils.getVideoFilePath(videoInfo)).exists()) {
             player = new MediaPlayer();
             try {
                 player.reset();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(PhoneAreaUtil.getVideoPath(videoInfo));
+                player.setDataSource(FileUtils.getVideoFilePath(videoInfo));
                 player.setOnPreparedListener(new PreparedListener(this));
                 // 准备播放
                 player.prepareAsync();
@@ -420,6 +420,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
             try {
                 recorder.prepare();
                 recorder.start();
+                recording = true;
             } catch (Exception e) {
                 recording = false;
                 Log.e(TAG, e.getMessage());
@@ -437,7 +438,6 @@ public class AppCamera extends Activity implements View.OnClickListener {
         header.setVisibility(View.INVISIBLE);
         timerArea.setVisibility(View.VISIBLE);
         shutterButton.setImageResource(R.drawable.v4_btn_record_b_click);
-        recording = true;
     }
 
     /**
@@ -462,8 +462,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
 
         releaseCamera();
 
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON,
-                WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The analytics event is only sent when the segment file exists on disk.
         HashMap<String, String> map = new HashMap<String, String>();

@@ -13,6 +13,9 @@ import com.velrario.app.linggan.util.DatabaseHelper;
  */
 public class ActionAdManager {
 
+	/** The install channel (manifest meta-data UMENG_CHANNEL). */
+	public static String channel;
+
 	public static int floatX;
 	public static int floatY;
 	/** The last audio route Telecom reported, as a CallAudioState route. */

@@ -27,10 +27,13 @@ public class PermissionChecker {
     };
 
     /** What setting a ring needs: storage for the video and the contacts for a friend's ring. */
+    /** What setting rings (storage, contacts) and recording and editing videos need. */
     static final String[] RING_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
     };
 
     private final Activity activity;
@@ -120,6 +123,14 @@ public class PermissionChecker {
         TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || ActionAdManager.hasInCall(context);
     }
+
+    /** What recording and editing a video needs. */
+    static final String[] VIDEO_PERMISSIONS = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+
 
     public boolean hasCameraPermission() {
         return missing(new String[]{Manifest.permission.CAMERA}).isEmpty();

@@ -1,5 +1,8 @@
 package com.velrario.app.linggan.permission;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The one-key permission chain's state, shared by the permission page and the accessibility
  * service: whether a chain is running, which vendor page was opened last, and who to tell when the
@@ -30,4 +33,13 @@ public class PermissionFlags {
 		if (callback != null)
 			callback.onPermissionGranted();
 	}
+
+
+    public static Map<String, String> getSettingsMap() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("xiaomi_background", "com.miui.securitycenter/com.miui.permcenter.permissions.PermissionsEditorActivity");
+        map.put("vivo_background", "com.vivo.permissionmanager/.activity.SoftPermissionDetailActivity");
+        map.put("huawei_sms", "com.huawei.systemmanager/com.huawei.permissionmanager.ui.MainActivity");
+        return map;
+    }
 }

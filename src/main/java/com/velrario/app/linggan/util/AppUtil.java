@@ -12,14 +12,14 @@ import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.config.LingGanData;
 
+import android.app.ActivityManager;
 import java.util.Calendar;
 import java.util.Date;
 
 /**
- * App-wide helpers.
+ * App-wide helpers: ages and star signs, the shared preferences, the process name.
  */
 public class AppUtil {
-
     /** Whole years from the birthday to today. */
     public static int getAge(Date birthday) {
         Calendar now = Calendar.getInstance();
@@ -90,5 +90,17 @@ public class AppUtil {
     /** The key a contact was stored under, the name itself if none. */
     public static String findKey(Context context, String name) {
         return getPreferences().getString("contact_key_" + name, name);
+    }
+
+
+    /** The name of the process with this pid, or null if it is not running. */
+    public static String getProcessName(Context context, int pid) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == pid) return info.processName;
+            }
+        }
+        return null;
     }
 }

@@ -150,4 +150,9 @@ public class PhoneAreaUtil {
         }
         return stripper.stripCountryCode(number);
     }
+
+    /** Whether the text is made of digits only (an upload title may not be). */
+    public static boolean isAllNumber(String text) {
+        return text != null && text.matches("\\d+");
+    }
 }
