@@ -16,10 +16,6 @@ import java.util.Locale;
  */
 public class AppDirUtils {
 
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public static boolean isQqInstalled(Context context) {
         return isInstalled(context, "com.tencent.mobileqq");
     }
@@ -35,6 +31,10 @@ public class AppDirUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** Makes the folder the videos are downloaded to. */
