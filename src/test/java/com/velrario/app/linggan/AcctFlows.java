@@ -1,0 +1,91 @@
+package com.velrario.app.linggan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.EditText;
+
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.ui.LoginActivity;
+import com.velrario.app.linggan.ui.LoginVipActivity;
+import com.velrario.app.linggan.ui.UserOtherVipActivity;
+import com.velrario.app.linggan.ui.UserProfileActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account tests' ways into the app: the intents the my tab's entries send (its phone login,
+ * its header when logged in, its follows entry), and the logins they lead to.
+ */
+final class AcctFlows {
+
+    /** The app's process with the server stand-in, every permission allowed and nobody logged in. */
+    static void start() throws Exception {
+        TestApp.startServer();
+        TestApp.grantAll();
+        TestApp.forget();
+        LingGanData.followList.clear();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The my tab's phone login entry. */
+    static LoginActivity loginScreen() throws Exception {
+        start();
+        return open(LoginActivity.class, new Intent());
+    }
+
+    /** The my tab's header of a logged-in user: the own profile. */
+    static UserProfileActivity ownProfile() {
+        return open(UserProfileActivity.class, new Intent().putExtra("otherid", LingGanData.loginUser.getOpenid()));
+    }
+
+    /** The my tab's follows entry. */
+    static UserOtherVipActivity followsEntry() {
+        return open(UserOtherVipActivity.class, new Intent());
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Typed key by key, as the input filters see it. */
+    static void typeKeys(Activity screen, int id, String text) {
+        EditText edit = (EditText) screen.findViewById(id);
+        edit.setText("");
+        for (char c : text.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+    }
+
+    /** The VIP account LG_13800000001 logged in through the login screen's VIP entry: its own profile opens. */
+    static UserProfileActivity loginVip() throws Exception {
+        loginScreen().findViewById(R.id.viplogin).performClick();
+        LoginVipActivity vip = TestApp.next();
+        type(vip, R.id.name, "13800000001");
+        type(vip, R.id.password, "pass1");
+        vip.findViewById(R.id.login).performClick();
+        return TestApp.next();
+    }
+
+    /** QQ installed on the phone. */
+    static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    }
+
+    /** A QQ login from the login screen. */
+    static void loginQq() throws Exception {
+        LoginActivity login = loginScreen();
+        installQq();
+        login.findViewById(R.id.qq).performClick();
+        assertTrue(TestApp.waitFor(() -> LingGanData.loginUser.isLoggedIn() && login.isFinishing()));
+    }
+}

@@ -1,0 +1,172 @@
+package com.velrario.app.linggan;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.ui.LoginVipActivity;
+import com.velrario.app.linggan.ui.UserEditingActivity;
+import com.velrario.app.linggan.ui.UserOtherVipActivity;
+import com.velrario.app.linggan.ui.UserProfileActivity;
+import com.velrario.app.linggan.ui.WebActivity;
+import com.velrario.app.server.AccountRoutes;
+import com.velrario.app.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The VIP login, profiles (own and others'), follows, the fans and follows lists, the avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class AcctProfileTest {
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** VIP login: empty fields are ignored; the account logs in and its own profile opens; the links open their pages. */
+    @Test
+    public void vipLoginOpensOwnProfile() throws Exception {
+        AcctFlows.loginScreen().findViewById(R.id.viplogin).performClick();
+        LoginVipActivity vip = TestApp.next();
+        vip.findViewById(R.id.tvgo2).performClick();
+        Intent page = shadowOf(vip).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("铃感铃声版权说明", page.getStringExtra("title"));
+
+        AcctFlows.type(vip, R.id.name, "13800000001");
+        vip.findViewById(R.id.login).performClick();
+        assertFalse(vip.isFinishing());
+        AcctFlows.type(vip, R.id.password, "pass1");
+        vip.findViewById(R.id.login).performClick();
+        UserProfileActivity own = TestApp.next();
+        assertTrue(LingGanData.isVipUser());
+        assertTrue(TestApp.waitFor(() -> "编辑资料".equals(text(own.findViewById(R.id.edit)))));
+        assertEquals("铃声达人", text(own.findViewById(R.id.nickname)));
+        assertEquals("爱拍视频铃声", text(own.findViewById(R.id.info)));
+        assertEquals("1粉丝", text(own.findViewById(R.id.fansTv)));
+    }
+
+    /** A VIP sees its fans; a fan's profile shows that user's works and likes, following or unfollowing changes the server's state; more pages need the network. */
+    @Test
+    public void fansAndFollow() throws Exception {
+        AcctFlows.loginVip();
+        UserOtherVipActivity fans = AcctFlows.followsEntry();
+        assertEquals("我的粉丝", text(fans.findViewById(R.id.title)));
+        ListView list = (ListView) fans.findViewById(R.id.listview);
+        assertTrue(TestApp.waitFor(() -> list.getCount() == 1));
+        list.getAdapter().getView(0, null, list).performClick();
+        UserProfileActivity other = TestApp.next();
+        Button follow = (Button) other.findViewById(R.id.edit);
+        assertTrue(TestApp.waitFor(() -> "关注".equals(follow.getText().toString())));
+        assertEquals("小视频", text(other.findViewById(R.id.nickname)));
+        ViewGroup pages = (ViewGroup) other.findViewById(R.id.viewpager);
+        assertTrue(TestApp.waitFor(() -> pages.getChildCount() == 2
+                && ((ListView) pages.getChildAt(0)).getCount() == 1 && ((ListView) pages.getChildAt(1)).getCount() == 1));
+
+        follow.performClick();
+        assertTrue(TestApp.waitFor(() -> "已关注".equals(follow.getText().toString())));
+        assertTrue(AccountRoutes.follows("LG_13800000001", "LG_13800000002"));
+        assertEquals("1粉丝", text(other.findViewById(R.id.fansTv)));
+        assertTrue(LingGanData.isFollowing("LG_13800000002"));
+        follow.performClick();
+        assertTrue(TestApp.waitFor(() -> "关注".equals(follow.getText().toString())));
+        assertFalse(AccountRoutes.follows("LG_13800000001", "LG_13800000002"));
+        assertFalse(other.isFinishing());
+
+        NestedScrollView scroll = (NestedScrollView) other.findViewById(R.id.nestedScrollView);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 480, 60);
+        ConnectivityManager network = (ConnectivityManager) other.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - 60);
+        assertEquals(other.getString(R.string.toast_no_net), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Anyone but a VIP sees the users it follows. */
+    @Test
+    public void followsForOthers() throws Exception {
+        AcctFlows.loginQq();
+        UserOtherVipActivity follows = AcctFlows.followsEntry();
+        assertEquals("我的关注", text(follows.findViewById(R.id.title)));
+    }
+
+    /** Own profile: a gallery picture is cropped, the cropped image uploaded and the profile saved; the camera needs its permission. */
+    @Test
+    public void changeAvatar() throws Exception {
+        AcctFlows.loginQq();
+        UserProfileActivity own = AcctFlows.ownProfile();
+        own.findViewById(R.id.head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        own.findViewById(R.id.camera).performClick();
+        assertEquals(own.getString(R.string.open_camera_permission), ShadowToast.getTextOfLatestToast());
+
+        own.findViewById(R.id.head).performClick();
+        own.findViewById(R.id.photo).performClick();
+        Intent pick = shadowOf(own).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(own.getCacheDir(), "picked.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(own).getNextStartedActivityForResult().intent;
+        assertEquals(1, crop.getIntExtra("aspect_x", 0));
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] cropped = "the cropped head".getBytes();
+        Files.write(new File(output.getPath()).toPath(), cropped);
+        shadowOf(own).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+
+        assertTrue(TestApp.waitFor(() -> "更改成功".equals(ShadowToast.getTextOfLatestToast())));
+        String head = StubServer.user(LingGanData.loginUser.getUserId()).getString("head");
+        assertEquals(head, LingGanData.loginUser.getHeadUrl());
+        try (InputStream in = new URL(head).openStream()) {
+            assertArrayEquals(cropped, readAll(in));
+        }
+        own.findViewById(R.id.edit).performClick();
+        assertEquals(UserEditingActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The profile closes when the login changes. */
+    @Test
+    public void closesOnLogout() throws Exception {
+        AcctFlows.loginQq();
+        UserProfileActivity own = AcctFlows.ownProfile();
+        AppConfig.clearLoginInfo();
+        AppConfig.notifyLoginChanged();
+        assertTrue(own.isFinishing());
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
