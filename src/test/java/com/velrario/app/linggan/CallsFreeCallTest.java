@@ -169,7 +169,13 @@ public class CallsFreeCallTest {
         assertEquals("北京 北京", contact.getContactNumbers().get(0)[1]);
         assertEquals(1, contact.getCallLogs().size());
 
-        contact.phoneNumber = contact.getContactNumbers().get(0)[0];
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) contact.findViewById(R.id.viewpager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ListView list = (ListView) pages.getChildAt(i).findViewById(R.id.lgaar_list);
+            if (list.getAdapter().getItem(0).equals("13812345678  北京 北京"))
+                list.performItemClick(list.getChildAt(0), 0, 0);
+        }
+        assertEquals(View.VISIBLE, contact.phoneCallTypeXmlLayout.getVisibility());
         click(contact, R.id.phone_call_type_free);
         assertTrue(TestApp.waitFor(() -> contact.phoneMoneyXmlLayout.getVisibility() == View.VISIBLE));
         click(contact, R.id.phone_money_ok);
