@@ -47,9 +47,33 @@ public class ApiClient {
         return get("GetSoftVersion_" + version);
     }
 
+    public JSONObject getMainPageIndex() {
+        return get("GetMainPageIndex");
+    }
+
+    public JSONObject getRecommandTop() {
+        return get("GetRecommandTop");
+    }
+
+    public JSONObject getRecommend(int total) {
+        return get("GetRecommend_" + total);
+    }
+
     /** The home config: d [group {a name, c title, b [video]}]. */
     public JSONObject getTypeInit() {
         return get("GetTypeInitV5");
+    }
+
+    public JSONObject getRecKeywords() {
+        return get("GetRecKeywords");
+    }
+
+    public JSONObject getHotSearch(int total) {
+        return post("GetHotSearch", total);
+    }
+
+    public JSONObject getSearchDownloadByKey(String key, String uid) {
+        return post("GetSearchDownloadByKey", key, uid);
     }
 
     /** The main page's categories: d {a [{a id, b name}], b [hot words]}. */
@@ -119,7 +143,7 @@ public class ApiClient {
     }
 
     public JSONObject getUserInfo(String otherId) {
-        return post("GetProfile", otherId);
+        return getProfile(otherId);
     }
 
     public JSONObject sendSmsCode(String phone) {
@@ -173,6 +197,10 @@ public class ApiClient {
         return post("QueryTheme", uid, themeCode);
     }
 
+    public JSONObject getThemeList(String uid) {
+        return post("GetThemeList", uid);
+    }
+
     public JSONObject getTaskInfo(String uid) {
         return post("GetTaskInfo", uid);
     }
@@ -183,6 +211,11 @@ public class ApiClient {
 
     public JSONObject follow(String uid, String otherId, boolean follow) {
         return post("Follow", uid, otherId, follow ? 1 : 0);
+    }
+
+    /** The free-call (SIP) account of the registered phone; d holds {account, key, name, minutes}. */
+    public JSONObject getSipAccount(String memberId) {
+        return post("GetSipAccount", memberId);
     }
 
     /** The user's uploads, approved or waiting for review. */
@@ -210,5 +243,25 @@ public class ApiClient {
 
     public JSONObject countEnter(String openId, String channel, int appId) {
         return post("count/CountEnter", openId, channel, appId);
+    }
+
+    public JSONObject getNotification(String imsi, String imei, String channel) {
+        return post("GetNotification", imsi, imei, channel);
+    }
+
+    public JSONObject submitRp(String name, String phone, String time, String type, String extra, int resultType) {
+        return post("SubmitRP", name, phone, time, type, extra, resultType);
+    }
+
+    public JSONObject getPayOrders(String kind) {
+        return post("GetPayOrder", kind);
+    }
+
+    public JSONObject prePay(String uid, String channel, int packId) {
+        return post("PrePay", uid, channel, packId);
+    }
+
+    public JSONObject getPayResult() {
+        return post("PayResult");
     }
 }

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
@@ -19,7 +21,6 @@ import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.UserInfoStore;
 
 import org.json.JSONObject;
-import org.sipdroid.sipua.phone.a_2;
 import org.sipdroid.sipua.ui.Receiver;
 
 import java.io.File;
@@ -152,7 +153,7 @@ public class AppConfig {
             LingGanData.makeDirs();
             LingGanData.restoreLoginUser();
             SharedPreferences prefs = prefs();
-            callMode = prefs.getInt("callMode", callMode);
+            callMode = ActionAdManager.getCallMode(LingGanData.context());
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
             loadServerData();
@@ -391,15 +392,15 @@ public class AppConfig {
 
     /** Stores what must survive the exit. */
     public static void saveState() {
-        prefs().edit().putInt("callMode", callMode).commit();
+        SettingStore.saveCallMode(LingGanData.context(), callMode);
         LingGanData.saveLoginUser();
     }
 
-    /** A setting changed: the call mode is stored. */
+    /** A setting changed: the call mode is stored (where the call screens read it). */
     public static void setConfigChanged(boolean changed) {
         configChanged = changed;
         if (changed) {
-            prefs().edit().putInt("callMode", callMode).commit();
+            SettingStore.saveCallMode(LingGanData.context(), callMode);
         }
     }
 
@@ -442,10 +443,7 @@ public class AppConfig {
     public static void dial(String number) {
         Context ctx = LingGanData.context();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("number", number).commit();
-        Receiver.a(ctx);
-        Receiver.I = new a_2();
-        Receiver.K = 2;
-        Receiver.i();
+        Receiver.a(ctx).call(number);
     }
 
     public static void setCallNumber(String number) {
