@@ -1,5 +1,6 @@
 package com.velrario.app.linggan;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +24,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The main page's my tab and login window (held out of the test build until the main page compiles). */
+/** The main page's my tab and login window. */
 @RunWith(RobolectricTestRunner.class)
 public class AcctMainPageTest {
 
@@ -35,6 +37,7 @@ public class AcctMainPageTest {
     private static MainPage myTab() throws Exception {
         MainPage main = TestApp.toMainPage();
         main.findViewById(R.id.my).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the tab's fragment transaction runs
         return main;
     }
 

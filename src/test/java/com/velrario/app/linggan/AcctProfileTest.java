@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.LoginVipActivity;
+import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.ui.UserEditingActivity;
 import com.velrario.app.linggan.ui.UserOtherVipActivity;
 import com.velrario.app.linggan.ui.UserProfileActivity;
@@ -24,6 +25,7 @@ import com.velrario.app.linggan.ui.WebActivity;
 import com.velrario.app.server.AccountRoutes;
 import com.velrario.app.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,7 +74,7 @@ public class AcctProfileTest {
         assertEquals("1粉丝", text(own.findViewById(R.id.fansTv)));
     }
 
-    /** A VIP sees its fans; a fan's profile shows that user's works and likes, following or unfollowing changes the server's state; more pages need the network. */
+    /** A VIP sees its fans; a fan's profile shows that user's works and likes (a row opens the preview), following or unfollowing changes the server's state; more pages need the network. */
     @Test
     public void fansAndFollow() throws Exception {
         AcctFlows.loginVip();
@@ -88,6 +90,10 @@ public class AcctProfileTest {
         ViewGroup pages = (ViewGroup) other.findViewById(R.id.viewpager);
         assertTrue(TestApp.waitFor(() -> pages.getChildCount() == 2
                 && ((ListView) pages.getChildAt(0)).getCount() == 1 && ((ListView) pages.getChildAt(1)).getCount() == 1));
+        ListView works = (ListView) pages.getChildAt(0);
+        works.performItemClick(null, 0, 0);
+        assertEquals(PreviewActivity3.class.getName(), TestApp.nextIntent().getComponent().getClassName());
+        assertEquals(((JSONObject) works.getItemAtPosition(0)).optInt("id"), LingGanData.playVideoList.get(0).getId());
 
         follow.performClick();
         assertTrue(TestApp.waitFor(() -> "已关注".equals(follow.getText().toString())));

@@ -32,6 +32,10 @@ public class WorkListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public JSONArray items() {
+        return new JSONArray(items);
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

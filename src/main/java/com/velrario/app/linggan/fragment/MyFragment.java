@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.MainPage;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.adapter.WorkListAdapter;
@@ -145,7 +146,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
                 if (user.isLoggedIn()) {
                     startActivity(new Intent(getActivity(), UserProfileActivity.class).putExtra("otherid", user.getOpenid()));
                 } else {
-                    ((AppConfig.LoginListener) getActivity()).onNeedLogin(); // the main page's login window
+                    ((MainPage) getActivity()).showLoginWindow();
                 }
                 break;
             case R.id.my_phone_login:

@@ -7,11 +7,13 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.WorkListAdapter;
+import com.velrario.app.linggan.b.VideoListAdapter;
 import com.velrario.app.linggan.ui.UserProfileActivity;
 
 import org.json.JSONArray;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * One tab of a user's profile: pos 0 the user's works, pos 1 the videos the user liked. Pages
- * are asked one at a time from the server; an empty page ends the list.
+ * are asked one at a time from the server; an empty page ends the list. A row opens the preview.
  */
 public class UserListFragment extends Fragment {
     private int pos;
@@ -39,6 +41,12 @@ public class UserListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = (ListView) inflater.inflate(R.layout.user_list_fragment, container, false);
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                VideoListAdapter.openPreview(getActivity(), VideoListAdapter.parse(adapter.items()), position, false);
+            }
+        });
         loadMore();
         return list;
     }
