@@ -41,19 +41,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallsFreeCallTest {
     private Context app;
+    private MainPage page;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.startServer();
-        TestApp.grantAll();
+        page = TestApp.toMainPage();
         CallsDevice.install();
         app = RuntimeEnvironment.getApplication();
         Receiver.ANSWER_DELAY = 3000;
     }
 
-    /** The phone ball's intent. */
+    /** MainPage's phone ball is tapped. */
     private AppPhoneActivity openDialer() throws Exception {
-        return TestApp.start(new Intent(app, AppPhoneActivity.class));
+        View ball = page.findViewById(R.id.phone_small_ball);
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 6, 6, 0));
+        return TestApp.next();
     }
 
     private static void click(Activity a, int id) {

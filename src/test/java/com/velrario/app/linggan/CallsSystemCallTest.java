@@ -79,15 +79,17 @@ public class CallsSystemCallTest {
     }
 
     @Test
-    public void incomingCallShowsCallersVideoAndClosesWhenItEnds() throws Exception {
+    public void incomingCallShowsCallersVideoInTheStoredModeAndClosesWhenItEnds() throws Exception {
+        com.velrario.app.linggan.db.SettingStore.saveCallMode(app, 4);
         new CallerInfoStore(new DatabaseHelper(app)).setRing("13800001111", 7, "mine", "/sdcard/vic/video/7.mp4");
         telecom.add("c1", Call.STATE_RINGING, "13800001111");
         ActivityController<CallingActivity> screen = openScreen();
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100));
         VideoView video = (VideoView) screen.get().findViewById(R.id.lgaar_call_video);
         assertEquals("/sdcard/vic/video/7.mp4", shadowOf(video).getVideoPath());
+        assertEquals(android.widget.LinearLayout.VERTICAL, ((android.widget.LinearLayout) screen.get().findViewById(R.id.call_buttons)).getOrientation());
 
-        screen.get().findViewById(R.id.lgaar_call_answer).performClick();
+        screen.get().findViewById(R.id.call_answer).performClick();
         assertEquals("answer c1", telecom.requests.get(0));
         telecom.update("c1", Call.STATE_DISCONNECTED, "13800001111");
         assertTrue(screen.get().isFinishing());
@@ -97,7 +99,7 @@ public class CallsSystemCallTest {
     public void outgoingCallKeepsItsScreenAndTakesRouteAndMute() throws Exception {
         telecom.add("c2", Call.STATE_DIALING, "13900002222");
         ActivityController<CallingActivity> screen = openScreen();
-        assertEquals(View.GONE, screen.get().findViewById(R.id.lgaar_call_answer).getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.call_answer).getVisibility());
 
         // A second, ringing call does not take the screen; its number is shown on the call view.
         telecom.add("c3", Call.STATE_RINGING, "13500003333");
@@ -110,7 +112,7 @@ public class CallsSystemCallTest {
         telecom.service.onStartCommand(nextService(PhoneCallService.class), 0, 2);
         assertTrue(telecom.requests.contains("route " + CallAudioState.ROUTE_SPEAKER));
         assertTrue(telecom.requests.contains("mute true"));
-        screen.get().findViewById(R.id.lgaar_call_hangup).performClick();
+        screen.get().findViewById(R.id.call_hangup).performClick();
         assertTrue(telecom.requests.contains("disconnect c2"));
     }
 

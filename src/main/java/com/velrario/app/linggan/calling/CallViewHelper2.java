@@ -7,10 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.g.CallModeFiveView;
+import com.velrario.app.linggan.g.CallModeFourView;
+import com.velrario.app.linggan.g.CallModeOneView;
+import com.velrario.app.linggan.g.CallModeSixView;
+import com.velrario.app.linggan.g.CallViewProvider;
 import com.velrario.app.linggan.util.CallViewHelper;
 
 import java.util.Locale;
@@ -20,6 +27,10 @@ import java.util.Locale;
  * mute through Telecom, and the call time (also shown on the floating bubble).
  */
 public class CallViewHelper2 extends CallViewHelper {
+	/** Each call mode's screen (feed's views) and where it puts its buttons, as the mode previews show them. */
+	private static final CallViewProvider[] MODE_VIEWS = { new CallModeOneView(), new CallModeOneView(),
+			new CallModeOneView(), new CallModeFourView(), new CallModeFiveView(), new CallModeSixView() };
+	private static final int[] MODE_POSITIONS = { 0, 1, 2, 0, 0, 0 };
 	public Handler handler = new Handler(Looper.getMainLooper());
 	int displayMode;
 	private boolean speaker;
@@ -33,7 +44,20 @@ public class CallViewHelper2 extends CallViewHelper {
 		this.displayMode = displayMode;
 		this.videoPath = incoming ? ((CallingActivity) activity).videoUrl : null;
 		View view = createCallView(activity);
-		view.findViewById(R.id.lgaar_call_controls).setVisibility(View.VISIBLE);
+		// The stored mode's call screen (its caller text hidden) places the buttons, below the caller.
+		int mode = displayMode < 1 || displayMode > 6 ? 1 : displayMode;
+		ViewGroup modeView = (ViewGroup) MODE_VIEWS[mode - 1].createView(activity, MODE_POSITIONS[mode - 1]);
+		modeView.getChildAt(0).setVisibility(View.GONE);
+		modeView.getChildAt(1).setVisibility(View.GONE);
+		bindButtons(modeView.findViewById(R.id.call_answer), modeView.findViewById(R.id.call_hangup));
+		view.findViewById(R.id.lgaar_call_buttons).setVisibility(View.GONE);
+		View controls = view.findViewById(R.id.lgaar_call_controls);
+		((ViewGroup) view).removeView(controls);
+		modeView.addView(controls);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		params.addRule(RelativeLayout.BELOW, R.id.lgaar_call_caller);
+		((ViewGroup) view).addView(modeView, params);
+		controls.setVisibility(View.VISIBLE);
 		if (!incoming) {
 			answerButton.setVisibility(View.GONE);
 			stateText.setText(R.string.lgaar_outgoing);

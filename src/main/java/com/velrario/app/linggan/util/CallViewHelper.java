@@ -72,20 +72,24 @@ public class CallViewHelper {
 			videoView.start();
 		}
 		view.findViewById(R.id.lgaar_call_controls).setVisibility(View.GONE);
-		answerButton = view.findViewById(R.id.lgaar_call_answer);
-		answerButton.setOnClickListener(new View.OnClickListener() {
+		bindButtons(view.findViewById(R.id.lgaar_call_answer), view.findViewById(R.id.lgaar_call_hangup));
+		return view;
+	}
+
+	protected void bindButtons(View answer, View hangUp) {
+		answerButton = answer;
+		answer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				answer(v.getContext());
 			}
 		});
-		view.findViewById(R.id.lgaar_call_hangup).setOnClickListener(new View.OnClickListener() {
+		hangUp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hangUp(v.getContext());
 			}
 		});
-		return view;
 	}
 
 	public View getFocusView() {
