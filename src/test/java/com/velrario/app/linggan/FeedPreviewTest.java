@@ -128,10 +128,13 @@ public class FeedPreviewTest {
         return preview;
     }
 
-    static void noNetwork() {
+    /** Takes the network away; returns it for setting back. */
+    static android.net.NetworkInfo noNetwork() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo was = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return was;
     }
 
     static boolean visible(Activity a, int id) {

@@ -74,13 +74,12 @@ public class FeedSearchTest {
         assertEquals(search.getString(R.string.no_keywords_tips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.search_keywords)).setText("猫咪");
-        FeedPreviewTest.noNetwork();
+        android.net.NetworkInfo network = FeedPreviewTest.noNetwork();
         search.findViewById(R.id.search_area).performClick();
         assertEquals(search.getString(R.string.no_connected_tips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
         shadowOf((android.net.ConnectivityManager) search.getSystemService(CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(android.net.ConnectivityManager.class.cast(
-                        search.getSystemService(CONNECTIVITY_SERVICE)).getAllNetworkInfo()[0]);
+                .setActiveNetworkInfo(network);
         search.findViewById(R.id.search_area).performClick();
         Intent intent = next(shadowOf(search));
         assertEquals("猫咪", intent.getStringExtra("intentSearchKeywords"));
