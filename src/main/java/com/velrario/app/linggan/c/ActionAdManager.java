@@ -80,6 +80,10 @@ public class ActionAdManager {
 		return settings == null || settings.getCallMode() < 1 ? 1 : settings.getCallMode();
 	}
 
+	public static int getCallPosition(Context context) {
+		return com.velrario.app.linggan.util.AppUtil.getPreferences().getInt("callPosition", 0);
+	}
+
 	public static void onEarpieceRoute() {
 		audioRoute = android.telecom.CallAudioState.ROUTE_EARPIECE;
 	}

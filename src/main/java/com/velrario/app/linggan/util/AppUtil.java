@@ -2,11 +2,14 @@ package com.velrario.app.linggan.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.provider.Settings;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.config.LingGanData;
 
 import java.util.Calendar;
@@ -41,6 +44,30 @@ public class AppUtil {
     public static void setConstellation(ImageView view, int month, int day) {
         int index = day < CONSTELLATION_START[month - 1] ? month - 2 : month - 1;
         view.setImageResource(CONSTELLATIONS[(index + 12) % 12]);
+    }
+    /** The call screen's button positions: 0 bottom, 1 middle, 2 top. */
+    private static final int CALL_POSITIONS = 3;
+
+    /** Fits the view inside its parent, keeping the video's aspect ratio. */
+    public static void fitVideoSize(int videoWidth, int videoHeight, VideoView view) {
+        ViewGroup parent = view == null ? null : (ViewGroup) view.getParent();
+        if (parent == null || videoWidth <= 0 || videoHeight <= 0) {
+            return;
+        }
+        float scale = Math.min(parent.getWidth() / (float) videoWidth, parent.getHeight() / (float) videoHeight);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = (int) (videoWidth * scale);
+        params.height = (int) (videoHeight * scale);
+        view.setLayoutParams(params);
+    }
+
+    /** The local file a video is downloaded to and played from once stored. */
+    public static String getVideoUrl(VideoInfo info) {
+        return FileUtils.getVideoFilePath(info);
+    }
+
+    public static boolean isValidCallPosition(int position) {
+        return position >= 0 && position < CALL_POSITIONS;
     }
 
     public static SharedPreferences getPreferences() {
