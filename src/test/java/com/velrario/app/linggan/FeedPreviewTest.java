@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +20,10 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.c.LingGanData;
 import com.velrario.app.linggan.c.RingSettingData;
+import com.velrario.app.linggan.db.CallerInfoStore;
+import com.velrario.app.linggan.db.SettingStore;
+import com.velrario.app.linggan.model.CallerInfo;
+import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.d.CommentEntity;
 import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.fragment.DiyFragment;
@@ -361,8 +364,13 @@ public class FeedPreviewTest {
         assertNull(shadow.getNextStartedActivity());
     }
 
-    static SharedPreferences rings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ring", 0);
+    /** The file of my call ring, null if none is set. */
+    static String myRing() {
+        return new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).load().getVideoPath();
+    }
+
+    static CallerInfo friendRing(String number) {
+        return new CallerInfoStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).findByNumber(number);
     }
 
     static void grantRingPermissions() {
@@ -385,7 +393,7 @@ public class FeedPreviewTest {
                 return visible(p, R.id.follow_layout);
             }
         });
-        assertNull(rings().getString("default", null));
+        assertNull(myRing());
         p.findViewById(R.id.follow_btn).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -395,10 +403,10 @@ public class FeedPreviewTest {
         p.findViewById(R.id.select_set).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rings().getString("default", null) != null;
+                return myRing() != null;
             }
         });
-        assertTrue(new File(rings().getString("default", null)).length() > 0);
+        assertTrue(new File(myRing()).length() > 0);
         assertFalse(visible(p, R.id.window_setting_bg));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -435,8 +443,8 @@ public class FeedPreviewTest {
                 return RingSettingData.selectedNumbers.isEmpty();
             }
         });
-        assertNotNull(rings().getString("friend_13800138000", null));
-        assertFalse(rings().getBoolean("friend_video_13800138000", true));
+        assertNotNull(friendRing("13800138000"));
+        assertNull(friendRing("13800138000").getCallVideoPath());
     }
 
     @Test
@@ -446,7 +454,7 @@ public class FeedPreviewTest {
         page(p, R.id.preview_set_buttom).performLongClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rings().getString("default", null) != null;
+                return myRing() != null;
             }
         });
         assertEquals(100, ((RoundProgressBar2) p.findViewById(R.id.set_progress)).getProgress());

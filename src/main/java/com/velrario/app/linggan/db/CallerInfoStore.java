@@ -16,13 +16,26 @@ public class CallerInfoStore extends FriendSettingDao {
         return findByFriendName(number);
     }
 
-    /** Gives the number its own ring video, replacing the one it had. */
+    /** Gives the number its own ring video, shown on the call screen. */
     public void setRing(String number, int videoId, String name, String path) {
+        setRing(number, videoId, name, path, true);
+    }
+
+    /**
+     * Gives the number its own ring, replacing the one it had: the video's sound, and with useVideo
+     * the video on the call screen too.
+     */
+    public void setRing(String number, int videoId, String name, String path, boolean useVideo) {
         LgFriendSetting setting = new LgFriendSetting();
         setting.setFriendName(number);
         setting.setRingVideoId(videoId);
         setting.setRingVideoName(name);
         setting.setRingVideoPath(path);
+        if (useVideo) {
+            setting.setCallVideoId(videoId);
+            setting.setCallVideoName(name);
+            setting.setCallVideoPath(path);
+        }
         if (findByFriendName(number) == null) {
             insertFriendSetting(setting);
         } else {

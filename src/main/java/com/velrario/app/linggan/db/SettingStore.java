@@ -40,7 +40,7 @@ public class SettingStore extends ConfigDao {
             store.setDefaultRing(info.getId(), info.getVideoName(), path, useVideo);
             store.addRing(info);
         } else {
-            new CallerInfoStore(helper).setRing(number, info.getId(), info.getVideoName(), path);
+            new CallerInfoStore(helper).setRing(number, info.getId(), info.getVideoName(), path, useVideo);
             new SettingStore(helper).addRing(info);
         }
         helper.close();

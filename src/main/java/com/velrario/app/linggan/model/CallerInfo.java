@@ -1,8 +1,8 @@
 package com.velrario.app.linggan.model;
 
 /**
- * One row of lg_friend_setting: the ring video picked for one number (friend_name holds the
- * number).
+ * One row of lg_friend_setting: the ring picked for one number (friend_name holds the number);
+ * the call video is set only when the ring's video shows on the call screen.
  */
 public class CallerInfo {
     private int callVideoId, ringVideoId;
