@@ -17,8 +17,8 @@ import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.model.LoginSession;
-import com.velrario.app.linggan.util.CallStateListener;
-import com.c.a.b.d_2;
+import com.velrario.app.linggan.util.DatabaseHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.b.g;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -149,7 +149,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         switchImage = (ImageView) findViewById(R.id.setkaiguanbit);
 
         // The store is opened only to read the mode and is closed right after.
-        SettingStore store = new SettingStore(new CallStateListener(this));
+        SettingStore store = new SettingStore(new DatabaseHelper(this));
         CallSettings setting = store.getSettings();
         int flag = setting.getLingganMode();
         store.close();
@@ -254,7 +254,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                 startActivity(intent);
                 break;
             case R.id.setkaiguan:
-                SettingStore store = new SettingStore(new CallStateListener(this));
+                SettingStore store = new SettingStore(new DatabaseHelper(this));
                 CallSettings setting = store.getSettings();
 
                 UILApplication.instance.sendEvent("1007");
@@ -297,9 +297,9 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                 // cacheClearEnabled is never set to false in this class, so this branch always
                 // runs.
                 if (cacheClearEnabled) {
-                    d_2.a().d();
+                    ImageLoader.getInstance().clearMemoryCache();
                     System.gc();
-                    d_2.a().h();
+                    ImageLoader.getInstance().clearDiskCache();
                     // Only direct children are checked; subdirectories are not searched.
                     File[] cachedFiles = cacheDir.listFiles();
                     if (cachedFiles != null) {

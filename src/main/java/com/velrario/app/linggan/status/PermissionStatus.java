@@ -8,4 +8,14 @@ public class PermissionStatus {
 	public static void recordOneKeyClick() {
 		g.b(UILApplication.instance, "permission_onekey");
 	}
+
+	/** A song was used for a DIY video. */
+	public static void report(String songId) {
+		com.umeng.b.g.b(UILApplication.instance, "diy_song_" + songId);
+	}
+
+	/** An edited video went to the upload screen. */
+	public static void reportUpload() {
+		com.umeng.b.g.b(UILApplication.instance, "diy_upload");
+	}
 }

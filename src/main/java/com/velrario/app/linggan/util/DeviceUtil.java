@@ -10,7 +10,7 @@ public class DeviceUtil {
 		return Build.BRAND == null ? "" : Build.BRAND.toLowerCase(Locale.US);
 	}
 
-	/** The phone's maker in lower case, never null ("oppo"...). */
+	/** The phone's maker in lower case, never null. */
 	public static String getManufacturer() {
 		return Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.US);
 	}
