@@ -13,11 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.model.LoginSession;
-import com.velrario.app.linggan.util.CallStateListener;
+import com.velrario.app.linggan.util.AccountUtil;
+import com.velrario.app.linggan.util.DatabaseHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.b.g;
 import com.umeng.socialize.UMAuthListener;
@@ -26,6 +29,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Settings screen. It toggles linggan mode in SettingStore, shows and clears the download cache,
@@ -149,7 +154,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         switchImage = (ImageView) findViewById(R.id.setkaiguanbit);
 
         // The store is opened only to read the mode and is closed right after.
-        SettingStore store = new SettingStore(new CallStateListener(this));
+        SettingStore store = new SettingStore(new DatabaseHelper(this));
         CallSettings setting = store.getSettings();
         int flag = setting.getLingganMode();
         store.close();
@@ -203,8 +208,33 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
 
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
-        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-
+        public void onComplete(final SHARE_MEDIA platform, int action, final Map<String, String> data) {
+            // The platform's user becomes the app account LG_<platform>_<id> on the server, then it
+            // is stored and signed in, as from the main page's login window.
+            final String prefix = platform == SHARE_MEDIA.QQ ? "qq" : platform == SHARE_MEDIA.SINA ? "sina" : "wx";
+            final String otherId = "LG_" + prefix + "_" + data.get(platform == SHARE_MEDIA.SINA ? "uid" : "openid");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject reply = ApiClient.getInstance().login(otherId, data.get("name"), "", "", "" + LingGanData.appId, "", "");
+                    if (reply == null || reply.optInt("r") != 1) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                showServerError(null);
+                            }
+                        });
+                        return;
+                    }
+                    AppConfig.userInfo.setPlatform(prefix.equals("qq") ? 2 : prefix.equals("sina") ? 3 : 1);
+                    AccountUtil.saveAccount(AppSetting.this, otherId, data.get("name"), data.get("accessToken"));
+                    AppConfig.autoLogin(AppSetting.this, true);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            hideLoginWindow();
+                        }
+                    });
+                }
+            }).start();
         }
 
         @Override
@@ -254,7 +284,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                 startActivity(intent);
                 break;
             case R.id.setkaiguan:
-                SettingStore store = new SettingStore(new CallStateListener(this));
+                SettingStore store = new SettingStore(new DatabaseHelper(this));
                 CallSettings setting = store.getSettings();
 
                 UILApplication.instance.sendEvent("1007");

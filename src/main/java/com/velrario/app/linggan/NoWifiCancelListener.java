@@ -8,4 +8,8 @@ class NoWifiCancelListener extends PermissionCloseListener {
 	NoWifiCancelListener(MainPage page, View window) {
 		super(page, window);
 	}
+
+	NoWifiCancelListener(AppAboutUs about, View window) {
+		super(null, window);
+	}
 }

@@ -6,15 +6,26 @@ import android.view.View;
 class NoWifiConfirmListener implements View.OnClickListener {
 	private final MainPage page;
 	private final View window;
+	private AppAboutUs about;
 
 	NoWifiConfirmListener(MainPage page, View window) {
 		this.page = page;
 		this.window = window;
 	}
 
+	/** On the about page: download the new version on mobile data after all. */
+	NoWifiConfirmListener(AppAboutUs about, View window) {
+		this((MainPage) null, window);
+		this.about = about;
+	}
+
 	@Override
 	public void onClick(View v) {
 		window.setVisibility(View.GONE);
+		if (about != null) {
+			about.startDownload();
+			return;
+		}
 		UILApplication.instance.enabled = false;
 		if (UILApplication.instance.uploader != null && !UILApplication.instance.paused) {
 			new Thread(new Runnable() {

@@ -8,4 +8,8 @@ class UpdateCancelListener extends PermissionCloseListener {
 	UpdateCancelListener(MainPage page, View window) {
 		super(page, window);
 	}
+
+	UpdateCancelListener(AppAboutUs about, View window) {
+		super(null, window);
+	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.AppPayActivity;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.adapter.WorkListAdapter;
@@ -59,7 +60,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
         phoneLoginView = view.findViewById(R.id.my_phone_login);
         messageDot = view.findViewById(R.id.my_message_dot);
         ((ListView) view.findViewById(R.id.my_works)).setAdapter(worksAdapter);
-        for (int id : new int[]{R.id.my_header, R.id.my_phone_login, R.id.my_follow, R.id.my_message}) {
+        for (int id : new int[]{R.id.my_header, R.id.my_phone_login, R.id.my_follow, R.id.my_message, R.id.my_pay, R.id.my_task, R.id.my_setting}) {
             view.findViewById(id).setOnClickListener(this);
         }
         LingGanData.addLoginStateListener(this);
@@ -152,6 +153,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
                 break;
             case R.id.my_follow:
                 startActivity(new Intent(getActivity(), UserOtherVipActivity.class));
+                break;
+            case R.id.my_pay:
+                startActivity(new Intent(getActivity(), AppPayActivity.class).putExtra("pos", AppConfig.payPage));
+                break;
+            case R.id.my_task:
+                startActivity(new Intent().setClassName(getActivity(), "com.velrario.app.linggan.ui.TaskActivity"));
+                break;
+            case R.id.my_setting:
+                startActivity(new Intent().setClassName(getActivity(), "com.velrario.app.linggan.AppSetting"));
                 break;
             case R.id.my_message:
                 ToastUtil.show(getActivity(), messageCount + "条消息");
