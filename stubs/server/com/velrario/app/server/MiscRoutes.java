@@ -68,7 +68,7 @@ public final class MiscRoutes {
         // The red-packet page: it tells hb_app it is ready and submits its form through it.
         on(API, "/rp/page", q -> "<html><body onload=\"hb_app.notifyReady()\"><form onsubmit=\"hb_app.submitInfo("
                 + "name.value, phone.value, time.value, desc.value); return false\"><input id=\"name\"><input id=\"phone\">"
-                + "<input id=\"time\"><input id=\"desc\"><button>提交</button></form></body></html>");
+                + "<input id=\"time\"><input id=\"desc\"><button>" + html("提交") + "</button></form></body></html>");
         // submitRp(name, phone, time, type, extra, resultType): a name and an 11-digit phone are needed.
         on(API, "/interface/SubmitRP", q -> {
             if (q.s("a").trim().isEmpty() || !q.s("b").matches("1\\d{10}")) {
@@ -80,8 +80,18 @@ public final class MiscRoutes {
         for (String brand : new String[]{"xiaomi", "meizu", "vivo", "huawei", "oppo", "lianxiang", "kupai", "htc",
                 "360", "baidu", "liebao", "tengxun"}) {
             on("www.helpdesk.example", "/problem/" + brand + "help.htm",
-                    q -> "<html><body>" + db.getJSONObject("helpPages").optString(brand) + "</body></html>");
+                    q -> "<html><head><title>" + brand + "</title></head><body>" + html(db.getJSONObject("helpPages").optString(brand))
+                            + "</body></html>");
         }
+    }
+
+    /** Text for a page: the replies are sent as ASCII, so other characters go as HTML entities. */
+    private static String html(String text) {
+        StringBuilder b = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            b.append(c < 0x80 ? String.valueOf(c) : "&#" + (int) c + ";");
+        }
+        return b.toString();
     }
 
     /** Whether version a is above b, compared number by number ("1.10" > "1.9"). */
