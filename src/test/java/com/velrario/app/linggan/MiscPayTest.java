@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.velrario.app.linggan.MiscScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Buying gold on the pay page: WeChat answers through the billing stand-in, unpaid unless paid. */
@@ -30,14 +30,14 @@ public class MiscPayTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        TestApp.startServer();
         // The app keeps its WeChat client for the process; each test has a new application.
         UILApplication.wxApi = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "wx", false);
         UILApplication.wxApi.registerApp("wx");
         AccountUtil.saveAccount(RuntimeEnvironment.getApplication(), "LG_13800000002", "小视频", "t");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPayActivity.class).putExtra("pos", AppConfig.goldPosition);
         page = Robolectric.buildActivity(AppPayActivity.class, intent).setup().get();
-        waitFor(() -> page.goldFragment != null && ((ListView) page.goldFragment.getView()).getCount() == 2);
+        assertTrue(TestApp.waitFor(() -> page.goldFragment != null && ((ListView) page.goldFragment.getView()).getCount() == 2));
     }
 
     private int gold() throws Exception {
@@ -50,7 +50,7 @@ public class MiscPayTest {
         packs.performItemClick(packs.getChildAt(0), 0, 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.pay_choose).getVisibility());
         page.findViewById(R.id.wx_pay).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
     }
@@ -58,13 +58,13 @@ public class MiscPayTest {
     @Test
     public void goldIsGrantedOnlyForAPaidOrder() throws Exception {
         buyByWeChat();
-        waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, page.findViewById(R.id.pay_ok_finish_view).getVisibility());
         assertEquals(20, gold());
 
         PayRoutes.payNextOrder();
         buyByWeChat();
-        waitFor(() -> page.findViewById(R.id.pay_ok_finish_view).getVisibility() == View.VISIBLE);
+        assertTrue(TestApp.waitFor(() -> page.findViewById(R.id.pay_ok_finish_view).getVisibility() == View.VISIBLE));
         assertEquals("充值成功，获得100金币", ((android.widget.TextView) page.findViewById(R.id.pay_get_time_ok)).getText().toString());
         assertEquals(120, gold());
     }
@@ -74,7 +74,7 @@ public class MiscPayTest {
         ListView packs = (ListView) page.goldFragment.getView();
         packs.performItemClick(packs.getChildAt(1), 1, 1);
         page.findViewById(R.id.alipay).performClick();
-        waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, page.findViewById(R.id.pay_ok_finish_view).getVisibility());
         assertEquals(1, StubServer.db.getJSONObject("orders").length());
         assertEquals(20, gold());
@@ -83,7 +83,7 @@ public class MiscPayTest {
         ShadowToast.reset();
         packs.performItemClick(packs.getChildAt(0), 0, 0);
         page.findViewById(R.id.alipay).performClick();
-        waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, StubServer.db.getJSONObject("orders").length());
     }
 }

@@ -33,16 +33,7 @@ public class MiscScreensTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-    }
-
-    /** Waits for a worker thread's answer to reach the main looper. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TestApp.startServer();
     }
 
     @Test
@@ -60,9 +51,9 @@ public class MiscScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.pb).getVisibility());
 
         submit.invoke(bridge, "张三", "123", "10:00", "来电");
-        waitFor(() -> "请填写姓名和正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.waitFor(() -> "请填写姓名和正确的手机号码".equals(ShadowToast.getTextOfLatestToast())));
         submit.invoke(bridge, "张三", "13800000009", "10:00", "来电");
-        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, StubServer.db.getJSONArray("rpForms").length());
         assertEquals("13800000009", StubServer.db.getJSONArray("rpForms").getJSONObject(0).getString("b"));
     }
@@ -73,7 +64,7 @@ public class MiscScreensTest {
         AppConfig.resetLoadState();
         AppConfig.skipAd = false;
         ActivityController<AppLogo> adSplash = Robolectric.buildActivity(AppLogo.class).setup();
-        waitFor(AppConfig::isDataLoaded);
+        assertTrue(TestApp.waitFor(AppConfig::isDataLoaded));
         assertFalse(adSplash.get().isFinishing());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(adSplash.get().isFinishing());
