@@ -1,0 +1,77 @@
+package com.velrario.app.linggan;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.ui.TaskActivity;
+import com.velrario.app.linggan.util.AppHelper;
+import com.velrario.app.linggan.util.ConditionDao;
+import com.velrario.app.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Daily tasks: progress from the local records, a claim the server grants once and only when done. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscTaskTest {
+    private static final String UID = "LG_13800000002";
+
+    @Before
+    public void setUp() {
+        TestApp.startServer();
+        LingGanData.loginUser.setUserId(UID);
+        LingGanData.loginUser.setLoggedIn(true);
+    }
+
+    /** The task page as the my tab opens it, once its two day rows are built (after a claim, below a header). */
+    private LinearLayout openTasks() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.velrario.app.linggan.ui.TaskActivity");
+        TaskActivity page = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+        LinearLayout days = page.findViewById(R.id.day_view);
+        assertTrue(TestApp.waitFor(() -> days.getChildCount() == 2));
+        return days;
+    }
+
+    private static String text(LinearLayout days, int row, int id) {
+        return ((TextView) days.getChildAt(days.getChildCount() - 2 + row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aDoneTaskIsClaimedOnceAndGoOpensThePreview() throws Exception {
+        LinearLayout days = openTasks();
+        assertEquals("评论0/1", text(days, 0, R.id.continuity_take_content_item));
+        assertEquals("去完成", text(days, 1, R.id.continuity_take_btn_tv_item));
+        days.getChildAt(1).findViewById(R.id.continuity_take_btn_item).performClick();
+        assertEquals("com.velrario.app.linggan.ui.PreviewActivity3", TestApp.nextIntent().getComponent().getClassName());
+        // not done: the server refuses the claim too
+        assertEquals(0, ApiClient.getInstance().completeTask(UID, 1).getInt("r"));
+
+        // The user comments on a video: the server counts it, the app records it.
+        ApiClient.getInstance().sendComment(UID, "好看", "小视频", 101, 0, 1, "");
+        new ConditionDao(new AppHelper(RuntimeEnvironment.getApplication())).addRecord(UID, "comment");
+        days = openTasks();
+        assertEquals("评论1/1", text(days, 0, R.id.continuity_take_content_item));
+        assertEquals("领取", text(days, 0, R.id.continuity_take_btn_tv_item));
+        days.getChildAt(0).findViewById(R.id.continuity_take_btn_item).performClick();
+        LinearLayout claimed = days;
+        assertTrue(TestApp.waitFor(() -> StubServer.user(UID).getInt("gold") == 30));
+        assertTrue(TestApp.waitFor(() -> claimed.getChildCount() == 3 && "已领取".equals(text(claimed, 0, R.id.continuity_take_btn_tv_item))));
+        // the record was used up, and a second claim is refused
+        assertEquals(0, new ConditionDao(new AppHelper(RuntimeEnvironment.getApplication())).queryRecords("'" + UID + "'", "'comment'", "19700101").size());
+        assertEquals("已领取", ApiClient.getInstance().completeTask(UID, 1).getString("e"));
+        assertEquals(30, StubServer.user(UID).getInt("gold"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
