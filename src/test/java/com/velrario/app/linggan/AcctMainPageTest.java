@@ -75,6 +75,10 @@ public class AcctMainPageTest {
             public boolean sendReq(BaseReq req) {
                 return false;
             }
+
+            public boolean handleIntent(android.content.Intent intent, com.tencent.mm.sdk.openapi.IWXAPIEventHandler handler) {
+                return false;
+            }
         };
         try {
             main.findViewById(R.id.my_header).performClick();

@@ -52,6 +52,8 @@ public class MiscTaskTest {
     public void aDoneTaskIsClaimedOnceAndGoOpensThePreview() throws Exception {
         LinearLayout days = openTasks();
         assertEquals("评论0/1", text(days, 0, R.id.continuity_take_content_item));
+        // the seven-day strip shows day 1 and its own condition
+        assertEquals("设置铃声0/3", ((TextView) days.getRootView().findViewById(R.id.continuity_take_content)).getText().toString());
         assertEquals("去完成", text(days, 1, R.id.continuity_take_btn_tv_item));
         days.getChildAt(1).findViewById(R.id.continuity_take_btn_item).performClick();
         assertEquals("com.velrario.app.linggan.ui.PreviewActivity3", TestApp.nextIntent().getComponent().getClassName());

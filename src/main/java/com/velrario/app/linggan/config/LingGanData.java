@@ -4,11 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.velrario.app.api.ApiClient;
+import com.velrario.app.api.bean.VideoRecord;
 import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.b.VideoListAdapter;
 import com.velrario.app.linggan.d.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
+import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UserInfo;
@@ -25,10 +31,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The app's shared data (one class for the names c, common, config, core and data.LingGanData):
  * the signed-in user, the directories, the play list the preview pages through, likes, follows,
- * themes, and the ring settings, which are stored in the "ring" preferences.
+ * themes, and the ring settings, which SettingStore keeps in the settings database.
  */
 public class LingGanData {
 
@@ -52,6 +61,8 @@ public class LingGanData {
 
     public static List<com.velrario.app.linggan.d.VideoInfo> playVideoList = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
     public static int playVideoPos;
+    /** How many videos the main feed loads more at the preview's end. */
+    static final int MORE_COUNT = 10;
     public static List<UserInfo> videoAuthorList = new ArrayList<UserInfo>();
     public static List<UserInfo> followList = new ArrayList<UserInfo>();
     public static List<Integer> likedVideoIds = new ArrayList<Integer>();
@@ -231,7 +242,7 @@ public class LingGanData {
 
     /** Sets the video as this phone's ring (useVideo false: its sound only). */
     public static void setRingtone(Context ctx, VideoInfo info, boolean useVideo) {
-        ringPrefs(ctx).edit().putString("default", FileUtils.getVideoFilePath(info)).putBoolean("default_video", useVideo).commit();
+        SettingStore.setRing(ctx, null, info, useVideo);
         setRingChanged(true);
     }
 
@@ -245,16 +256,12 @@ public class LingGanData {
 
     /** Sets the video as the ring shown when this number calls. */
     public static void setFriendRingtone(Context ctx, String number, VideoInfo info, boolean useVideo) {
-        ringPrefs(ctx).edit().putString("friend_" + number, FileUtils.getVideoFilePath(info)).putBoolean("friend_video_" + number, useVideo).commit();
+        SettingStore.setRing(ctx, number, info, useVideo);
         setRingChanged(true);
     }
 
     public static void setFriendRing(Context ctx, String number, VideoInfo info, boolean useVideo) {
         setFriendRingtone(ctx, number, info, useVideo);
-    }
-
-    static SharedPreferences ringPrefs(Context ctx) {
-        return ctx.getSharedPreferences("ring", Context.MODE_PRIVATE);
     }
 
     /** Keeps a copy of a downloaded video in the phone's camera folder, then tells the save listener. */
@@ -283,8 +290,28 @@ public class LingGanData {
         }
     }
 
+    /** My approved videos. */
     public static List<VideoInfo> getGridData() {
-        return listData;
+        List<VideoInfo> passed = new ArrayList<VideoInfo>();
+        for (VideoInfo info : listData) {
+            if (info.isPassed()) {
+                passed.add(info);
+            }
+        }
+        return passed;
+    }
+
+    /** Reads my uploaded videos, with their review state, from the server into listData; blocks. */
+    public static void loadDiyVideos() {
+        JSONObject reply = ApiClient.getInstance().getUserContent(user.getUserId());
+        JSONArray items = reply == null ? null : reply.optJSONArray("d");
+        if (items != null) {
+            List<VideoInfo> videos = new ArrayList<VideoInfo>();
+            for (int i = 0; i < items.length(); i++) {
+                videos.add(new VideoInfo(VideoRecord.parse(items.optJSONObject(i))));
+            }
+            listData = videos;
+        }
     }
 
     public static void setRingChanged(boolean changed) {
@@ -297,12 +324,71 @@ public class LingGanData {
 
     /** Loads the next page of the main feed into playVideoList; with nothing more, the preview is told it failed. */
     public static void loadMoreVideos() {
-        if (dataListener != null) {
-            dataListener.onFailed();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<com.velrario.app.linggan.d.VideoInfo> more = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
+                Set<Integer> shown = new java.util.HashSet<Integer>();
+                for (VideoInfo v : playVideoList) {
+                    shown.add(v.getId());
+                }
+                for (com.velrario.app.linggan.d.VideoInfo v : VideoListAdapter.parse(
+                        ApiClient.getInstance().getRecommend(playVideoList.size() + MORE_COUNT))) {
+                    if (shown.add(v.getId())) {
+                        more.add(v);
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        playVideoList.addAll(more);
+                        if (dataListener != null && more.isEmpty()) {
+                            dataListener.onFailed();
+                        } else if (dataListener != null) {
+                            dataListener.onDataUpdated();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
+    /** Reloads the theme list in the background. */
     public static void refreshThemes() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadThemes();
+            }
+        }).start();
+    }
+
+    /** Reads the themes and which of them the user may use from the server into themeList; blocks. */
+    public static List<ModeItem> loadThemes() {
+        JSONObject reply = ApiClient.getInstance().getThemeList(user.getUserId());
+        JSONArray items = reply == null ? null : reply.optJSONArray("d");
+        if (items != null) {
+            List<ModeItem> themes = new ArrayList<ModeItem>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject o = items.optJSONObject(i);
+                ModeItem theme = new ModeItem();
+                theme.setThemeId(o.optString("themeId"));
+                theme.setCode(o.optString("code"));
+                theme.setName(o.optString("name"));
+                theme.setPrice(o.optInt("price"));
+                theme.setUrl(o.optString("url"));
+                theme.setTime(o.optInt("time"));
+                theme.setOwned(o.optBoolean("owned"));
+                JSONArray previews = o.optJSONArray("previews");
+                for (int j = 0; previews != null && j < previews.length(); j++) {
+                    theme.getPreviews().add(previews.optString(j));
+                }
+                themes.add(theme);
+            }
+            themeList = themes;
+            setThemeUpdated(true);
+        }
+        return themeList;
     }
 
     public static void refreshBalance() {

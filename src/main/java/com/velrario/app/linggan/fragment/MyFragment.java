@@ -63,6 +63,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
         for (int id : new int[]{R.id.my_header, R.id.my_phone_login, R.id.my_follow, R.id.my_message, R.id.my_pay, R.id.my_task, R.id.my_setting}) {
             view.findViewById(id).setOnClickListener(this);
         }
+        new RingEntries(getActivity()).bind(view);
         LingGanData.addLoginStateListener(this);
         refresh();
         return view;

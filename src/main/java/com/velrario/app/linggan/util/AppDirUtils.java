@@ -15,6 +15,7 @@ import java.util.Locale;
  * Questions about the app's environment, and small helpers for sizes, files and times.
  */
 public class AppDirUtils {
+
     public static boolean isQqInstalled(Context context) {
         return isInstalled(context, "com.tencent.mobileqq");
     }
@@ -34,6 +35,16 @@ public class AppDirUtils {
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Makes the folder the videos are downloaded to. */
+    public static void prepare(Context context) {
+        new java.io.File(com.velrario.app.linggan.config.LingGanData.videoDir).mkdirs();
+    }
+
+    /** Keeps the contact's name under its key. */
+    public static void updateContact(Context context, String key, String name) {
+        AppUtil.getPreferences().edit().putString("contact_key_" + name, key).apply();
     }
 
     public static int dp2px(Context context, float dp) {

@@ -1,0 +1,28 @@
+package com.velrario.app.core.data.search;
+
+import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.d.VideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The videos found for one keyword.
+ */
+public class SearchResultStore {
+    public final String keyword;
+    public final List<VideoInfo> videos = new ArrayList<VideoInfo>();
+
+    public SearchResultStore(String keyword) {
+        this.keyword = keyword;
+    }
+
+    /** Asks the server (blocks); true when something was found. */
+    public boolean search() {
+        videos.addAll(VideoListAdapter.parse(
+                ApiClient.getInstance().getSearchDownloadByKey(keyword, LingGanData.loginUser.getUserId())));
+        return !videos.isEmpty();
+    }
+}
