@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.AppPayActivity;
+import com.velrario.app.linggan.AppSetting;
 import com.velrario.app.linggan.R;
+import com.velrario.app.linggan.ui.TaskActivity;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.adapter.WorkListAdapter;
 import com.velrario.app.linggan.config.AppConfig;
@@ -159,10 +161,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
                 startActivity(new Intent(getActivity(), AppPayActivity.class).putExtra("pos", AppConfig.payPage));
                 break;
             case R.id.my_task:
-                startActivity(new Intent().setClassName(getActivity(), "com.velrario.app.linggan.ui.TaskActivity"));
+                startActivity(new Intent(getActivity(), TaskActivity.class));
                 break;
             case R.id.my_setting:
-                startActivity(new Intent().setClassName(getActivity(), "com.velrario.app.linggan.AppSetting"));
+                startActivity(new Intent(getActivity(), AppSetting.class));
                 break;
             case R.id.my_message:
                 ToastUtil.show(getActivity(), messageCount + "条消息");

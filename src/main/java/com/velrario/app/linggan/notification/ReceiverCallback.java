@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.velrario.app.linggan.MainPage;
+
 import java.io.File;
 
 /**
@@ -57,7 +59,7 @@ class ReceiverCallback implements Handler.Callback {
 
     /** The app's main screen with the notification's type and data, as the launcher hands them on. */
     private void openMain(int type) {
-        Intent intent = new Intent().setClassName(receiver.context, "com.velrario.app.linggan.MainPage");
+        Intent intent = new Intent(receiver.context, MainPage.class);
         intent.putExtra("notificationType", type);
         intent.putExtra("notificationData", receiver.extData);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

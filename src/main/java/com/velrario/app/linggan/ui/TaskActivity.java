@@ -414,7 +414,7 @@ public class TaskActivity extends BaseActivity {
     public void openPreview(TaskCondition condition) {
         Intent intent = null;
         if("perview".equals(condition.getItemKey()))
-            intent = new Intent().setClassName(TaskActivity.this, "com.velrario.app.linggan.ui.PreviewActivity3");
+            intent= new Intent(TaskActivity.this, PreviewActivity3.class);
         if (intent != null)
             startActivity(intent);
     }
