@@ -1,0 +1,91 @@
+package com.velrario.app.linggan;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.db.SettingStore;
+import com.velrario.app.linggan.util.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Settings from the my tab: the linggan switch, the cache, login and logout, help and about. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscSettingTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsSwitchCacheLoginAndAbout() throws Exception {
+        File cache = new File("/sdcard/vic/download/category/a.jpg");
+        cache.getParentFile().mkdirs();
+        Files.write(cache.toPath(), new byte[3 * 1024 * 1024]);
+        MainPage main = TestApp.toMainPage();
+        main.findViewById(R.id.my).performClick();
+        TestApp.waitFor(() -> main.findViewById(R.id.my_setting) != null);
+        main.findViewById(R.id.my_setting).performClick();
+        AppSetting setting = TestApp.next();
+        assertEquals("3MB", text(setting, R.id.clearnum));
+
+        int mode = new SettingStore(new DatabaseHelper(setting)).getSettings().getLingganMode();
+        setting.findViewById(R.id.setkaiguan).performClick();
+        assertEquals(mode == 1 ? 0 : 1, new SettingStore(new DatabaseHelper(setting)).getSettings().getLingganMode());
+        assertEquals(setting.getString(mode == 1 ? R.string.set_close : R.string.set_open), text(setting, R.id.setkaiguantxt));
+
+        setting.findViewById(R.id.clear).performClick();
+        assertFalse(cache.exists());
+        assertEquals("0MB", text(setting, R.id.clearnum));
+
+        setting.findViewById(R.id.login).performClick();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.login_window).getVisibility());
+        setting.findViewById(R.id.qq).performClick();
+        assertTrue(TestApp.waitFor(() -> AppConfig.loginSession.isLogin()));
+        assertTrue(TestApp.waitFor(() -> setting.getString(R.string.logout).equals(text(setting, R.id.login_text))));
+        assertEquals(2, AppConfig.loginSession.getPlatform());
+        setting.findViewById(R.id.login).performClick();
+        assertFalse(AppConfig.loginSession.isLogin());
+        assertEquals(setting.getString(R.string.login), text(setting, R.id.login_text));
+
+        setting.findViewById(R.id.problem).performClick();
+        assertEquals(AppProblem.class.getName(), TestApp.nextIntent().getComponent().getClassName());
+        setting.findViewById(R.id.about).performClick();
+        AppAboutUs about = TestApp.next();
+
+        // the licence in place; back restores the page
+        about.findViewById(R.id.about_us_listense).performClick();
+        assertTrue(about.findViewById(R.id.about_us_update) == null);
+        about.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(about.findViewById(R.id.about_us_update));
+
+        // the server offers a newer version: off Wi-Fi the update window, then the no-Wi-Fi prompt, then the download
+        assertTrue(AppConfig.hasNewVersion());
+        about.findViewById(R.id.about_us_update).performClick();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.update_window).getVisibility());
+        about.findViewById(R.id.update_btn).performClick();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.no_wifi_tips).getVisibility());
+        about.findViewById(R.id.no_wifi_confirm).performClick();
+        assertEquals("application/vnd.android.package-archive", TestApp.nextIntent().getType());
+
+        AppConfig.updateInfo = null;
+        about.findViewById(R.id.about_us_update).performClick();
+        assertEquals("当前是最新版本，不需要更新!", ShadowToast.getTextOfLatestToast());
+        about.findViewById(R.id.about_us_weixin).performClick();
+        assertEquals(V4AppWeiXin.class.getName(), TestApp.nextIntent().getComponent().getClassName());
+        assertTrue(about.isFinishing());
+    }
+}
