@@ -500,6 +500,19 @@ public class FeedPreviewTest {
         assertTrue(p.previewVideo.isPlaying());
     }
 
+    @Test
+    public void aRewardAdVideoBlocksSwipingForItsCountdownAndCannotBePaused() throws Exception {
+        StubServer.db.getJSONArray("videos").getJSONObject(1).put("label", "激励广告");
+        PreviewActivity3 p = openFromFeed("城市夜景");
+        assertTrue(visible(p, R.id.noMoveView));
+        assertEquals(View.GONE, page(p, R.id.bottom_view).getVisibility());
+        tapPage(p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(p.previewVideo.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(visible(p, R.id.noMoveView));
+    }
+
     /** A feed video opens the preview on it, playing; a tap pauses it. */
     @Test
     public void feedVideoOpensPreviewOnIt() throws Exception {
