@@ -513,6 +513,18 @@ public class FeedPreviewTest {
         assertFalse(visible(p, R.id.noMoveView));
     }
 
+    @Test
+    public void aCarouselPictureOpensItsVideo() throws Exception {
+        FragmentActivity main = feed();
+        feedRow(main, "海边日落");
+        ViewGroup carousel = (ViewGroup) main.findViewById(R.id.feed_carousel);
+        assertEquals(1, carousel.getChildCount());
+        carousel.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PreviewActivity3.class.getName(), intent.getComponent().getClassName());
+        assertEquals(101, LingGanData.playVideoList.get(LingGanData.playVideoPos).getId());
+    }
+
     /** A feed video opens the preview on it, playing; a tap pauses it. */
     @Test
     public void feedVideoOpensPreviewOnIt() throws Exception {
