@@ -61,7 +61,7 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
         h.bottom.setVisibility(rewardAd ? View.GONE : View.VISIBLE);
         h.buttons.setVisibility(rewardAd ? View.GONE : View.VISIBLE);
         if (rewardAd) {
-            startRewardAd(h);
+            startRewardAd();
         }
         if (!startShown) {
             // MyLayoutManager reports only item 0 by itself; another start page is played here.
@@ -73,10 +73,9 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
     }
 
     /**
-     * A reward-ad video blocks swiping for a few seconds; once it has played to the end the
-     * viewer earns gold, at most 7 times a day.
+     * A reward-ad video blocks swiping for a few seconds (the activity's MSG_COUNTDOWN).
      */
-    private void startRewardAd(Holder h) {
+    private void startRewardAd() {
         activity.noMoveCountdown = REWARD_AD_SECONDS;
         activity.findViewById(R.id.noMoveView).setVisibility(View.VISIBLE);
         activity.mainHandler.removeMessages(PreviewActivity3.MSG_COUNTDOWN);
