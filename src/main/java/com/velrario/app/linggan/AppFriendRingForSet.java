@@ -18,7 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
-import com.astuetz.PagerSlidingTabStrip;
+import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.umeng.b.g;
 
 /**
@@ -104,7 +104,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.b.d_2.a().k();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
 		g.a(this);
 	}
 

@@ -72,8 +72,8 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 		setContentView(R.layout.app_video_editor);
 		//
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
-		trackWidth = screenWidth - DensityUtil.dip2px(AppVideoEditor.this, 20) * 2;
-		cutAreaWidth = screenWidth - DensityUtil.dip2px(AppVideoEditor.this, 11) * 2;
+		trackWidth = screenWidth - DensityUtil.dpToPx(AppVideoEditor.this, 20) * 2;
+		cutAreaWidth = screenWidth - DensityUtil.dpToPx(AppVideoEditor.this, 11) * 2;
 		//
 		moviePath = getIntent().getStringExtra("movie_path");
 		//
@@ -260,8 +260,8 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 				// The handle is clamped at the right end. A move that would bring it closer than
 				// trackWidth / 6 to the left handle is ignored rather than clamped. With a 960 px
 				// track that gap is 160 px, which is 10 s on a long video.
-				if (view.getX() - off > cutAreaWidth - DensityUtil.dip2px(AppVideoEditor.this, 18)) {
-					view.setX(cutAreaWidth - DensityUtil.dip2px(AppVideoEditor.this, 18));
+				if (view.getX() - off > cutAreaWidth - DensityUtil.dpToPx(AppVideoEditor.this, 18)) {
+					view.setX(cutAreaWidth - DensityUtil.dpToPx(AppVideoEditor.this, 18));
 				} else if (view.getX() - off < leftPoint.getX() + trackWidth / 6) {
 					view.setX(view.getX());
 				} else {
@@ -269,7 +269,7 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 				}
 				// The right shadow spans from the handle to the end of the cut area.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cutAreaWidth - (int) view.getX()
-						- DensityUtil.dip2px(AppVideoEditor.this, 18), rightShadow.getHeight());
+						- DensityUtil.dpToPx(AppVideoEditor.this, 18), rightShadow.getHeight());
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
 				rightShadow.setLayoutParams(params);
 				updateTimeLabel();
@@ -345,7 +345,6 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 			// Integer division drops the fraction before the value becomes a float. So 59,900 ms
 			// gives 59, and the video takes the under-60 branch.
 			videoDuration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-			metadataRetriever.release();
 			if (videoDuration >= 60) {
 				// Long videos get one thumbnail per 10 s, so 125 s gives 12. Shorter ones always
 				// get 6 spread over the whole length, so 30 s gives one every 5 s.
@@ -374,11 +373,24 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 				for (int i = 0; i < photoCount; i++) {
 					// Each thumbnail is a sixth of the screen wide, so six of them fill one screen
 					// of the strip.
-					Bitmap previewBitmap = getThumbnail(moviePath, screenWidth / 6, DensityUtil.dip2px(AppVideoEditor.this, 52), i
+					Bitmap previewBitmap = getThumbnail(moviePath, screenWidth / 6, DensityUtil.dpToPx(AppVideoEditor.this, 52), i
 							* (int) segmentDuration);
 					View view = thumbContainer.getChildAt(i);
-					ImageView image = (ImageView) view.findViewById(R.id.preview_image);
-					image.setImageBitmap(previewBitmap);
+					final ImageView image = (ImageView) view.findViewById(R.id.preview_image);
+					final Bitmap bitmap = previewBitmap;
+					// Views are only changed on the main thread.
+					image.post(new Runnable() {
+						@Override
+						public void run() {
+							image.setImageBitmap(bitmap);
+						}
+					});
+				}
+				// Released once the last frame is read.
+				try {
+					metadataRetriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
