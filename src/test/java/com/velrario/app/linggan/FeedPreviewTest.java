@@ -508,6 +508,31 @@ public class FeedPreviewTest {
         assertTrue(p.previewVideo.isPlaying());
     }
 
+    @Test
+    public void aRewardAdVideoBlocksSwipingForItsCountdownAndCannotBePaused() throws Exception {
+        StubServer.db.getJSONArray("videos").getJSONObject(1).put("label", "激励广告");
+        PreviewActivity3 p = openFromFeed("城市夜景");
+        assertTrue(visible(p, R.id.noMoveView));
+        assertEquals(View.GONE, page(p, R.id.bottom_view).getVisibility());
+        tapPage(p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(p.previewVideo.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(visible(p, R.id.noMoveView));
+    }
+
+    @Test
+    public void aCarouselPictureOpensItsVideo() throws Exception {
+        FragmentActivity main = feed();
+        feedRow(main, "海边日落");
+        ViewGroup carousel = (ViewGroup) main.findViewById(R.id.feed_carousel);
+        assertEquals(1, carousel.getChildCount());
+        carousel.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PreviewActivity3.class.getName(), intent.getComponent().getClassName());
+        assertEquals(101, LingGanData.playVideoList.get(LingGanData.playVideoPos).getId());
+    }
+
     /** A feed video opens the preview on it, playing; a tap pauses it. */
     @Test
     public void feedVideoOpensPreviewOnIt() throws Exception {
