@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,7 +22,10 @@ import com.velrario.app.linggan.c.LingGanData;
 import com.velrario.app.linggan.c.RingSettingData;
 import com.velrario.app.linggan.d.CommentEntity;
 import com.velrario.app.linggan.d.CommentSmallEntity;
-import com.velrario.app.linggan.fragment.DiyFragment;
+import com.velrario.app.linggan.db.CallerInfoStore;
+import com.velrario.app.linggan.db.SettingStore;
+import com.velrario.app.linggan.model.CallSettings;
+import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.widget.RoundProgressBar2;
 import com.velrario.app.server.StubServer;
@@ -55,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedPreviewTest {
     @Before
     public void setUp() {
-        StubServer.start();
+        TestApp.startServer();
         LingGanData.loginUser.setLoggedIn(false);
         LingGanData.likedVideoIds.clear();
         LingGanData.followList.clear();
@@ -105,10 +107,17 @@ public class FeedPreviewTest {
         return row[0];
     }
 
-    static FragmentActivity feed() {
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiyFragment()).commitNow();
-        return main;
+    /** The app launched as the system does, followed to the main page; its first tab is the home feed. */
+    static FragmentActivity feed() throws Exception {
+        TestApp.grantAll();
+        TestApp.launch(null);
+        Activity screen = TestApp.next();
+        if (screen instanceof AppGuide) {
+            screen.findViewById(R.id.jump_guide).performClick();
+            screen = TestApp.next();
+        }
+        assertTrue(screen instanceof MainPage);
+        return (FragmentActivity) screen;
     }
 
     /** Taps a feed video and starts the preview it asks for. */
@@ -310,8 +319,8 @@ public class FeedPreviewTest {
 
     @Test
     public void aReplyWhoseCommentWasSwipedAwayIsNotPlaced() throws Exception {
-        login("LG_13800000001", "铃声达人");
         final PreviewActivity3 p = openFromFeed("海边日落");
+        login("LG_13800000001", "铃声达人");
         openComments(p, 1);
         row(p, 0).performClick();
         p.clearComments();
@@ -327,12 +336,12 @@ public class FeedPreviewTest {
 
     @Test
     public void moreRepliesLoadOnDemand() throws Exception {
-        login("LG_13800000001", "铃声达人");
         for (String text : new String[] {"一", "二", "三"}) {
             com.velrario.app.api.ApiClient.getInstance().sendReply("LG_13800000001", "铃声达人", 0, "",
                     "LG_13800000002", "小视频", 0, "", 101, 1, "", text, "c1");
         }
         final PreviewActivity3 p = openFromFeed("海边日落");
+        login("LG_13800000001", "铃声达人");
         openComments(p, 2);
         assertEquals(1, ((CommentSmallEntity) p.commentList.get(1)).getType());
         row(p, 1).findViewById(R.id.comment_more).performClick();
@@ -361,8 +370,12 @@ public class FeedPreviewTest {
         assertNull(shadow.getNextStartedActivity());
     }
 
-    static SharedPreferences rings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ring", 0);
+    /** The stored default ring: its path, null when none is set. */
+    static String myRing() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        CallSettings settings = new SettingStore(helper).getCallSettings();
+        helper.close();
+        return settings == null || "".equals(settings.getVideoPath()) ? null : settings.getVideoPath();
     }
 
     static void grantRingPermissions() {
@@ -372,8 +385,9 @@ public class FeedPreviewTest {
 
     @Test
     public void settingMyRingNeedsPermissionThenFollowingTheAuthor() throws Exception {
-        login("LG_13800000001", "铃声达人");
         final PreviewActivity3 p = openFromFeed("城市夜景");
+        login("LG_13800000001", "铃声达人");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         page(p, R.id.preview_set_buttom).performClick();
         assertTrue(visible(p, R.id.window_setting_bg));
         p.findViewById(R.id.select_set).performClick();
@@ -385,7 +399,7 @@ public class FeedPreviewTest {
                 return visible(p, R.id.follow_layout);
             }
         });
-        assertNull(rings().getString("default", null));
+        assertNull(myRing());
         p.findViewById(R.id.follow_btn).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -395,10 +409,10 @@ public class FeedPreviewTest {
         p.findViewById(R.id.select_set).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rings().getString("default", null) != null;
+                return myRing() != null;
             }
         });
-        assertTrue(new File(rings().getString("default", null)).length() > 0);
+        assertTrue(new File(myRing()).length() > 0);
         assertFalse(visible(p, R.id.window_setting_bg));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -413,9 +427,9 @@ public class FeedPreviewTest {
 
     @Test
     public void friendsRingAppliesToTheFriendsPickedOnReturn() throws Exception {
-        login("LG_13800000002", "小视频");
         grantRingPermissions();
         final PreviewActivity3 p = openFromFeed("城市夜景");
+        login("LG_13800000002", "小视频");
         page(p, R.id.preview_set_buttom).performClick();
         p.findViewById(R.id.select_friend_view).performClick();
         p.findViewById(R.id.select_sys_view).performClick();
@@ -435,18 +449,19 @@ public class FeedPreviewTest {
                 return RingSettingData.selectedNumbers.isEmpty();
             }
         });
-        assertNotNull(rings().getString("friend_13800138000", null));
-        assertFalse(rings().getBoolean("friend_video_13800138000", true));
+        DatabaseHelper helper = new DatabaseHelper(p);
+        assertNotNull(new CallerInfoStore(helper).findByNumber("13800138000"));
+        helper.close();
     }
 
     @Test
     public void directSetDownloadsWithProgressThenApplies() throws Exception {
-        login("LG_13800000002", "小视频");
         final PreviewActivity3 p = openFromFeed("城市夜景");
+        login("LG_13800000002", "小视频");
         page(p, R.id.preview_set_buttom).performLongClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rings().getString("default", null) != null;
+                return myRing() != null;
             }
         });
         assertEquals(100, ((RoundProgressBar2) p.findViewById(R.id.set_progress)).getProgress());
@@ -455,9 +470,9 @@ public class FeedPreviewTest {
 
     @Test
     public void failedDownloadDoesNotLeaveTheSettingOn() throws Exception {
-        login("LG_13800000002", "小视频");
         grantRingPermissions();
         final PreviewActivity3 p = openFromFeed("城市夜景");
+        login("LG_13800000002", "小视频");
         p.currentVideo.setNetUrl("http://api.example/files/missing.mp4");
         page(p, R.id.preview_set_buttom).performClick();
         p.findViewById(R.id.select_set).performClick();

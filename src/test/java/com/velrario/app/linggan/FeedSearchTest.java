@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.c.LingGanData;
 import com.velrario.app.linggan.ui.PreviewActivity3;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedSearchTest {
     @Before
     public void setUp() {
-        StubServer.start();
+        TestApp.startServer();
     }
 
     static Intent next(final ShadowActivity shadow) throws Exception {

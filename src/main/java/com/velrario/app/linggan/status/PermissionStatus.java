@@ -3,7 +3,7 @@ package com.velrario.app.linggan.status;
 import com.umeng.b.g;
 import com.velrario.app.linggan.UILApplication;
 
-/** Usage events of the permission page, reported through the analytics SDK. */
+/** Usage statistics (the names h, helper, statistics and status), reported through the analytics SDK. */
 public class PermissionStatus {
 	public static void recordOneKeyClick() {
 		g.b(UILApplication.instance, "permission_onekey");
@@ -17,5 +17,17 @@ public class PermissionStatus {
 	/** An edited video went to the upload screen. */
 	public static void reportUpload() {
 		com.umeng.b.g.b(UILApplication.instance, "diy_upload");
+	}
+
+	public static void reportLike(String videoId) {
+		g.b(UILApplication.instance, "like_" + videoId);
+	}
+
+	public static void reportLoadTime(int videoId, String key, String ms) {
+		g.b(UILApplication.instance, "load_" + videoId + "_" + ms);
+	}
+
+	public static void reportLoginClick() {
+		g.b(UILApplication.instance, "login_click");
 	}
 }

@@ -69,7 +69,7 @@ import com.velrario.app.linggan.g.CallModeSixView;
 import com.velrario.app.linggan.g.CallViewProvider;
 import com.velrario.app.linggan.global.UIApplication;
 import com.velrario.app.linggan.listener.OnViewPagerListener;
-import com.velrario.app.linggan.h.PermissionStatus;
+import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AdUtil;
 import com.velrario.app.linggan.util.AppDirUtils;
