@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.c.LingGanData;
 import com.velrario.app.linggan.c.RingSettingData;
-import com.velrario.app.linggan.d.CommentEntity;
-import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;
-import com.velrario.app.linggan.model.CallSettings;
+import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
+import com.velrario.app.linggan.d.CommentEntity;
+import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.widget.RoundProgressBar2;
 import com.velrario.app.server.StubServer;
@@ -370,12 +370,13 @@ public class FeedPreviewTest {
         assertNull(shadow.getNextStartedActivity());
     }
 
-    /** The stored default ring: its path, null when none is set. */
+    /** The file of my call ring, null if none is set. */
     static String myRing() {
-        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        CallSettings settings = new SettingStore(helper).getCallSettings();
-        helper.close();
-        return settings == null || "".equals(settings.getVideoPath()) ? null : settings.getVideoPath();
+        return new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).load().getVideoPath();
+    }
+
+    static CallerInfo friendRing(String number) {
+        return new CallerInfoStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).findByNumber(number);
     }
 
     static void grantRingPermissions() {
@@ -449,9 +450,8 @@ public class FeedPreviewTest {
                 return RingSettingData.selectedNumbers.isEmpty();
             }
         });
-        DatabaseHelper helper = new DatabaseHelper(p);
-        assertNotNull(new CallerInfoStore(helper).findByNumber("13800138000"));
-        helper.close();
+        assertNotNull(friendRing("13800138000"));
+        assertNull(friendRing("13800138000").getCallVideoPath());
     }
 
     @Test
