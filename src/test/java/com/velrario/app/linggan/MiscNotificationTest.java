@@ -1,6 +1,8 @@
 package com.velrario.app.linggan;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.velrario.app.linggan.notification.NotificationClickReceiver;
+import com.velrario.app.linggan.notification.NotificationTimerService;
 import com.velrario.app.linggan.notification.RecordNotificationClickReceiver;
 import com.velrario.app.linggan.util.StatsReporter;
 import com.velrario.app.server.StubServer;
@@ -58,9 +61,26 @@ public class MiscNotificationTest {
                 "data_install_path", "http://api.example/files/game.apk");
     }
 
+    /** The worker thread starts the timer service; it posts the server's notification, whose click opens the app. */
     @Test
-    public void typeOneOpensTheAppWithItsData() throws Exception {
-        Intent main = click(1, "ext_data", "101");
+    public void timedNotificationIsPostedAndItsClickOpensTheApp() throws Exception {
+        new com.velrario.app.linggan.util.WorkerThread(app).run();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !start.getComponent().getClassName().equals(NotificationTimerService.class.getName())) {
+            start = shadowOf(app).getNextStartedService(); // the application's own start-up services come first
+        }
+        assertEquals(NotificationTimerService.class.getName(), start.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(NotificationTimerService.class, start).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(TestApp.waitFor(() -> shadowOf(nm).size() == 1));
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(nm).size()); // one start, one notification
+        Notification posted = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("新视频铃声", shadowOf(posted).getContentTitle().toString());
+        Intent clicked = shadowOf(posted.contentIntent).getSavedIntent();
+        deliver(clicked);
+        Intent main = TestApp.nextIntent();
         assertEquals("com.velrario.app.linggan.MainPage", main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("notificationType", 0));
         assertEquals("101", main.getStringExtra("notificationData"));

@@ -45,8 +45,7 @@ public class NotificationTimerService extends Service {
         } catch (Exception e) {
             channel = "";
         }
-        collectPhoneIds();
-
+        // onStartCommand, which follows every start, reads the ids and fetches the notification.
     }
 
     String subscriberId;
