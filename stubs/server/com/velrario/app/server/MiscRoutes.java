@@ -10,8 +10,8 @@ import static com.velrario.app.server.StubServer.ok;
 import static com.velrario.app.server.StubServer.on;
 
 /**
- * Stand-in server routes (see StubServer): the soft version, the home page's carousel, init list
- * and activity banner, the ad config, new notifications; the timed notifications pushed to a
+ * Stand-in server routes (see StubServer): the soft version, the home page's carousel and activity
+ * banner, the ad config, new notifications; the timed notifications pushed to a
  * device (data.json "pushes", each delivered once per device, "pushed"), the install reports of
  * advertised apps ("adInstalls"), the red-packet page and its form ("rpForms"), and the help pages
  * of the helpdesk host ("helpPages").
@@ -27,14 +27,6 @@ public final class MiscRoutes {
             return newer(v.getString("a"), q.arg) ? ok(v) : fail(0, "已是最新版本");
         });
         on(API, "/GetMainPageIndex", q -> ok(db.getJSONArray("carousel")));
-        // d {a [categories {a id, b name}], b [hot search words]}
-        on(API, "/GetInitList", q -> {
-            JSONArray categories = new JSONArray();
-            for (Object o : items(db.getJSONArray("categories"))) {
-                categories.put(new JSONObject().put("a", ((JSONObject) o).getInt("id")).put("b", ((JSONObject) o).getString("name")));
-            }
-            return ok(new JSONObject().put("a", categories).put("b", db.getJSONArray("hotWords")));
-        });
         // d {a id, b page url, c image url, d userType (1 VIP, 2 gold), e title}
         on(API, "/ActivityPage", q -> ok(db.getJSONObject("activity")));
         on(API, "/interface/GetAdConfig", q -> ok(db.getJSONObject("adConfig")));

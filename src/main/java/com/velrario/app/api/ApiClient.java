@@ -76,11 +76,6 @@ public class ApiClient {
         return post("GetSearchDownloadByKey", key, uid);
     }
 
-    /** The main page's categories: d {a [{a id, b name}], b [hot words]}. */
-    public JSONObject getInitList() {
-        return get("GetInitList");
-    }
-
     public JSONObject like(String uid, String userName, int userType, String userTag, String authorId,
                            int videoId, String commentId, String targetType, String action) {
         return post("Like", uid, userName, userType, userTag, authorId, videoId, commentId, targetType, action);

@@ -1,42 +1,56 @@
 package com.velrario.app.linggan;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** The launcher's base load reads the server's start data. */
+/** The server's start data reaches the app at start. */
 @RunWith(RobolectricTestRunner.class)
 public class NetBaseDataTest {
 
-    @Before
-    public void setUp() {
-        TestApp.startServer();
-    }
-
+    /** The launcher's base load takes the version offer; the main page's feed shows the home config. */
     @Test
-    public void baseLoadReadsVersionOfferAndHomeConfig() throws Exception {
-        LingGanData.loadBaseData();
+    public void baseDataReachesTheMainPage() throws Exception {
+        MainPage page = TestApp.toMainPage();
 
         assertEquals(StubServer.db.getJSONObject("version").getString("a"), AppConfig.updateInfo.getVersionName());
-        assertEquals(StubServer.db.getJSONArray("categories").length(), AppConfig.videoGroups.size());
-        assertEquals("海边日落", AppConfig.videoGroups.get(0).getVideos().get(0).getVideoName());
-        assertEquals(2, AppConfig.initList.getJSONArray("a").length());
+        final LinearLayout feed = (LinearLayout) page.findViewById(R.id.feed_content);
+        assertTrue(TestApp.waitFor(() -> shows(feed, "搞笑") && shows(feed, "猫咪跳舞")));
     }
 
     @Test
-    public void noUpdateOfferedWhenServerHasThisVersion() throws Exception {
-        StubServer.db.getJSONObject("version").put("a", "1.0");
+    public void noUpdateOfferedWhenTheServerHasThisVersion() throws Exception {
+        TestApp.startServer();
+        StubServer.db.getJSONObject("version").put("a", LingGanData.appVersion);
 
         LingGanData.loadBaseData();
 
         assertNull(AppConfig.updateInfo);
+    }
+
+    /** Whether the view or one under it shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -14,7 +14,6 @@ import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
-import com.velrario.app.linggan.model.VideoGroup;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.FileUtils;
@@ -69,9 +68,6 @@ public class AppConfig {
     public static int callMode = 1;
 
     public static UpdateInfo updateInfo;
-    /** The home config and the main page's categories, from the server. */
-    public static List<VideoGroup> videoGroups = new ArrayList<VideoGroup>();
-    public static JSONObject initList;
     public static LoginUser userInfo = LingGanData.loginUser;
     public static LoginSession loginSession = userInfo;
 
@@ -163,26 +159,12 @@ public class AppConfig {
         dataLoaded = true;
     }
 
-    /** The server's start data: the newer version it offers, the home config, the categories. */
+    /** The server's start data: the newer version it offers (the home feed loads its own lists). */
     private static void loadServerData() throws Exception {
-        ApiClient api = ApiClient.getInstance();
-        JSONObject version = api.getSoftVersion(LingGanData.appVersion);
+        JSONObject version = ApiClient.getInstance().getSoftVersion(LingGanData.appVersion);
         if (version != null && version.getInt("r") == 1) {
             JSONObject d = version.getJSONObject("d");
             updateInfo = new UpdateInfo(d.getString("a"), d.getString("b"), d.getString("c"), d.getString("d"));
-        }
-        JSONObject types = api.getTypeInit();
-        if (types != null && types.getInt("r") == 1) {
-            videoGroups.clear();
-            for (int i = 0; i < types.getJSONArray("d").length(); i++) {
-                VideoGroup group = new VideoGroup();
-                group.parseJson(types.getJSONArray("d").getJSONObject(i));
-                videoGroups.add(group);
-            }
-        }
-        JSONObject init = api.getInitList();
-        if (init != null && init.getInt("r") == 1) {
-            initList = init.getJSONObject("d");
         }
     }
 
