@@ -28,7 +28,7 @@ public class ApiClient {
         for (int i = 0; i < values.length; i++) {
             params.put(String.valueOf((char) ('a' + i)), values[i]);
         }
-        return HttpUtil.postForm(BASE + name, params);
+        return HttpUtil.postForm(name.startsWith("http:") ? name : BASE + name, params);
     }
 
     private static JSONObject post(String name, Object... values) {
@@ -168,13 +168,7 @@ public class ApiClient {
 
     /** Registers an uploaded video for review as the member's work. */
     public JSONObject userUpload(String memberId, String nickname, String headShot, String videoUrl, String imageUrl) {
-        RequestParams params = new RequestParams();
-        String[] values = {memberId, nickname, headShot, videoUrl, imageUrl};
-        for (int i = 0; i < values.length; i++) {
-            params.put(String.valueOf((char) ('a' + i)), values[i]);
-        }
-        String text = HttpUtil.postForm("http://upload.example:8080/UserUpload", params);
-        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+        return post("http://upload.example:8080/UserUpload", memberId, nickname, headShot, videoUrl, imageUrl);
     }
 
     /** Background videos to record over: 0 recommended, 1 music, 2 film, 3 cartoon. */
