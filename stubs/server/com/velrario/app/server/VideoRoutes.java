@@ -59,7 +59,7 @@ public final class VideoRoutes {
             }
             videos.put(new JSONObject().put("id", id).put("authorId", q.s("a")).put("videoAuthor", q.s("b"))
                     .put("videoName", q.s("b")).put("netUrl", q.s("d")).put("picUrl", q.s("e")).put("videoSize", "0")
-                    .put("videoTime", "").put("type", 1).put("passed", false));
+                    .put("videoTime", "").put("type", 1).put("uploaded", true).put("passed", false));
             return ok(id);
         });
         // like(uid, name, type, tag, authorId, videoId, commentId, targetType, action "zan"/"cancel"):
