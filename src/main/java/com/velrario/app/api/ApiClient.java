@@ -28,7 +28,7 @@ public class ApiClient {
         for (int i = 0; i < values.length; i++) {
             params.put(String.valueOf((char) ('a' + i)), values[i]);
         }
-        return HttpUtil.postForm(BASE + name, params);
+        return HttpUtil.postForm(name.startsWith("http:") ? name : BASE + name, params);
     }
 
     private static JSONObject post(String name, Object... values) {
@@ -74,11 +74,6 @@ public class ApiClient {
 
     public JSONObject getSearchDownloadByKey(String key, String uid) {
         return post("GetSearchDownloadByKey", key, uid);
-    }
-
-    /** The main page's categories: d {a [{a id, b name}], b [hot words]}. */
-    public JSONObject getInitList() {
-        return get("GetInitList");
     }
 
     public JSONObject like(String uid, String userName, int userType, String userTag, String authorId,
@@ -173,13 +168,7 @@ public class ApiClient {
 
     /** Registers an uploaded video for review as the member's work. */
     public JSONObject userUpload(String memberId, String nickname, String headShot, String videoUrl, String imageUrl) {
-        RequestParams params = new RequestParams();
-        String[] values = {memberId, nickname, headShot, videoUrl, imageUrl};
-        for (int i = 0; i < values.length; i++) {
-            params.put(String.valueOf((char) ('a' + i)), values[i]);
-        }
-        String text = HttpUtil.postForm("http://upload.example:8080/UserUpload", params);
-        return text.length() == 0 ? null : new RequestParams(text).toJSONObject();
+        return post("http://upload.example:8080/UserUpload", memberId, nickname, headShot, videoUrl, imageUrl);
     }
 
     /** Background videos to record over: 0 recommended, 1 music, 2 film, 3 cartoon. */
