@@ -420,6 +420,7 @@ public class FeedPreviewTest {
                 return p.getString(R.string.lgapp_setfinish).equals(toast());
             }
         });
+        assertEquals(1, MiscTaskTest.records("LG_13800000001", "set"));
     }
 
     static boolean AccountRoutesFollows(String me, String other) throws Exception {

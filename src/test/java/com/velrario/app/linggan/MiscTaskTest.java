@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.ui.TaskActivity;
 import com.velrario.app.linggan.util.AppHelper;
 import com.velrario.app.linggan.util.ConditionDao;
@@ -48,6 +49,11 @@ public class MiscTaskTest {
         return ((TextView) days.getChildAt(days.getChildCount() - 2 + row).findViewById(id)).getText().toString();
     }
 
+    /** The user's task records of the key, as the app wrote them. */
+    static int records(String userId, String itemKey) {
+        return new ConditionDao(new AppHelper(RuntimeEnvironment.getApplication())).queryRecords("'" + userId + "'", "'" + itemKey + "'", "19700101").size();
+    }
+
     @Test
     public void aDoneTaskIsClaimedOnceAndGoOpensThePreview() throws Exception {
         LinearLayout days = openTasks();
@@ -60,18 +66,23 @@ public class MiscTaskTest {
         // not done: the server refuses the claim too
         assertEquals(0, ApiClient.getInstance().completeTask(UID, 1).getInt("r"));
 
-        // The user comments on a video: the server counts it, the app records it.
-        ApiClient.getInstance().sendComment(UID, "好看", "小视频", 101, 0, 1, "");
-        new ConditionDao(new AppHelper(RuntimeEnvironment.getApplication())).addRecord(UID, "comment");
+        // The user watches a video from the feed and comments on it: the app records both.
+        PreviewActivity3 p = FeedPreviewTest.openFromFeed("海边日落");
+        FeedPreviewTest.login(UID, "小视频");
+        FeedPreviewTest.openComments(p, 1);
+        p.findViewById(R.id.btn_editview_view).performClick();
+        FeedPreviewTest.send(p, "好看");
+        assertTrue(TestApp.waitFor(() -> records(UID, "comment") == 1));
         days = openTasks();
         assertEquals("评论1/1", text(days, 0, R.id.continuity_take_content_item));
+        assertEquals("浏览视频1/3", text(days, 1, R.id.continuity_take_content_item));
         assertEquals("领取", text(days, 0, R.id.continuity_take_btn_tv_item));
         days.getChildAt(0).findViewById(R.id.continuity_take_btn_item).performClick();
         LinearLayout claimed = days;
         assertTrue(TestApp.waitFor(() -> StubServer.user(UID).getInt("gold") == 30));
         assertTrue(TestApp.waitFor(() -> claimed.getChildCount() == 3 && "已领取".equals(text(claimed, 0, R.id.continuity_take_btn_tv_item))));
         // the record was used up, and a second claim is refused
-        assertEquals(0, new ConditionDao(new AppHelper(RuntimeEnvironment.getApplication())).queryRecords("'" + UID + "'", "'comment'", "19700101").size());
+        assertEquals(0, records(UID, "comment"));
         assertEquals("已领取", ApiClient.getInstance().completeTask(UID, 1).getString("e"));
         assertEquals(30, StubServer.user(UID).getInt("gold"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

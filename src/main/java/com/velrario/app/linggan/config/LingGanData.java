@@ -19,6 +19,8 @@ import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.util.AppHelper;
+import com.velrario.app.linggan.util.ConditionDao;
 import com.velrario.app.linggan.util.FileUtils;
 
 import java.io.File;
@@ -244,6 +246,7 @@ public class LingGanData {
     public static void setRingtone(Context ctx, VideoInfo info, boolean useVideo) {
         SettingStore.setRing(ctx, null, info, useVideo);
         setRingChanged(true);
+        logAction("set");
     }
 
     public static void setDefaultRing(Context ctx, VideoInfo info, boolean useVideo) {
@@ -258,6 +261,7 @@ public class LingGanData {
     public static void setFriendRingtone(Context ctx, String number, VideoInfo info, boolean useVideo) {
         SettingStore.setRing(ctx, number, info, useVideo);
         setRingChanged(true);
+        logAction("set");
     }
 
     public static void setFriendRing(Context ctx, String number, VideoInfo info, boolean useVideo) {
@@ -425,8 +429,12 @@ public class LingGanData {
         closeListener = listener;
     }
 
+    /** Counts the action for analytics and records it for the task conditions (item_key = action). */
     public static void logAction(String action) {
         com.umeng.b.g.b(context(), action);
+        ConditionDao dao = new ConditionDao(new AppHelper(context()));
+        dao.addRecord(loginUser.getUserId(), action);
+        dao.close();
     }
 
     public static void logEvent(String event) {

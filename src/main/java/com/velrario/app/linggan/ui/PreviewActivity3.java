@@ -1352,6 +1352,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         final ImageView thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
         followView = new FollowView(PreviewActivity3.this, currentVideo);
         previewVideo.start();
+        LingGanData.logAction("perview");
         previewVideo.setOnInfoListener(new OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
