@@ -86,6 +86,18 @@ public class MiscNotificationTest {
         assertEquals("101", main.getStringExtra("notificationData"));
     }
 
+    /** Type 3 opens the app, whose home feed previews the video the notification names. */
+    @Test
+    public void typeThreeOpensThePreviewOfItsVideo() throws Exception {
+        TestApp.grantAll();
+        Intent main = click(3, "ext_data", "101");
+        assertEquals(3, main.getIntExtra("notificationType", 0));
+        TestApp.start(main);
+        Intent preview = TestApp.nextIntent();
+        assertEquals("com.velrario.app.linggan.ui.PreviewActivity3", preview.getComponent().getClassName());
+        assertEquals(101, com.velrario.app.linggan.config.LingGanData.playVideoList.get(0).getId());
+    }
+
     /** Not installed: the APK is downloaded and offered; its install is reported once. */
     @Test
     public void typeTwoDownloadsTheAppAndItsInstallIsReportedOnce() throws Exception {

@@ -116,5 +116,16 @@ public class DiyFragment extends Fragment {
                 }
             });
         }
+        // A notification of type 3 (its click, or the launcher's lg:// link) previews the video it names.
+        Intent intent = getActivity().getIntent();
+        if ("3".equals(String.valueOf(intent.getSerializableExtra("notificationType")))) {
+            intent.removeExtra("notificationType");
+            for (int k = 0; k < all.size(); k++) {
+                if (String.valueOf(all.get(k).getId()).equals(intent.getStringExtra("notificationData"))) {
+                    VideoListAdapter.openPreview(getActivity(), all.subList(k, k + 1), 0, false);
+                    break;
+                }
+            }
+        }
     }
 }
