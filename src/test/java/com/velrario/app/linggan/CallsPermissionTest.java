@@ -41,8 +41,12 @@ public class CallsPermissionTest {
         PermissionFlags.oneKeyPending = false;
     }
 
-    private ActivityController<PermissionNewActivity> open() {
-        return Robolectric.buildActivity(PermissionNewActivity.class, new Intent(app, PermissionNewActivity.class)).setup();
+    /** The main page's permission tip, shown on the first start, opens the checklist. */
+    private ActivityController<PermissionNewActivity> open() throws Exception {
+        TestApp.toMainPage().findViewById(R.id.premission_tip).performClick();
+        Intent intent = TestApp.nextIntent();
+        assertEquals(PermissionNewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PermissionNewActivity.class, intent).setup();
     }
 
     @Test
