@@ -44,9 +44,12 @@ public class MiscPayTest {
         return StubServer.user("LG_13800000002").getInt("gold");
     }
 
-    /** Picks the first gold pack and pays it by WeChat; the WeChat answer comes back to the app. */
     private void buyByWeChat() throws Exception {
-        ListView packs = (ListView) page.goldFragment.getView();
+        buyByWeChat((ListView) page.goldFragment.getView());
+    }
+
+    /** Picks the first pack of the list and pays it by WeChat; the WeChat answer comes back to the app. */
+    private void buyByWeChat(ListView packs) throws Exception {
         packs.performItemClick(packs.getChildAt(0), 0, 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.pay_choose).getVisibility());
         page.findViewById(R.id.wx_pay).performClick();
@@ -85,5 +88,21 @@ public class MiscPayTest {
         page.findViewById(R.id.alipay).performClick();
         assertTrue(TestApp.waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, StubServer.db.getJSONObject("orders").length());
+    }
+
+    @Test
+    public void aVipPackSucceedsOnlyOnceTheServerMarksItsOrderPaid() throws Exception {
+        assertTrue(TestApp.waitFor(() -> page.vipFragment != null && ((ListView) page.vipFragment.getView()).getCount() == 2));
+        ListView packs = (ListView) page.vipFragment.getView();
+        buyByWeChat(packs);
+        assertTrue(TestApp.waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, page.findViewById(R.id.pay_ok_finish_view).getVisibility());
+        assertEquals(0, StubServer.user("LG_13800000002").optInt("vipTime"));
+
+        PayRoutes.payNextOrder();
+        buyByWeChat(packs);
+        assertTrue(TestApp.waitFor(() -> page.findViewById(R.id.pay_ok_finish_view).getVisibility() == View.VISIBLE));
+        assertEquals("充值成功，获得60分钟", ((android.widget.TextView) page.findViewById(R.id.pay_get_time_ok)).getText().toString());
+        assertEquals(3600, StubServer.user("LG_13800000002").getInt("vipTime"));
     }
 }

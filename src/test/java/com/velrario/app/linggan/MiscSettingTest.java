@@ -1,5 +1,8 @@
 package com.velrario.app.linggan;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings from the my tab: the linggan switch, the cache, login and logout, help and about. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +92,44 @@ public class MiscSettingTest {
         about.findViewById(R.id.about_us_weixin).performClick();
         assertEquals(V4AppWeiXin.class.getName(), TestApp.nextIntent().getComponent().getClassName());
         assertTrue(about.isFinishing());
+    }
+
+    /** The about page as the my tab's settings open it. */
+    private static AppAboutUs openAbout() throws Exception {
+        MainPage main = TestApp.toMainPage();
+        main.findViewById(R.id.my).performClick();
+        TestApp.waitFor(() -> main.findViewById(R.id.my_setting) != null);
+        main.findViewById(R.id.my_setting).performClick();
+        AppSetting setting = TestApp.next();
+        setting.findViewById(R.id.about).performClick();
+        return TestApp.next();
+    }
+
+    @Test
+    public void onWifiTheUpdateDownloadsAtOnce() throws Exception {
+        AppAboutUs about = openAbout();
+        ConnectivityManager cm = (ConnectivityManager) about.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        about.findViewById(R.id.about_us_update).performClick();
+        assertEquals(View.GONE, about.findViewById(R.id.update_window).getVisibility());
+        assertEquals("application/vnd.android.package-archive", TestApp.nextIntent().getType());
+    }
+
+    @Test
+    public void theQqEntryOpensTheGroupLink() throws Exception {
+        openAbout().findViewById(R.id.about_us_qq).performClick();
+        String link = TestApp.nextIntent().getDataString();
+        assertTrue(link, link.startsWith("mqqopensdkapi://bizAgent/qm/qr?url=") && link.endsWith("k%3Dg-yC_casj2EMd7gYeVbyxe-Moc50JRom"));
+    }
+
+    @Test
+    public void mailFeedbackWritesToSupport() throws Exception {
+        AppAboutUs about = openAbout();
+        about.findViewById(R.id.about_us_line4).performClick();
+        Intent mail = TestApp.nextIntent();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support@mail.example", mail.getDataString());
+        assertEquals(about.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

@@ -1,6 +1,7 @@
 package com.velrario.app.linggan;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,5 +87,24 @@ public class MiscTaskTest {
         assertEquals("已领取", ApiClient.getInstance().completeTask(UID, 1).getString("e"));
         assertEquals(30, StubServer.user(UID).getInt("gold"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSevenDayRewardIsClaimedOnceItsConditionIsMet() throws Exception {
+        TextView button = openTasks().getRootView().findViewById(R.id.continuity_take_btn_tv);
+        assertEquals("去完成", button.getText().toString());
+        assertEquals("任务未完成", ApiClient.getInstance().completeTask(UID, 2).getString("e"));
+        for (int i = 0; i < 3; i++) { // three rings set: the app and the server each count them
+            LingGanData.logAction("set");
+            StubServer.count(UID, "set");
+        }
+        View root = openTasks().getRootView();
+        TextView take = root.findViewById(R.id.continuity_take_btn_tv);
+        assertEquals("领取", take.getText().toString());
+        root.findViewById(R.id.continuity_take_btn).performClick();
+        assertTrue(TestApp.waitFor(() -> StubServer.user(UID).getInt("gold") == 70 && "已领取".equals(take.getText().toString())));
+        assertEquals(0, records(UID, "set"));
+        assertEquals("已领取", ApiClient.getInstance().completeTask(UID, 2).getString("e"));
+        assertEquals(70, StubServer.user(UID).getInt("gold"));
     }
 }
