@@ -51,7 +51,11 @@ public class DiyListFragment extends Fragment implements View.OnClickListener, A
         }
         list.setVisibility(View.VISIBLE);
         list.setOnItemClickListener(this);
-        load(act);
+        if (type == 0) {
+            load(act);
+        } else {
+            act.getHandler().sendEmptyMessage(1); // the list's one load fills both
+        }
         return view;
     }
 
