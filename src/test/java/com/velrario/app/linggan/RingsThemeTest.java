@@ -99,4 +99,13 @@ public class RingsThemeTest {
         act.findViewById(R.id.t1).performClick();
         waitFor(() -> act.isThemeReady(1));
     }
+
+    /** ABtest's image screen: the picture, then twelve copies of it below. */
+    @Test
+    public void imageTestShowsThePictureAndTwelveCopies() throws Exception {
+        com.velrario.app.linggan.ui.AATest act = Robolectric.buildActivity(com.velrario.app.linggan.ui.AATest.class, new Intent()).setup().get();
+        android.view.ViewGroup list = (android.view.ViewGroup) act.findViewById(R.id.ll);
+        assertEquals(3 + 12, list.getChildCount());
+        assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.image2) != null);
+    }
 }
