@@ -26,7 +26,6 @@ public class PermissionChecker {
             Manifest.permission.RECORD_AUDIO,
     };
 
-    /** What setting a ring needs: storage for the video and the contacts for a friend's ring. */
     /** What setting rings (storage, contacts) and recording and editing videos need. */
     static final String[] RING_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -124,12 +123,6 @@ public class PermissionChecker {
         return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || ActionAdManager.hasInCall(context);
     }
 
-    /** What recording and editing a video needs. */
-    static final String[] VIDEO_PERMISSIONS = {
-            Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-    };
 
 
     public boolean hasCameraPermission() {
