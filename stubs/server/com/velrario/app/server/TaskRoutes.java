@@ -14,15 +14,26 @@ import static com.velrario.app.server.StubServer.on;
 import static com.velrario.app.server.StubServer.user;
 
 /**
- * Stand-in server routes (see StubServer): daily and continuity tasks. data.json "tasks" holds day
- * [tasks], task {task_array [tasks]}, condition [..], reward [..] as TaskActivity reads them; a
+ * Stand-in server routes (see StubServer): daily and continuity tasks, and the gold of watched
+ * reward ads. data.json "tasks" holds day [tasks], task {task_array [tasks]}, condition [..], reward [..] as TaskActivity reads them; a
  * task's condition is "t" + a condition id, its reward_array one reward id. A condition is met when
  * the user's counted events of its item_key (comment, zan, set, perview) in the last check_time days reach
  * num + 1. "claims" holds user|task|day (day tasks) or user|task (continuity tasks).
  */
 public final class TaskRoutes {
 
+    /** Gold earned by a watched reward-ad video (the app keeps the daily limit). */
+    private static final int AD_GOLD = 10;
+
     static void register() {
+        on("api.example", "/interface/Ad2Gold", q -> {
+            JSONObject u = user(q.s("a"));
+            if (u == null) {
+                return fail(0, "用户不存在");
+            }
+            u.put("gold", u.optInt("gold") + AD_GOLD);
+            return ok(u.getInt("gold"));
+        });
         on("api.example", "/interface/GetTaskInfo", q -> {
             if (user(q.s("a")) == null) {
                 return fail(0, "用户不存在");

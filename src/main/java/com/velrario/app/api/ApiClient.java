@@ -198,6 +198,11 @@ public class ApiClient {
         return post("CompleteTask", uid, taskId);
     }
 
+    /** Gold for a reward-ad video watched through its countdown. */
+    public JSONObject ad2Gold(String memberId) {
+        return post("Ad2Gold", memberId);
+    }
+
     public JSONObject follow(String uid, String otherId, boolean follow) {
         return post("Follow", uid, otherId, follow ? 1 : 0);
     }

@@ -517,9 +517,15 @@ public class FeedPreviewTest {
     }
 
     @Test
-    public void aRewardAdVideoBlocksSwipingForItsCountdownAndCannotBePaused() throws Exception {
+    public void aRewardAdVideoBlocksSwipingForItsCountdownThenEarnsGoldAtMostSevenTimesADay() throws Exception {
         StubServer.db.getJSONArray("videos").getJSONObject(1).put("label", "激励广告");
-        PreviewActivity3 p = openFromFeed("城市夜景");
+        final org.json.JSONObject user = StubServer.db.getJSONArray("users").getJSONObject(0);
+        final int gold = user.optInt("gold");
+        final PreviewActivity3 p = openFromFeed("城市夜景");
+        login("LG_13800000001", "铃声达人");
+        for (int i = 0; i < 6; i++) {
+            p.recordGiveGold();
+        }
         assertTrue(visible(p, R.id.noMoveView));
         assertEquals(View.GONE, page(p, R.id.bottom_view).getVisibility());
         tapPage(p);
@@ -527,6 +533,20 @@ public class FeedPreviewTest {
         assertTrue(p.previewVideo.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(visible(p, R.id.noMoveView));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !p.canGiveGold();
+            }
+        });
+        assertEquals(gold + 10, user.optInt("gold"));
+        assertEquals(p.getString(R.string.reward_ad_gold), toast());
+        // The seventh grant was today's last: the ad watched again earns nothing.
+        controller.pause().stop().destroy();
+        openFromFeed("城市夜景");
+        login("LG_13800000001", "铃声达人");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(300);
+        assertEquals(gold + 10, user.optInt("gold"));
     }
 
     @Test

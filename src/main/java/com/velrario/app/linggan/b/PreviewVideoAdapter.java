@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.c.LingGanData;
 import com.velrario.app.linggan.model.UserInfo;
@@ -16,8 +17,11 @@ import com.velrario.app.linggan.d.VideoInfo;
 import com.velrario.app.linggan.global.UIApplication;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.util.AppUtil;
+import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.view.FollowView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
 
 /**
  * The pages of the preview: one full-screen video each, read live from activity.videoList. A tap
@@ -30,6 +34,7 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
     private final PreviewActivity3 activity;
     private long lastTapTime;
     private boolean startShown;
+    private int rewardAdId;
 
     public PreviewVideoAdapter(PreviewActivity3 activity) {
         this.activity = activity;
@@ -61,7 +66,7 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
         h.bottom.setVisibility(rewardAd ? View.GONE : View.VISIBLE);
         h.buttons.setVisibility(rewardAd ? View.GONE : View.VISIBLE);
         if (rewardAd) {
-            startRewardAd();
+            startRewardAd(v);
         }
         if (!startShown) {
             // MyLayoutManager reports only item 0 by itself; another start page is played here.
@@ -73,14 +78,44 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
     }
 
     /**
-     * A reward-ad video blocks swiping for a few seconds (the activity's MSG_COUNTDOWN).
+     * A reward-ad video blocks swiping for a few seconds (the activity's MSG_COUNTDOWN). Still on
+     * screen when they are over, it earns a logged-in user gold, at most 7 times a day.
      */
-    private void startRewardAd() {
+    private void startRewardAd(VideoInfo ad) {
         activity.noMoveCountdown = REWARD_AD_SECONDS;
         activity.findViewById(R.id.noMoveView).setVisibility(View.VISIBLE);
         activity.mainHandler.removeMessages(PreviewActivity3.MSG_COUNTDOWN);
         activity.mainHandler.sendEmptyMessage(PreviewActivity3.MSG_COUNTDOWN);
+        rewardAdId = ad.getId();
+        activity.mainHandler.removeCallbacks(rewardGold);
+        activity.mainHandler.postDelayed(rewardGold, REWARD_AD_SECONDS * 1000);
     }
+
+    private final Runnable rewardGold = new Runnable() {
+        @Override
+        public void run() {
+            if (activity.isFinishing() || activity.getCurrentVideo().getId() != rewardAdId
+                    || !LingGanData.loginUser.isLoggedIn() || !activity.canGiveGold()) {
+                return;
+            }
+            final String uid = LingGanData.loginUser.getUserId();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject jk = ApiClient.getInstance().ad2Gold(uid);
+                    if (jk != null && jk.optInt("r") == 1) {
+                        activity.recordGiveGold();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show(activity, activity.getString(R.string.reward_ad_gold));
+                            }
+                        });
+                    }
+                }
+            }).start();
+        }
+    };
 
     public class Holder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
         VideoView video;
