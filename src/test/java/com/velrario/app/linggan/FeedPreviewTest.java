@@ -335,6 +335,28 @@ public class FeedPreviewTest {
     }
 
     @Test
+    public void commentAdsArePlacedAtTheServersPositionsOnceTheSecondPageLoads() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            com.velrario.app.api.ApiClient.getInstance().sendComment("LG_13800000001", "评论" + i, "铃声达人", 101, 0, 1, "");
+        }
+        final PreviewActivity3 p = openFromFeed("海边日落");
+        openComments(p, 10);
+        final ListView list = (ListView) p.findViewById(R.id.listview);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // data.json's adConfig: two ads, the first at row 3, then every 5 rows.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 14;
+            }
+        });
+        assertTrue(p.commentList.get(3) instanceof com.velrario.app.linggan.d.NativeAdItem);
+        assertTrue(p.commentList.get(8) instanceof com.velrario.app.linggan.d.NativeAdItem);
+        assertEquals("广告", ((TextView) row(p, 3).findViewById(R.id.comment_name)).getText().toString());
+    }
+
+    @Test
     public void moreRepliesLoadOnDemand() throws Exception {
         for (String text : new String[] {"一", "二", "三"}) {
             com.velrario.app.api.ApiClient.getInstance().sendReply("LG_13800000001", "铃声达人", 0, "",

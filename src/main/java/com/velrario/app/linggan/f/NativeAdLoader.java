@@ -9,10 +9,13 @@ import org.json.JSONException;
 import java.util.List;
 
 /**
- * Stand-in for the ad SDK's native ad loader (an ad service is not rebuilt): it has no ads to
- * give, so it adds none to the list.
+ * Stand-in for the ad SDK's native ad loader (an ad service is not rebuilt): it appends the count
+ * of plain placeholder ads asked for, each holding only its title.
  */
 public class NativeAdLoader {
     public void loadAds(Context context, int count, List<NativeAdItem> out, String type) throws JSONException {
+        for (int i = 0; i < count; i++) {
+            out.add(new NativeAdItem("广告位"));
+        }
     }
 }
