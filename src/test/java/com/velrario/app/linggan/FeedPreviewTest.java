@@ -583,6 +583,29 @@ public class FeedPreviewTest {
         assertEquals(101, LingGanData.playVideoList.get(LingGanData.playVideoPos).getId());
     }
 
+    @Test
+    public void aFeedThemeOpensItsDetailsFromTheStore() throws Exception {
+        FragmentActivity main = feed();
+        final LinearLayout content = (LinearLayout) main.findViewById(R.id.feed_content);
+        final View[] theme = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < content.getChildCount(); i++) {
+                    TextView name = (TextView) content.getChildAt(i).findViewById(R.id.theme_name);
+                    if (name != null && name.getText().toString().startsWith("霓虹")) {
+                        theme[0] = content.getChildAt(i);
+                    }
+                }
+                return theme[0] != null;
+            }
+        });
+        theme[0].performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.velrario.app.linggan.ui.ThemeDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("from", 0));
+        assertEquals("霓虹", LingGanData.themeList.get(intent.getIntExtra("pos", -1)).getName());
+    }
+
     /** A feed video opens the preview on it, playing; a tap pauses it. */
     @Test
     public void feedVideoOpensPreviewOnIt() throws Exception {

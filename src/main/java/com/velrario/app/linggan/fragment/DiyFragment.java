@@ -16,6 +16,8 @@ import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.AppSearch;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.d.ModeItem;
 import com.velrario.app.linggan.d.VideoInfo;
 import com.velrario.app.linggan.global.UIApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,7 +30,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The main page's "recommend" tab: the home feed (carousel, featured, hot and the categories). */
+/**
+ * The main page's "recommend" tab: the home feed (carousel, featured, hot, the categories and the
+ * themes).
+ */
 public class DiyFragment extends Fragment {
     /** How many hot videos the feed shows first; the preview loads more at its end. */
     public static final int HOT_COUNT = 10;
@@ -67,11 +72,13 @@ public class DiyFragment extends Fragment {
                     JSONObject group = groups.optJSONObject(i);
                     sections.put(group.optString("a"), VideoListAdapter.parse(group.optJSONArray("b")));
                 }
+                final List<ModeItem> themes = new ArrayList<ModeItem>(LingGanData.loadThemes());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isAdded()) {
                             show(banners, sections);
+                            showThemes(themes);
                         }
                     }
                 });
@@ -126,6 +133,21 @@ public class DiyFragment extends Fragment {
                     break;
                 }
             }
+        }
+    }
+
+    private void showThemes(List<ModeItem> themes) {
+        if (themes.isEmpty()) {
+            return;
+        }
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        TextView title = (TextView) inflater.inflate(R.layout.feed_section, content, false);
+        title.setText("主题");
+        content.addView(title);
+        for (int i = 0; i < themes.size(); i++) {
+            View item = inflater.inflate(R.layout.item_theme, content, false);
+            ThemeFragment.bindTheme(item, themes, i);
+            content.addView(item);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.velrario.app.linggan.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -71,13 +72,27 @@ public class ThemeFragment extends Fragment {
         }).start();
     }
 
-    private void open(int position) {
-        LingGanData.themeList = new ArrayList<ModeItem>(themes);
-        Intent intent = new Intent(getActivity(), ThemeDetailsActivity.class);
-        intent.putExtra("id", position);
-        intent.putExtra("from", themes.get(position).isOwned() ? 2 : 1);
-        intent.putExtra("pos", position);
-        startActivity(intent);
+    /**
+     * Shows the theme at position in a theme row (item_theme); a tap opens its details. Also used by
+     * the home feed's themes.
+     */
+    public static void bindTheme(View item, final List<ModeItem> themes, final int position) {
+        final Context context = item.getContext();
+        ModeItem theme = themes.get(position);
+        String state = theme.isOwned() ? context.getString(R.string.theme_owned)
+                : context.getString(R.string.theme_price, theme.getPrice());
+        ((TextView) item.findViewById(R.id.theme_name)).setText(theme.getName() + " " + state);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LingGanData.themeList = new ArrayList<ModeItem>(themes);
+                Intent intent = new Intent(context, ThemeDetailsActivity.class);
+                intent.putExtra("id", position);
+                intent.putExtra("from", themes.get(position).isOwned() ? 2 : 1);
+                intent.putExtra("pos", position);
+                context.startActivity(intent);
+            }
+        });
     }
 
     private class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -89,16 +104,8 @@ public class ThemeFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            ModeItem theme = themes.get(position);
-            String state = theme.isOwned() ? getString(R.string.theme_owned) : getString(R.string.theme_price, theme.getPrice());
-            ((TextView) holder.itemView.findViewById(R.id.theme_name)).setText(theme.getName() + " " + state);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    open(holder.getAdapterPosition());
-                }
-            });
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindTheme(holder.itemView, themes, position);
         }
 
         @Override
