@@ -89,13 +89,18 @@ public class FeedPreviewTest {
     }
 
     /** The home feed's row with this title. */
-    static View feedRow(Activity main, final String title) throws Exception {
+    static View feedRow(Activity main, String title) throws Exception {
+        return feedRow(main, R.id.video_name, title);
+    }
+
+    /** The home feed's row whose view nameId shows this text. */
+    static View feedRow(Activity main, final int nameId, final String title) throws Exception {
         final LinearLayout content = (LinearLayout) main.findViewById(R.id.feed_content);
         final View[] row = new View[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < content.getChildCount(); i++) {
-                    TextView name = (TextView) content.getChildAt(i).findViewById(R.id.video_name);
+                    TextView name = (TextView) content.getChildAt(i).findViewById(nameId);
                     if (name != null && title.equals(name.getText().toString())) {
                         row[0] = content.getChildAt(i);
                         return true;
@@ -482,12 +487,12 @@ public class FeedPreviewTest {
         final PreviewActivity3 p = openFromFeed("城市夜景");
         login("LG_13800000002", "小视频");
         page(p, R.id.preview_set_buttom).performLongClick();
+        // The progress is polled every 400 ms, so it may reach 100 just after the ring is applied.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return myRing() != null;
+                return myRing() != null && ((RoundProgressBar2) p.findViewById(R.id.set_progress)).getProgress() == 100;
             }
         });
-        assertEquals(100, ((RoundProgressBar2) p.findViewById(R.id.set_progress)).getProgress());
         assertFalse(visible(p, R.id.setview));
     }
 
@@ -586,20 +591,7 @@ public class FeedPreviewTest {
     @Test
     public void aFeedThemeOpensItsDetailsFromTheStore() throws Exception {
         FragmentActivity main = feed();
-        final LinearLayout content = (LinearLayout) main.findViewById(R.id.feed_content);
-        final View[] theme = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < content.getChildCount(); i++) {
-                    TextView name = (TextView) content.getChildAt(i).findViewById(R.id.theme_name);
-                    if (name != null && name.getText().toString().startsWith("霓虹")) {
-                        theme[0] = content.getChildAt(i);
-                    }
-                }
-                return theme[0] != null;
-            }
-        });
-        theme[0].performClick();
+        feedRow(main, R.id.theme_name, "霓虹 " + main.getString(R.string.theme_price, 100)).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(com.velrario.app.linggan.ui.ThemeDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("from", 0));
