@@ -115,8 +115,8 @@ public class RingsMyRingTest {
         RingSelection.selectedContacts.add("13900000001");
         controller.pause().resume();
         final DatabaseHelper helper = new DatabaseHelper(act);
-        waitFor(() -> new CallerInfoStore(helper).findByNumber("13900000001") != null);
+        // The set is emptied once every picked friend has the ring.
+        waitFor(() -> RingSelection.selectedContacts.isEmpty() && new CallerInfoStore(helper).findByNumber("13900000001") != null);
         assertEquals(FileUtils.getVideoFilePath(ring), new CallerInfoStore(helper).findByNumber("13900000001").getVideoPath());
-        assertTrue(RingSelection.selectedContacts.isEmpty());
     }
 }
