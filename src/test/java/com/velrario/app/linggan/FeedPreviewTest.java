@@ -562,11 +562,11 @@ public class FeedPreviewTest {
         assertFalse(visible(p, R.id.noMoveView));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !p.canGiveGold();
+                return p.getString(R.string.reward_ad_gold).equals(toast());
             }
         });
         assertEquals(gold + 10, user.optInt("gold"));
-        assertEquals(p.getString(R.string.reward_ad_gold), toast());
+        assertFalse(p.canGiveGold());
         // The seventh grant was today's last: the ad watched again earns nothing.
         controller.pause().stop().destroy();
         openFromFeed("城市夜景");
