@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.config.AppConfig;
-import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.model.LoginSession;
@@ -29,8 +27,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Settings screen. It toggles linggan mode in SettingStore, shows and clears the download cache,
@@ -211,13 +207,11 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         public void onComplete(final SHARE_MEDIA platform, int action, final Map<String, String> data) {
             // The platform's user becomes the app account LG_<platform>_<id> on the server, then it
             // is stored and signed in, as from the main page's login window.
-            final String prefix = platform == SHARE_MEDIA.QQ ? "qq" : platform == SHARE_MEDIA.SINA ? "sina" : "wx";
-            final String otherId = "LG_" + prefix + "_" + data.get(platform == SHARE_MEDIA.SINA ? "uid" : "openid");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject reply = ApiClient.getInstance().login(otherId, data.get("name"), "", "", "" + LingGanData.appId, "", "");
-                    if (reply == null || reply.optInt("r") != 1) {
+                    String otherId = LoginAuthListener.serverLogin(platform, data);
+                    if (otherId == null) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 showServerError(null);
@@ -225,7 +219,6 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                         });
                         return;
                     }
-                    AppConfig.userInfo.setPlatform(prefix.equals("qq") ? 2 : prefix.equals("sina") ? 3 : 1);
                     AccountUtil.saveAccount(AppSetting.this, otherId, data.get("name"), data.get("accessToken"));
                     AppConfig.autoLogin(AppSetting.this, true);
                     runOnUiThread(new Runnable() {

@@ -26,27 +26,39 @@ class LoginAuthListener implements UMAuthListener {
 
 	@Override
 	public void onComplete(final SHARE_MEDIA platform, int action, final Map<String, String> data) {
-		final String prefix = platform == SHARE_MEDIA.QQ ? "qq" : platform == SHARE_MEDIA.SINA ? "sina" : "wx";
-		final String otherId = "LG_" + prefix + "_" + data.get(platform == SHARE_MEDIA.SINA ? "uid" : "openid");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject reply = ApiClient.getInstance().login(otherId, data.get("name"), "", "", "" + LingGanData.appId, "", "");
-				final boolean ok = reply != null && reply.optInt("r") == 1;
+				final String otherId = serverLogin(platform, data);
 				page.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (!ok) {
+						if (otherId == null) {
 							Toast.makeText(page, R.string.login_failed, Toast.LENGTH_SHORT).show();
 							return;
 						}
-						AppConfig.userInfo.setPlatform(prefix.equals("qq") ? 2 : prefix.equals("sina") ? 3 : 1);
 						page.saveAccountAndLogin(otherId, data.get("name"), data.get("accessToken"));
 						page.loginWindow.setVisibility(View.GONE);
 					}
 				});
 			}
 		}).start();
+	}
+
+	/**
+	 * Signs the platform's user in on the server as LG_<platform>_<id> and keeps the platform in
+	 * AppConfig.userInfo; blocks. The account, or null when the server did not take it. Also used by
+	 * AppSetting's login window.
+	 */
+	static String serverLogin(SHARE_MEDIA platform, Map<String, String> data) {
+		String prefix = platform == SHARE_MEDIA.QQ ? "qq" : platform == SHARE_MEDIA.SINA ? "sina" : "wx";
+		String otherId = "LG_" + prefix + "_" + data.get(platform == SHARE_MEDIA.SINA ? "uid" : "openid");
+		JSONObject reply = ApiClient.getInstance().login(otherId, data.get("name"), "", "", "" + LingGanData.appId, "", "");
+		if (reply == null || reply.optInt("r") != 1) {
+			return null;
+		}
+		AppConfig.userInfo.setPlatform(prefix.equals("qq") ? 2 : prefix.equals("sina") ? 3 : 1);
+		return otherId;
 	}
 
 	@Override
