@@ -414,6 +414,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         // AppConfig.loginSession.isLogin() calls still have an object.
         AppConfig.loginSession = new LoginSession();
         AppConfig.clearLoginInfo();
+        AccountUtil.saveAccount(this, "", "", ""); // the main page's next start signs in no one
         loginButton.setBackgroundResource(R.drawable.login_in);
         loginText.setText(R.string.login);
         // Listeners are notified only after the stored login info and this screen's button are

@@ -92,6 +92,11 @@ public class MiscSettingTest {
         about.findViewById(R.id.about_us_weixin).performClick();
         assertEquals(V4AppWeiXin.class.getName(), TestApp.nextIntent().getComponent().getClassName());
         assertTrue(about.isFinishing());
+
+        // the logout lasts: the next start is logged out
+        TestApp.launch(null);
+        assertTrue(TestApp.next() instanceof MainPage);
+        assertFalse(TestApp.waitFor(() -> AppConfig.loginSession.isLogin()));
     }
 
     /** The about page as the my tab's settings open it. */
