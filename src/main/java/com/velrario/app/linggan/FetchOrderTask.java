@@ -1,7 +1,7 @@
 package com.velrario.app.linggan;
 
 import com.velrario.app.api.ApiClient;
-import com.velrario.app.linggan.util.AccountUtil;
+import com.velrario.app.linggan.config.LingGanData;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ class FetchOrderTask implements Runnable {
 
 	@Override
 	public void run() {
-		JSONObject reply = ApiClient.getInstance().prePay(AccountUtil.getAccount(activity), "wx", payId);
+		JSONObject reply = ApiClient.getInstance().prePay(LingGanData.loginUser.getUserId(), "wx", payId);
 		if (reply != null && reply.optInt("r") == 1 && reply.optJSONObject("d") != null) {
 			activity.sendWxPayRequest(reply.optJSONObject("d"));
 		} else {

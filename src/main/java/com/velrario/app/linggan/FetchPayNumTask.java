@@ -2,7 +2,7 @@ package com.velrario.app.linggan;
 
 import com.alipay.sdk.app.PayTask;
 import com.velrario.app.api.ApiClient;
-import com.velrario.app.linggan.util.AccountUtil;
+import com.velrario.app.linggan.config.LingGanData;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class FetchPayNumTask implements Runnable {
 
 	@Override
 	public void run() {
-		JSONObject reply = ApiClient.getInstance().prePay(AccountUtil.getAccount(activity), "ali", payId);
+		JSONObject reply = ApiClient.getInstance().prePay(LingGanData.loginUser.getUserId(), "ali", payId);
 		if (reply == null || reply.optInt("r") != 1 || reply.optJSONObject("d") == null) {
 			activity.onPayFailed();
 			return;

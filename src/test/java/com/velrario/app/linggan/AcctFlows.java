@@ -66,10 +66,14 @@ final class AcctFlows {
 
     /** The VIP account LG_13800000001 logged in through the login screen's VIP entry: its own profile opens. */
     static UserProfileActivity loginVip() throws Exception {
+        return loginVip("13800000001", "pass1");
+    }
+
+    static UserProfileActivity loginVip(String name, String password) throws Exception {
         loginScreen().findViewById(R.id.viplogin).performClick();
         LoginVipActivity vip = TestApp.next();
-        type(vip, R.id.name, "13800000001");
-        type(vip, R.id.password, "pass1");
+        type(vip, R.id.name, name);
+        type(vip, R.id.password, password);
         vip.findViewById(R.id.login).performClick();
         return TestApp.next();
     }

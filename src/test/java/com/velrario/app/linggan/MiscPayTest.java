@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velrario.app.linggan.config.AppConfig;
-import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.wxapi.WXPayEntryActivity;
 import com.velrario.app.server.PayRoutes;
 import com.velrario.app.server.StubServer;
@@ -34,7 +33,7 @@ public class MiscPayTest {
         // The app keeps its WeChat client for the process; each test has a new application.
         UILApplication.wxApi = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "wx", false);
         UILApplication.wxApi.registerApp("wx");
-        AccountUtil.saveAccount(RuntimeEnvironment.getApplication(), "LG_13800000002", "小视频", "t");
+        AcctFlows.loginVip("13800000002", "pass2"); // a password login, as an SMS one, can pay
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPayActivity.class).putExtra("pos", AppConfig.goldPosition);
         page = Robolectric.buildActivity(AppPayActivity.class, intent).setup().get();
         assertTrue(TestApp.waitFor(() -> page.goldFragment != null && ((ListView) page.goldFragment.getView()).getCount() == 2));
@@ -82,7 +81,7 @@ public class MiscPayTest {
         assertEquals(1, StubServer.db.getJSONObject("orders").length());
         assertEquals(20, gold());
 
-        AccountUtil.saveAccount(RuntimeEnvironment.getApplication(), "", "", "");
+        AppConfig.clearLoginInfo();
         ShadowToast.reset();
         packs.performItemClick(packs.getChildAt(0), 0, 0);
         page.findViewById(R.id.alipay).performClick();
