@@ -31,8 +31,8 @@ public class MiscTaskTest {
     private static final String UID = "LG_13800000002";
 
     @Before
-    public void setUp() {
-        TestApp.startServer();
+    public void setUp() throws Exception {
+        TestApp.toMainPage(); // a fresh start: the launcher's base load, no feed video opened
         LingGanData.loginUser.setUserId(UID);
         LingGanData.loginUser.setLoggedIn(true);
     }
@@ -63,7 +63,7 @@ public class MiscTaskTest {
         assertEquals("设置铃声0/3", ((TextView) days.getRootView().findViewById(R.id.continuity_take_content)).getText().toString());
         assertEquals("去完成", text(days, 1, R.id.continuity_take_btn_tv_item));
         days.getChildAt(1).findViewById(R.id.continuity_take_btn_item).performClick();
-        assertEquals("com.velrario.app.linggan.ui.PreviewActivity3", TestApp.nextIntent().getComponent().getClassName());
+        assertEquals("海边日落", TestApp.<PreviewActivity3>next().getCurrentVideo().getVideoName());
         // not done: the server refuses the claim too
         assertEquals(0, ApiClient.getInstance().completeTask(UID, 1).getInt("r"));
 
@@ -76,7 +76,7 @@ public class MiscTaskTest {
         assertTrue(TestApp.waitFor(() -> records(UID, "comment") == 1));
         days = openTasks();
         assertEquals("评论1/1", text(days, 0, R.id.continuity_take_content_item));
-        assertEquals("浏览视频1/3", text(days, 1, R.id.continuity_take_content_item));
+        assertEquals("浏览视频2/3", text(days, 1, R.id.continuity_take_content_item)); // and the one go opened
         assertEquals("领取", text(days, 0, R.id.continuity_take_btn_tv_item));
         days.getChildAt(0).findViewById(R.id.continuity_take_btn_item).performClick();
         LinearLayout claimed = days;

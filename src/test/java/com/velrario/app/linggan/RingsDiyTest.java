@@ -9,6 +9,7 @@ import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.ui.DIYActivity;
+import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
 
@@ -69,6 +70,7 @@ public class RingsDiyTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals("com.velrario.app.linggan.ui.PreviewActivity3", next.getComponent().getClassName());
         assertEquals(((VideoInfo) list.getAdapter().getItem(0)).getId(), ((VideoInfo) next.getSerializableExtra("VideoInfo")).getId());
+        assertEquals(((VideoInfo) list.getAdapter().getItem(0)).getId(), TestApp.<PreviewActivity3>start(next).getCurrentVideo().getId());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.b.VideoListAdapter;
 import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
@@ -159,8 +160,10 @@ public class AppConfig {
         dataLoaded = true;
     }
 
-    /** The server's start data: the newer version it offers (the home feed loads its own lists). */
+    /** The server's start data: the newer version it offers, and the hot list a preview plays until the feed opens one. */
     private static void loadServerData() throws Exception {
+        LingGanData.playVideoList = VideoListAdapter.parse(ApiClient.getInstance().getRecommend(LingGanData.MORE_COUNT));
+        LingGanData.playVideoPos = 0;
         JSONObject version = ApiClient.getInstance().getSoftVersion(LingGanData.appVersion);
         if (version != null && version.getInt("r") == 1) {
             JSONObject d = version.getJSONObject("d");

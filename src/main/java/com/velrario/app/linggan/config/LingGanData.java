@@ -312,7 +312,8 @@ public class LingGanData {
         if (items != null) {
             List<VideoInfo> videos = new ArrayList<VideoInfo>();
             for (int i = 0; i < items.length(); i++) {
-                videos.add(new VideoInfo(VideoRecord.parse(items.optJSONObject(i))));
+                videos.add(new com.velrario.app.linggan.d.VideoInfo()); // the preview's type: a tap plays it
+                videos.get(i).fromVideoRecord(VideoRecord.parse(items.optJSONObject(i)));
             }
             listData = videos;
         }

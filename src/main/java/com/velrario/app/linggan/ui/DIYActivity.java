@@ -101,6 +101,9 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                     Log.d("bobowa", "gengduo5");
                     break;
                 case 33:
+                    LingGanData.playVideoList = new java.util.ArrayList<com.velrario.app.linggan.d.VideoInfo>();
+                    LingGanData.playVideoList.add((com.velrario.app.linggan.d.VideoInfo) videoInfo);
+                    LingGanData.playVideoPos = 0;
                     intent.setClass(DIYActivity.this, PreviewActivity3.class);
                     Bundle bundle2 = new Bundle();
                     bundle2.putSerializable("VideoInfo", videoInfo);
