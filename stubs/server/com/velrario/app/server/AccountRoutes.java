@@ -114,10 +114,11 @@ public final class AccountRoutes {
             return ok(q.i("c"));
         });
         // The head icon and background uploads (chunked, see StubServer.storeBlock): "ok" per block,
-        // then {"r":1,"d":"<url of the image>"} once the whole file is stored.
+        // then {"r":1,"d":"<url of the image>"} once the whole file is stored; each route keeps its own files.
         for (String path : new String[]{"/HeadIconUpload", "/UserBgUpload"}) {
-            on("upload.example", path, q -> StubServer.storeBlock(q)
-                    ? ok("http://upload.example:8080/files/" + new java.io.File(q.ex.getRequestHeaders().getFirst("File-Name")).getName())
+            String prefix = path.substring(1) + "_";
+            on("upload.example", path, q -> StubServer.storeBlock(q, prefix)
+                    ? ok("http://upload.example:8080/files/" + prefix + new java.io.File(q.ex.getRequestHeaders().getFirst("File-Name")).getName())
                     : "ok");
         }
         on(API, "/interface/GetFansList", q -> ok(list(fans(q.s("a")), q.s("a"))));

@@ -153,6 +153,17 @@ public class AcctProfileTest {
         try (InputStream in = new URL(head).openStream()) {
             assertArrayEquals(cropped, readAll(in));
         }
+        // a new background is a picture of its own: the avatar stays
+        ShadowToast.reset();
+        own.findViewById(R.id.bg).performClick();
+        own.findViewById(R.id.photo).performClick();
+        shadowOf(own).receiveResult(shadowOf(own).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Files.write(new File(output.getPath()).toPath(), "the background".getBytes());
+        shadowOf(own).receiveResult(shadowOf(own).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        assertTrue(TestApp.waitFor(() -> "更改成功".equals(ShadowToast.getTextOfLatestToast())));
+        try (InputStream in = new URL(head).openStream()) {
+            assertArrayEquals(cropped, readAll(in));
+        }
         own.findViewById(R.id.edit).performClick();
         assertEquals(UserEditingActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
