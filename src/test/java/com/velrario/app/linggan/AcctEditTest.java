@@ -75,13 +75,26 @@ public class AcctEditTest {
         assertEquals("铃声达人", StubServer.user("LG_13800000001").getString("nick"));
     }
 
-    /** Saving with nothing changed just closes; the intro is for VIP users only. */
+    /** Saving with nothing changed just closes; the intro is for VIP users only; a gender change keeps a platform name the name filter refuses. */
     @Test
     public void nothingChangedCloses() throws Exception {
-        AcctFlows.loginQq();
-        UserEditingActivity editing = edit(AcctFlows.ownProfile());
+        MainPage main = TestApp.toMainPage();
+        main.findViewById(R.id.my).performClick();
+        TestApp.waitFor(() -> main.findViewById(R.id.my_header) != null);
+        main.findViewById(R.id.my_header).performClick();
+        main.findViewById(R.id.qq).performClick();
+        assertTrue(TestApp.waitFor(() -> "qq user".equals(LingGanData.loginUser.getNickname())));
+        UserProfileActivity own = AcctFlows.ownProfile();
+        UserEditingActivity editing = edit(own);
         assertEquals(View.GONE, editing.findViewById(R.id.contect_view).getVisibility());
         editing.findViewById(R.id.user_save).performClick();
         assertTrue(editing.isFinishing());
+
+        UserEditingActivity again = edit(own);
+        again.findViewById(R.id.girl).performClick();
+        again.findViewById(R.id.user_save).performClick();
+        assertTrue(TestApp.waitFor(again::isFinishing));
+        assertEquals("qq user", StubServer.user(LingGanData.loginUser.getUserId()).getString("nick"));
+        assertEquals("0", StubServer.user(LingGanData.loginUser.getUserId()).getString("gender"));
     }
 }

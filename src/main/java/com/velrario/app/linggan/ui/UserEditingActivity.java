@@ -445,7 +445,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                     }else{
                         update.setHeadUrl(""+LingGanData.currentUser.getHeadUrl());
                     }
-                    update.setName(""+nameEdit.getText().toString());
+                    update.setName(nameEdit.length() > 0 ? nameEdit.getText().toString() : LingGanData.currentUser.getNickname());
                     update.setContact(""+contactEdit.getText().toString());
                     update.setBirthday(""+birthdayText.getText().toString());
 
