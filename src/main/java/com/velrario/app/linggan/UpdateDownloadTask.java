@@ -32,6 +32,10 @@ class UpdateDownloadTask implements Runnable {
 				activity.handler.sendEmptyMessage(UpdateMessageCallback.MSG_FAILED);
 			}
 		});
+		if (downloader.isFinished()) { // downloaded before: start() would call nothing back
+			activity.handler.obtainMessage(UpdateMessageCallback.MSG_DOWNLOADED, apk).sendToTarget();
+			return;
+		}
 		try {
 			downloader.start();
 		} catch (Exception e) {

@@ -119,6 +119,9 @@ public class MiscSettingTest {
         about.findViewById(R.id.about_us_update).performClick();
         assertEquals(View.GONE, about.findViewById(R.id.update_window).getVisibility());
         assertEquals("application/vnd.android.package-archive", TestApp.nextIntent().getType());
+        // again, the file already downloaded: the install again
+        about.findViewById(R.id.about_us_update).performClick();
+        assertEquals("application/vnd.android.package-archive", TestApp.nextIntent().getType());
     }
 
     @Test
