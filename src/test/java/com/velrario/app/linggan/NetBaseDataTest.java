@@ -12,10 +12,12 @@ import com.velrario.app.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The server's start data reaches the app at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,10 @@ public class NetBaseDataTest {
     @Test
     public void noUpdateOfferedWhenTheServerHasThisVersion() throws Exception {
         TestApp.startServer();
-        StubServer.db.getJSONObject("version").put("a", LingGanData.appVersion);
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.PackageInfo installed = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+        installed.versionName = StubServer.db.getJSONObject("version").getString("a"); // the offered version is installed
+        shadowOf(pm).installPackage(installed);
 
         LingGanData.loadBaseData();
 

@@ -153,6 +153,7 @@ public class AppConfig {
             callMode = ActionAdManager.getCallMode(LingGanData.context());
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
+            LingGanData.appVersion = LingGanData.context().getPackageManager().getPackageInfo(LingGanData.context().getPackageName(), 0).versionName;
             loadServerData();
         } catch (Exception e) {
             Log.e("AppConfig", "load data", e);
