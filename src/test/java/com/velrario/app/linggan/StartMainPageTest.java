@@ -12,7 +12,6 @@ import com.velrario.app.linggan.fragment.MyFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -106,11 +105,22 @@ public class StartMainPageTest {
 
     @Test
     public void updateWindowWhenTheStoredSignInCannotBeRenewed() throws Exception {
-        TestApp.toMainPage();
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_user", Context.MODE_PRIVATE)
-                .edit().putBoolean("loggedIn", true).commit();
+        MainPage first = TestApp.toMainPage();
+        first.findViewById(R.id.show).performClick();
+        first.findViewById(R.id.diy_computer).performClick();
+        first.findViewById(R.id.qq).performClick();
+        assertTrue(TestApp.waitFor(() -> AppConfig.userInfo.isLoggedIn()));
         TestApp.launch(null);
-        MainPage page = TestApp.next();
+        assertFalse(shown(TestApp.next(), R.id.update_window)); // the server signs the stored account in again
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server out of reach: the silent sign-in fails
+        MainPage page;
+        try {
+            TestApp.launch(null);
+            page = TestApp.next();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         assertTrue(shown(page, R.id.update_window));
         assertEquals("发现新版本：1.1", ((android.widget.TextView) page.findViewById(R.id.update_title)).getText().toString());
         page.findViewById(R.id.update_cancel).performClick();

@@ -4,9 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.velrario.app.api.ApiClient;
+import com.velrario.app.linggan.config.LingGanData;
+
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class LoginUtil {
 
@@ -21,9 +28,21 @@ public class LoginUtil {
         return true;
     }
 
-    /** Signs in again from the stored account without asking the server: possible while its token is kept. */
-    public boolean loginSilently(Context context) {
-        return AccountUtil.getAccount(context).length() > 0 && AccountUtil.getUserKey(context).length() > 0;
+    /** Signs in on the server with the stored account and key: whether it accepted. Blocks; the request runs on a thread of its own, as the main page asks from onCreate. */
+    public boolean loginSilently(final Context context) {
+        FutureTask<JSONObject> login = new FutureTask<JSONObject>(new Callable<JSONObject>() {
+            public JSONObject call() {
+                return ApiClient.getInstance().login(AccountUtil.getAccount(context), AccountUtil.getUserName(context),
+                        AccountUtil.getUserKey(context), "", "" + LingGanData.appId, "", "");
+            }
+        });
+        new Thread(login).start();
+        try {
+            JSONObject reply = login.get();
+            return reply != null && reply.optInt("r") == 1;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static NetworkInfo network(Context context) {
