@@ -17,7 +17,7 @@ import static com.velrario.app.server.StubServer.user;
  * [{a id, b name, c price in fen, d value}]; "orders" {id: {uid, kind, pack, paid}}.
  */
 public final class PayRoutes {
-    private static boolean payNext;
+    static boolean payNext;
 
     static void register() {
         on("api.example", "/interface/GetPayOrder", q -> ok(db.getJSONObject("packs").getJSONArray(q.s("a"))));
