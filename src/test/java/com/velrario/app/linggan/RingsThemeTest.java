@@ -82,7 +82,7 @@ public class RingsThemeTest {
     }
 
     @Test
-    public void aNicknameIsNeededAndMyThemeSkipsTheStore() throws Exception {
+    public void aNicknameIsNeededAndOnlyMyOwnThemeSkipsTheStore() throws Exception {
         ThemeDetailsActivity details = openTheme("LG_13800000002", 0, 2);
         LingGanData.user.setNickname("");
         details.findViewById(R.id.set).performClick();
@@ -90,6 +90,14 @@ public class RingsThemeTest {
         LingGanData.user.setNickname("小视频");
         details.findViewById(R.id.set).performClick();
         waitFor(() -> "t1".equals(AppUtil.getPreferences().getString("LocalThemeId", null)));
+        RecyclerView others = (RecyclerView) details.findViewById(R.id.hot_recyclerview);
+        others.measure(0, 0);
+        others.layout(0, 0, 1080, 400);
+        others.getChildAt(0).performClick(); // t2: not mine, 100 gold, and the user has 20
+        details.findViewById(R.id.set).performClick();
+        waitFor(() -> details.noGoldLayout.getVisibility() == View.VISIBLE);
+        assertEquals("t1", AppUtil.getPreferences().getString("LocalThemeId", null));
+        assertEquals(20, StubServer.user("LG_13800000002").getInt("gold"));
     }
 
     @Test

@@ -128,9 +128,9 @@ public class ThemeDetailsActivity extends BaseActivity {
                     return;
                 }
 
-                // from 1 checks with the server before applying, and from 2 applies directly with
-                // the theme's own id. Any other value does nothing after the nickname check.
-                if (from == 1) {
+                // A theme the user does not own is checked with the server (purchase and gold)
+                // before applying; an owned one of my themes (from 2) applies with its own id.
+                if (from == 1 || !currentTheme.isOwned()) {
                     //请求网络，判断当前主题能否设置
                     new Thread(new Runnable() {
                         @Override
@@ -180,8 +180,7 @@ public class ThemeDetailsActivity extends BaseActivity {
 
                         }
                     }).start();
-                }
-                if (from == 2) {
+                } else if (from == 2) {
                     pendingThemeId = currentTheme.getThemeId();
                     applyTheme();
                 }
