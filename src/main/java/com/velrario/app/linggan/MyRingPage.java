@@ -81,8 +81,11 @@ public class MyRingPage extends Fragment implements View.OnClickListener, Adapte
         if (getActivity() instanceof AppMyRing) {
             AppMyRing act = (AppMyRing) getActivity();
             if (v.getId() == R.id.ring_delete) {
-                act.setCurrentRing(ring);
-                act.setTitle(getString(R.string.delete_ring_title, ring.getTitle()));
+                // A refused delete (while a download runs) leaves the ring being set current.
+                if (!act.downloading) {
+                    act.setCurrentRing(ring);
+                    act.setTitle(getString(R.string.delete_ring_title, ring.getTitle()));
+                }
                 act.showDeleteConfirm();
             } else {
                 // While a download runs the ring being downloaded stays current; the dialog refuses.

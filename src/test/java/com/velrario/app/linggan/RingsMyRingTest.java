@@ -75,19 +75,27 @@ public class RingsMyRingTest {
 
     @Test
     public void deleteIsRefusedWhileDownloadingAndDeletesAfterConfirmation() throws Exception {
+        VideoInfo other = new VideoInfo();
+        other.setId(102);
+        other.setVideoName("城市夜景");
+        other.setNetUrl("http://api.example/files/v102.mp4");
+        new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).addRing(other);
         final AppMyRing act = Robolectric.buildActivity(AppMyRing.class, new Intent()).setup().get();
         ListView list = (ListView) act.findViewById(R.id.ring_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ring_set).performClick();
+        act.findViewById(R.id.sheweilaidian).performClick();
         act.downloading = true;
         list.getAdapter().getView(0, null, list).findViewById(R.id.ring_delete).performClick();
         assertEquals(act.getString(R.string.setting_try_later), ShadowToast.getTextOfLatestToast());
         assertTrue(act.deleteBg.getVisibility() != View.VISIBLE);
+        waitFor(() -> act.finishTipsBg.getVisibility() == View.VISIBLE); // the refused delete left ring 101 being set
+        assertEquals(FileUtils.getVideoFilePath(ring), new SettingStore(new DatabaseHelper(act)).load().getVideoPath());
 
-        act.downloading = false;
         list.getAdapter().getView(0, null, list).findViewById(R.id.ring_delete).performClick();
         assertEquals(View.VISIBLE, act.deleteBg.getVisibility());
         act.findViewById(R.id.delete_confirm).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 0);
-        assertTrue(new SettingStore(new DatabaseHelper(act)).getRings().isEmpty());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(101, new SettingStore(new DatabaseHelper(act)).getRings().get(0).getId());
     }
 
     @Test
