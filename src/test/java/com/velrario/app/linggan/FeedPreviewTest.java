@@ -598,12 +598,13 @@ public class FeedPreviewTest {
         assertEquals("霓虹", LingGanData.themeList.get(intent.getIntExtra("pos", -1)).getName());
     }
 
-    /** A feed video opens the preview on it, playing; a tap pauses it. */
+    /** A feed video opens the preview on it, playing, within its list (here the hot list, beside the category 热门); a tap pauses it. */
     @Test
     public void feedVideoOpensPreviewOnIt() throws Exception {
         PreviewActivity3 preview = openFromFeed("城市夜景");
         assertEquals("城市夜景", preview.currentVideo.getTitle());
         assertEquals(LingGanData.playVideoList, preview.videoList);
+        assertEquals(3, preview.videoList.size());
         assertTrue(preview.previewVideo.isPlaying());
         tapPage(preview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

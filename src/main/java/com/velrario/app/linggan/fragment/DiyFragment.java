@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.AbstractMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,14 +63,15 @@ public class DiyFragment extends Fragment {
             public void run() {
                 ApiClient api = ApiClient.getInstance();
                 final JSONObject banners = api.getMainPageIndex();
-                final Map<String, List<VideoInfo>> sections = new LinkedHashMap<String, List<VideoInfo>>();
-                sections.put("精选", VideoListAdapter.parse(api.getRecommandTop()));
-                sections.put("热门", VideoListAdapter.parse(api.getRecommend(HOT_COUNT)));
+                // A list, not a map by title: a category named like the hot list shows beside it.
+                final List<Map.Entry<String, List<VideoInfo>>> sections = new ArrayList<Map.Entry<String, List<VideoInfo>>>();
+                sections.add(new AbstractMap.SimpleEntry<>("精选", VideoListAdapter.parse(api.getRecommandTop())));
+                sections.add(new AbstractMap.SimpleEntry<>("热门", VideoListAdapter.parse(api.getRecommend(HOT_COUNT))));
                 JSONObject types = api.getTypeInit();
                 JSONArray groups = types == null ? null : types.optJSONArray("d");
                 for (int i = 0; groups != null && i < groups.length(); i++) {
                     JSONObject group = groups.optJSONObject(i);
-                    sections.put(group.optString("a"), VideoListAdapter.parse(group.optJSONArray("b")));
+                    sections.add(new AbstractMap.SimpleEntry<>(group.optString("a"), VideoListAdapter.parse(group.optJSONArray("b"))));
                 }
                 final List<ModeItem> themes = new ArrayList<ModeItem>(LingGanData.loadThemes());
                 handler.post(new Runnable() {
@@ -86,10 +87,10 @@ public class DiyFragment extends Fragment {
         }).start();
     }
 
-    private void show(JSONObject banners, Map<String, List<VideoInfo>> sections) {
+    private void show(JSONObject banners, List<Map.Entry<String, List<VideoInfo>>> sections) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final List<VideoInfo> all = new ArrayList<VideoInfo>();
-        for (Map.Entry<String, List<VideoInfo>> section : sections.entrySet()) {
+        for (Map.Entry<String, List<VideoInfo>> section : sections) {
             if (section.getValue().isEmpty()) {
                 continue;
             }
