@@ -50,7 +50,7 @@ public final class VideoRoutes {
         on("api.example", "/interface/GetUserContent", q -> ok(videos(v -> q.s("a").equals(v.optString("authorId")), true)));
         // The video upload (chunked): "finish" once File-Size bytes are stored, else "ok".
         on("upload.example", "/FileUpload", q -> StubServer.storeBlock(q) ? "finish" : "ok");
-        // userUpload(member, nick, head, videoUrl, imageUrl): the work waits for review (passed false).
+        // userUpload(member, nick, head, videoUrl, imageUrl, title): the work waits for review (passed false).
         on("upload.example", "/UserUpload", q -> {
             JSONArray videos = db.getJSONArray("videos");
             int id = 1;
@@ -58,7 +58,7 @@ public final class VideoRoutes {
                 id = Math.max(id, ((JSONObject) o).getInt("id") + 1);
             }
             videos.put(new JSONObject().put("id", id).put("authorId", q.s("a")).put("videoAuthor", q.s("b"))
-                    .put("videoName", q.s("b")).put("netUrl", q.s("d")).put("picUrl", q.s("e")).put("videoSize", "0")
+                    .put("videoName", q.s("f")).put("netUrl", q.s("d")).put("picUrl", q.s("e")).put("videoSize", "0")
                     .put("videoTime", "").put("type", 1).put("uploaded", true).put("passed", false));
             return ok(id);
         });

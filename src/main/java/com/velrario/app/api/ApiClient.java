@@ -166,9 +166,9 @@ public class ApiClient {
         return post("SearchSongs", keyword);
     }
 
-    /** Registers an uploaded video for review as the member's work. */
-    public JSONObject userUpload(String memberId, String nickname, String headShot, String videoUrl, String imageUrl) {
-        return post("http://upload.example:8080/UserUpload", memberId, nickname, headShot, videoUrl, imageUrl);
+    /** Registers an uploaded video for review as the member's work, under its title. */
+    public JSONObject userUpload(String memberId, String nickname, String headShot, String videoUrl, String imageUrl, String title) {
+        return post("http://upload.example:8080/UserUpload", memberId, nickname, headShot, videoUrl, imageUrl, title);
     }
 
     /** Background videos to record over: 0 recommended, 1 music, 2 film, 3 cartoon. */

@@ -9,11 +9,13 @@ import com.velrario.app.linggan.config.LingGanData;
  */
 class UploadTask implements Runnable {
 	private final UILApplication app;
+	private final String vid;
 	private final String name;
 	private final String key;
 
 	UploadTask(UILApplication app, String imei, String imsi, String vid, String name, String key) {
 		this.app = app;
+		this.vid = vid;
 		this.name = name;
 		this.key = key;
 	}
@@ -25,7 +27,7 @@ class UploadTask implements Runnable {
 		app.uploader.start();
 		if (app.uploadedSize == app.fileSize) {
 			ApiClient.getInstance().userUpload(LingGanData.loginUser.getUserId(), name,
-					LingGanData.loginUser.getHeadUrl(), "http://upload.example:8080/files/" + key, "");
+					LingGanData.loginUser.getHeadUrl(), "http://upload.example:8080/files/" + key, "", vid);
 		}
 	}
 }

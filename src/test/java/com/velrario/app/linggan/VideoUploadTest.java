@@ -108,6 +108,7 @@ public class VideoUploadTest {
         byte[] stored = Files.readAllBytes(new File("target/stub-server/files", name).toPath());
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(video.toPath()), stored));
         assertFalse("waits for review", work.getBoolean("passed"));
+        assertEquals("我的海边", work.getString("videoName"));
     }
 
     @Test
