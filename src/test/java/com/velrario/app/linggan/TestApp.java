@@ -21,9 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestApp {
 
-    /** Starts (and reseeds) the server stand-in; the app reaches it through the JVM's proxy. */
+    /** Starts (and reseeds) the server stand-in; the app reaches it through the JVM's proxy. The external storage is /sdcard, as on a phone. */
     public static void startServer() {
         StubServer.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/sdcard"));
         forget();
     }
 

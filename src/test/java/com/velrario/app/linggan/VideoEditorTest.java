@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoEditorTest {
 
     @Test
-    public void previewEditorCutsAtLeastTenSecondsAndReturnsToThePreview() throws Exception {
+    public void previewEditorCutsAtLeastTenSecondsAndReturnsToThePreviewWhichUploadsTheCut() throws Exception {
+        TestApp.startServer();
         String movie = "/sdcard/DCIM/Camera/VID_edit.mp4";
         VideoTestMedia.make(movie, 20, true);
         ShadowMediaMetadataRetriever.addMetadata(movie, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
@@ -43,5 +44,11 @@ public class VideoEditorTest {
         assertEquals(AppMoviePreview.class.getName(), back.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/Camera/Edit_VID_edit.mp4", back.getStringExtra("movie_path"));
         assertEquals(15, VideoTestMedia.seconds(back.getStringExtra("movie_path")), 0.6);
+
+        AppMoviePreview cut = Robolectric.buildActivity(AppMoviePreview.class, back).setup().get();
+        cut.findViewById(R.id.upload).performClick();
+        AppUploadFromLocal upload = VideoDiyTest.follow(cut, AppUploadFromLocal.class);
+        VideoDiyTest.waitFor(() -> upload.adapter != null);
+        assertTrue(upload.fileList.contains(new java.io.File(back.getStringExtra("movie_path"))));
     }
 }
