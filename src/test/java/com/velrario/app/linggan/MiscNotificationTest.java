@@ -101,6 +101,7 @@ public class MiscNotificationTest {
     /** Not installed: the APK is downloaded and offered; its install is reported once. */
     @Test
     public void typeTwoDownloadsTheAppAndItsInstallIsReportedOnce() throws Exception {
+        new File(new NotificationClickReceiver().downloadDir, "game.apk").delete(); // not downloaded yet (/sdcard keeps it)
         // as the timer service stores it with the fetched notification
         StatsReporter.ReportTimes.setAd(StubServer.db.getJSONArray("pushes").getJSONObject(1).getString("j"), 1000);
         Intent install = clickApp();
