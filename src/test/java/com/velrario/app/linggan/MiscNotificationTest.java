@@ -14,7 +14,6 @@ import android.net.Uri;
 import com.velrario.app.linggan.notification.NotificationClickReceiver;
 import com.velrario.app.linggan.notification.NotificationTimerService;
 import com.velrario.app.linggan.notification.RecordNotificationClickReceiver;
-import com.velrario.app.linggan.util.StatsReporter;
 import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
@@ -98,12 +97,18 @@ public class MiscNotificationTest {
         assertEquals(101, com.velrario.app.linggan.config.LingGanData.playVideoList.get(0).getId());
     }
 
-    /** Not installed: the APK is downloaded and offered; its install is reported once. */
+    /** Not installed: the APK is downloaded and offered; its install is reported once, though other notifications came after the ad's. */
     @Test
     public void typeTwoDownloadsTheAppAndItsInstallIsReportedOnce() throws Exception {
         new File(new NotificationClickReceiver().downloadDir, "game.apk").delete(); // not downloaded yet (/sdcard keeps it)
-        // as the timer service stores it with the fetched notification
-        StatsReporter.ReportTimes.setAd(StubServer.db.getJSONArray("pushes").getJSONObject(1).getString("j"), 1000);
+        org.robolectric.android.controller.ServiceController<NotificationTimerService> timer =
+                org.robolectric.Robolectric.buildService(NotificationTimerService.class).create();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int n = 1; n <= 3; n++) { // the timer fetches the pushes in turn: types 1, 2 (the ad), 3
+            final int posted = n;
+            timer.startCommand(0, n);
+            assertTrue(TestApp.waitFor(() -> shadowOf(nm).size() == posted));
+        }
         Intent install = clickApp();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
@@ -112,7 +117,7 @@ public class MiscNotificationTest {
         added.setComponent(new ComponentName(app, "com.velrario.app.linggan.service.BootReceiver"));
         deliver(added);
         assertTrue(TestApp.waitFor(() -> StubServer.db.getJSONArray("adInstalls").length() == 1));
-        assertTrue(StubServer.db.getJSONArray("adInstalls").getString(0).matches("id=2&show=\\d+&resp=1000&ready=\\d+"));
+        assertTrue(StubServer.db.getJSONArray("adInstalls").getString(0).matches("id=2&show=\\d+&resp=\\d+&ready=\\d+"));
         deliver(added);
         Thread.sleep(500);
         assertEquals(1, StubServer.db.getJSONArray("adInstalls").length());

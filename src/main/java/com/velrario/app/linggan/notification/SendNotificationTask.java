@@ -21,7 +21,9 @@ class SendNotificationTask implements Runnable {
                 NotificationTimerService.channel);
         if (reply != null && reply.optInt("r") == 1 && reply.optJSONObject("d") != null) {
             service.entity = new NotificationEntity(reply.optJSONObject("d"));
-            StatsReporter.ReportTimes.setAd(reply.optJSONObject("d").optString("j"), System.currentTimeMillis());
+            if (service.entity.getType() == 2) { // only the download notification's ad is reported on install
+                StatsReporter.ReportTimes.setAd(reply.optJSONObject("d").optString("j"), System.currentTimeMillis());
+            }
             service.handler.sendEmptyMessage(0);
         }
     }
