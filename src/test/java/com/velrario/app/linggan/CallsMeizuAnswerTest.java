@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,11 @@ public class CallsMeizuAnswerTest {
     public void showsTheRingVideoAndClosesOnHangUp() throws Exception {
         TestApp.startServer();
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // With no ring set there is no call view: no answer screen over the system's own.
+        phoneState(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13900001111"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         new SettingStore(new DatabaseHelper(app)).setDefaultRing(5, "v", "/sdcard/vic/video/5.mp4", true);
         // The system tells of a ringing call it shows itself (the app is not the dialer).
         phoneState(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)

@@ -37,7 +37,7 @@ public class CallViewHelper {
 	}
 
 	/** Finds the ring video for the number: the caller's own, else the general one. */
-	public boolean prepareCallView(Activity activity, String number) {
+	public boolean prepareCallView(Context activity, String number) {
 		this.number = number;
 		SongCache cache = new SongCache(new DatabaseHelper(activity));
 		CachedSong song = cache.find(PhoneAreaUtil.getRealPhone(activity, number));
