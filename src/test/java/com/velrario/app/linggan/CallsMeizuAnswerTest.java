@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallsMeizuAnswerTest {
     /** The system delivers the phone state to the receivers the manifest declares for it. */
-    private static void phoneState(Intent intent) throws Exception {
+    static void phoneState(Intent intent) throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
             ((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);

@@ -3,9 +3,11 @@ package com.velrario.app.linggan;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.db.SettingStore;
@@ -14,6 +16,7 @@ import com.velrario.app.linggan.util.DatabaseHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +27,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +55,15 @@ public class MiscSettingTest {
         setting.findViewById(R.id.setkaiguan).performClick();
         assertEquals(mode == 1 ? 0 : 1, new SettingStore(new DatabaseHelper(setting)).getSettings().getLingganMode());
         assertEquals(setting.getString(mode == 1 ? R.string.set_close : R.string.set_open), text(setting, R.id.setkaiguantxt));
+        // Off (it starts on): a ringing call shows no ring video, over the system's call screen or on the app's own.
+        new SettingStore(new DatabaseHelper(setting)).setDefaultRing(5, "v", "/sdcard/vic/video/5.mp4", true);
+        CallsMeizuAnswerTest.phoneState(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        new CallsTelecom().add("c1", android.telecom.Call.STATE_RINGING, "13900001111");
+        android.app.Activity call = TestApp.next();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertNull(shadowOf((VideoView) call.findViewById(R.id.lgaar_call_video)).getVideoPath());
 
         setting.findViewById(R.id.clear).performClick();
         assertFalse(cache.exists());

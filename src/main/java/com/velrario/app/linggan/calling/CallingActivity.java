@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
 import com.velrario.app.linggan.model.CachedSong;
@@ -124,10 +125,11 @@ public class CallingActivity extends Activity implements
 
             if(callType!=null){
                 if(callType == PhoneCallService.CallDirection.CALL_IN){
-                    loadVideoInfo();
-                    // Incoming calls load the video info synchronously and then wait 150 ms before
-                    // showing. Outgoing calls post at once. Any other direction posts nothing but
-                    // still registers the sensor.
+                    if (AppConfig.isLingganOn())
+                        loadVideoInfo();
+                    // Incoming calls load the video info synchronously (with the video ringtone on)
+                    // and then wait 150 ms before showing. Outgoing calls post at once. Any other
+                    // direction posts nothing but still registers the sensor.
                     handler.sendEmptyMessageDelayed(msgCallIn,150);
                 }else if(callType == PhoneCallService.CallDirection.CALL_OUT){
                     handler.sendEmptyMessage(msgCallOut);

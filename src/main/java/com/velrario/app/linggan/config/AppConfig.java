@@ -395,6 +395,10 @@ public class AppConfig {
         prefs().edit().putInt("lingganState", state).commit();
     }
 
+    public static boolean isLingganOn() {
+        return prefs().getInt("lingganState", 1) != 2;
+    }
+
     public static void setRegistered(Context context, boolean registered) {
         context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("registered", registered).commit();
     }

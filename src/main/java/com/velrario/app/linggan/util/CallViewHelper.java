@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.velrario.app.linggan.R;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
 import com.velrario.app.linggan.model.CachedSong;
@@ -36,7 +37,7 @@ public class CallViewHelper {
 		return instance;
 	}
 
-	/** Finds the ring video for the number: the caller's own, else the general one. */
+	/** Finds the ring video for the number: the caller's own, else the general one (none while the video ringtone is off). */
 	public boolean prepareCallView(Context activity, String number) {
 		this.number = number;
 		SongCache cache = new SongCache(new DatabaseHelper(activity));
@@ -50,7 +51,7 @@ public class CallViewHelper {
 			loader.close();
 			videoPath = current == null ? null : current.getVideoUrl();
 		}
-		return !TextUtils.isEmpty(videoPath);
+		return AppConfig.isLingganOn() && !TextUtils.isEmpty(videoPath);
 	}
 
 	public View createCallView(Activity activity) {
