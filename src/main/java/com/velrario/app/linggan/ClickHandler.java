@@ -135,6 +135,7 @@ class ClickHandler implements View.OnClickListener {
 			return;
 		number = number.substring(0, number.length() - 1);
 		a.callNumberText.setText(number);
+		a.filterContacts(number);
 		a.dialedNumber = number;
 		a.callController.refresh();
 	}

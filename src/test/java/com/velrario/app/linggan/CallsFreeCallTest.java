@@ -134,8 +134,13 @@ public class CallsFreeCallTest {
         assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
         assertEquals(CallsDevice.NAME, dialer.getFilteredContacts().get(0).getName());
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        click(dialer, R.id.relativeLayout1);
+        click(dialer, R.id.relativeLayout9);
         assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
+        ListView list = (ListView) ((android.support.v4.view.ViewPager) dialer.findViewById(R.id.viewpager))
+                .getChildAt(0).findViewById(R.id.lgaar_list);
+        assertEquals(0, list.getAdapter().getCount());
+        click(dialer, R.id.number_esc); // 1389 -> 138 finds the contact again
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith(CallsDevice.NAME));
 
         // A free call without talk time offers the recharge instead.
         click(dialer, R.id.phone_number_view);
