@@ -1,12 +1,15 @@
 package com.velrario.app.linggan;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.permission.PermissionFlags;
 import com.velrario.app.linggan.permission.PermissionNewActivity;
 import com.velrario.app.linggan.permission.PermissionNewDetailedActivity;
@@ -25,13 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The permission checklist reached from the main page's permission tip, and its one-key setup. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsPermissionTest {
-    private Context app;
+    private android.app.Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +73,7 @@ public class CallsPermissionTest {
 
     @Test
     public void oneKeySetupNeedsTheAccessibilityService() throws Exception {
-        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setBrand("Huawei");
         ActivityController<PermissionNewActivity> controller = open();
         PermissionNewActivity page = controller.get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.onekey).getVisibility());
@@ -83,18 +87,38 @@ public class CallsPermissionTest {
         assertEquals(page.getString(R.string.please_a), ShadowToast.getTextOfLatestToast());
         assertFalse(PermissionFlags.oneKeyPending);
 
-        // With it: the vendor's page (the app's own system page on a phone without it), and once
-        // the service saw that page, it is told to stop.
+        // With it: the vendor's page, once a round. The service switches on the app's switches
+        // that are off in that page (the phone's; here a window of the test's making), then goes back.
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ComponentName vendor = new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(vendor);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + OneKeyBaseService.class.getName());
         page.findViewById(R.id.onekey).performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestApp.nextIntent().getAction());
+        assertEquals(vendor, TestApp.nextIntent().getComponent());
+        AccessibilityNodeInfo window = AccessibilityNodeInfo.obtain(), audio = AccessibilityNodeInfo.obtain();
+        audio.setCheckable(true);
+        shadowOf(audio).setOnPerformActionListener((action, args) -> {
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            return true;
+        });
+        shadowOf(window).addChild(audio);
         OneKeyBaseService service = Robolectric.buildService(OneKeyBaseService.class).create().get();
+        shadowOf(service).setRootInActiveWindow(window);
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName("com.miui.securitycenter");
+        event.setPackageName(vendor.getPackageName());
         service.onAccessibilityEvent(event);
+        assertTrue(new PermissionChecker(page).hasAudioPermission());
         assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
-        Intent stop = CallsSystemCallTest.nextService(OneKeyBaseService.class);
-        assertEquals(1, stop.getIntExtra("stop", 0));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        controller.pause().resume();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestApp.nextIntent().getAction()); // the floating window's
+
+        // Back with it still off: the chain ends with the tip instead of reopening the page.
+        ShadowToast.reset();
+        controller.pause().resume();
+        assertEquals(page.getString(R.string.please_a), ShadowToast.getTextOfLatestToast());
+        assertFalse(PermissionFlags.oneKeyPending);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

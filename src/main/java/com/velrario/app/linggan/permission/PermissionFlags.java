@@ -18,6 +18,8 @@ public class PermissionFlags {
 
 	public static boolean oneKeyPending;
 	public static int lastTarget;
+	/** The package of that page, which the service waits for. */
+	public static String lastPackage;
 	private static Callback callback;
 
 	public interface Callback {

@@ -1,6 +1,7 @@
 package com.velrario.app.linggan.permission;
 
 import android.content.AsyncQueryHandler;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -267,6 +268,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
                 if (!b) {
                     onekeyView.setVisibility(View.VISIBLE);
                 } else {
+                    roundPage = null;
                     PermissionFlags.oneKeyPending = true;
                     openPermissionPage();
                 }
@@ -280,6 +282,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
                     // starts the chain once the user comes back with the service enabled.
                     PermissionFlags.oneKeyPending = true;
                 } else {
+                    roundPage = null;
                     PermissionFlags.oneKeyPending = true;
                     openPermissionPage();
                 }
@@ -383,18 +386,12 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Callback received through PermissionFlags.register. For two brands it advances the chain one
-     * step. For the third it only sends the service its stop request.
+     * Callback received through PermissionFlags.register. For xiaomi it sends the service its stop
+     * request; the other brands' chains go on from onResume once the page is back.
      */
     @Override
     public void onPermissionGranted() {
         Log.d("bobowa", " onPermisssinOk()");
-        if (brand.equals("huawei")) {
-            openPermissionPage();
-        }
-        if (brand.equals("oppo")) {
-            openPermissionPage();
-        }
         if (brand.equals("xiaomi")) {
             Intent intent = new Intent(this, OneKeyBaseService.class);
             // The same "stop" request the chain sends once every permission is granted.
@@ -418,6 +415,27 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
             }
             openPermissionPage();
         }
+    }
+
+    /** The page the one-key chain opened last. */
+    private Intent roundPage;
+
+    /**
+     * The chain's pages open here: the service is told the package to wait for, and a round that
+     * left its permission missing (its page would open again) ends the chain with the tip.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        if (PermissionFlags.oneKeyPending && intent.filterEquals(roundPage)) {
+            ToastUtil.show(PermissionNewActivity.this, getResources().getString(R.string.please_a));
+            PermissionFlags.oneKeyPending = false;
+            PermissionFlags.lastPackage = null;
+            return;
+        }
+        roundPage = PermissionFlags.oneKeyPending ? intent : null;
+        ComponentName page = intent.resolveActivity(getPackageManager());
+        PermissionFlags.lastPackage = page == null ? null : page.getPackageName();
+        super.startActivity(intent);
     }
 
     /**
