@@ -20,6 +20,7 @@ import com.velrario.app.linggan.calling.CallingManager;
 import com.velrario.app.linggan.calling.FloatingService;
 import com.velrario.app.linggan.calling.PhoneCallService;
 import com.velrario.app.linggan.db.CallerInfoStore;
+import com.velrario.app.linggan.service.rp.RpWebActivity;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.server.StubServer;
 
@@ -96,10 +97,12 @@ public class CallsSystemCallTest {
     }
 
     @Test
-    public void outgoingCallKeepsItsScreenAndTakesRouteAndMute() throws Exception {
+    public void outgoingCallKeepsItsScreenAndTakesRouteAndMuteAndEndsWithTheRedPacket() throws Exception {
+        TestApp.toMainPage(); // the start's base data holds the server's configuration
         telecom.add("c2", Call.STATE_DIALING, "13900002222");
         ActivityController<CallingActivity> screen = openScreen();
         assertEquals(View.GONE, screen.get().findViewById(R.id.call_answer).getVisibility());
+        telecom.update("c2", Call.STATE_ACTIVE, "13900002222");
 
         // A second, ringing call does not take the screen; its number is shown on the call view.
         telecom.add("c3", Call.STATE_RINGING, "13500003333");
@@ -114,6 +117,10 @@ public class CallsSystemCallTest {
         assertTrue(telecom.requests.contains("mute true"));
         screen.get().findViewById(R.id.call_hangup).performClick();
         assertTrue(telecom.requests.contains("disconnect c2"));
+        telecom.update("c2", Call.STATE_DISCONNECTED, "13900002222");
+        Intent redPacket = TestApp.nextIntent();
+        assertEquals(RpWebActivity.class.getName(), redPacket.getComponent().getClassName());
+        assertEquals("http://api.example/rp/page", redPacket.getStringExtra("link"));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.velrario.app.linggan.calling;
 
 import android.telecom.Call;
 
-/** Follows the first call: connected, then ended, which closes the call screen. */
+/** Follows the first call: connected, then ended, which closes the call screen (and may offer the red packet). */
 class CallStateCallback extends Call.Callback {
 	private final PhoneCallService service;
 
@@ -15,6 +15,8 @@ class CallStateCallback extends Call.Callback {
 		if (state == Call.STATE_ACTIVE) {
 			service.callConnected = true;
 		} else if (state == Call.STATE_DISCONNECTED) {
+			if (service.shouldShowRedPacket())
+				service.startRedPacket();
 			service.notifyUiListener();
 			service.cancelNotification();
 			service.isOutgoing = false;

@@ -361,7 +361,7 @@ public class PhoneCallService extends InCallService {
 	/**
 	 * 判断是否显示红包
 	 */
-	private boolean shouldShowRedPacket() {
+	boolean shouldShowRedPacket() {
 		boolean need = false;
 		SharedPreferences preferences = getSharedPreferences("linggan", Context.MODE_MULTI_PROCESS);
 		int oldnumber = preferences.getInt("RedpacketNmber", 0);

@@ -16,6 +16,7 @@ import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
+import com.velrario.app.linggan.util.FileStorageUtil;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.UserInfoStore;
 
@@ -159,12 +160,24 @@ public class AppConfig {
         dataLoaded = true;
     }
 
-    /** The server's start data: the newer version it offers (the home feed loads its own lists). */
+    /**
+     * The server's start data: the newer version it offers, and its configuration's red-packet
+     * values, where the call service reads them (the home feed loads its own lists).
+     */
     private static void loadServerData() throws Exception {
         JSONObject version = ApiClient.getInstance().getSoftVersion(LingGanData.appVersion);
         if (version != null && version.getInt("r") == 1) {
             JSONObject d = version.getJSONObject("d");
             updateInfo = new UpdateInfo(d.getString("a"), d.getString("b"), d.getString("c"), d.getString("d"));
+        }
+        JSONObject config = ApiClient.getInstance().getAdConfig(LingGanData.appChannel);
+        if (config != null && config.getInt("r") == 1) {
+            JSONObject d = config.getJSONObject("d");
+            LingGanData.prefs("linggan").edit().putInt("RedpacketNmber", d.optInt("RedpacketNmber"))
+                    .putInt("MaxRedpacketNmber", d.optInt("MaxRedpacketNmber"))
+                    .putBoolean("redpacketSwtich", d.optBoolean("redpacketSwtich", true))
+                    .putString("redpacketLink", d.optString("redpacketLink")).commit();
+            FileStorageUtil.writeFile(LingGanData.context(), "redchannel.txt", String.valueOf(d.optInt("redchannel")));
         }
     }
 
