@@ -17,6 +17,7 @@ import com.velrario.app.linggan.model.LoginUser;
 import com.velrario.app.linggan.model.UpdateInfo;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
+import com.velrario.app.linggan.util.FileStorageUtil;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.UserInfoStore;
 
@@ -161,7 +162,10 @@ public class AppConfig {
         dataLoaded = true;
     }
 
-    /** The server's start data: the newer version it offers, and the hot list a preview plays until the feed opens one. */
+    /**
+     * The server's start data: the newer version it offers, the hot list a preview plays until the
+     * feed opens one, and its configuration's red-packet values, where the call service reads them.
+     */
     private static void loadServerData() throws Exception {
         LingGanData.playVideoList = VideoListAdapter.parse(ApiClient.getInstance().getRecommend(LingGanData.MORE_COUNT));
         LingGanData.playVideoPos = 0;
@@ -169,6 +173,15 @@ public class AppConfig {
         if (version != null && version.getInt("r") == 1) {
             JSONObject d = version.getJSONObject("d");
             updateInfo = new UpdateInfo(d.getString("a"), d.getString("b"), d.getString("c"), d.getString("d"));
+        }
+        JSONObject config = ApiClient.getInstance().getAdConfig(LingGanData.appChannel);
+        if (config != null && config.getInt("r") == 1) {
+            JSONObject d = config.getJSONObject("d");
+            LingGanData.prefs("linggan").edit().putInt("RedpacketNmber", d.optInt("RedpacketNmber"))
+                    .putInt("MaxRedpacketNmber", d.optInt("MaxRedpacketNmber"))
+                    .putBoolean("redpacketSwtich", d.optBoolean("redpacketSwtich", true))
+                    .putString("redpacketLink", d.optString("redpacketLink")).commit();
+            FileStorageUtil.writeFile(LingGanData.context(), "redchannel.txt", String.valueOf(d.optInt("redchannel")));
         }
     }
 
@@ -397,6 +410,10 @@ public class AppConfig {
     /** The video ringtone feature: 1 on, 2 off. */
     public static void setLingganState(int state) {
         prefs().edit().putInt("lingganState", state).commit();
+    }
+
+    public static boolean isLingganOn() {
+        return prefs().getInt("lingganState", 1) != 2;
     }
 
     public static void setRegistered(Context context, boolean registered) {
