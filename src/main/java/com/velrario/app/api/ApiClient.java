@@ -18,7 +18,7 @@ public class ApiClient {
 
     public static synchronized ApiClient getInstance() {
         if (instance == null) {
-            instance = new com.velrario.app.b.ApiClient();
+            instance = new ApiClient();
         }
         return instance;
     }

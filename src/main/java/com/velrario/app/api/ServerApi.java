@@ -35,8 +35,8 @@ import com.velrario.app.api.response.specialindex.SpecialIndexResponse;
 import com.velrario.app.api.response.specialtopic.SpecialTopicResponse;
 import com.velrario.app.api.response.version.VersionInfo;
 import com.velrario.app.api.response.version.VersionResponse;
-import com.velrario.app.linggan.global.UILApplication;
-import com.velrario.app.linggan.model.LoginUser;
+import com.velrario.app.linggan.UILApplication;
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.HttpUtil;
 import com.velrario.app.linggan.util.NetworkChecker;
@@ -1965,7 +1965,7 @@ public class ServerApi {
      * @param user_token
      * @return
      */
-	public JSONObject saveLoginUserInfo(int open_id, LoginUser loginUser, int user_token) {
+	public JSONObject saveLoginUserInfo(int open_id, ProfileUpdateRequest loginUser, int user_token) {
         RequestParams requestParam = new RequestParams();
         requestParam.put("a", open_id);
         requestParam.put("b", loginUser.getUserName());

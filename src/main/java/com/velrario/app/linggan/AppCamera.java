@@ -25,9 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrario.app.linggan.b.RecordState;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
-import com.velrario.app.linggan.g.VideoMerger;
+import com.velrario.app.linggan.util.VideoMerger;
 import com.umeng.b.g;
 
 import java.io.File;

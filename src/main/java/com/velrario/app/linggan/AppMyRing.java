@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.velrario.app.linggan.adapter.ListAdapter;
 import com.velrario.app.linggan.adapter.RingAdapter;
 import com.velrario.app.linggan.adapter.TrackAdapter;
-import com.velrario.app.linggan.util.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.util.ShareHelper;
 import com.velrario.app.linggan.media.MusicPlayer;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.velrario.app.linggan.adapter.SetListAdapter;
 import com.velrario.app.linggan.adapter.SetRingAdapter;
 import com.velrario.app.linggan.adapter.SetTrackAdapter;
-import com.velrario.app.linggan.util.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;

@@ -103,7 +103,7 @@ public class AppSearch extends Activity implements View.OnClickListener {
 
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("搜索大家在搜内容", key);
-                            UILApplication.instance.onEvent("1002", map);
+                            UILApplication.instance.sendEventWithParams("1002", map);
                             Message message = new Message();
                             message.what = messageHotWord;
                             message.obj = key;
@@ -263,7 +263,7 @@ public class AppSearch extends Activity implements View.OnClickListener {
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("搜索大家在搜内容", key);
-                    UILApplication.instance.onEvent("1002", map);
+                    UILApplication.instance.sendEventWithParams("1002", map);
                     Message message = new Message();
                     message.what = messageHotWord;
                     message.obj = key;

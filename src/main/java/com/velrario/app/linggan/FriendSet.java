@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.velrario.app.linggan.adapter.FriendRingAdapter;
 import com.velrario.app.linggan.adapter.FriendSetAdapter;
-import com.velrario.app.linggan.util.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.RingSelection;
 
 /**

@@ -2,7 +2,7 @@ package com.velrario.app.linggan;
 
 import android.view.animation.Animation;
 
-import com.velrario.app.linggan.util.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 
 /**
  * "Use as my call ring": once the panel is closed, a downloaded ring is set at once; any other is

@@ -16,7 +16,7 @@ import com.velrario.app.linggan.adapter.SetTrackAdapter;
 import com.velrario.app.linggan.adapter.TrackAdapter;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.util.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.FileUtils;
 
 /**

@@ -18,10 +18,10 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.velrario.app.linggan.b.AppConfig;
-import com.velrario.app.linggan.b.ShareHelper;
+import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.util.ShareHelper;
 import com.velrario.app.linggan.d.FileUploader;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AppContextHolder;
 import com.velrario.app.linggan.util.FileKeyUtil;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
@@ -72,8 +72,6 @@ public class UILApplication extends Application {
 	public DisplayImageOptions centerCropOptions;
 	public DisplayImageOptions loadingOptions;
 	public DisplayImageOptions roundOptions;
-	/** displayOptions under the name the screens of global.UIApplication read. */
-	public DisplayImageOptions imageOptions;
 
 	public int screenWidth;
 	public int screenHeight;
@@ -175,7 +173,6 @@ public class UILApplication extends Application {
 					.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
 					.build();
-			imageOptions = displayOptions;
 
 			roundOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.jk507).showImageForEmptyUri(R.drawable.jk507)
@@ -409,18 +406,6 @@ public class UILApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
-	}
-
-	public static boolean shouldShowGuide() {
-		return isShowGuide();
-	}
-
-	public static UILApplication getInstance() {
-		return instance;
-	}
-
-	public void onEvent(String eventId, HashMap<String, String> params) {
-		sendEventWithParams(eventId, params);
 	}
 
 	public static boolean isTestMode() {

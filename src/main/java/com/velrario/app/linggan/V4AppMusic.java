@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.velrario.app.linggan.b.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.d.MusicPlayer;
-import com.velrario.app.linggan.d.VideoInfo;
-import com.velrario.app.linggan.g.LoginUtil;
+import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.util.LoginUtil;
 import com.umeng.b.g;
 
 import java.util.LinkedList;

@@ -1,7 +1,7 @@
 package com.velrario.app.linggan;
 
 import com.velrario.app.api.ApiClient;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 
 import com.velrario.app.api.parser.JsonUtils;
 

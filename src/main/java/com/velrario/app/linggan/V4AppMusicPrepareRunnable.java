@@ -1,7 +1,7 @@
 package com.velrario.app.linggan;
 
 import com.velrario.app.linggan.d.MusicPlayer;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 
 /** Downloads the picked video on a worker, then opens the camera with it. */

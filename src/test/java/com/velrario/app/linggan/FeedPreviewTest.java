@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.c.RingSettingData;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 
 import org.junit.Before;

@@ -1,6 +1,6 @@
 package com.velrario.app.linggan;
 
-import com.velrario.app.linggan.d.VideoDownloader;
+import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.ResumableUploader;
 import com.velrario.app.linggan.util.FileUploader;
 

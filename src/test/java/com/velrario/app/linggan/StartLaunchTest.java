@@ -35,7 +35,7 @@ public class StartLaunchTest {
     public void applicationSetsUpImageLoaderSdksDaemonAndWorker() {
         UILApplication app = (UILApplication) RuntimeEnvironment.getApplication();
         assertTrue(ImageLoader.getInstance().isInited());
-        assertNotNull(app.imageOptions);
+        assertNotNull(app.displayOptions);
         assertTrue(UILApplication.wxApi.isWXAppInstalled());
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());

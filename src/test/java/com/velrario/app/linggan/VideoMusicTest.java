@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.server.StubServer;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.V4AppMusic;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.model.CallerInfo;
-import com.velrario.app.linggan.util.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.RingSelection;
 

@@ -14,7 +14,7 @@ import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.util.AppConfig;
+import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.DatabaseHelper;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.d.CommentBase;
 import com.velrario.app.linggan.d.CommentEntity;
 import com.velrario.app.linggan.d.CommentSmallEntity;

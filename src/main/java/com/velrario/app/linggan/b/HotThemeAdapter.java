@@ -1,6 +1,6 @@
 package com.velrario.app.linggan.b;
 
-import com.velrario.app.linggan.d.ModeItem;
+import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.ui.ThemeDetailsActivity;
 
 import java.util.ArrayList;

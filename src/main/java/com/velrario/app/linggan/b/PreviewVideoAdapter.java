@@ -11,10 +11,10 @@ import android.widget.VideoView;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.UserInfo;
-import com.velrario.app.linggan.d.VideoInfo;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.util.AppUtil;
 import com.velrario.app.linggan.util.ToastUtil;
@@ -55,7 +55,7 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
         final VideoInfo v = activity.videoList.get(position);
         h.video.setVideoPath(LingGanData.isDownloaded(v) ? AppUtil.getVideoUrl(v) : v.getNetUrl());
         h.thumb.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage(v.getPicUrl(), h.thumb, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage(v.getPicUrl(), h.thumb, UILApplication.instance.displayOptions);
         boolean liked = LingGanData.isLiked(v);
         h.like.setImageResource(liked ? R.drawable.v4_icon_good_1_c : R.drawable.btn_preview_zan);
         h.zan.setText("" + v.getZanCount());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.d.ModeItem;
+import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.ui.ThemeDetailsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

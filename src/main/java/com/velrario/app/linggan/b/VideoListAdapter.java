@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.LingGanData;
-import com.velrario.app.linggan.d.VideoInfo;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -94,7 +94,7 @@ public class VideoListAdapter extends BaseAdapter {
         VideoInfo v = videos.get(position);
         ((TextView) row.findViewById(R.id.video_name)).setText(v.getTitle());
         ImageLoader.getInstance().displayImage(v.getPicUrl(), (ImageView) row.findViewById(R.id.video_pic),
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

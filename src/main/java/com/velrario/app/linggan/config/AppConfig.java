@@ -13,7 +13,7 @@ import com.velrario.app.linggan.b.VideoListAdapter;
 import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
-import com.velrario.app.linggan.model.LoginUser;
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.UpdateInfo;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The app's state and settings (one class for config, b and util.AppConfig): the base data
+ * The app's state and settings: the base data
  * loaded at start, the signed-in user (the same record as LingGanData.loginUser), the call mode,
  * the local videos, and the listeners of login, upload and pay events. Settings live in the
  * "config" preferences.
@@ -54,11 +54,11 @@ public class AppConfig {
     public static boolean uploadDone;
 
     public static String videoDir = LingGanData.videoDir;
-    public static com.velrario.app.linggan.d.VideoInfo defaultVideoInfo;
-    public static com.velrario.app.linggan.d.VideoInfo customVideoInfo;
-    public static com.velrario.app.linggan.d.VideoInfo pendingVideo;
+    public static VideoInfo defaultVideoInfo;
+    public static VideoInfo customVideoInfo;
+    public static VideoInfo pendingVideo;
     public static VideoInfo currentVideo = new VideoInfo();
-    public static List<com.velrario.app.linggan.d.VideoInfo> localVideos = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
+    public static List<VideoInfo> localVideos = new ArrayList<VideoInfo>();
 
     /** AppPayActivity's tabs, for its extra "pos". */
     public static int vipPosition = 0;
@@ -70,7 +70,7 @@ public class AppConfig {
     public static int callMode = 1;
 
     public static UpdateInfo updateInfo;
-    public static LoginUser userInfo = LingGanData.loginUser;
+    public static ProfileUpdateRequest userInfo = LingGanData.loginUser;
     public static LoginSession loginSession = userInfo;
 
     private static boolean dataLoaded;
@@ -203,7 +203,7 @@ public class AppConfig {
         if (file.isFile()) {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
             try {
-                localVideos = (List<com.velrario.app.linggan.d.VideoInfo>) in.readObject();
+                localVideos = (List<VideoInfo>) in.readObject();
             } finally {
                 in.close();
             }
@@ -211,7 +211,7 @@ public class AppConfig {
     }
 
     /** Keeps a local video (a picked or recorded file being uploaded) in the stored list. */
-    public static void save(com.velrario.app.linggan.d.VideoInfo info) {
+    public static void save(VideoInfo info) {
         localVideos.remove(info);
         localVideos.add(0, info);
         try {
@@ -251,7 +251,7 @@ public class AppConfig {
 
     /** Forgets the signed-in user, in memory and in the preferences. */
     public static void clearLoginInfo() {
-        LoginUser empty = new LoginUser();
+        ProfileUpdateRequest empty = new ProfileUpdateRequest();
         for (java.lang.reflect.Field f : LoginSession.class.getDeclaredFields()) {
             try {
                 if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {

@@ -12,11 +12,11 @@ import com.velrario.app.api.ApiClient;
 import com.velrario.app.api.bean.VideoRecord;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.b.VideoListAdapter;
-import com.velrario.app.linggan.d.ModeItem;
+import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
-import com.velrario.app.linggan.model.LoginUser;
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AppHelper;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The app's shared data (one class for the names c, common, config, core and data.LingGanData):
+ * The app's shared data:
  * the signed-in user, the directories, the play list the preview pages through, likes, follows,
  * themes, and the ring settings, which SettingStore keeps in the settings database.
  */
@@ -52,16 +52,16 @@ public class LingGanData {
     public static String cacheDir = rootDir + "cache/";
 
     /** The one signed-in user record; signed out it is an empty record, never null. */
-    public static LoginUser loginUser = new LoginUser();
-    public static LoginUser currentUser = loginUser;
-    public static LoginUser user = loginUser;
+    public static ProfileUpdateRequest loginUser = new ProfileUpdateRequest();
+    public static ProfileUpdateRequest currentUser = loginUser;
+    public static ProfileUpdateRequest user = loginUser;
 
     public static int appId = 1;
     public static String deviceId = "";
     public static String appChannel = "local";
     public static String appVersion = "1.0";
 
-    public static List<com.velrario.app.linggan.d.VideoInfo> playVideoList = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
+    public static List<VideoInfo> playVideoList = new ArrayList<VideoInfo>();
     public static int playVideoPos;
     /** How many videos the main feed loads more at the preview's end. */
     static final int MORE_COUNT = 10;
@@ -312,7 +312,7 @@ public class LingGanData {
         if (items != null) {
             List<VideoInfo> videos = new ArrayList<VideoInfo>();
             for (int i = 0; i < items.length(); i++) {
-                videos.add(new com.velrario.app.linggan.d.VideoInfo()); // the preview's type: a tap plays it
+                videos.add(new VideoInfo());
                 videos.get(i).fromVideoRecord(VideoRecord.parse(items.optJSONObject(i)));
             }
             listData = videos;
@@ -332,12 +332,12 @@ public class LingGanData {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<com.velrario.app.linggan.d.VideoInfo> more = new ArrayList<com.velrario.app.linggan.d.VideoInfo>();
+                final List<VideoInfo> more = new ArrayList<VideoInfo>();
                 Set<Integer> shown = new java.util.HashSet<Integer>();
                 for (VideoInfo v : playVideoList) {
                     shown.add(v.getId());
                 }
-                for (com.velrario.app.linggan.d.VideoInfo v : VideoListAdapter.parse(
+                for (VideoInfo v : VideoListAdapter.parse(
                         ApiClient.getInstance().getRecommend(playVideoList.size() + MORE_COUNT))) {
                     if (shown.add(v.getId())) {
                         more.add(v);

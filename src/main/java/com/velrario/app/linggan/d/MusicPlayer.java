@@ -2,6 +2,7 @@ package com.velrario.app.linggan.d;
 
 import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.VideoInfo;
 
 import java.io.File;
 import java.net.MalformedURLException;

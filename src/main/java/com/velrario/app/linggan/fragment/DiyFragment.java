@@ -17,9 +17,9 @@ import com.velrario.app.linggan.AppSearch;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.b.VideoListAdapter;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.d.ModeItem;
-import com.velrario.app.linggan.d.VideoInfo;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.model.ModeItem;
+import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.UILApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
@@ -111,7 +111,7 @@ public class DiyFragment extends Fragment {
             image.setContentDescription(banner.optString("d"));
             carousel.addView(image, new LinearLayout.LayoutParams(
                     getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.MATCH_PARENT));
-            ImageLoader.getInstance().displayImage(banner.optString("b"), image, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage(banner.optString("b"), image, UILApplication.instance.displayOptions);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
-import com.velrario.app.linggan.data.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.ui.DIYActivity;
 

@@ -25,7 +25,7 @@ import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.adapter.WorkListAdapter;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.model.LoginUser;
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.ui.LoginActivity;
 import com.velrario.app.linggan.ui.UserOtherVipActivity;
@@ -82,7 +82,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
         if (view == null) {
             return;
         }
-        LoginUser user = LingGanData.loginUser;
+        ProfileUpdateRequest user = LingGanData.loginUser;
         boolean loggedIn = user.isLoggedIn();
         nicknameText.setText(loggedIn ? user.getNickname() : "点击登录");
         ImageLoader.getInstance().displayImage(loggedIn ? user.getHeadUrl() : null, headImage,
@@ -143,7 +143,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
 
     @Override
     public void onClick(View v) {
-        LoginUser user = LingGanData.loginUser;
+        ProfileUpdateRequest user = LingGanData.loginUser;
         switch (v.getId()) {
             case R.id.my_header:
                 if (user.isLoggedIn()) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.d.ModeItem;
+import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.ui.ModeAndThemeActivity;
 import com.velrario.app.linggan.ui.ThemeDetailsActivity;
 

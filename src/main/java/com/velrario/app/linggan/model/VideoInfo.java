@@ -97,6 +97,36 @@ public class VideoInfo implements Serializable, Comparable {
         return getType();
     }
 
+    /** the uploader's name */
+    public void setName(String name) {
+        setVideoAuthor(name);
+    }
+
+    /** the title the user gave */
+    public void setVid(String vid) {
+        setVideoName(vid);
+    }
+
+    public void setPath(String path) {
+        setDiyVideoPath(path);
+    }
+
+    public void setThumbnail(String thumbnailPath) {
+        setPicUrl(thumbnailPath);
+    }
+
+    public void setSize(long size) {
+        setFilesize(size);
+    }
+
+    public void setDuration(String duration) {
+        setVideoTime(duration);
+    }
+
+    public String getUrl() {
+        return getNetUrl();
+    }
+
     public String getDiyVideoPath() {
         return diyVideoPath;
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.velrario.app.linggan.d.VideoDownloader;
+import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.util.NetworkChecker;
 
 /**

@@ -1,6 +1,6 @@
 package com.velrario.app.linggan.notification;
 
-import com.velrario.app.linggan.d.VideoDownloader;
+import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.util.StatsReporter;
 

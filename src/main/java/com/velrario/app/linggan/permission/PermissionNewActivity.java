@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.onekey.OneKeyBaseService;
 import com.velrario.app.linggan.util.AppDirUtils;
@@ -140,7 +140,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.view_toast2).setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(
                     "drawable://2131231170", huaweiToastImage,
-                    UIApplication.instance.imageOptions);
+                    UILApplication.instance.displayOptions);
         }
         if (brand.equals("xiaomi")) {
             onekey.setVisibility(View.VISIBLE); // 显示一键设置

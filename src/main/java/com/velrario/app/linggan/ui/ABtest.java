@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
-import com.velrario.app.linggan.download.VideoDownloader;
+import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.util.ZipUtil;
 
 import java.io.File;

@@ -21,10 +21,10 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
 import com.velrario.app.linggan.base.BaseActivity;
-import com.velrario.app.linggan.data.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.data.PendingQueue;
 import com.velrario.app.linggan.fragment.DiyListFragment;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.permission.PermissionChecker;
@@ -101,8 +101,8 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                     Log.d("bobowa", "gengduo5");
                     break;
                 case 33:
-                    LingGanData.playVideoList = new java.util.ArrayList<com.velrario.app.linggan.d.VideoInfo>();
-                    LingGanData.playVideoList.add((com.velrario.app.linggan.d.VideoInfo) videoInfo);
+                    LingGanData.playVideoList = new java.util.ArrayList<VideoInfo>();
+                    LingGanData.playVideoList.add(videoInfo);
                     LingGanData.playVideoPos = 0;
                     intent.setClass(DIYActivity.this, PreviewActivity3.class);
                     Bundle bundle2 = new Bundle();
@@ -786,17 +786,17 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
      * useDefault is read by the set button, by onResume and by onDownloadFinish.
      */
     private void selectDefaultMode() {
-        ImageLoader.getInstance().displayImage("drawable://2131230859", selectDefaultImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230859", selectDefaultImg, UILApplication.instance.displayOptions);
         selectDefaultTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
-        ImageLoader.getInstance().displayImage("drawable://2131230858", selectFriendImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230858", selectFriendImg, UILApplication.instance.displayOptions);
         selectFriendTv.setTextColor(getResources().getColor(R.color.view_background_color));
         useDefault = true;
     }
 
     private void selectFriendMode() {
-        ImageLoader.getInstance().displayImage("drawable://2131230858", selectDefaultImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230858", selectDefaultImg, UILApplication.instance.displayOptions);
         selectDefaultTv.setTextColor(getResources().getColor(R.color.view_background_color));
-        ImageLoader.getInstance().displayImage("drawable://2131230859", selectFriendImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230859", selectFriendImg, UILApplication.instance.displayOptions);
         selectFriendTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
         useDefault = false;
     }
@@ -805,17 +805,17 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
      * Same swap for the video and system pair. useVideo is passed on to every ring that gets set.
      */
     private void selectVideoMode() {
-        ImageLoader.getInstance().displayImage("drawable://2131230859", selectVideoImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230859", selectVideoImg, UILApplication.instance.displayOptions);
         selectVideoTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
-        ImageLoader.getInstance().displayImage("drawable://2131230858", selectSysImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230858", selectSysImg, UILApplication.instance.displayOptions);
         selectSysTv.setTextColor(getResources().getColor(R.color.view_background_color));
         useVideo = true;
     }
 
     private void selectSysMode() {
-        ImageLoader.getInstance().displayImage("drawable://2131230858", selectVideoImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230858", selectVideoImg, UILApplication.instance.displayOptions);
         selectVideoTv.setTextColor(getResources().getColor(R.color.view_background_color));
-        ImageLoader.getInstance().displayImage("drawable://2131230859", selectSysImg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131230859", selectSysImg, UILApplication.instance.displayOptions);
         selectSysTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
         useVideo = false;
     }

@@ -16,8 +16,8 @@ import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.core.AppInitializer;
-import com.velrario.app.linggan.core.LingGanData;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.util.AppDirUtils;
 import com.velrario.app.linggan.util.LogUtil;
 import com.velrario.app.linggan.util.ToastUtil;
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginWithQq();
                 break;
             case R.id.weixin:
-                if (!UIApplication.wxApi.isWXAppInstalled()) {
+                if (!UILApplication.wxApi.isWXAppInstalled()) {
                     Toast.makeText(this, getResources().getString(R.string.no_weixin_install), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 try {
-                    TelephonyManager tm = (TelephonyManager) UIApplication.instance.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager) UILApplication.instance.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                     String otherId = "LG_" + phoneEdit.getText().toString();
                     String name = phoneEdit.getText().toString();
                     String code = smsEdit.getText().toString();
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         handler.sendEmptyMessage(msgLoginError);
                         return;
                     }
-                    TelephonyManager tm = (TelephonyManager) UIApplication.instance.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager) UILApplication.instance.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                     otherId = "LG_" + prefix + "_" + otherId;
                     String appid = LingGanData.appId + "";
                     String imei = tm.getSubscriberId();

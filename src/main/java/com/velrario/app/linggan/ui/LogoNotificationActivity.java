@@ -19,8 +19,8 @@ import com.velrario.app.linggan.MainPage;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.common.DisplayConfig;
-import com.velrario.app.linggan.common.LingGanData;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -46,7 +46,7 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         // The drawable path and the image options are passed as they stand to the loader.
-        ImageLoader.getInstance().displayImage("drawable://2131231117", (ImageView)findViewById(R.id.logo_img), UIApplication.instance.imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131231117", (ImageView)findViewById(R.id.logo_img), UILApplication.instance.displayOptions);
 
         // Screen size and density go into the static DisplayConfig fields. On any exception those
         // fields keep whatever values they held before.
@@ -185,7 +185,7 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
             try {
                 // The notification type and data are forwarded only on the main-screen path, not
                 // to the guide.
-                if (UIApplication.shouldShowGuide()) {
+                if (UILApplication.isShowGuide()) {
                     Intent intent = new Intent();
                     intent.setClass(LogoNotificationActivity.this, AppGuide.class);
                     startActivity(intent);

@@ -32,8 +32,8 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.SongAdapter;
 import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.download.VideoDownloader;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.permission.PermissionFlags;
@@ -350,7 +350,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
   public void showPlayer() {
     Log.d("dbgtag", "sound() ");
     soundClose.setVisibility(View.VISIBLE);
-    ImageLoader.getInstance().displayImage(currentSong.getImage(), soundImg, UIApplication.instance.imageOptions);
+    ImageLoader.getInstance().displayImage(currentSong.getImage(), soundImg, UILApplication.instance.displayOptions);
     soundPlay.setImageResource(R.drawable.v4_icon_pause);
     // The duration string is shown with a seconds suffix.
     tvTime.setText(currentSong.getDuration() + getResources().getString(R.string.sec));

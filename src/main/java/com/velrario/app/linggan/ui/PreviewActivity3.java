@@ -43,7 +43,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.velrario.app.b.ApiClient;
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.AppFriendRingForSet;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.b.CommentAdapter;
@@ -51,23 +51,23 @@ import com.velrario.app.linggan.b.PreviewVideoAdapter;
 import com.velrario.app.linggan.base.BaseVideoActivity;
 import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.core.AppInitializer;
-import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.c.RingSettingData;
 import com.velrario.app.linggan.d.CommentEntity;
 import com.velrario.app.linggan.d.CommentSmallEntity;
 import com.velrario.app.linggan.d.NativeAdItem;
-import com.velrario.app.linggan.d.ProfileUpdateRequest;
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.d.RewardAdInfo;
 import com.velrario.app.linggan.model.UserInfo;
-import com.velrario.app.linggan.d.VideoDownloader;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.f.NativeAdLoader;
 import com.velrario.app.linggan.g.CallModeFiveView;
 import com.velrario.app.linggan.g.CallModeFourView;
 import com.velrario.app.linggan.g.CallModeOneView;
 import com.velrario.app.linggan.g.CallModeSixView;
 import com.velrario.app.linggan.g.CallViewProvider;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.listener.OnViewPagerListener;
 import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.PermissionChecker;
@@ -1832,7 +1832,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     private void initLoginView() {
         loginBg = (ImageView) findViewById(R.id.login_bg);
         ImageLoader.getInstance().displayImage("drawable://2131231131",
-                loginBg, UIApplication.getInstance().imageOptions);
+                loginBg, UILApplication.instance.displayOptions);
         loginView = findViewById(R.id.login_view);
         loginButton = findViewById(R.id.btn_login);
         findViewById(R.id.login_close).setOnClickListener(new OnClickListener() {
@@ -2019,11 +2019,11 @@ public class PreviewActivity3 extends BaseVideoActivity
      */
     private void selectDefaultRingtone() {
         ImageLoader.getInstance().displayImage("drawable://2131230859", selectDefaultImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectDefaultTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
 
         ImageLoader.getInstance().displayImage("drawable://2131230858", selectFriendImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectFriendTv.setTextColor(getResources().getColor(R.color.view_background_color));
 
         useDefaultRingtone = true;
@@ -2032,11 +2032,11 @@ public class PreviewActivity3 extends BaseVideoActivity
     private void selectFriendRingtone() {
 
         ImageLoader.getInstance().displayImage("drawable://2131230858", selectDefaultImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectDefaultTv.setTextColor(getResources().getColor(R.color.view_background_color));
 
         ImageLoader.getInstance().displayImage("drawable://2131230859", selectFriendImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectFriendTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
         useDefaultRingtone = false;
     }
@@ -2046,22 +2046,22 @@ public class PreviewActivity3 extends BaseVideoActivity
      */
     private void selectVideoRingtone() {
         ImageLoader.getInstance().displayImage("drawable://2131230859", selectVideoImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectVideoTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
 
         ImageLoader.getInstance().displayImage("drawable://2131230858", selectSysImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectSysTv.setTextColor(getResources().getColor(R.color.view_background_color));
         useVideoRingtone = true;
     }
 
     private void selectSysRingtone() {
         ImageLoader.getInstance().displayImage("drawable://2131230858", selectVideoImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectVideoTv.setTextColor(getResources().getColor(R.color.view_background_color));
 
         ImageLoader.getInstance().displayImage("drawable://2131230859", selectSysImg,
-                UIApplication.getInstance().imageOptions);
+                UILApplication.instance.displayOptions);
         selectSysTv.setTextColor(getResources().getColor(R.color.progrss_bar_first));
         useVideoRingtone = false;
     }

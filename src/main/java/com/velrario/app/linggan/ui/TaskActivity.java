@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
-import com.velrario.app.linggan.common.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.entity.ContinuityTask;
 import com.velrario.app.linggan.entity.DayTask;
 import com.velrario.app.linggan.entity.TaskCondition;

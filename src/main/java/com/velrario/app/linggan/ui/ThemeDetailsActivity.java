@@ -16,18 +16,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velrario.app.b.ApiClient;
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.AppPayActivity;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.b.HotThemeAdapter;
 import com.velrario.app.linggan.b.ThemeAdapter;
 import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.c.ActionAdManager;
-import com.velrario.app.linggan.c.LingGanData;
-import com.velrario.app.linggan.d.ModeItem;
-import com.velrario.app.linggan.d.VideoDownloader;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.model.ModeItem;
+import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.e.ThemeFragment2;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.util.AppUtil;
 import com.velrario.app.linggan.util.DeviceUtil;
 import com.velrario.app.linggan.util.ToastUtil;
@@ -448,7 +448,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         buyGoldLayout = (RelativeLayout) findViewById(R.id.buy_gold);
         noGoldLayout = (RelativeLayout) findViewById(R.id.no_gold_xml);
         ImageView noGoldBg = (ImageView) findViewById(R.id.no_gold_bg);
-        ImageLoader.getInstance().displayImage("drawable://2131231154", noGoldBg, UIApplication.getInstance().imageOptions);
+        ImageLoader.getInstance().displayImage("drawable://2131231154", noGoldBg, UILApplication.instance.displayOptions);
 
         //拦截点击事件
         noGoldLayout.setOnClickListener(new View.OnClickListener() {

@@ -27,10 +27,10 @@ import android.widget.Toast;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseActivity;
-import com.velrario.app.linggan.data.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.util.FileUploader;
@@ -239,13 +239,13 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             nameEdit.setText(userInfo.getName());
         }
         if("1".equals(userInfo.getGender())){
-            ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UIApplication.getInstance().imageOptions);
-            ImageLoader.getInstance().displayImage("drawable://2131231027",girlImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UILApplication.instance.displayOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231027",girlImage, UILApplication.instance.displayOptions);
             isMale = true;
         }
         if("0".equals(userInfo.getGender())){
-            ImageLoader.getInstance().displayImage("drawable://2131231007",boyImage, UIApplication.getInstance().imageOptions);
-            ImageLoader.getInstance().displayImage("drawable://2131231028",girlImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231007",boyImage, UILApplication.instance.displayOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231028",girlImage, UILApplication.instance.displayOptions);
             isMale = false;
         }
         if(!"".equals(userInfo.getBirthday())){
@@ -255,7 +255,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             contactEdit.setText(userInfo.getContact());
         }
         if(!"".equals(userInfo.getHeadUrl())){
-            ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(),headImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(),headImage, UILApplication.instance.displayOptions);
         }
 
         initDatePicker();
@@ -298,14 +298,14 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.girl:
-                ImageLoader.getInstance().displayImage("drawable://2131231007",boyImage, UIApplication.getInstance().imageOptions);
-                ImageLoader.getInstance().displayImage("drawable://2131231028",girlImage, UIApplication.getInstance().imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231007",boyImage, UILApplication.instance.displayOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231028",girlImage, UILApplication.instance.displayOptions);
                 isMale = false;
                 contentChanged = true;
                 break;
             case R.id.boy:
-                ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UIApplication.getInstance().imageOptions);
-                ImageLoader.getInstance().displayImage("drawable://2131231027",girlImage, UIApplication.getInstance().imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UILApplication.instance.displayOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231027",girlImage, UILApplication.instance.displayOptions);
                 isMale = true;
                 contentChanged = true;
                 break;

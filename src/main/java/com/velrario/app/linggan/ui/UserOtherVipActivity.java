@@ -11,7 +11,7 @@ import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.VipListAdapter;
 import com.velrario.app.linggan.base.BaseActivity;
-import com.velrario.app.linggan.data.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.UserInfo;
 
 import java.util.LinkedList;

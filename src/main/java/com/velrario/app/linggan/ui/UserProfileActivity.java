@@ -29,11 +29,11 @@ import android.widget.Toast;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseAppCompatActivity;
-import com.velrario.app.linggan.data.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.fragment.UserListFragment;
-import com.velrario.app.linggan.global.UIApplication;
+import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AppUtil;
 import com.velrario.app.linggan.util.CountFormatter;
@@ -152,11 +152,11 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                 case MSG_SAVE_SUCCESS: {
                     ToastUtil.show(UserProfileActivity.this, "更改成功");
                     if(!"".equals(userInfo.getHeadUrl())){
-                        ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(), userHeadImg, UIApplication.getInstance().imageOptions);
+                        ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(), userHeadImg, UILApplication.instance.displayOptions);
                     }
                     if (!"".equals(userInfo.getBgUrl())) {
                         Log.d("ProfileDebug", "更改北京" + userInfo.getBgUrl());
-                        ImageLoader.getInstance().displayImage(userInfo.getBgUrl(), bgImg, UIApplication.getInstance().imageOptions);
+                        ImageLoader.getInstance().displayImage(userInfo.getBgUrl(), bgImg, UILApplication.instance.displayOptions);
                     }
                     break;
                 }
@@ -231,17 +231,17 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         }
 
         if (!"".equals(userInfo.getHeadUrl())) {
-            ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(), userHeadImg, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(), userHeadImg, UILApplication.instance.displayOptions);
         }
 
         if (!"".equals(userInfo.getBgUrl())) {
-            ImageLoader.getInstance().displayImage(userInfo.getBgUrl(), bgImg, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage(userInfo.getBgUrl(), bgImg, UILApplication.instance.displayOptions);
         }
 
         if ("0".equals(userInfo.getGender())) {
-            ImageLoader.getInstance().displayImage("drawable://2131231027", genderImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231027", genderImage, UILApplication.instance.displayOptions);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131231007", genderImage, UIApplication.getInstance().imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231007", genderImage, UILApplication.instance.displayOptions);
         }
 
         if (!"".equals(userInfo.getBirthday())) {
@@ -269,10 +269,10 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         zanText.setText(CountFormatter.format(userInfo.getLikeCount()) + "赞");
 
         if(userInfo.getUserType()==2){
-            ImageLoader.getInstance().displayImage("drawable://2131231025", vipFlag, UIApplication.instance.imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231025", vipFlag, UILApplication.instance.displayOptions);
         }
         if(userInfo.getUserType()==1){
-            ImageLoader.getInstance().displayImage("drawable://2131231026", vipFlag, UIApplication.instance.imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://2131231026", vipFlag, UILApplication.instance.displayOptions);
         }
     }
 
@@ -323,7 +323,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     Log.i("ProfileDebug","BOTTOM SCROLL");
                     NetworkChecker mNetWork = new NetworkChecker();
-                    if (!mNetWork.isNetworkAvailable(UIApplication.instance)) {
+                    if (!mNetWork.isNetworkAvailable(UILApplication.instance)) {
                         Toast.makeText(UserProfileActivity.this, UserProfileActivity.this.getResources().getString(R.string.toast_no_net), Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -30,7 +30,7 @@ import com.velrario.app.linggan.AppUploadFromLocal;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseVideoActivity;
 import com.velrario.app.linggan.common.ComposeHelper;
-import com.velrario.app.linggan.common.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AppDirUtils;

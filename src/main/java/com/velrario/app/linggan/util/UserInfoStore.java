@@ -2,7 +2,7 @@ package com.velrario.app.linggan.util;
 
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.model.LoginUser;
+import com.velrario.app.linggan.model.ProfileUpdateRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class UserInfoStore {
     public static void save(int type, JSONObject p) throws JSONException {
-        LoginUser user = LingGanData.loginUser;
+        ProfileUpdateRequest user = LingGanData.loginUser;
         user.setOpenid(p.getString("a"));
         String head = p.optString("b");
         user.setHeadUrl(head.length() > 0 ? head : p.optString("i"));

@@ -1,7 +1,7 @@
 package com.velrario.app.linggan.util;
 
 import com.velrario.app.linggan.b.RecordState;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.velrario.app.b.ApiClient;
+import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.LingGanData;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.UserInfo;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 
 import org.json.JSONObject;

@@ -2,8 +2,8 @@ package com.velrario.app.core.data.search;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.b.VideoListAdapter;
-import com.velrario.app.linggan.c.LingGanData;
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.model.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;

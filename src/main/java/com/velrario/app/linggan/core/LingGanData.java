@@ -1,5 +1,0 @@
-package com.velrario.app.linggan.core;
-
-/** LingGanData under the name this package's importers use: the one config.LingGanData. */
-public class LingGanData extends com.velrario.app.linggan.config.LingGanData {
-}
