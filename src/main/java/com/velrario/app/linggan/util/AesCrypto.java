@@ -9,12 +9,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encryption of the request bodies that HttpUtil posts: AES with the app's key, Base64 without line
- * breaks, so the text is plain ASCII. Failures give "" (or null from decrypt) instead of a checked
- * exception.
+ * breaks, so the text is plain ASCII. A failure gives "" instead of a checked exception.
  */
 public class AesCrypto {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final SecretKeySpec KEY = new SecretKeySpec("lg#video&ring@16".getBytes(UTF8), "AES");
+    public static final SecretKeySpec KEY = new SecretKeySpec("lg#video&ring@16".getBytes(UTF8), "AES");
 
     public static String encrypt(String text) {
         try {
@@ -24,16 +23,6 @@ public class AesCrypto {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
-        }
-    }
-
-    public static String decrypt(String text) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, KEY);
-            return new String(cipher.doFinal(Base64.decode(text.trim(), Base64.NO_WRAP)), UTF8);
-        } catch (Exception e) {
-            return null;
         }
     }
 }
