@@ -1,10 +1,7 @@
 package com.umeng.b;
 
-/** Stand-in for an Umeng analytics configuration switch (obfuscated name): the flag is only kept. */
+/** Stand-in for an Umeng analytics configuration switch (obfuscated name): there is nothing to switch here. */
 public class a_2 {
-    public static boolean enabled;
-
     public static void a(boolean value) {
-        enabled = value;
     }
 }

@@ -8,10 +8,7 @@ import android.util.Log;
  * f() opens the feedback conversation. There is no feedback service here: both only log.
  */
 public class a_2 {
-    private final Context context;
-
     public a_2(Context context) {
-        this.context = context;
     }
 
     public void c() {

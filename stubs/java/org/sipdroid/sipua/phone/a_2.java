@@ -9,7 +9,7 @@ public class a_2 {
 
     /** Call.State */
     public enum a_3 {
-        IDLE, INCOMING, ACTIVE, DISCONNECTED
+        IDLE, ACTIVE, DISCONNECTED
     }
 
     public a_3 state = a_3.IDLE;

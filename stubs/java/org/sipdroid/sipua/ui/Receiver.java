@@ -7,7 +7,7 @@ import org.sipdroid.sipua.phone.a_2;
 
 /**
  * Stand-in for sipdroid's Receiver under its obfuscated names. There is no SIP network here: the
- * engine keeps its registration state and the call state the app reads; no call ever rings in.
+ * engine keeps the call state the app reads; no call ever rings in.
  * An outgoing call rings for ANSWER_DELAY ms, then the far end answers; each state change brings
  * the call screen up (as sipdroid's onState does), which reads K and closes once it is 0.
  * K = call_state (0 idle, 1 incoming, 2 outgoing, 3 in call), I = the current call, G = context,
@@ -21,29 +21,22 @@ public class Receiver {
     public static int C = -1;
     public static String M;
     public static long N;
-    static boolean foreground;
     /** How long the far end rings before it answers. */
     public static long ANSWER_DELAY = 3000;
     static final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     /** The SIP engine (SipdroidEngine). */
     public static class Engine {
-        public boolean registered;
-        public int speakerMode;
-
         /** StartEngine */
         public void m() {
-            registered = false;
         }
 
-        /** register */
+        /** register: there is no SIP server to register with */
         public void h() {
-            registered = true;
         }
 
         /** halt */
         public void k() {
-            registered = false;
             K = 0;
             I = null;
         }
@@ -63,9 +56,8 @@ public class Receiver {
             }, ANSWER_DELAY);
         }
 
-        /** speaker(mode) */
+        /** speaker(mode): there is no audio route to switch */
         public void d(int mode) {
-            speakerMode = mode;
         }
     }
 
@@ -82,14 +74,10 @@ public class Receiver {
 
     /** pos(boolean): the engine keeps running in the foreground or not */
     public static void a(boolean value) {
-        foreground = value;
     }
 
-    /** reRegister(renew time) */
+    /** reRegister(renew time): there is no SIP server */
     public static void b(int renewTime) {
-        if (F != null && renewTime > 0) {
-            F.h();
-        }
     }
 
     /** stopRingtone: no ringtone is played by the stand-in */

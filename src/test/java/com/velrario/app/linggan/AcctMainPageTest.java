@@ -1,12 +1,11 @@
 package com.velrario.app.linggan;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.LoginActivity;
@@ -61,37 +60,22 @@ public class AcctMainPageTest {
         assertEquals(View.GONE, main.findViewById(R.id.my_phone_login).getVisibility());
     }
 
-    /** Without WeChat the login window's WeChat button only tells so. */
+    /** Without WeChat (nothing installed) the login window's WeChat button only tells so; with WeChat installed it signs in. */
     @Test
     public void weixinNotInstalled() throws Exception {
         MainPage main = myTab();
-        IWXAPI installed = UILApplication.wxApi;
-        UILApplication.wxApi = new IWXAPI() {
-            public boolean isWXAppInstalled() {
-                return false;
-            }
-
-            public boolean registerApp(String appId) {
-                return true;
-            }
-
-            public boolean sendReq(BaseReq req) {
-                return false;
-            }
-
-            public boolean handleIntent(android.content.Intent intent, com.tencent.mm.sdk.openapi.IWXAPIEventHandler handler) {
-                return false;
-            }
-        };
-        try {
-            main.findViewById(R.id.my_header).performClick();
-            TestApp.waitFor(() -> main.findViewById(R.id.login_window).getVisibility() == View.VISIBLE);
-            main.findViewById(R.id.weixin).performClick();
-        } finally {
-            UILApplication.wxApi = installed;
-        }
+        main.findViewById(R.id.my_header).performClick();
+        TestApp.waitFor(() -> main.findViewById(R.id.login_window).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.weixin).performClick();
         assertEquals(main.getString(R.string.no_weixin_install), ShadowToast.getTextOfLatestToast());
         assertFalse(LingGanData.loginUser.isLoggedIn());
+
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(weixin);
+        main.findViewById(R.id.weixin).performClick();
+        assertTrue(TestApp.waitFor(() -> LingGanData.loginUser.isLoggedIn()));
+        assertTrue(LingGanData.loginUser.getUserId().startsWith("LG_wx_"));
     }
 
     /** Logged in through the phone login entry, the tab lists the user's uploads with their review state and shows unread messages until they are read. */

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -105,7 +106,6 @@ public class CallsFreeCallTest {
         assertEquals(2, back.getIntExtra("register", 0));
         assertTrue(RegisterUtil.isRegistered(app));
         assertEquals("13812345678", AccountUtil.getAccount(app));
-        assertTrue(Receiver.F.registered);
         AppPhoneActivity registered = TestApp.start(back);
         assertEquals(View.VISIBLE, registered.findViewById(R.id.register_view).getVisibility());
     }
@@ -194,22 +194,20 @@ public class CallsFreeCallTest {
         InCallingActivity screen = call.get();
         assertEquals(CallsDevice.NAME, ((TextView) screen.findViewById(R.id.call_phone)).getText().toString());
         assertEquals("/sdcard/vic/video/3.mp4", shadowOf((VideoView) screen.findViewById(R.id.call_vv)).getVideoPath());
-        assertEquals(2, Receiver.K);
+        assertEquals("", ((TextView) screen.findViewById(R.id.time)).getText().toString()); // it rings: no call time
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(3, Receiver.K);
         call.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(75000));
         assertEquals("01:15", ((TextView) screen.findViewById(R.id.time)).getText().toString());
 
         click(screen, R.id.speak);
-        assertEquals(0, Receiver.F.speakerMode);
+        assertEquals(R.drawable.call_speak_h, shadowOf(((ImageView) screen.findViewById(R.id.speak)).getDrawable()).getCreatedFromResId());
         click(screen, R.id.keyboard);
         click(screen, R.id.relativeLayout5);
         assertEquals("5", ((TextView) screen.findViewById(R.id.call_number)).getText().toString());
 
         click(screen, R.id.endcall);
-        assertTrue(TestApp.waitFor(() -> Receiver.K == 0));
         call.pause().resume();
         assertTrue(screen.isFinishing());
     }

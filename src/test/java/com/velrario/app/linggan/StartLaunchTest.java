@@ -36,7 +36,7 @@ public class StartLaunchTest {
         UILApplication app = (UILApplication) RuntimeEnvironment.getApplication();
         assertTrue(ImageLoader.getInstance().isInited());
         assertNotNull(app.displayOptions);
-        assertTrue(UILApplication.wxApi.isWXAppInstalled());
+        assertNotNull(UILApplication.wxApi);
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
         assertEquals("android.intent.action.RUN", daemon.getAction());

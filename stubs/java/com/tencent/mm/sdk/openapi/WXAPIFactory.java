@@ -2,6 +2,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,40 +14,36 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the WeChat SDK. Sign-in goes through the Umeng stand-in, so WeChat counts as
- * installed. A payment request is recorded in {@link #sent} and answered, as WeChat does, by
+ * Stand-in for the WeChat SDK. WeChat counts as installed when its package (com.tencent.mm) is on
+ * the device; sign-in goes through the Umeng stand-in. A payment request is answered, as WeChat does, by
  * starting the app's wxapi.WXPayEntryActivity: paid (errCode 0) only when the billing stand-in
  * (billing.example) says the order was paid, which only a test can arrange; else -2 (the user left).
  */
 public class WXAPIFactory {
-    public static final List<BaseReq> sent = new ArrayList<BaseReq>();
-
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private String registered;
-
             @Override
             public boolean isWXAppInstalled() {
-                return true;
+                try {
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public boolean registerApp(String id) {
-                registered = id;
                 return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                sent.add(req);
                 if (req instanceof PayReq) {
                     answerPay(context, ((PayReq) req).prepayId);
                 }
-                return registered != null;
+                return true;
             }
 
             @Override
