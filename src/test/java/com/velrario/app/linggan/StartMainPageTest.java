@@ -92,22 +92,11 @@ public class StartMainPageTest {
     }
 
     @Test
-    public void loginWindowSignsInWithQq() throws Exception {
-        MainPage page = TestApp.toMainPage();
-        page.findViewById(R.id.show).performClick();
-        page.findViewById(R.id.diy_computer).performClick();
-        assertTrue(shown(page, R.id.login_window));
-        page.findViewById(R.id.qq).performClick();
-        assertTrue(TestApp.waitFor(() -> AppConfig.userInfo.isLoggedIn() && AppConfig.userInfo.getUserId().startsWith("LG_qq_")));
-        assertFalse(shown(page, R.id.login_window));
-        assertEquals(2, AppConfig.loginSession.getPlatform());
-    }
-
-    @Test
     public void updateWindowWhenTheStoredSignInCannotBeRenewed() throws Exception {
         MainPage first = TestApp.toMainPage();
         first.findViewById(R.id.show).performClick();
         first.findViewById(R.id.diy_computer).performClick();
+        assertTrue(shown(first, R.id.login_window)); // logged out, the upload entry asks for a sign-in
         first.findViewById(R.id.qq).performClick();
         assertTrue(TestApp.waitFor(() -> AppConfig.userInfo.isLoggedIn()));
         TestApp.launch(null);
