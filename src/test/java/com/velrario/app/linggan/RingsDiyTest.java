@@ -1,8 +1,6 @@
 package com.velrario.app.linggan;
 
-import android.Manifest;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.velrario.app.linggan.config.LingGanData;
@@ -16,14 +14,12 @@ import com.velrario.app.linggan.util.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static com.velrario.app.linggan.RingsMyRingTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My DIY videos (DIYActivity): listed from the server, set as my ring, saved, previewed, deleted after confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,46 +27,54 @@ public class RingsDiyTest {
     private DIYActivity act;
     private ListView list;
 
+    /** The my tab's DIY entry of user 1380000000n, logged in there; its list loaded. */
+    static DIYActivity diy(MainPage main, int n) throws Exception {
+        RingsEntryTest.login(main, n);
+        DIYActivity diy = RingsEntryTest.open(main, R.id.my_diy_entry);
+        ListView list = (ListView) diy.findViewById(R.id.diy_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        return diy;
+    }
+
+    /** Sets my video at row i as my ring, as it is downloaded if needed; the video. */
+    static VideoInfo setMyRing(DIYActivity diy, int i) throws Exception {
+        ListView list = (ListView) diy.findViewById(R.id.diy_list);
+        VideoInfo video = (VideoInfo) list.getAdapter().getItem(i);
+        list.getAdapter().getView(i, null, list).findViewById(R.id.diy_set).performClick();
+        diy.findViewById(R.id.select_set).performClick();
+        SettingStore settings = new SettingStore(new DatabaseHelper(diy));
+        waitFor(() -> !diy.downloading && FileUtils.getVideoFilePath(video).equals(settings.load().getVideoPath()));
+        return video;
+    }
+
     @Before
     public void setUp() throws Exception {
-        TestApp.startServer();
-        LingGanData.user.setUserId("LG_13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        act = Robolectric.buildActivity(DIYActivity.class, new Intent()).setup().get();
+        act = diy(RingsEntryTest.myTab(), 1);
         list = (ListView) act.findViewById(R.id.diy_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
     }
 
     @Test
     public void myVideoIsDownloadedAndSetAsMyRing() throws Exception {
-        View row = list.getAdapter().getView(0, null, list);
-        VideoInfo video = (VideoInfo) list.getAdapter().getItem(0);
-        new java.io.File(FileUtils.getVideoFilePath(video)).delete();
-        row.findViewById(R.id.diy_set).performClick();
-        act.findViewById(R.id.select_set).performClick();
-        waitFor(() -> !act.downloading && new java.io.File(FileUtils.getVideoFilePath(video)).isFile());
-        assertEquals(FileUtils.getVideoFilePath(video), new SettingStore(new DatabaseHelper(act)).load().getVideoPath());
+        new File(FileUtils.getVideoFilePath((VideoInfo) list.getAdapter().getItem(0))).delete();
+        waitFor(new File(FileUtils.getVideoFilePath(setMyRing(act, 0)))::isFile);
     }
 
     @Test
     public void myVideoIsSavedToThePhonesCameraFolder() throws Exception {
         VideoInfo video = (VideoInfo) list.getAdapter().getItem(0);
-        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DCIM), new java.io.File(FileUtils.getVideoFilePath(video)).getName());
+        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), new File(FileUtils.getVideoFilePath(video)).getName());
         list.getAdapter().getView(0, null, list).findViewById(R.id.diy_save).performClick();
         waitFor(saved::isFile);
     }
 
     @Test
     public void tappingMyVideoOpensItsPreview() throws Exception {
-        list.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-        Intent next = shadowOf(act).getNextStartedActivity();
-        assertEquals("com.velrario.app.linggan.ui.PreviewActivity3", next.getComponent().getClassName());
-        assertEquals(((VideoInfo) list.getAdapter().getItem(0)).getId(), ((VideoInfo) next.getSerializableExtra("VideoInfo")).getId());
-        assertEquals(((VideoInfo) list.getAdapter().getItem(0)).getId(), TestApp.<PreviewActivity3>start(next).getCurrentVideo().getId());
+        list.performItemClick(null, 1, 1); // 103: not the first of the hot list the app loaded at its start
+        Intent next = TestApp.nextIntent();
+        assertEquals(PreviewActivity3.class.getName(), next.getComponent().getClassName());
+        assertEquals(103, ((VideoInfo) next.getSerializableExtra("VideoInfo")).getId());
+        assertEquals(103, TestApp.<PreviewActivity3>start(next).getCurrentVideo().getId());
     }
 
     @Test

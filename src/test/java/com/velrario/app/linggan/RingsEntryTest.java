@@ -1,11 +1,13 @@
 package com.velrario.app.linggan;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.velrario.app.linggan.ui.CallModeSetActivity;
 import com.velrario.app.linggan.ui.DIYActivity;
+import com.velrario.app.linggan.ui.LoginVipActivity;
 import com.velrario.app.linggan.ui.ModeAndThemeActivity;
+import com.velrario.app.linggan.ui.UserProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,18 +20,37 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RingsEntryTest {
 
-    @Test
-    public void theMyTabOpensEachRingScreen() throws Exception {
+    /** The app started to its main page, the my tab shown. */
+    static MainPage myTab() throws Exception {
         MainPage page = TestApp.toMainPage();
         page.findViewById(R.id.my).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View my = page.myFragment.getView();
+        return page;
+    }
+
+    /** Taps a view of the page and shows the screen it opens. */
+    static <T extends Activity> T open(Activity page, int id) throws Exception {
+        page.findViewById(id).performClick();
+        return TestApp.next();
+    }
+
+    /** Logs in on the my tab's phone login entry with the account 1380000000n's password; its own profile opens. */
+    static UserProfileActivity login(MainPage page, int n) throws Exception {
+        LoginVipActivity vip = open(open(page, R.id.my_phone_login), R.id.viplogin);
+        AcctFlows.type(vip, R.id.name, "1380000000" + n);
+        AcctFlows.type(vip, R.id.password, "pass" + n);
+        return open(vip, R.id.login);
+    }
+
+    @Test
+    public void theMyTabOpensEachRingScreen() throws Exception {
+        MainPage page = myTab();
         int[] entries = {R.id.my_ring_entry, R.id.my_friend_ring_entry, R.id.my_diy_entry, R.id.my_call_mode_entry,
                 R.id.my_call_mode_set_entry, R.id.my_theme_entry};
         Class<?>[] screens = {AppMyRing.class, AppFriendRing.class, DIYActivity.class, AppCallMode.class,
                 CallModeSetActivity.class, ModeAndThemeActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            my.findViewById(entries[i]).performClick();
+            page.findViewById(entries[i]).performClick();
             Intent next = TestApp.nextIntent();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
