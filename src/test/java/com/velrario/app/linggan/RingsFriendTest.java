@@ -13,8 +13,8 @@ import android.widget.ListView;
 
 import com.velrario.app.linggan.c.RingSettingData;
 import com.velrario.app.linggan.db.CallerInfoStore;
-import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.ui.DIYActivity;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.RingSelection;
@@ -73,16 +73,16 @@ public class RingsFriendTest {
     }
 
     private DatabaseHelper helper;
+    private MainPage main;
 
     @Before
-    public void setUp() {
-        TestApp.startServer();
+    public void setUp() throws Exception {
+        main = RingsEntryTest.myTab();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        RingSettingData.selectedNumbers.clear();
     }
 
-    private static ListView page(android.app.Activity act, int index) {
+    static ListView page(android.app.Activity act, int index) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) act.findViewById(R.id.viewpager);
         pager.setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,9 +95,14 @@ public class RingsFriendTest {
         return found;
     }
 
+    /** The picker of my DIY screen's friends option. */
     @Test
-    public void pickerPutsTheTappedContactsIntoTheOneSet() {
-        AppFriendRingForSet act = Robolectric.buildActivity(AppFriendRingForSet.class, new Intent()).setup().get();
+    public void pickerPutsTheTappedContactsIntoTheOneSet() throws Exception {
+        DIYActivity diy = RingsDiyTest.diy(main, 1);
+        ListView videos = (ListView) diy.findViewById(R.id.diy_list);
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.diy_set).performClick();
+        diy.findViewById(R.id.select_friend_view).performClick();
+        AppFriendRingForSet act = RingsEntryTest.open(diy, R.id.select_set);
         ListView contacts = page(act, 1);
         contacts.performItemClick(null, 0, 0);
         contacts.performItemClick(null, 1, 1);
@@ -110,36 +115,27 @@ public class RingsFriendTest {
         assertTrue(act.isFinishing());
     }
 
+    /** A contact gets one of my rings (my DIY video, set as my ring); the friend's ring is deleted after confirmation. */
     @Test
-    public void oneContactGetsOneOfMyRings() throws Exception {
-        AppFriendRing friends = Robolectric.buildActivity(AppFriendRing.class, new Intent()).setup().get();
-        page(friends, 1).performItemClick(null, 1, 1);
-        Intent next = shadowOf(friends).getNextStartedActivity();
+    public void oneContactGetsOneOfMyRingsThenLosesItAfterConfirmation() throws Exception {
+        VideoInfo ring = RingsDiyTest.setMyRing(RingsDiyTest.diy(main, 1), 0);
+        page(RingsEntryTest.open(main, R.id.my_friend_ring_entry), 1).performItemClick(null, 1, 1);
+        Intent next = TestApp.nextIntent();
         assertEquals(AppMyRingForSet.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000002", RingSelection.selectedContact);
-
-        VideoInfo ring = new VideoInfo();
-        ring.setId(102);
-        ring.setVideoName("城市夜景");
-        ring.setNetUrl("http://api.example/files/v102.mp4");
-        new SettingStore(helper).addRing(ring);
-        final AppMyRingForSet act = Robolectric.buildActivity(AppMyRingForSet.class, next).setup().get();
+        final AppMyRingForSet act = TestApp.start(next);
         ListView list = (ListView) act.findViewById(R.id.ring_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ring_set).performClick();
         waitFor(act::isFinishing);
         assertEquals(FileUtils.getVideoFilePath(ring), new CallerInfoStore(helper).findByNumber("13900000002").getVideoPath());
-    }
 
-    @Test
-    public void aFriendsRingIsDeletedAfterConfirmation() {
-        new CallerInfoStore(helper).setRing("13900000001", 101, "海边日落", "/x/101.mp4");
-        AppFriendRing act = Robolectric.buildActivity(AppFriendRing.class, new Intent()).setup().get();
-        ListView list = page(act, 0);
-        assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.friend_delete).performClick();
-        assertEquals(View.VISIBLE, act.deleteBg.getVisibility());
-        act.findViewById(R.id.delete_confirm).performClick();
+        AppFriendRing friends = RingsEntryTest.open(main, R.id.my_friend_ring_entry);
+        ListView rings = page(friends, 0);
+        assertEquals(1, rings.getAdapter().getCount());
+        rings.getAdapter().getView(0, null, rings).findViewById(R.id.friend_delete).performClick();
+        assertEquals(View.VISIBLE, friends.deleteBg.getVisibility());
+        friends.findViewById(R.id.delete_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(new CallerInfoStore(helper).findByNumber("13900000001"));
+        assertNull(new CallerInfoStore(helper).findByNumber("13900000002"));
     }
 }

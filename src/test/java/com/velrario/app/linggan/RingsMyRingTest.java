@@ -2,13 +2,17 @@ package com.velrario.app.linggan;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.model.VideoInfo;
+import com.velrario.app.linggan.ui.DIYActivity;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.RingSelection;
@@ -18,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,16 +36,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RingsMyRingTest {
     private VideoInfo ring;
+    private ActivityController<AppMyRing> controller;
+    private AppMyRing act;
+    private ListView list;
 
+    /** My rings: my DIY videos 101, then 103, set as my ring on the DIY screen; 101's file since deleted from the phone. */
     @Before
-    public void setUp() {
-        TestApp.startServer();
-        ring = new VideoInfo();
-        ring.setId(101);
-        ring.setVideoName("海边日落");
-        ring.setNetUrl("http://api.example/files/v101.mp4");
+    public void setUp() throws Exception {
+        MainPage main = RingsEntryTest.myTab();
+        DIYActivity diy = RingsDiyTest.diy(main, 1);
+        ring = RingsDiyTest.setMyRing(diy, 0);
+        RingsDiyTest.setMyRing(diy, 1);
         new File(FileUtils.getVideoFilePath(ring)).delete();
-        new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).addRing(ring);
+        main.findViewById(R.id.my_ring_entry).performClick();
+        controller = Robolectric.buildActivity(AppMyRing.class, TestApp.nextIntent()).setup();
+        act = controller.get();
+        list = (ListView) act.findViewById(R.id.ring_list);
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -53,11 +62,10 @@ public class RingsMyRingTest {
         assertTrue(done.call());
     }
 
+    /** 101 is downloaded and set; its effect check shows one call screen, even after a pause; back closes it. */
     @Test
     public void setAsMyRingDownloadsItThenOffersToCheckTheEffect() throws Exception {
-        final AppMyRing act = Robolectric.buildActivity(AppMyRing.class, new Intent()).setup().get();
-        ListView list = (ListView) act.findViewById(R.id.ring_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ring_set).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ring_set).performClick();
         assertEquals(View.VISIBLE, act.settingBg.getVisibility());
         act.findViewById(R.id.sheweilaidian).performClick();
         waitFor(() -> act.finishTipsBg.getVisibility() == View.VISIBLE);
@@ -68,23 +76,24 @@ public class RingsMyRingTest {
 
         act.findViewById(R.id.tips_check_result).performClick();
         waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-        Intent next = shadowOf(act).getNextStartedActivity();
+        Intent next = TestApp.nextIntent();
         assertEquals(AppCheckVideo.class.getName(), next.getComponent().getClassName());
-        assertEquals(101, ((VideoInfo) next.getSerializableExtra("VideoInfo")).getId());
+        assertEquals(ring.getId(), ((VideoInfo) next.getSerializableExtra("VideoInfo")).getId());
+        ActivityController<AppCheckVideo> check = Robolectric.buildActivity(AppCheckVideo.class, next).setup();
+        check.pause().resume();
+        ViewGroup root = (ViewGroup) check.get().findViewById(R.id.root);
+        assertEquals(1, root.getChildCount());
+        assertTrue(((ViewGroup) root.getChildAt(0)).getChildAt(0) instanceof android.widget.VideoView);
+        check.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(check.get().isFinishing());
     }
 
     @Test
     public void deleteIsRefusedWhileDownloadingAndDeletesAfterConfirmation() throws Exception {
-        VideoInfo other = new VideoInfo();
-        other.setId(102);
-        other.setVideoName("城市夜景");
-        other.setNetUrl("http://api.example/files/v102.mp4");
-        new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).addRing(other);
-        final AppMyRing act = Robolectric.buildActivity(AppMyRing.class, new Intent()).setup().get();
-        ListView list = (ListView) act.findViewById(R.id.ring_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.ring_set).performClick();
         act.findViewById(R.id.sheweilaidian).performClick();
-        act.downloading = true;
+        act.downloading = true; // as it will be once the panel has closed: a 1 s clip is downloaded too fast to catch
         list.getAdapter().getView(0, null, list).findViewById(R.id.ring_delete).performClick();
         assertEquals(act.getString(R.string.setting_try_later), ShadowToast.getTextOfLatestToast());
         assertTrue(act.deleteBg.getVisibility() != View.VISIBLE);
@@ -95,14 +104,13 @@ public class RingsMyRingTest {
         assertEquals(View.VISIBLE, act.deleteBg.getVisibility());
         act.findViewById(R.id.delete_confirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(101, new SettingStore(new DatabaseHelper(act)).getRings().get(0).getId());
+        assertEquals(ring.getId(), new SettingStore(new DatabaseHelper(act)).getRings().get(0).getId());
     }
 
     @Test
     public void backWhileDownloadingAsksFirst() {
-        AppMyRing act = Robolectric.buildActivity(AppMyRing.class, new Intent()).setup().get();
-        act.downloading = true;
-        act.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        act.downloading = true; // see above
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(View.VISIBLE, act.findViewById(R.id.set_on_exit_bg).getVisibility());
         assertTrue(!act.isFinishing());
         act.findViewById(R.id.setting_on_exit_confirm).performClick();
@@ -111,16 +119,11 @@ public class RingsMyRingTest {
 
     @Test
     public void friendsPickedForTheRingGetItOnReturn() throws Exception {
-        ActivityController<AppMyRing> controller = Robolectric.buildActivity(AppMyRing.class, new Intent()).setup();
-        final AppMyRing act = controller.get();
-        ListView list = (ListView) act.findViewById(R.id.ring_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ring_set).performClick();
-        act.findViewById(R.id.haoyoushezhi).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppFriendRingForSet.class.getName(),
-                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-
-        RingSelection.selectedContacts.add("13900000001");
+        Robolectric.setupContentProvider(RingsFriendTest.Contacts.class, ContactsContract.AUTHORITY);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ring_set).performClick();
+        AppFriendRingForSet picker = RingsEntryTest.open(act, R.id.haoyoushezhi);
+        RingsFriendTest.page(picker, 1).performItemClick(null, 0, 0);
+        picker.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         controller.pause().resume();
         final DatabaseHelper helper = new DatabaseHelper(act);
         // The set is emptied once every picked friend has the ring.
