@@ -1,16 +1,17 @@
 package com.velrario.app.linggan;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.ABtest;
 import com.velrario.app.linggan.ui.ModeAndThemeActivity;
 import com.velrario.app.linggan.ui.ThemeDetailsActivity;
+import com.velrario.app.linggan.ui.UserEditingActivity;
+import com.velrario.app.linggan.ui.UserProfileActivity;
 import com.velrario.app.linggan.util.AppUtil;
 import com.velrario.app.server.StubServer;
 
@@ -27,22 +28,23 @@ import static com.velrario.app.linggan.RingsMyRingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Themes: my themes open their details; a store theme is bought with gold, downloaded and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class RingsThemeTest {
 
+    private MainPage main;
+    private UserProfileActivity own;
+
     @Before
-    public void setUp() {
-        TestApp.startServer();
-        LingGanData.user.setNickname("铃声达人");
+    public void setUp() throws Exception {
+        main = RingsEntryTest.myTab();
     }
 
-    /** Opens the themes tab as user uid and taps the theme at place index; the details it opens. */
-    private ThemeDetailsActivity openTheme(String uid, int index, int from) throws Exception {
-        LingGanData.user.setUserId(uid);
-        ModeAndThemeActivity act = Robolectric.buildActivity(ModeAndThemeActivity.class, new Intent()).setup().get();
+    /** Logs in as user 1380000000n, opens the themes tab of the my tab's theme entry and taps the theme at place index; the details it opens. */
+    private ThemeDetailsActivity openTheme(int n, int index, int from) throws Exception {
+        own = RingsEntryTest.login(main, n);
+        ModeAndThemeActivity act = RingsEntryTest.open(main, R.id.my_theme_entry);
         ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> act.loaded);
         RecyclerView themes = null;
@@ -54,15 +56,15 @@ public class RingsThemeTest {
         themes.measure(0, 0);
         themes.layout(0, 0, 1080, 1920);
         themes.getChildAt(index).performClick();
-        Intent next = shadowOf(act).getNextStartedActivity();
+        Intent next = TestApp.nextIntent();
         assertEquals(ThemeDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(from, next.getIntExtra("from", 0));
-        return Robolectric.buildActivity(ThemeDetailsActivity.class, next).setup().get();
+        return TestApp.start(next);
     }
 
     @Test
     public void aStoreThemeIsBoughtDownloadedAndApplied() throws Exception {
-        ThemeDetailsActivity details = openTheme("LG_13800000001", 1, 1);
+        ThemeDetailsActivity details = openTheme(1, 1, 1);
         details.findViewById(R.id.set).performClick();
         waitFor(() -> "t2".equals(AppUtil.getPreferences().getString("LocalThemeId", null)));
         assertTrue(new File(LingGanData.themeDir + "t2/incoming_call_bg.jpg").isFile());
@@ -72,22 +74,25 @@ public class RingsThemeTest {
 
     @Test
     public void tooLittleGoldShowsTheNoGoldPanelLeadingToPay() throws Exception {
-        ThemeDetailsActivity details = openTheme("LG_13800000002", 1, 1);
+        ThemeDetailsActivity details = openTheme(2, 1, 1);
         details.findViewById(R.id.set).performClick();
         waitFor(() -> details.noGoldLayout.getVisibility() == View.VISIBLE);
         assertEquals(20, StubServer.user("LG_13800000002").getInt("gold"));
         details.findViewById(R.id.buy_gold).performClick();
-        assertEquals(AppPayActivity.class.getName(),
-                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AppPayActivity.class.getName(), TestApp.nextIntent().getComponent().getClassName());
     }
 
     @Test
     public void aNicknameIsNeededAndOnlyMyOwnThemeSkipsTheStore() throws Exception {
-        ThemeDetailsActivity details = openTheme("LG_13800000002", 0, 2);
-        LingGanData.user.setNickname("");
+        StubServer.user("LG_13800000002").put("nick", "");
+        ThemeDetailsActivity details = openTheme(2, 0, 2);
         details.findViewById(R.id.set).performClick();
         assertEquals(details.getString(R.string.nickname), ShadowToast.getTextOfLatestToast());
-        LingGanData.user.setNickname("小视频");
+        waitFor(() -> "编辑资料".equals(((TextView) own.findViewById(R.id.edit)).getText().toString()));
+        UserEditingActivity editing = RingsEntryTest.open(own, R.id.edit); // the user names himself on his profile
+        AcctFlows.type(editing, R.id.nameeditview, "小视频");
+        editing.findViewById(R.id.user_save).performClick();
+        waitFor(editing::isFinishing);
         details.findViewById(R.id.set).performClick();
         waitFor(() -> "t1".equals(AppUtil.getPreferences().getString("LocalThemeId", null)));
         RecyclerView others = (RecyclerView) details.findViewById(R.id.hot_recyclerview);
