@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Call screen modes: one stored mode picked on either screen (AppCheckVideo's preview of it: RingsMyRingTest). */
+/** Call screen modes: one stored mode picked on either screen (its preview: RingsMyRingTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RingsCallModeTest {
 

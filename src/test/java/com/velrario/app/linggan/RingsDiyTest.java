@@ -36,7 +36,7 @@ public class RingsDiyTest {
         return diy;
     }
 
-    /** Sets my video at row i as my ring, as it is downloaded if needed; the video. */
+    /** Sets my video at row i as my ring (downloaded if needed); the video. */
     static VideoInfo setMyRing(DIYActivity diy, int i) throws Exception {
         ListView list = (ListView) diy.findViewById(R.id.diy_list);
         VideoInfo video = (VideoInfo) list.getAdapter().getItem(i);

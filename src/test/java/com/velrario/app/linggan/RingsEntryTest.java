@@ -28,7 +28,7 @@ public class RingsEntryTest {
         return page;
     }
 
-    /** Taps a view of the page and shows the screen it opens. */
+    /** Taps a view; the screen it opens, shown. */
     static <T extends Activity> T open(Activity page, int id) throws Exception {
         page.findViewById(id).performClick();
         return TestApp.next();

@@ -115,7 +115,7 @@ public class RingsFriendTest {
         assertTrue(act.isFinishing());
     }
 
-    /** A contact gets one of my rings (my DIY video, set as my ring); the friend's ring is deleted after confirmation. */
+    /** A contact gets one of my rings (a DIY video I set); that friend's ring is deleted after confirmation. */
     @Test
     public void oneContactGetsOneOfMyRingsThenLosesItAfterConfirmation() throws Exception {
         VideoInfo ring = RingsDiyTest.setMyRing(RingsDiyTest.diy(main, 1), 0);

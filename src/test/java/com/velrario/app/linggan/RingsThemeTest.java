@@ -41,7 +41,7 @@ public class RingsThemeTest {
         main = RingsEntryTest.myTab();
     }
 
-    /** Logs in as user 1380000000n, opens the themes tab of the my tab's theme entry and taps the theme at place index; the details it opens. */
+    /** Logged in as user 1380000000n, taps the theme at place index of the theme entry's themes tab; the details it opens. */
     private ThemeDetailsActivity openTheme(int n, int index, int from) throws Exception {
         own = RingsEntryTest.login(main, n);
         ModeAndThemeActivity act = RingsEntryTest.open(main, R.id.my_theme_entry);
