@@ -3,6 +3,7 @@ package com.velrario.app.linggan;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.velrario.app.linggan.config.LingGanData;
@@ -70,12 +71,32 @@ final class AcctFlows {
     }
 
     static UserProfileActivity loginVip(String name, String password) throws Exception {
-        loginScreen().findViewById(R.id.viplogin).performClick();
+        return loginVip(loginScreen(), name, password);
+    }
+
+    static UserProfileActivity loginVip(LoginActivity login, String name, String password) throws Exception {
+        login.findViewById(R.id.viplogin).performClick();
         LoginVipActivity vip = TestApp.next();
         type(vip, R.id.name, name);
         type(vip, R.id.password, password);
         vip.findViewById(R.id.login).performClick();
         return TestApp.next();
+    }
+
+    /** The app started to its main page, on the my tab. */
+    static MainPage myTab() throws Exception {
+        MainPage main = TestApp.toMainPage();
+        main.findViewById(R.id.my).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the tab's fragment transaction runs
+        return main;
+    }
+
+    /** The my tab, logged in by password through its phone login entry. */
+    static MainPage myTab(String name, String password) throws Exception {
+        MainPage main = myTab();
+        main.findViewById(R.id.my_phone_login).performClick();
+        loginVip(TestApp.next(), name, password);
+        return main;
     }
 
     /** QQ installed on the phone. */

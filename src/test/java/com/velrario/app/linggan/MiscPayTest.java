@@ -1,11 +1,9 @@
 package com.velrario.app.linggan;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.wxapi.WXPayEntryActivity;
 import com.velrario.app.server.PayRoutes;
 import com.velrario.app.server.StubServer;
@@ -13,30 +11,34 @@ import com.velrario.app.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Buying gold on the pay page: WeChat answers through the billing stand-in, unpaid unless paid. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscPayTest {
+    private MainPage main;
     private AppPayActivity page;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.startServer();
         // The app keeps its WeChat client for the process; each test has a new application.
         UILApplication.wxApi = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "wx", false);
         UILApplication.wxApi.registerApp("wx");
-        AcctFlows.loginVip("13800000002", "pass2"); // a password login, as an SMS one, can pay
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppPayActivity.class).putExtra("pos", AppConfig.goldPosition);
-        page = Robolectric.buildActivity(AppPayActivity.class, intent).setup().get();
-        assertTrue(TestApp.waitFor(() -> page.goldFragment != null && ((ListView) page.goldFragment.getView()).getCount() == 2));
+        main = AcctFlows.myTab("13800000002", "pass2"); // a password login, as an SMS one, can pay
+        page = pay();
+    }
+
+    /** The my tab's pay entry: the pay page, on its gold tab, once the gold packs are listed. */
+    private AppPayActivity pay() throws Exception {
+        main.findViewById(R.id.my_pay).performClick();
+        AppPayActivity pay = TestApp.next();
+        assertTrue(TestApp.waitFor(() -> pay.goldFragment != null && ((ListView) pay.goldFragment.getView()).getCount() == 2));
+        return pay;
     }
 
     private int gold() throws Exception {
@@ -52,9 +54,7 @@ public class MiscPayTest {
         packs.performItemClick(packs.getChildAt(0), 0, 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.pay_choose).getVisibility());
         page.findViewById(R.id.wx_pay).performClick();
-        assertTrue(TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
+        assertTrue(TestApp.next() instanceof WXPayEntryActivity);
     }
 
     @Test
@@ -81,7 +81,10 @@ public class MiscPayTest {
         assertEquals(1, StubServer.db.getJSONObject("orders").length());
         assertEquals(20, gold());
 
-        AppConfig.clearLoginInfo();
+        main.findViewById(R.id.my_setting).performClick();
+        TestApp.<AppSetting>next().findViewById(R.id.login).performClick(); // logs out
+        page = pay();
+        packs = (ListView) page.goldFragment.getView();
         ShadowToast.reset();
         packs.performItemClick(packs.getChildAt(0), 0, 0);
         page.findViewById(R.id.alipay).performClick();
