@@ -1,12 +1,10 @@
 package com.velrario.app.linggan;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrario.app.api.ApiClient;
-import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.ui.TaskActivity;
 import com.velrario.app.linggan.util.AppHelper;
@@ -16,7 +14,6 @@ import com.velrario.app.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,21 +26,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MiscTaskTest {
     private static final String UID = "LG_13800000002";
+    private MainPage main;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.toMainPage(); // a fresh start: the launcher's base load, no feed video opened
-        LingGanData.loginUser.setUserId(UID);
-        LingGanData.loginUser.setLoggedIn(true);
+        main = AcctFlows.myTab("13800000002", "pass2"); // a fresh start: the launcher's base load, no feed video opened
     }
 
     /** The task page as the my tab opens it, once its two day rows are built (after a claim, below a header). */
     private LinearLayout openTasks() throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.velrario.app.linggan.ui.TaskActivity");
-        TaskActivity page = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+        main.findViewById(R.id.my).performClick();
+        main.findViewById(R.id.my_task).performClick();
+        TaskActivity page = TestApp.next();
         LinearLayout days = page.findViewById(R.id.day_view);
         assertTrue(TestApp.waitFor(() -> days.getChildCount() == 2));
         return days;
+    }
+
+    /** The home feed's video of this title, opened on the preview. */
+    private PreviewActivity3 preview(String title) throws Exception {
+        main.findViewById(R.id.recommand).performClick();
+        FeedPreviewTest.feedRow(main, title).performClick();
+        PreviewActivity3 p = TestApp.next();
+        assertTrue(TestApp.waitFor(() -> p.previewVideo != null));
+        return p;
     }
 
     private static String text(LinearLayout days, int row, int id) {
@@ -68,8 +74,7 @@ public class MiscTaskTest {
         assertEquals(0, ApiClient.getInstance().completeTask(UID, 1).getInt("r"));
 
         // The user watches a video from the feed and comments on it: the app records both.
-        PreviewActivity3 p = FeedPreviewTest.openFromFeed("海边日落");
-        FeedPreviewTest.login(UID, "小视频");
+        PreviewActivity3 p = preview("海边日落");
         FeedPreviewTest.openComments(p, 1);
         p.findViewById(R.id.btn_editview_view).performClick();
         FeedPreviewTest.send(p, "好看");
@@ -94,9 +99,12 @@ public class MiscTaskTest {
         TextView button = openTasks().getRootView().findViewById(R.id.continuity_take_btn_tv);
         assertEquals("去完成", button.getText().toString());
         assertEquals("任务未完成", ApiClient.getInstance().completeTask(UID, 2).getString("e"));
-        for (int i = 0; i < 3; i++) { // three rings set: the app and the server each count them
-            LingGanData.logAction("set");
-            StubServer.count(UID, "set");
+        PreviewActivity3 p = preview("城市夜景"); // the user's own video: three rings set, the app and the server each count them
+        for (int i = 1; i <= 3; i++) {
+            FeedPreviewTest.page(p, R.id.preview_set_buttom).performClick();
+            p.findViewById(R.id.select_set).performClick();
+            int sets = i;
+            assertTrue(TestApp.waitFor(() -> records(UID, "set") == sets));
         }
         View root = openTasks().getRootView();
         TextView take = root.findViewById(R.id.continuity_take_btn_tv);
