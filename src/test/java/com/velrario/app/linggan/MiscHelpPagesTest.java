@@ -1,13 +1,11 @@
 package com.velrario.app.linggan;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.velrario.app.linggan.util.HttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -16,15 +14,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The licence page and the help pages, opened with the intents the settings screen sends. */
+/** The licence page and the help pages, opened from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscHelpPagesTest {
 
+    /** The settings screen, opened from the my tab. */
+    private static AppSetting settings() throws Exception {
+        AcctFlows.myTab().findViewById(R.id.my_setting).performClick();
+        return TestApp.next();
+    }
+
     @Test
     public void licenceShowsTheNamedPage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLicense.class)
-                .putExtra("license_path", "file:///android_asset/abc.htm");
-        AppLicense page = Robolectric.buildActivity(AppLicense.class, intent).setup().get();
+        settings().findViewById(R.id.lisense).performClick();
+        AppLicense page = TestApp.next();
         WebView web = firstWebView(page.getWindow().getDecorView());
         assertEquals("file:///android_asset/abc.htm", shadowOf(web).getLastLoadedUrl());
         assertTrue(RuntimeEnvironment.getApplication().getAssets().open("abc.htm").available() > 0);
@@ -44,9 +47,10 @@ public class MiscHelpPagesTest {
     /** The phone tab shows the helpdesk page of this phone's brand, served by the helpdesk host. */
     @Test
     public void helpTabsFollowThePhoneBrand() throws Exception {
-        TestApp.startServer();
         ShadowBuild.setManufacturer("Xiaomi");
-        AppProblem page = Robolectric.buildActivity(AppProblem.class).setup().get();
+        AppSetting settings = settings();
+        settings.findViewById(R.id.problem).performClick();
+        AppProblem page = TestApp.next();
         WebView web = page.findViewById(R.id.problemwebview);
         assertEquals("file:///android_asset/helper.htm", shadowOf(web).getLastLoadedUrl());
         page.findViewById(R.id.problem_phone).performClick();
@@ -57,7 +61,8 @@ public class MiscHelpPagesTest {
         assertTrue(HttpUtil.fetchContent(shadowOf(web).getLastLoadedUrl()).contains("<title>tengxun</title>"));
 
         ShadowBuild.setManufacturer("Acme");
-        page = Robolectric.buildActivity(AppProblem.class).setup().get();
+        settings.findViewById(R.id.problem).performClick();
+        page = TestApp.next();
         page.findViewById(R.id.problem_phone).performClick();
         assertEquals("file:///android_asset/helper.html", shadowOf((WebView) page.findViewById(R.id.problemwebview)).getLastLoadedUrl());
     }
