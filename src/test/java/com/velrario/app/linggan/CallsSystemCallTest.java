@@ -162,10 +162,14 @@ public class CallsSystemCallTest {
         assertEquals(CallingActivity.class.getName(), reopen.getComponent().getClassName());
     }
 
+    /** The call notification's tap opens the screen without a call. */
     @Test
-    public void screenOpenedWithoutACallOpensTheSystemDialerAndCloses() {
-        CallingActivity screen = Robolectric.buildActivity(CallingActivity.class, new Intent(app, CallingActivity.class)).setup().get();
-        assertEquals("android.intent.action.CALL_BUTTON", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    public void screenOpenedWithoutACallOpensTheSystemDialerAndCloses() throws Exception {
+        telecom.add("c6", Call.STATE_RINGING, "13800006666");
+        TestApp.nextIntent(); // the call's own screen
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100).contentIntent.send();
+        CallingActivity screen = TestApp.next();
+        assertEquals("android.intent.action.CALL_BUTTON", TestApp.nextIntent().getAction());
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,6 +1,6 @@
 package com.velrario.app.linggan;
 
-import android.content.Intent;
+import android.telecom.Call;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,9 +37,13 @@ public class MiscScreensTest {
 
     @Test
     public void redPacketPageSubmitsItsFormToTheServer() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RpWebActivity.class)
-                .putExtra("link", "http://api.example/rp/page").putExtra("json", "{\"uid\":\"LG_13800000002\"}");
-        RpWebActivity page = Robolectric.buildActivity(RpWebActivity.class, intent).setup().get();
+        TestApp.toMainPage(); // the start's base data holds the red-packet configuration
+        CallsTelecom telecom = new CallsTelecom(); // an outgoing call, answered and ended, opens the red-packet page
+        telecom.add("c1", Call.STATE_DIALING, "13900002222");
+        TestApp.nextIntent(); // the call screen
+        telecom.update("c1", Call.STATE_ACTIVE, "13900002222");
+        telecom.update("c1", Call.STATE_DISCONNECTED, "13900002222");
+        RpWebActivity page = TestApp.next();
         Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("hb_app");
         Method ready = bridge.getClass().getMethod("notifyReady");
         Method submit = bridge.getClass().getMethod("submitInfo", String.class, String.class, String.class, String.class);

@@ -48,6 +48,7 @@ public final class TestApp {
         AppConfig.clearLoginInfo();
         AppConfig.updateInfo = null;
         AppConfig.resetLoadState();
+        com.velrario.app.linggan.calling.CallingManager.getInstance(RuntimeEnvironment.getApplication()).clearCalls();
     }
 
     /** Taps the launcher icon: MAIN/LAUNCHER to ui.LogoNotificationActivity (an optional link as its data). */
