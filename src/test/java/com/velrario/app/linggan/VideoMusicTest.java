@@ -11,13 +11,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
-import com.velrario.app.linggan.d.VideoInfo;
+import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -30,12 +28,13 @@ public class VideoMusicTest {
 
     @Test
     public void picksAKindDownloadsTheVideoAndOpensTheCamera() throws Exception {
-        StubServer.start();
+        MainPage main = AcctFlows.myTab("13800000002", "pass2");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        V4AppMusic music = Robolectric.buildActivity(V4AppMusic.class,
-                new Intent(RuntimeEnvironment.getApplication(), V4AppMusic.class)).setup().get();
+        main.findViewById(R.id.show).performClick(); // the DIY menu's video entry
+        main.findViewById(R.id.diy_video).performClick();
+        V4AppMusic music = TestApp.next();
         ListView list = music.findViewById(R.id.music_top_listview);
         VideoDiyTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
@@ -43,12 +42,13 @@ public class VideoMusicTest {
         VideoDiyTest.waitFor(() -> list.getAdapter().getCount() == 1);
         VideoInfo film = (VideoInfo) list.getAdapter().getItem(0);
         assertEquals(102, film.getId());
+        new File(FileUtils.getVideoFilePath(film)).delete(); // not on the phone yet
 
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(View.VISIBLE, music.findViewById(R.id.no_wifi_tips).getVisibility());
         music.findViewById(R.id.no_wifi_confirm).performClick();
         VideoDiyTest.waitFor(() -> music.isFinishing());
-        Intent camera = shadowOf(music).getNextStartedActivity();
+        Intent camera = TestApp.nextIntent();
         assertEquals(AppCamera.class.getName(), camera.getComponent().getClassName());
         assertEquals(102, ((VideoInfo) camera.getSerializableExtra("VideoInfo")).getId());
         assertTrue(new File(FileUtils.getVideoFilePath(film)).length() > 0);
