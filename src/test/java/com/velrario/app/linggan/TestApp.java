@@ -49,6 +49,8 @@ public final class TestApp {
         AppConfig.updateInfo = null;
         AppConfig.resetLoadState();
         com.velrario.app.linggan.calling.CallingManager.getInstance(RuntimeEnvironment.getApplication()).clearCalls();
+        com.velrario.app.linggan.b.RecordState.reset();
+        com.velrario.app.linggan.b.RecordState.cameraId = 0;
     }
 
     /** Taps the launcher icon: MAIN/LAUNCHER to ui.LogoNotificationActivity (an optional link as its data). */

@@ -48,7 +48,7 @@ public class VideoCameraTest {
     }
 
     /** Records with the back camera as the device's recorder would: the segment file it writes. */
-    private AppCamera recordSegment(AppCamera camera, int seconds, boolean withSound) throws Exception {
+    static AppCamera recordSegment(AppCamera camera, int seconds, boolean withSound) throws Exception {
         SurfaceView preview = camera.findViewById(R.id.camera_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {

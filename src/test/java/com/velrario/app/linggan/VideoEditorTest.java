@@ -1,17 +1,16 @@
 package com.velrario.app.linggan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -22,33 +21,36 @@ public class VideoEditorTest {
 
     @Test
     public void previewEditorCutsAtLeastTenSecondsAndReturnsToThePreviewWhichUploadsTheCut() throws Exception {
-        TestApp.startServer();
-        String movie = "/sdcard/DCIM/Camera/VID_edit.mp4";
-        VideoTestMedia.make(movie, 20, true);
-        ShadowMediaMetadataRetriever.addMetadata(movie, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMoviePreview.class).putExtra("movie_path", movie);
-        AppMoviePreview preview = Robolectric.buildActivity(AppMoviePreview.class, intent).setup().get();
+        MainPage main = AcctFlows.myTab("13800000002", "pass2");
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 30, 500000, 480, 640, 3, 64000, 1, 44100));
+        main.findViewById(R.id.show).performClick(); // the DIY menu's video entry, then its camera without a video
+        main.findViewById(R.id.diy_video).performClick();
+        TestApp.<V4AppMusic>next().findViewById(R.id.music_camera_img).performClick();
+        VideoCameraTest.recordSegment(TestApp.next(), 14, true).findViewById(R.id.record_finish).performClick();
+        AppMoviePreview preview = TestApp.next();
+        File movie = new File(preview.getIntent().getStringExtra("movie_path"));
+        ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "14000");
         preview.findViewById(R.id.edit).performClick();
-        AppVideoEditor editor = VideoDiyTest.follow(preview, AppVideoEditor.class);
+        AppVideoEditor editor = TestApp.next();
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(20, editor.selectedDuration, 0.5);
+        assertEquals(14, editor.selectedDuration, 0.5);
 
         VideoDiyTest.drag(editor.findViewById(R.id.l_point), editor.trackWidth * 0.6f);
         editor.findViewById(R.id.save).performClick();
         assertEquals(editor.getString(R.string.cut_time_error), ShadowToast.getTextOfLatestToast());
 
-        VideoDiyTest.drag(editor.findViewById(R.id.l_point), -editor.trackWidth * 0.35f);
-        assertEquals(15, editor.selectedDuration, 0.5);
+        VideoDiyTest.drag(editor.findViewById(R.id.l_point), -editor.trackWidth * 0.45f);
+        assertEquals(11.9, editor.selectedDuration, 0.5);
         editor.findViewById(R.id.save).performClick();
-        Intent back = shadowOf(editor).getNextStartedActivity();
-        assertEquals(AppMoviePreview.class.getName(), back.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/Camera/Edit_VID_edit.mp4", back.getStringExtra("movie_path"));
-        assertEquals(15, VideoTestMedia.seconds(back.getStringExtra("movie_path")), 0.6);
+        AppMoviePreview cut = TestApp.next();
+        File edited = new File(cut.getIntent().getStringExtra("movie_path"));
+        assertEquals(new File(movie.getParent(), "Edit_" + movie.getName()), edited);
+        assertEquals(11.9, VideoTestMedia.seconds(edited.getPath()), 0.6);
 
-        AppMoviePreview cut = Robolectric.buildActivity(AppMoviePreview.class, back).setup().get();
         cut.findViewById(R.id.upload).performClick();
-        AppUploadFromLocal upload = VideoDiyTest.follow(cut, AppUploadFromLocal.class);
+        AppUploadFromLocal upload = TestApp.next();
         VideoDiyTest.waitFor(() -> upload.adapter != null);
-        assertTrue(upload.fileList.contains(new java.io.File(back.getStringExtra("movie_path"))));
+        assertEquals(edited, upload.fileList.get(upload.getSelectedIndex())); // listed and preselected
     }
 }

@@ -5,24 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
-import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.server.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,17 +33,15 @@ import java.nio.file.Files;
 public class VideoUploadTest {
 
     private File video;
+    private MainPage main;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LingGanData.loginUser.setLoggedIn(true);
-        LingGanData.loginUser.setUserId("LG_13800000002");
-        LingGanData.loginUser.setUserName("小视频");
+        main = AcctFlows.myTab("13800000002", "pass2");
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         video = new File(dir, "clip" + System.nanoTime() + ".mp4");
         VideoTestMedia.make(video.getPath(), 3, true);
+        video.deleteOnExit();
         try (RandomAccessFile big = new RandomAccessFile(new File(dir, "big.mp4"), "rw")) {
             big.setLength(41L * 1024 * 1024);
         }
@@ -60,12 +54,18 @@ public class VideoUploadTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The upload screen from the main page's DIY menu, once it lists the phone's videos. */
     private AppUploadFromLocal open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppUploadFromLocal.class)
-                .putExtra("check_upload_name", video.getPath());
-        AppUploadFromLocal upload = Robolectric.buildActivity(AppUploadFromLocal.class, intent).setup().get();
+        main.findViewById(R.id.show).performClick();
+        main.findViewById(R.id.diy_computer).performClick();
+        AppUploadFromLocal upload = TestApp.next();
         VideoDiyTest.waitFor(() -> upload.adapter != null);
         return upload;
+    }
+
+    /** Taps the video's row: it is selected and the form opens. */
+    private void pick(AppUploadFromLocal upload) {
+        upload.adapter.getView(upload.fileList.indexOf(video), null, upload.listView).performClick();
     }
 
     private String toastAfterUpload(AppUploadFromLocal upload) {
@@ -88,14 +88,16 @@ public class VideoUploadTest {
         AppUploadFromLocal upload = open();
         assertTrue(upload.fileList.contains(video));
         assertFalse("over 40 MB", upload.fileList.contains(new File(video.getParentFile(), "big.mp4")));
-        assertEquals(video, upload.fileList.get(upload.getSelectedIndex()));
-
-        upload.adapter.getView(upload.getSelectedIndex(), null, upload.listView).performClick();
+        pick(upload);
         assertTrue(upload.findViewById(R.id.form).isShown());
         ((EditText) upload.findViewById(R.id.form_title)).setText("我的海边");
-        upload.findViewById(R.id.form_upload).performClick();
-        assertEquals(upload.getString(R.string.start_upload), ShadowToast.getTextOfLatestToast());
-        assertTrue(upload.isFinishing());
+        synchronized (StubServer.class) { // the server holds its answers: the upload keeps running
+            upload.findViewById(R.id.form_upload).performClick();
+            assertEquals(upload.getString(R.string.start_upload), ShadowToast.getTextOfLatestToast());
+            assertTrue(upload.isFinishing());
+            pick(open()); // one upload at a time
+            assertEquals(upload.getString(R.string.has_uploaded), ShadowToast.getTextOfLatestToast());
+        }
 
         UILApplication app = UILApplication.instance;
         VideoDiyTest.waitFor(() -> uploadedWork() != null);
@@ -114,7 +116,7 @@ public class VideoUploadTest {
     @Test
     public void formChecksTitleAgreementNetworkAndOneUploadAtATime() throws Exception {
         AppUploadFromLocal upload = open();
-        upload.setSelectedIndex(upload.fileList.indexOf(video));
+        pick(upload);
         EditText title = upload.findViewById(R.id.form_title);
         assertEquals(upload.getString(R.string.no_title_tips), toastAfterUpload(upload));
         title.setText("2024");
@@ -123,9 +125,8 @@ public class VideoUploadTest {
         upload.findViewById(R.id.license_check).performClick();
         assertEquals(upload.getString(R.string.no_check_license), toastAfterUpload(upload));
         upload.findViewById(R.id.license_check).performClick();
-        upload.setSelectedIndex(-1);
+        video.delete(); // gone from the phone since it was listed
         assertEquals(upload.getString(R.string.no_file_tips), toastAfterUpload(upload));
-        upload.setSelectedIndex(upload.fileList.indexOf(video));
 
         network(-1);
         assertEquals(upload.getString(R.string.upload_no_connect), toastAfterUpload(upload));
@@ -134,10 +135,5 @@ public class VideoUploadTest {
         assertEquals(View.VISIBLE, upload.findViewById(R.id.no_wifi_tips).getVisibility());
         upload.findViewById(R.id.no_wifi_cancel).performClick();
         assertFalse(upload.isFinishing());
-
-        UILApplication.instance.paused = true;
-        upload.showUploadForm();
-        assertEquals(upload.getString(R.string.has_uploaded), ShadowToast.getTextOfLatestToast());
-        UILApplication.instance.paused = false;
     }
 }
