@@ -1,12 +1,10 @@
 package com.velrario.app.linggan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
@@ -26,14 +24,13 @@ import android.media.MediaPlayer;
 import com.faceunity.fulivedemo.FUDualInputToTextureExampleActivity2;
 import com.velrario.app.linggan.b.RecordState;
 import com.velrario.app.linggan.config.LingGanData;
+import com.velrario.app.linggan.ui.DIYActivity;
 import com.velrario.app.linggan.ui.MusicSelectActivity;
 import com.velrario.app.linggan.ui.VideoEditorActivity2;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -53,8 +50,6 @@ public class VideoDiyTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        TestApp.grantAll();
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
                 ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 30, 500000, 480, 640, 3, 64000, 1, 44100));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -69,20 +64,44 @@ public class VideoDiyTest {
         assertTrue("timed out", condition.call());
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                : shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+    /** The my tab's DIY entry, then its DIY button: the music list, loaded. */
+    static MusicSelectActivity musicList() throws Exception {
+        AcctFlows.myTab().findViewById(R.id.my_diy_entry).performClick();
+        TestApp.<DIYActivity>next().findViewById(R.id.diy_button).performClick();
+        MusicSelectActivity music = TestApp.next();
+        ListView list = music.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return music;
+    }
+
+    /** A tap on the list's first song, not on the phone yet: downloaded, it plays. */
+    static void pickFirst(MusicSelectActivity music) throws Exception {
+        new File(LingGanData.musicDir + "s1.mp3").delete();
+        ListView list = music.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> music.findViewById(R.id.sound_close).isShown());
+    }
+
+    /** The beauty camera the music list opens with its first song (or none), its preview surface created. */
+    static FUDualInputToTextureExampleActivity2 camera(boolean withSong) throws Exception {
+        MusicSelectActivity music = musicList();
+        if (withSong) {
+            pickFirst(music);
+        }
+        music.findViewById(R.id.use).performClick();
+        FUDualInputToTextureExampleActivity2 camera = TestApp.next();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.camera_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return camera;
     }
 
     @Test
     public void musicIsSearchedDownloadedAndUsedForTheBeautyCamera() throws Exception {
-        LingGanData.startDiy();
-        final MusicSelectActivity music = follow(null, MusicSelectActivity.class);
+        final MusicSelectActivity music = musicList();
         final ListView list = music.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        new File(LingGanData.musicDir + "s2.mp3").delete(); // not on the phone yet
 
         EditText search = music.findViewById(R.id.search_keywords);
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -100,24 +119,13 @@ public class VideoDiyTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(music).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         music.findViewById(R.id.use).performClick();
-        ShadowLooper.idleMainLooper();
-        FUDualInputToTextureExampleActivity2 camera = follow(music, FUDualInputToTextureExampleActivity2.class);
+        FUDualInputToTextureExampleActivity2 camera = TestApp.next();
         assertEquals(LingGanData.musicDir + "s2.mp3", camera.getIntent().getStringExtra("BGM"));
     }
 
     @Test
     public void beautyCameraRecordsAfterTheCountdownAndOpensTheEditor() throws Exception {
-        String song = LingGanData.musicDir + "song.mp3";
-        VideoTestMedia.makeSong(song, 20);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FUDualInputToTextureExampleActivity2.class)
-                .putExtra("BGM", song);
-        FUDualInputToTextureExampleActivity2 camera = Robolectric.buildActivity(FUDualInputToTextureExampleActivity2.class, intent)
-                .setup().get();
-        SurfaceView preview = camera.findViewById(R.id.camera_preview);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        FUDualInputToTextureExampleActivity2 camera = camera(true);
         camera.findViewById(R.id.daoju).performClick();
         RecyclerView effects = camera.findViewById(R.id.effect_recycle_view);
         ShadowLooper.idleMainLooper();
@@ -130,7 +138,7 @@ public class VideoDiyTest {
         assertEquals(0.4f, camera.beauty.get("color_level"));
         assertEquals(1, camera.beauty.get("face_shape"));
 
-        camera.selectSecondRecordType();
+        drag(camera.findViewById(R.id.record_type2), 0); // a tap: the countdown mode
         camera.findViewById(R.id.btn_recording).performClick();
         ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
         assertTrue("counting down", camera.findViewById(R.id.delayrecording).isShown());
@@ -145,22 +153,15 @@ public class VideoDiyTest {
         waitFor(() -> camera.isFinishing());
         Intent editor = shadowOf(camera).getNextStartedActivity();
         assertEquals(VideoEditorActivity2.class.getName(), editor.getComponent().getClassName());
-        assertEquals(song, editor.getStringExtra("BGM"));
+        assertEquals(LingGanData.musicDir + "s1.mp3", editor.getStringExtra("BGM"));
         assertEquals(1, editor.getIntExtra("from", 0));
         assertEquals(12, VideoTestMedia.seconds(editor.getStringExtra("movie_path")), 1);
     }
 
     @Test
     public void editorComposesTheMovieWithTheMusicAndOpensTheUpload() throws Exception {
-        String movie = "/sdcard/DCIM/Camera/VID_test.mp4";
-        String song = LingGanData.musicDir + "song.mp3";
-        VideoTestMedia.make(movie, 14, false);
-        VideoTestMedia.makeSong(song, 20);
-        ShadowMediaMetadataRetriever.addMetadata(movie, MediaMetadataRetriever.METADATA_KEY_DURATION, "14000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity2.class)
-                .putExtra("movie_path", movie).putExtra("BGM", song).putExtra("from", 1);
-        VideoEditorActivity2 editor = Robolectric.buildActivity(VideoEditorActivity2.class, intent).setup().get();
-
+        VideoEditorActivity2 editor = openEditor(true, 14);
+        String movie = editor.getIntent().getStringExtra("movie_path");
         editor.findViewById(R.id.upload).performClick();
         waitFor(() -> editor.isFinishing());
         Intent upload = shadowOf(editor).getNextStartedActivity();
@@ -173,12 +174,16 @@ public class VideoDiyTest {
         assertTrue("the recorded movie is removed", !new File(movie).exists());
     }
 
-    private static VideoEditorActivity2 openEditor(String movie, int seconds, String song) throws Exception {
-        VideoTestMedia.make(movie, seconds, false);
-        ShadowMediaMetadataRetriever.addMetadata(movie, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds * 1000 + "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity2.class)
-                .putExtra("movie_path", movie).putExtra("BGM", song).putExtra("from", 1);
-        VideoEditorActivity2 editor = Robolectric.buildActivity(VideoEditorActivity2.class, intent).setup().get();
+    /** The editor on the beauty camera's recording; the device's recorder wrote a movie of these seconds. */
+    private static VideoEditorActivity2 openEditor(boolean withSong, int seconds) throws Exception {
+        FUDualInputToTextureExampleActivity2 camera = camera(withSong);
+        camera.findViewById(R.id.btn_recording).performClick();
+        ShadowLooper.idleMainLooper(Math.max(seconds, 10) + 1, TimeUnit.SECONDS);
+        camera.findViewById(R.id.btn_recording).performClick();
+        VideoTestMedia.make(RecordState.segmentFiles.get(0), seconds, false);
+        ShadowMediaMetadataRetriever.addMetadata(RecordState.finalVideoPath, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds * 1000 + "");
+        camera.findViewById(R.id.record_finish).performClick();
+        VideoEditorActivity2 editor = TestApp.next();
         VideoView video = editor.findViewById(R.id.vv);
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
         return editor;
@@ -193,16 +198,13 @@ public class VideoDiyTest {
 
     @Test
     public void editorTrimsChangesTheSongPicksItsWindowAndExportsThatPart() throws Exception {
-        String song = LingGanData.musicDir + "song.mp3";
-        VideoTestMedia.makeSong(song, 20);
-        VideoEditorActivity2 editor = openEditor("/sdcard/DCIM/Camera/VID_trim.mp4", 30, song);
+        VideoEditorActivity2 editor = openEditor(true, 30);
 
         editor.findViewById(R.id.speed).performClick();
-        MusicSelectActivity music = follow(editor, MusicSelectActivity.class);
+        MusicSelectActivity music = TestApp.next();
         ListView list = music.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(0, null, list).performClick();
-        waitFor(() -> music.findViewById(R.id.sound_close).isShown());
+        pickFirst(music);
         VideoTestMedia.makeSong(LingGanData.musicDir + "s1.mp3", 30); // as long as the player reports
         music.findViewById(R.id.use).performClick();
         ShadowLooper.idleMainLooper();
@@ -230,13 +232,13 @@ public class VideoDiyTest {
 
     @Test
     public void editorRefusesShortMoviesAndCutsLongOnesToAMinute() throws Exception {
-        VideoEditorActivity2 editor = openEditor("/sdcard/DCIM/Camera/VID_short.mp4", 8, null);
+        VideoEditorActivity2 editor = openEditor(false, 8);
         editor.findViewById(R.id.upload).performClick();
         assertEquals(editor.getString(R.string.video_need_10supdate), ShadowToast.getTextOfLatestToast());
         editor.findViewById(R.id.music).performClick();
         assertEquals(editor.getString(R.string.p_select_music), ShadowToast.getTextOfLatestToast());
 
-        VideoEditorActivity2 longer = openEditor("/sdcard/DCIM/Camera/VID_long.mp4", 65, null);
+        VideoEditorActivity2 longer = openEditor(false, 65);
         longer.findViewById(R.id.upload).performClick();
         waitFor(() -> longer.isFinishing());
         String out = shadowOf(longer).getNextStartedActivity().getStringExtra("check_upload_name");
@@ -245,10 +247,8 @@ public class VideoDiyTest {
 
     @Test
     public void aFailedExportTakesTheMaskDownAndStays() throws Exception {
-        String song = LingGanData.musicDir + "song.mp3";
-        VideoTestMedia.makeSong(song, 20);
-        VideoEditorActivity2 editor = openEditor("/sdcard/DCIM/Camera/VID_broken.mp4", 12, song);
-        java.nio.file.Files.write(new File("/sdcard/DCIM/Camera/VID_broken.mp4").toPath(), new byte[]{1, 2, 3});
+        VideoEditorActivity2 editor = openEditor(true, 12);
+        java.nio.file.Files.write(new File(editor.getIntent().getStringExtra("movie_path")).toPath(), new byte[]{1, 2, 3});
         editor.findViewById(R.id.upload).performClick();
         assertTrue(editor.findViewById(R.id.mask).isShown());
         waitFor(() -> !editor.findViewById(R.id.mask).isShown());
