@@ -16,13 +16,11 @@ import android.telecom.Call;
 import android.widget.VideoView;
 
 import com.velrario.app.linggan.calling.CallingActivity;
-import com.velrario.app.linggan.calling.CallingManager;
 import com.velrario.app.linggan.calling.FloatingService;
 import com.velrario.app.linggan.calling.PhoneCallService;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.service.rp.RpWebActivity;
 import com.velrario.app.linggan.util.DatabaseHelper;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +48,8 @@ public class CallsSystemCallTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        TestApp.startServer();
         app = RuntimeEnvironment.getApplication();
-        CallingManager.getInstance(app).clearCalls();
         telecom = new CallsTelecom();
     }
 
