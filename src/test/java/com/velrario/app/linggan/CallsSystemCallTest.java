@@ -16,13 +16,11 @@ import android.telecom.Call;
 import android.widget.VideoView;
 
 import com.velrario.app.linggan.calling.CallingActivity;
-import com.velrario.app.linggan.calling.CallingManager;
 import com.velrario.app.linggan.calling.FloatingService;
 import com.velrario.app.linggan.calling.PhoneCallService;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.service.rp.RpWebActivity;
 import com.velrario.app.linggan.util.DatabaseHelper;
-import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +48,8 @@ public class CallsSystemCallTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        TestApp.startServer();
         app = RuntimeEnvironment.getApplication();
-        CallingManager.getInstance(app).clearCalls();
         telecom = new CallsTelecom();
     }
 
@@ -162,10 +159,14 @@ public class CallsSystemCallTest {
         assertEquals(CallingActivity.class.getName(), reopen.getComponent().getClassName());
     }
 
+    /** The call notification's tap opens the screen without a call. */
     @Test
-    public void screenOpenedWithoutACallOpensTheSystemDialerAndCloses() {
-        CallingActivity screen = Robolectric.buildActivity(CallingActivity.class, new Intent(app, CallingActivity.class)).setup().get();
-        assertEquals("android.intent.action.CALL_BUTTON", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    public void screenOpenedWithoutACallOpensTheSystemDialerAndCloses() throws Exception {
+        telecom.add("c6", Call.STATE_RINGING, "13800006666");
+        TestApp.nextIntent(); // the call's own screen
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100).contentIntent.send();
+        CallingActivity screen = TestApp.next();
+        assertEquals("android.intent.action.CALL_BUTTON", TestApp.nextIntent().getAction());
         assertTrue(screen.isFinishing());
     }
 }

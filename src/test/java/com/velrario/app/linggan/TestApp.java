@@ -48,6 +48,9 @@ public final class TestApp {
         AppConfig.clearLoginInfo();
         AppConfig.updateInfo = null;
         AppConfig.resetLoadState();
+        com.velrario.app.linggan.calling.CallingManager.getInstance(RuntimeEnvironment.getApplication()).clearCalls();
+        com.velrario.app.linggan.b.RecordState.reset();
+        com.velrario.app.linggan.b.RecordState.cameraId = 0;
     }
 
     /** Taps the launcher icon: MAIN/LAUNCHER to ui.LogoNotificationActivity (an optional link as its data). */
