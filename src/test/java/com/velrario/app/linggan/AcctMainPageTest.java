@@ -1,7 +1,6 @@
 package com.velrario.app.linggan;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,17 +32,10 @@ public class AcctMainPageTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static MainPage myTab() throws Exception {
-        MainPage main = TestApp.toMainPage();
-        main.findViewById(R.id.my).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the tab's fragment transaction runs
-        return main;
-    }
-
     /** Logged out, the my tab's header opens the login window; QQ there saves the account and logs the one user record in. */
     @Test
     public void loginWindowQq() throws Exception {
-        MainPage main = myTab();
+        MainPage main = AcctFlows.myTab();
         assertEquals("点击登录", text(main.findViewById(R.id.my_nickname)));
         main.findViewById(R.id.my_header).performClick();
         assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.login_window).getVisibility() == View.VISIBLE));
@@ -63,7 +55,7 @@ public class AcctMainPageTest {
     /** Without WeChat (nothing installed) the login window's WeChat button only tells so; with WeChat installed it signs in. */
     @Test
     public void weixinNotInstalled() throws Exception {
-        MainPage main = myTab();
+        MainPage main = AcctFlows.myTab();
         main.findViewById(R.id.my_header).performClick();
         TestApp.waitFor(() -> main.findViewById(R.id.login_window).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.weixin).performClick();
@@ -81,7 +73,7 @@ public class AcctMainPageTest {
     /** Logged in through the phone login entry, the tab lists the user's uploads with their review state and shows unread messages until they are read. */
     @Test
     public void worksAndMessages() throws Exception {
-        MainPage main = myTab();
+        MainPage main = AcctFlows.myTab();
         StubServer.db.getJSONArray("videos").put(new JSONObject().put("id", 900).put("authorId", "LG_13800000001")
                 .put("videoName", "待审核").put("passed", false));
         main.findViewById(R.id.my_phone_login).performClick();

@@ -20,7 +20,7 @@ public class RingsCallModeTest {
 
     @Test
     public void theModePickedIsTheOneTheCallScreensRead() throws Exception {
-        MainPage main = RingsEntryTest.myTab();
+        MainPage main = AcctFlows.myTab();
         AppCallMode act = RingsEntryTest.open(main, R.id.my_call_mode_entry);
         act.findViewById(R.id.call_mode_3).performClick();
         assertEquals(View.VISIBLE, act.findViewById(R.id.check_mode_3).getVisibility());
@@ -49,7 +49,7 @@ public class RingsCallModeTest {
 
     @Test
     public void theModesTabOfModeAndThemeStoresTheModeToo() throws Exception {
-        ModeAndThemeActivity act = RingsEntryTest.open(RingsEntryTest.myTab(), R.id.my_theme_entry);
+        ModeAndThemeActivity act = RingsEntryTest.open(AcctFlows.myTab(), R.id.my_theme_entry);
         RecyclerView modes = null;
         for (android.support.v4.app.Fragment f : act.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.velrario.app.linggan.fragment.ModeFragment) {

@@ -39,6 +39,7 @@ public class RingsDiyTest {
     /** Sets my video at row i as my ring (downloaded if needed); the video. */
     static VideoInfo setMyRing(DIYActivity diy, int i) throws Exception {
         ListView list = (ListView) diy.findViewById(R.id.diy_list);
+        waitFor(() -> list.getAdapter().getCount() > i);
         VideoInfo video = (VideoInfo) list.getAdapter().getItem(i);
         list.getAdapter().getView(i, null, list).findViewById(R.id.diy_set).performClick();
         diy.findViewById(R.id.select_set).performClick();
@@ -49,7 +50,7 @@ public class RingsDiyTest {
 
     @Before
     public void setUp() throws Exception {
-        act = diy(RingsEntryTest.myTab(), 1);
+        act = diy(AcctFlows.myTab(), 1);
         list = (ListView) act.findViewById(R.id.diy_list);
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.velrario.app.linggan.ui.CallModeSetActivity;
 import com.velrario.app.linggan.ui.DIYActivity;
-import com.velrario.app.linggan.ui.LoginVipActivity;
 import com.velrario.app.linggan.ui.ModeAndThemeActivity;
 import com.velrario.app.linggan.ui.UserProfileActivity;
 
@@ -14,19 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The "my" tab of the main page leads to each ring screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RingsEntryTest {
-
-    /** The app started to its main page, the my tab shown. */
-    static MainPage myTab() throws Exception {
-        MainPage page = TestApp.toMainPage();
-        page.findViewById(R.id.my).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return page;
-    }
 
     /** Taps a view; the screen it opens, shown. */
     static <T extends Activity> T open(Activity page, int id) throws Exception {
@@ -36,15 +26,12 @@ public class RingsEntryTest {
 
     /** Logs in on the my tab's phone login entry with the account 1380000000n's password; its own profile opens. */
     static UserProfileActivity login(MainPage page, int n) throws Exception {
-        LoginVipActivity vip = open(open(page, R.id.my_phone_login), R.id.viplogin);
-        AcctFlows.type(vip, R.id.name, "1380000000" + n);
-        AcctFlows.type(vip, R.id.password, "pass" + n);
-        return open(vip, R.id.login);
+        return AcctFlows.loginVip(open(page, R.id.my_phone_login), "1380000000" + n, "pass" + n);
     }
 
     @Test
     public void theMyTabOpensEachRingScreen() throws Exception {
-        MainPage page = myTab();
+        MainPage page = AcctFlows.myTab();
         int[] entries = {R.id.my_ring_entry, R.id.my_friend_ring_entry, R.id.my_diy_entry, R.id.my_call_mode_entry,
                 R.id.my_call_mode_set_entry, R.id.my_theme_entry};
         Class<?>[] screens = {AppMyRing.class, AppFriendRing.class, DIYActivity.class, AppCallMode.class,

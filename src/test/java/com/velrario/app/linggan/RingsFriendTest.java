@@ -77,7 +77,7 @@ public class RingsFriendTest {
 
     @Before
     public void setUp() throws Exception {
-        main = RingsEntryTest.myTab();
+        main = AcctFlows.myTab();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
     }

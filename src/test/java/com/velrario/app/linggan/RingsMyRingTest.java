@@ -43,7 +43,7 @@ public class RingsMyRingTest {
     /** My rings: my DIY videos 101, then 103, set as my ring on the DIY screen; 101's file since deleted from the phone. */
     @Before
     public void setUp() throws Exception {
-        MainPage main = RingsEntryTest.myTab();
+        MainPage main = AcctFlows.myTab();
         DIYActivity diy = RingsDiyTest.diy(main, 1);
         ring = RingsDiyTest.setMyRing(diy, 0);
         RingsDiyTest.setMyRing(diy, 1);

@@ -38,7 +38,7 @@ public class RingsThemeTest {
 
     @Before
     public void setUp() throws Exception {
-        main = RingsEntryTest.myTab();
+        main = AcctFlows.myTab();
     }
 
     /** Logged in as user 1380000000n, taps the theme at place index of the theme entry's themes tab; the details it opens. */
