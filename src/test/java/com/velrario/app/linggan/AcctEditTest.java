@@ -78,13 +78,11 @@ public class AcctEditTest {
     /** Saving with nothing changed just closes; the intro is for VIP users only; a gender change keeps a platform name the name filter refuses. */
     @Test
     public void nothingChangedCloses() throws Exception {
-        MainPage main = TestApp.toMainPage();
-        main.findViewById(R.id.my).performClick();
-        TestApp.waitFor(() -> main.findViewById(R.id.my_header) != null);
+        MainPage main = AcctFlows.myTab();
         main.findViewById(R.id.my_header).performClick();
         main.findViewById(R.id.qq).performClick();
         assertTrue(TestApp.waitFor(() -> "qq user".equals(LingGanData.loginUser.getNickname())));
-        UserProfileActivity own = AcctFlows.ownProfile();
+        UserProfileActivity own = AcctFlows.ownProfile(main);
         UserEditingActivity editing = edit(own);
         assertEquals(View.GONE, editing.findViewById(R.id.contect_view).getVisibility());
         editing.findViewById(R.id.user_save).performClick();

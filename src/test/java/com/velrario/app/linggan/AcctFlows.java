@@ -1,7 +1,6 @@
 package com.velrario.app.linggan;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,44 +11,30 @@ import com.velrario.app.linggan.ui.LoginVipActivity;
 import com.velrario.app.linggan.ui.UserOtherVipActivity;
 import com.velrario.app.linggan.ui.UserProfileActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account tests' ways into the app: the intents the my tab's entries send (its phone login,
- * its header when logged in, its follows entry), and the logins they lead to.
+ * The account tests' ways into the app: the my tab's entries (its phone login, its header when
+ * logged in, its follows entry), and the logins they lead to.
  */
 final class AcctFlows {
 
-    /** The app's process with the server stand-in, every permission allowed and nobody logged in. */
-    static void start() throws Exception {
-        TestApp.startServer();
-        TestApp.grantAll();
-        TestApp.forget();
-        LingGanData.followList.clear();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
     /** The my tab's phone login entry. */
     static LoginActivity loginScreen() throws Exception {
-        start();
-        return open(LoginActivity.class, new Intent());
+        return RingsEntryTest.open(myTab(), R.id.my_phone_login);
     }
 
     /** The my tab's header of a logged-in user: the own profile. */
-    static UserProfileActivity ownProfile() {
-        return open(UserProfileActivity.class, new Intent().putExtra("otherid", LingGanData.loginUser.getOpenid()));
+    static UserProfileActivity ownProfile(MainPage main) throws Exception {
+        return RingsEntryTest.open(main, R.id.my_header);
     }
 
     /** The my tab's follows entry. */
-    static UserOtherVipActivity followsEntry() {
-        return open(UserOtherVipActivity.class, new Intent());
+    static UserOtherVipActivity followsEntry(MainPage main) throws Exception {
+        return RingsEntryTest.open(main, R.id.my_follow);
     }
 
     static void type(Activity screen, int id, String text) {
@@ -67,11 +52,7 @@ final class AcctFlows {
 
     /** The VIP account LG_13800000001 logged in through the login screen's VIP entry: its own profile opens. */
     static UserProfileActivity loginVip() throws Exception {
-        return loginVip("13800000001", "pass1");
-    }
-
-    static UserProfileActivity loginVip(String name, String password) throws Exception {
-        return loginVip(loginScreen(), name, password);
+        return loginVip(loginScreen(), "13800000001", "pass1");
     }
 
     static UserProfileActivity loginVip(LoginActivity login, String name, String password) throws Exception {
@@ -106,11 +87,13 @@ final class AcctFlows {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
     }
 
-    /** A QQ login from the login screen. */
-    static void loginQq() throws Exception {
-        LoginActivity login = loginScreen();
+    /** A QQ login from the my tab's phone login entry; the my tab. */
+    static MainPage loginQq() throws Exception {
+        MainPage main = myTab();
+        LoginActivity login = RingsEntryTest.open(main, R.id.my_phone_login);
         installQq();
         login.findViewById(R.id.qq).performClick();
         assertTrue(TestApp.waitFor(() -> LingGanData.loginUser.isLoggedIn() && login.isFinishing()));
+        return main;
     }
 }

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.LoginVipActivity;
 import com.velrario.app.linggan.ui.PreviewActivity3;
@@ -77,8 +76,7 @@ public class AcctProfileTest {
     /** A VIP sees its fans; a fan's profile shows that user's works and likes (a row opens the preview), following or unfollowing changes the server's state; more pages need the network. */
     @Test
     public void fansAndFollow() throws Exception {
-        AcctFlows.loginVip();
-        UserOtherVipActivity fans = AcctFlows.followsEntry();
+        UserOtherVipActivity fans = AcctFlows.followsEntry(AcctFlows.myTab("13800000001", "pass1"));
         assertEquals("我的粉丝", text(fans.findViewById(R.id.title)));
         ListView list = (ListView) fans.findViewById(R.id.listview);
         assertTrue(TestApp.waitFor(() -> list.getCount() == 1));
@@ -118,16 +116,14 @@ public class AcctProfileTest {
     /** Anyone but a VIP sees the users it follows. */
     @Test
     public void followsForOthers() throws Exception {
-        AcctFlows.loginQq();
-        UserOtherVipActivity follows = AcctFlows.followsEntry();
+        UserOtherVipActivity follows = AcctFlows.followsEntry(AcctFlows.loginQq());
         assertEquals("我的关注", text(follows.findViewById(R.id.title)));
     }
 
     /** Own profile: a gallery picture is cropped, the cropped image uploaded and the profile saved; the camera needs its permission. */
     @Test
     public void changeAvatar() throws Exception {
-        AcctFlows.loginQq();
-        UserProfileActivity own = AcctFlows.ownProfile();
+        UserProfileActivity own = AcctFlows.ownProfile(AcctFlows.loginQq());
         own.findViewById(R.id.head).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         own.findViewById(R.id.camera).performClick();
@@ -168,13 +164,12 @@ public class AcctProfileTest {
         assertEquals(UserEditingActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The profile closes when the login changes. */
+    /** The profile closes when the login changes: a logout in the settings. */
     @Test
     public void closesOnLogout() throws Exception {
-        AcctFlows.loginQq();
-        UserProfileActivity own = AcctFlows.ownProfile();
-        AppConfig.clearLoginInfo();
-        AppConfig.notifyLoginChanged();
+        MainPage main = AcctFlows.loginQq();
+        UserProfileActivity own = AcctFlows.ownProfile(main);
+        RingsEntryTest.<AppSetting>open(main, R.id.my_setting).findViewById(R.id.login).performClick(); // logs out
         assertTrue(own.isFinishing());
     }
 
