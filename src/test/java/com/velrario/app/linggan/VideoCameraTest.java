@@ -10,6 +10,7 @@ import android.media.CamcorderProfile;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ListView;
 
 import com.velrario.app.linggan.b.RecordState;
 import com.velrario.app.linggan.model.VideoInfo;
@@ -18,7 +19,6 @@ import com.velrario.app.linggan.util.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -42,9 +42,15 @@ public class VideoCameraTest {
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
         }
-        RecordState.cameraId = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        RecordState.firstRecord = true;
+    }
+
+    /** The logged-in main page's DIY menu, its video entry: the background-video screen. */
+    static V4AppMusic musicScreen() throws Exception {
+        MainPage main = AcctFlows.myTab("13800000002", "pass2");
+        main.findViewById(R.id.show).performClick();
+        main.findViewById(R.id.diy_video).performClick();
+        return TestApp.next();
     }
 
     /** Records with the back camera as the device's recorder would: the segment file it writes. */
@@ -60,18 +66,21 @@ public class VideoCameraTest {
         camera.findViewById(R.id.record_shutter).performClick();
         String segment = RecordState.segmentFiles.get(RecordState.segmentTotal - 1);
         VideoTestMedia.make(segment, seconds, withSound);
-        Intent next = shadowOf(camera).getNextStartedActivity();
-        assertEquals(AppCamera.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AppCamera.class, next).setup().get();
+        return TestApp.next(); // it reopens itself after each segment
     }
 
     @Test
     public void recordsSegmentsDeletesTheLastAndFinishesWithThePickedSound() throws Exception {
-        VideoInfo picked = new VideoInfo();
-        picked.setId(77);
-        VideoTestMedia.make(FileUtils.getVideoFilePath(picked), 30, true);
-        Intent intent = new Intent().putExtra("VideoInfo", picked);
-        AppCamera camera = Robolectric.buildActivity(AppCamera.class, intent).setup().get();
+        V4AppMusic music = musicScreen();
+        ListView list = music.findViewById(R.id.music_top_listview);
+        VideoDiyTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        music.findViewById(R.id.music_top_movie_img).performClick(); // the film, which fewer tests touch on the phone
+        VideoDiyTest.waitFor(() -> list.getAdapter().getCount() == 1);
+        // on the phone already, as a 30 s clip with sound (the server stand-in's is 1 s and silent)
+        VideoTestMedia.make(FileUtils.getVideoFilePath((VideoInfo) list.getAdapter().getItem(0)), 30, true);
+        list.getAdapter().getView(0, null, list).performClick();
+        music.findViewById(R.id.no_wifi_confirm).performClick(); // the phone is on mobile data
+        AppCamera camera = TestApp.next();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
         camera = recordSegment(camera, 4, false);
@@ -100,17 +109,16 @@ public class VideoCameraTest {
 
     @Test
     public void backWhileRecordingOnlyWarnsThenLeavesForTheMusicScreen() throws Exception {
-        AppCamera camera = Robolectric.buildActivity(AppCamera.class, new Intent()).setup().get();
-        camera = recordSegment(camera, 2, true);
+        musicScreen().findViewById(R.id.music_camera_img).performClick();
+        AppCamera camera = recordSegment(TestApp.next(), 2, true);
         camera.findViewById(R.id.record_shutter).performClick();
         camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(camera.getString(R.string.on_camera_exit_tips), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         camera.findViewById(R.id.record_shutter).performClick(); // stops and reopens, as each segment does
-        camera = Robolectric.buildActivity(AppCamera.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        camera = TestApp.next();
         camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-        assertEquals(V4AppMusic.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(V4AppMusic.class.getName(), TestApp.nextIntent().getComponent().getClassName());
         assertEquals(0, RecordState.segmentTotal);
     }
 }

@@ -21,12 +21,9 @@ public class VideoEditorTest {
 
     @Test
     public void previewEditorCutsAtLeastTenSecondsAndReturnsToThePreviewWhichUploadsTheCut() throws Exception {
-        MainPage main = AcctFlows.myTab("13800000002", "pass2");
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
                 ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 30, 500000, 480, 640, 3, 64000, 1, 44100));
-        main.findViewById(R.id.show).performClick(); // the DIY menu's video entry, then its camera without a video
-        main.findViewById(R.id.diy_video).performClick();
-        TestApp.<V4AppMusic>next().findViewById(R.id.music_camera_img).performClick();
+        VideoCameraTest.musicScreen().findViewById(R.id.music_camera_img).performClick(); // the camera without a video
         VideoCameraTest.recordSegment(TestApp.next(), 14, true).findViewById(R.id.record_finish).performClick();
         AppMoviePreview preview = TestApp.next();
         File movie = new File(preview.getIntent().getStringExtra("movie_path"));

@@ -28,13 +28,10 @@ public class VideoMusicTest {
 
     @Test
     public void picksAKindDownloadsTheVideoAndOpensTheCamera() throws Exception {
-        MainPage main = AcctFlows.myTab("13800000002", "pass2");
+        V4AppMusic music = VideoCameraTest.musicScreen();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        main.findViewById(R.id.show).performClick(); // the DIY menu's video entry
-        main.findViewById(R.id.diy_video).performClick();
-        V4AppMusic music = TestApp.next();
         ListView list = music.findViewById(R.id.music_top_listview);
         VideoDiyTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
