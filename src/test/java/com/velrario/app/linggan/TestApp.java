@@ -51,6 +51,7 @@ public final class TestApp {
         com.velrario.app.linggan.calling.CallingManager.getInstance(RuntimeEnvironment.getApplication()).clearCalls();
         com.velrario.app.linggan.b.RecordState.reset();
         com.velrario.app.linggan.b.RecordState.cameraId = 0;
+        com.velrario.app.linggan.config.LingGanData.listData.clear();
     }
 
     /** Taps the launcher icon: MAIN/LAUNCHER to ui.LogoNotificationActivity (an optional link as its data). */
