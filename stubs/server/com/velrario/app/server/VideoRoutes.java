@@ -49,7 +49,7 @@ public final class VideoRoutes {
         });
         on("api.example", "/interface/GetUserContent", q -> ok(videos(v -> q.s("a").equals(v.optString("authorId")), true)));
         // The video upload (chunked): "finish" once File-Size bytes are stored, else "ok".
-        on("upload.example", "/FileUpload", q -> StubServer.storeBlock(q) ? "finish" : "ok");
+        on("upload.example", "/FileUpload", q -> StubServer.storeBlock(q, "") ? "finish" : "ok");
         // userUpload(member, nick, head, videoUrl, imageUrl, title): the work waits for review (passed false).
         on("upload.example", "/UserUpload", q -> {
             JSONArray videos = db.getJSONArray("videos");

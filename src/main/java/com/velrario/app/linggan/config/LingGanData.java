@@ -312,8 +312,7 @@ public class LingGanData {
         if (items != null) {
             List<VideoInfo> videos = new ArrayList<VideoInfo>();
             for (int i = 0; i < items.length(); i++) {
-                videos.add(new VideoInfo());
-                videos.get(i).fromVideoRecord(VideoRecord.parse(items.optJSONObject(i)));
+                videos.add(new VideoInfo(VideoRecord.parse(items.optJSONObject(i))));
             }
             listData = videos;
         }
