@@ -186,7 +186,8 @@ public class FeedPreviewTest {
         tapPage(p);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return serverLikes("LG_13800000001|res|102");
+                // the app's own like state too: its request thread records it after the server's reply
+                return serverLikes("LG_13800000001|res|102") && LingGanData.likedVideoIds.contains(102);
             }
         });
         assertEquals("1", ((TextView) page(p, R.id.zan_tv)).getText().toString());
