@@ -97,7 +97,7 @@ public class MiscNotificationTest {
         assertEquals(101, com.velrario.app.linggan.config.LingGanData.playVideoList.get(0).getId());
     }
 
-    /** Not installed: the APK is downloaded and offered; its install is reported once, though other notifications came after the ad's. */
+    /** Not installed: the APK is downloaded and offered, again on a second tap; its install is reported once, though other notifications came after the ad's. */
     @Test
     public void typeTwoDownloadsTheAppAndItsInstallIsReportedOnce() throws Exception {
         new File(new NotificationClickReceiver().downloadDir, "game.apk").delete(); // not downloaded yet (/sdcard keeps it)
@@ -112,6 +112,8 @@ public class MiscNotificationTest {
         Intent install = clickApp();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        Intent again = clickApp(); // the install was dismissed: a second tap, the APK already there, offers it again
+        assertEquals(install.getData(), again == null ? null : again.getData());
 
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
         added.setComponent(new ComponentName(app, "com.velrario.app.linggan.service.BootReceiver"));

@@ -23,10 +23,12 @@ public final class TestApp {
 
     /**
      * Starts (and reseeds) the server stand-in; the app reaches it through the JVM's proxy. The external storage is
-     * /sdcard, as on a phone, where each test's app is newly installed: its own external cache starts empty.
+     * /sdcard, as on a phone (made on a machine that has none), where each test's app is newly installed: its own
+     * external cache starts empty.
      */
     public static void startServer() {
         StubServer.start();
+        new java.io.File("/sdcard").mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/sdcard"));
         for (java.io.File f : RuntimeEnvironment.getApplication().getExternalCacheDir().listFiles()) {
             f.delete();

@@ -24,14 +24,19 @@ class OpenAppTask implements Runnable {
         receiver.fileName = NotificationClickReceiver.fileNameOf(installPath);
         new File(receiver.downloadDir).mkdirs();
         receiver.downloader = new VideoDownloader(receiver.downloadDir + receiver.fileName, installPath);
-        receiver.downloader.setDownloadListener(new DownloadTask.DownloadListener() {
+        DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
             @Override
             public void onDownloadComplete() {
                 StatsReporter.ReportTimes.setReady(System.currentTimeMillis());
                 StatsReporter.installReportPending = true;
                 receiver.handler.sendEmptyMessage(24);
             }
-        });
+        };
+        receiver.downloader.setDownloadListener(listener);
+        if (receiver.downloader.isFinished()) { // downloaded before: start() would call nothing back
+            listener.onDownloadComplete();
+            return;
+        }
         try {
             receiver.downloader.start();
         } catch (Exception e) {
