@@ -27,6 +27,7 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
 
     public MyLayoutManager(PreviewActivity3 activity) {
         super(activity);
+        snapHelper = new PagerSnapHelper();
         this.activity = activity;
     }
 
@@ -60,9 +61,10 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
         // 0 is SCROLL_STATE_IDLE, so the snapped view is the page now showing. The second argument
         // is true only for the last item.
         if (state == 0) {
+            // With no child (an empty list) there is no snap view and no page to report.
             View view = snapHelper.findSnapView(this);
-            int position = getPosition(view);
-            if (listener != null) {
+            int position = view == null ? RecyclerView.NO_POSITION : getPosition(view);
+            if (listener != null && view != null) {
                 Log.d("MyLayoutManager","position=" + position);
                 Log.d("MyLayoutManager"," getItemCount()=" + getItemCount() );
 

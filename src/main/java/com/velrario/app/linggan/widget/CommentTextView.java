@@ -26,18 +26,19 @@ public class CommentTextView extends TextView {
     int maxLines;
     private float lineSpacingExtra;
     private boolean enabled = true;
+    private final ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public CommentTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // This runs before every draw and resets drawY. onDraw depends on that, because it adds to
-        // drawY without resetting it.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // While the view is attached, this runs before every draw and resets drawY. onDraw depends
+        // on that, because it adds to drawY without resetting it.
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 layoutText();
                 return true;
             }
-        });
+        };
 
     }
 
@@ -49,15 +50,31 @@ public class CommentTextView extends TextView {
         this(context, null);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDetachedFromWindow();
+    }
+
     public void layoutText() {
         textSize = getTextSize();
         lineHeight = getLineHeight();
         startX = 0;
-        right = getRight();
-        drawY = getTop();
+        right = getWidth();
+        // onDraw's canvas has the view's own top at 0.
+        drawY = 0;
         int drawWidth = right - startX;
         String text = getText().toString();
-        if (TextUtils.isEmpty(text) || !enabled)  return;
+        if (TextUtils.isEmpty(text) || !enabled) {
+            lineCount = 0;
+            return;
+        }
         chars = text.toCharArray();
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.density = getResources().getDisplayMetrics().density;
@@ -161,9 +178,9 @@ public class CommentTextView extends TextView {
                 c[i] = (char)12288;
                 continue;
             }
-            // Adds 0xFEE0, so 'A' (65) becomes 'Ａ' (65313). Characters at 127 and above stay
-            // unchanged.
-            if (c[i]< 127) //其他符號都轉換為全角
+            // Adds 0xFEE0, so 'A' (65) becomes 'Ａ' (65313). Control characters and characters at
+            // 127 and above stay unchanged.
+            if (c[i] > 32 && c[i]< 127) //其他符號都轉換為全角
                 c[i] = (char)(c[i] + 65248);
         }
         return new String(c);
