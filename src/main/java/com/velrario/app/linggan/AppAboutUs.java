@@ -1,6 +1,7 @@
 package com.velrario.app.linggan;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -171,7 +172,10 @@ public class AppAboutUs extends Activity implements OnClickListener {
 			data.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(
 					R.string.app_name));
 			data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(data);
+			try {
+				startActivity(data);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 			break;
 		default:

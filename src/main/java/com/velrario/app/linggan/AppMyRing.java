@@ -238,9 +238,9 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     }
 
     /**
-     * Returns true for every key, so none reaches default handling. Back first dismisses the
-     * no-gold panel (4 is View.INVISIBLE) when it is shown, and only otherwise leaves or asks to
-     * leave.
+     * Back is consumed; other keys, such as the volume keys, go on to default handling. Back first
+     * dismisses the no-gold panel (4 is View.INVISIBLE) when it is shown, and only otherwise leaves
+     * or asks to leave.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -252,7 +252,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
                 handleBack();
             }
         }
-        return true;
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 
     final void hideSettingView() {

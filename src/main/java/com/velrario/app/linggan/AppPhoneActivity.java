@@ -98,8 +98,8 @@ public class AppPhoneActivity extends FragmentActivity {
 	private final int modeSecond = 2;
 	private final int modeThird = 3;
 	private final int modeFourth = 4;
-	// 通话记录
-	private List<CallLogEntry> callLogs = new LinkedList<CallLogEntry>();
+	// 通话记录: read on the loader thread, published once it is whole
+	private volatile List<CallLogEntry> callLogs = new LinkedList<CallLogEntry>();
 	private RelativeLayout numberViewClose;
 	private RelativeLayout numberViewOpen;
 	private RelativeLayout numberEscButton;
@@ -153,8 +153,8 @@ public class AppPhoneActivity extends FragmentActivity {
 	// 返回
 	private RelativeLayout backButton;
 
-	// 本地电话簿数据
-	private LinkedHashMap<String, ContactInfo> contactsMap;
+	// 本地电话簿数据: read on the loader thread, published once it is whole
+	private volatile LinkedHashMap<String, ContactInfo> contactsMap;
 	public final int msgUpdateNumber = 50;
 	public final int msgPlayTone = 51;
 	private AudioManager audioManager;
@@ -409,7 +409,7 @@ public class AppPhoneActivity extends FragmentActivity {
 					Phone.PHOTO_ID, Contacts.LOOKUP_KEY }, null, null, null);
 			if (contactsCursor == null)
 				return;
-			contactsMap = new LinkedHashMap<String, ContactInfo>();
+			LinkedHashMap<String, ContactInfo> map = new LinkedHashMap<String, ContactInfo>();
 			contactsCursor.moveToFirst();
 			// Rows are visited by position, so the moveToFirst above does not affect which rows
 			// are read.
@@ -423,8 +423,8 @@ public class AppPhoneActivity extends FragmentActivity {
 				// Contacts are keyed by display name. Every row with the same name, even from a
 				// different contact, adds its number to the first entry's set, and a null number
 				// is added as null.
-				if (contactsMap.containsKey(name)) {
-					contactsMap.get(name).getNumbers().add(number);
+				if (map.containsKey(name)) {
+					map.get(name).getNumbers().add(number);
 					continue;
 				}
 				ContactInfo cInfo = new ContactInfo();
@@ -441,8 +441,9 @@ public class AppPhoneActivity extends FragmentActivity {
 				cInfo.setPhotoId(photoId);
 				cInfo.setLookupKey(lookupKey);
 				cInfo.setPinyin(PinyinUtil.toPinyin(name));
-				contactsMap.put(name, cInfo);
+				map.put(name, cInfo);
 			}
+			contactsMap = map;
 		} finally {
 			if (contactsCursor != null)
 				contactsCursor.close();
@@ -519,9 +520,9 @@ public class AppPhoneActivity extends FragmentActivity {
 					null, null, "date desc");
 			if (callLogCursor == null)
 				return;
-			// A new list is assigned rather than clearing the old one, so anyone holding the
-			// previous list keeps that earlier snapshot.
-			callLogs = new LinkedList<CallLogEntry>();
+			// A new list is filled and assigned rather than clearing the old one, so anyone holding
+			// the previous list keeps that earlier snapshot.
+			List<CallLogEntry> logs = new LinkedList<CallLogEntry>();
 			while (callLogCursor.moveToNext()) {
 				size++;
 				CallLogEntry entry = new CallLogEntry();
@@ -542,10 +543,11 @@ public class AppPhoneActivity extends FragmentActivity {
 				entry.setDuration(callLogCursor.getLong(callLogCursor
 						.getColumnIndex(CallLog.Calls.DURATION)));
 				entry.setArea(lookupPhoneArea(number));
-				callLogs.add(entry);
+				logs.add(entry);
 				if (size == 200)
 					break;
 			}
+			callLogs = logs;
 		} finally {
 			if (callLogCursor != null)
 				callLogCursor.close();
@@ -724,11 +726,11 @@ public class AppPhoneActivity extends FragmentActivity {
 		if (contactsMap == null)
 			return;
 		// A contact matches when any of its numbers, with spaces removed, contains the typed
-		// string. For example, "138 1234 5678" matches "1234". The break adds each contact at most
-		// once.
+		// string; a null number matches nothing. For example, "138 1234 5678" matches "1234". The
+		// break adds each contact at most once.
 		for (ContactInfo contactInfo : contactsMap.values()) {
 			for (String contactNumber : contactInfo.getNumbers()) {
-				if (contactNumber.replaceAll(" ", "").indexOf(numberToMatch) > -1) {
+				if (contactNumber != null && contactNumber.replaceAll(" ", "").indexOf(numberToMatch) > -1) {
 					filteredContacts.add(contactInfo);
 					break;
 				}

@@ -162,6 +162,27 @@ public class CallsFreeCallTest {
         assertEquals("01056543210", dialer.phoneNumber);
     }
 
+    /** The phone book with a second contact saved without a number. */
+    public static class NoNumberContact extends CallsDevice {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.Cursor c = super.query(uri, projection, selection, args, sort);
+            if (uri.getPath().startsWith("/data/phones"))
+                ((android.database.MatrixCursor) c).addRow(new Object[] { 2, "李四", null, "LISI", 2, 0, "lookup2" });
+            return c;
+        }
+    }
+
+    @Test
+    public void aContactWithoutNumberIsSkippedByTheFilter() throws Exception {
+        Robolectric.setupContentProvider(NoNumberContact.class, android.provider.ContactsContract.AUTHORITY);
+        registered(0);
+        final AppPhoneActivity dialer = openDialer();
+        assertTrue(TestApp.waitFor(() -> dialer.getContactsMap().size() == 2));
+        click(dialer, R.id.relativeLayout1);
+        assertEquals(1, dialer.getFilteredContacts().size());
+    }
+
     @Test
     public void contactPageDialsAFreeCallThatRingsIsAnsweredAndHungUp() throws Exception {
         registered(30);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,9 @@ public class CallsMeizuAnswerTest {
         phoneState(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13900001111"));
-        MeizuAnswerActivity screen = TestApp.next();
+        org.robolectric.android.controller.ActivityController<MeizuAnswerActivity> controller =
+                org.robolectric.Robolectric.buildActivity(MeizuAnswerActivity.class, TestApp.nextIntent()).setup();
+        MeizuAnswerActivity screen = controller.get();
         assertEquals("13900001111", ((TextView) screen.findViewById(R.id.lgaar_call_name)).getText().toString());
         assertEquals("/sdcard/vic/video/5.mp4", shadowOf((VideoView) screen.findViewById(R.id.lgaar_call_video)).getVideoPath());
 
@@ -53,5 +56,7 @@ public class CallsMeizuAnswerTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(screen));
     }
 }

@@ -152,5 +152,9 @@ public class MiscSettingTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@mail.example", mail.getDataString());
         assertEquals(about.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        // a phone with no mail app: the tap does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.about_us_line4).performClick();
+        assertFalse(about.isFinishing());
     }
 }

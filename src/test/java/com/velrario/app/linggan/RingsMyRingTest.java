@@ -29,6 +29,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class RingsMyRingTest {
         assertTrue(!act.isFinishing());
         act.findViewById(R.id.setting_on_exit_confirm).performClick();
         assertTrue(act.isFinishing() && !act.downloading);
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystem() {
+        assertFalse(act.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
     public void onDestroy() {
         super.onDestroy();
         Log.d("bobowa", "floatService   onDestroy");
+        ActionAdManager.setFloatTextListener(null);
         if(floatView!=null){
             try{
                 windowManager.removeView(floatView);

@@ -231,13 +231,14 @@ public class PhoneCallService extends InCallService {
 		}
 		try {
 			Log.d("bobowa", "出现双卡浮层-----" + CallingManager.getInstance(this).getCalls().size());
-			// The overlay is attached only while a call is still tracked; a failed addView is
-			// ignored.
+			// The overlay is attached only while a call is still tracked; when addView fails (no
+			// overlay permission) the waiting call is dropped, as the picker's cancel does.
 			if (CallingManager.getInstance(this).getCalls().size() > 0) {
 				windowManager.addView(floatView, windowLayoutparams);
 			}
 		} catch (Exception e) {
-
+			Log.d("bobowa", "双卡浮层失败 e=" + e);
+			CallingManager.getInstance(this).hangUp();
 		}
 
 	}

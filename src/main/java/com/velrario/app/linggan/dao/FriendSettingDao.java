@@ -85,7 +85,7 @@ public class FriendSettingDao {
         String[] params = {
                 friender_name
         };
-        Cursor cursor = database.rawQuery("select * from lg_friend_setting where friend_name like ?",
+        Cursor cursor = database.rawQuery("select * from lg_friend_setting where friend_name=?",
                 params);
         if (cursor.moveToNext()) {
             friendSetting = new LgFriendSetting();

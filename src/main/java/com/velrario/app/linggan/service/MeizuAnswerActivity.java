@@ -52,6 +52,7 @@ public class MeizuAnswerActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(hangupReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     private void updateWindowFlags() {
@@ -68,7 +69,7 @@ public class MeizuAnswerActivity extends Activity {
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                             | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-                            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         }
     }
