@@ -28,7 +28,7 @@ public class AppLogo extends Activity implements OnClickListener {
 
 	/**
 	 * Ends the wait and closes the splash unless it was already skipped. It is posted to run after
-	 * timeoutMillis when data still has to load.
+	 * timeoutMillis on each resume, unless data is loaded and the splash already skipped.
 	 */
 	Runnable timeoutTask = new Runnable() {
 
@@ -196,6 +196,7 @@ public class AppLogo extends Activity implements OnClickListener {
 						} else {
 							showLoadingView();
 							loadingText.setText("抱歉,网络连接超时，请点击重试。");
+							loadingView.setOnClickListener(AppLogo.this);
 						}
 						waitingForAd = false;
 					}
@@ -232,11 +233,13 @@ public class AppLogo extends Activity implements OnClickListener {
 			skipped = true;
 		}
 
-		// Data already loaded: no preload and no timeout task.
+		// Data already loaded: no preload; the timeout task still ends a splash that was not skipped.
 		if (AppConfig.isDataLoaded()){
 			waitingForAd = false;
 			if (skipped) {
 				delayHandler.sendEmptyMessage(0);
+			} else {
+				delayHandler.postDelayed(timeoutTask, timeoutMillis);
 			}
 		}
 		else{
@@ -297,6 +300,10 @@ public class AppLogo extends Activity implements OnClickListener {
 		case R.id.ad_esc:
 			skipped = true;
 			delayHandler.sendEmptyMessage(0);
+			break;
+		case R.id.onload_ani:
+			// The retry text shown after a failed load: loads again.
+			startPreload();
 			break;
 		}
 	}

@@ -88,6 +88,10 @@ public class AppSearch extends Activity implements View.OnClickListener {
                     case EditorInfo.IME_ACTION_GO:
                     case EditorInfo.IME_ACTION_SEARCH:
                     case EditorInfo.IME_NULL:
+                        // A hardware enter comes here on key down and, as that returned true, again
+                        // on key up: only the down submits.
+                        if (event != null && event.getAction() == KeyEvent.ACTION_UP)
+                            return true;
                         String key = v.getText().toString();
                         // Same checks and message as the search_area case in onClick; the two
                         // paths must be changed together.

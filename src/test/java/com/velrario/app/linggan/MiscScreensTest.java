@@ -73,6 +73,17 @@ public class MiscScreensTest {
         assertTrue(adSplash.get().isFinishing());
     }
 
+    /** Opened with the base data already loaded, the ad splash closes after its timeout as well. */
+    @Test
+    public void splashWithTheDataLoadedClosesAfterItsTimeout() {
+        AppConfig.loadData();
+        AppConfig.skipAd = false;
+        ActivityController<AppLogo> adSplash = Robolectric.buildActivity(AppLogo.class).setup();
+        assertFalse(adSplash.get().isFinishing());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(adSplash.get().isFinishing());
+    }
+
     @Test
     public void loadOverResetsTheLoadStateWhenTapped() {
         AppConfig.loadData();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,6 +104,17 @@ public class RingsThemeTest {
         waitFor(() -> details.noGoldLayout.getVisibility() == View.VISIBLE);
         assertEquals("t1", AppUtil.getPreferences().getString("LocalThemeId", null));
         assertEquals(20, StubServer.user("LG_13800000002").getInt("gold"));
+    }
+
+    /** Recreated (as on a rotation), the theme entry's themes tab loads my themes again. */
+    @Test
+    public void theThemesTabLoadsAgainWhenTheScreenIsRecreated() throws Exception {
+        main.findViewById(R.id.my_theme_entry).performClick();
+        ActivityController<ModeAndThemeActivity> screen = Robolectric.buildActivity(ModeAndThemeActivity.class, TestApp.nextIntent()).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> screen.get().loaded);
+        ModeAndThemeActivity act = screen.recreate().get();
+        waitFor(() -> act.loaded);
     }
 
     @Test

@@ -65,8 +65,12 @@ public class ABtest extends BaseActivity implements VideoDownloader.DownloadList
     @Override
     public void onDownloadComplete() {
         Log.d("applog", "下载完成");
-        if (new File(themeDir + "1/").exists())
+        if (new File(themeDir + "1/").exists()) {
+            // A folder is deleted only once empty: the earlier download's files go first.
+            for (File old : new File(themeDir + "1/").listFiles())
+                old.delete();
             new File(themeDir + "1/").delete();
+        }
 
         ZipUtil.unzip(themeDir + "a1.zip", themeDir + "1/");
         new File(themeDir + "a1.zip").delete();

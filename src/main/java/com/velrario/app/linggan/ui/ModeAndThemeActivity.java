@@ -69,6 +69,16 @@ public class ModeAndThemeActivity extends BaseActivity {
         setupTabStrip();
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A theme page the fragment manager restores (after a rotation) is not made by getItem.
+        if (fragment instanceof ThemeFragment) {
+            themeFragment = (ThemeFragment) fragment;
+            themeFragment.bindActivity(this);
+        }
+    }
+
     private void setupViewPager() {
         pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             private String[] titles = new String[]{
