@@ -74,6 +74,50 @@ public class NetTransferTest {
         assertArrayEquals(data, fetch(json.getString("d")));
     }
 
+    /** A video upload that met a network error sends the whole file when it is started again. */
+    @Test
+    public void uploadStartedAgainAfterANetworkErrorSendsTheWholeFile() throws Exception {
+        byte[] data = new byte[1200000];
+        new Random(2).nextBytes(data);
+        File file = new File(dir, "clip.mp4");
+        Files.write(file.toPath(), data);
+        String name = "v" + System.nanoTime() + ".mp4";
+        final List<String> events = new ArrayList<>();
+        ResumableUploader uploader = new ResumableUploader("http://upload.example:8080/FileUpload", file, name);
+        uploader.setListener(new ResumableUploader.UploadListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(long progress) {
+                events.add(String.valueOf(progress));
+            }
+
+            public void onResume(String url) {
+            }
+
+            public void onComplete() {
+                events.add("complete");
+            }
+
+            public void onError() {
+                events.add("error");
+            }
+        });
+        java.net.ServerSocket nobody = new java.net.ServerSocket(0);
+        nobody.close();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort())); // the network is down
+        try {
+            uploader.start();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        uploader.start();
+
+        assertEquals(Arrays.asList("error", "524288", "1048576", "complete"), events);
+        assertArrayEquals(data, Files.readAllBytes(new File("target/stub-server/files", name).toPath()));
+    }
+
     /** A video download goes on from the bytes left in its temp file. */
     @Test
     public void downloadResumesFromPartialFile() throws Exception {

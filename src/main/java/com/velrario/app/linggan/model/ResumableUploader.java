@@ -83,7 +83,7 @@ public class ResumableUploader {
 
         this.uploadUrl = uploadUrl;
         try {
-            file = new RandomAccessFile(uploadFile.getAbsoluteFile(), "rw");
+            file = new RandomAccessFile(uploadFile.getAbsoluteFile(), "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -146,8 +146,9 @@ public class ResumableUploader {
             StringBuffer postBody = null;
             try {
                 blockLength = 0;
-                // remaining is reduced before the request is sent. Example: a file of 1,200,000
-                // bytes goes out as 524,288, then 524,288, then 151,424.
+                failed = false;
+                // remaining is reduced before the request is sent and given back if it fails. Example:
+                // a file of 1,200,000 bytes goes out as 524,288, then 524,288, then 151,424.
                 if (remaining > blockSize) {
                     blockLength = blockSize;
                     remaining -= blockSize;
@@ -174,11 +175,12 @@ public class ResumableUploader {
                 connection.setRequestProperty("File-Name", fileName);
                 outputStream = new DataOutputStream(
                         connection.getOutputStream());
-                // 写入失败时只打印异常, 继续读取响应
+                // 读取或写入失败时抛出, 本块按上传失败处理
                 try {
                     outputStream.write(readBlock());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 outputStream.flush();
                 // Each byte becomes one char. Only single-byte text such as "finish" compares
@@ -195,6 +197,7 @@ public class ResumableUploader {
                 postBody.append("finish");
             } catch (Exception e1) {
                 e1.printStackTrace();
+                remaining += blockLength;
                 if (listener != null)
                     listener.onError();
                 failed = true;

@@ -457,7 +457,7 @@ public class VideoInfo implements Serializable, Comparable {
     }
 
     /**
-     * 按本地文件修改时间比较，较新的排在前面；任一文件不存在时视为相等
+     * 按本地文件修改时间比较，较新的排在前面；不存在的文件排在最后，修改时间相同时视为相等
      */
     public int compareByModifiedTime(VideoInfo another) {
         int result = 0;
@@ -466,12 +466,12 @@ public class VideoInfo implements Serializable, Comparable {
         File file2 = new File(FileUtils.getVideoFilePath(another));
 
         // Example: this file modified at 2000 and the other at 1000 gives -1, so this item sorts
-        // first.
-        if (file2.exists() && file1.exists()) {
+        // first. A missing file's lastModified is 0, so it sorts after every existing one.
+        if (file2.exists() || file1.exists()) {
             long time = file2.lastModified();
             if (file1.lastModified() > time) {
                 result = -1;
-            } else {
+            } else if (file1.lastModified() < time) {
                 result = 1;
             }
         }
