@@ -14,12 +14,15 @@ import com.velrario.app.linggan.util.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 import static com.velrario.app.linggan.RingsMyRingTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** My DIY videos (DIYActivity): listed from the server, set as my ring, saved, previewed, deleted after confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,31 @@ public class RingsDiyTest {
         act.findViewById(R.id.delete_confirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == count - 1);
         assertEquals(count - 1, LingGanData.listData.size());
+    }
+
+    /** Back from the friend picker my video is downloaded and set once; deleted later, a return does not fetch it again. */
+    @Test
+    public void friendModeRunsOnceOnReturnFromThePicker() throws Exception {
+        ActivityController<DIYActivity> screen = Robolectric.buildActivity(DIYActivity.class, act.getIntent()).setup();
+        DIYActivity diy = screen.get();
+        ListView videos = (ListView) diy.findViewById(R.id.diy_list);
+        waitFor(() -> videos.getAdapter().getCount() > 0);
+        File file = new File(FileUtils.getVideoFilePath((VideoInfo) videos.getAdapter().getItem(0)));
+        file.delete();
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.diy_set).performClick();
+        diy.findViewById(R.id.select_friend_view).performClick();
+        diy.findViewById(R.id.select_set).performClick();
+        assertEquals(AppFriendRingForSet.class.getName(), TestApp.nextIntent().getComponent().getClassName());
+        screen.pause().resume(); // back from the picker
+        waitFor(() -> file.isFile() && !diy.downloading);
+
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.diy_delete).performClick();
+        diy.findViewById(R.id.delete_confirm).performClick();
+        assertFalse(file.exists());
+        screen.pause().resume();
+        for (int i = 0; i < 100 && !diy.downloading && !file.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(diy.downloading || file.exists());
     }
 }

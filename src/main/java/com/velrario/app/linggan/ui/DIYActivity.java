@@ -275,9 +275,10 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         handler.sendEmptyMessage(1);
-        // useDefault is false only when the friend option was picked, so this runs on return from
-        // FriendRingForSetActivity to apply the queued entries.
-        if (useDefault == false) {
+        // useDefault is false only when the friend option was picked, and the dialog is hidden once
+        // the picker opens, so this runs on return from FriendRingForSetActivity to apply the queued
+        // entries, once: not while their download runs, and useDefault is reset when applied.
+        if (useDefault == false && !downloading && settingBg.getVisibility() != View.VISIBLE) {
             startDownloadOrSave();
         }
 
@@ -298,6 +299,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
             // Cleared right after use, so a later resume or finished download doesn't apply the
             // same entries again.
             PendingQueue.items.clear();
+            useDefault = true;
 
             downloading = false;
             handler.sendEmptyMessage(1);
@@ -595,6 +597,15 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
+     * A failed download ends the download state, so sets, deletes and a return from the picker
+     * work again.
+     */
+    @Override
+    public void onDownloadError() {
+        downloading = false;
+    }
+
+    /**
      * Applies the result by the mode chosen in the dialog. It then does any owed local save, and
      * only after that clears downloading and refreshes the lists.
      */
@@ -607,6 +618,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                 LingGanData.setFriendRing(this, ps, videoInfo, useVideo);
             }
             PendingQueue.items.clear();
+            useDefault = true;
         }
         if (waitingSave) {
             waitingSave = false;
