@@ -630,8 +630,9 @@ public abstract class FUBaseUIActivity2 extends Activity implements View.OnClick
      * One listener is shared by the mode strip and both mode labels. It returns true so the view
      * keeps getting MOVE and UP events for the gesture. A tap is under 200 ms with under 20 px of
      * total travel on each axis, and it switches mode by the touched view's id. A horizontal drag
-     * of more than 100 px from the touch-down point switches mode too: dragging right selects the
-     * first mode and dragging left selects the second.
+     * of more than 100 px on the screen from the touch-down point switches mode too, even while
+     * the label slides under the finger: dragging right selects the first mode and dragging left
+     * selects the second.
      */
     View.OnTouchListener bottomTouchListener = new View.OnTouchListener() {
 
@@ -639,7 +640,7 @@ public abstract class FUBaseUIActivity2 extends Activity implements View.OnClick
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    touchDownX = (int)event.getX();
+                    touchDownX = (int)event.getRawX();
                     lastTouchX = event.getX();
                     lastTouchY = event.getY();
                     totalMoveX = 0;
@@ -680,7 +681,7 @@ public abstract class FUBaseUIActivity2 extends Activity implements View.OnClick
                     totalMoveY=totalMoveY+Math.abs((event.getY()-lastTouchY));
                     lastTouchX = event.getX();
                     lastTouchY = event.getY();
-                    moveCurrentX = (int)event.getX();
+                    moveCurrentX = (int)event.getRawX();
                     int translateX = moveCurrentX-touchDownX;
                     // Each branch checks the current mode, and the select methods change that mode
                     // at once. So one long drag switches only once per direction, not on every

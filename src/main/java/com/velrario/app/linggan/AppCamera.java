@@ -239,7 +239,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
      */
     final void startPreview() {
         // Opens the camera only when none is held and the surface is ready. previewStarted blocks
-        // reopening until the camera switch clears it.
+        // reopening until releaseCamera clears it.
         if (camera == null && surfaceReady) {
             if (previewStarted) {
 
@@ -311,6 +311,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
             camera.lock();
             camera.release();
             camera = null;
+            previewStarted = false;
         }
 
     }
@@ -423,6 +424,9 @@ public class AppCamera extends Activity implements View.OnClickListener {
                 recording = true;
             } catch (Exception e) {
                 recording = false;
+                // The recorder that failed is released, so no later stop() runs on it.
+                recorder.release();
+                recorder = null;
                 Log.e(TAG, e.getMessage());
             }
         }
@@ -528,8 +532,8 @@ public class AppCamera extends Activity implements View.OnClickListener {
             // 切换摄像头
             case R.id.switch_camera: {
                 Log.d("bobowa", "touch");
-                // 距上次开启预览不足1秒时不切换
-                if (System.currentTimeMillis() - previewStartTime >= 1000
+                // 录制中或距上次开启预览不足1秒时不切换
+                if (!recording && System.currentTimeMillis() - previewStartTime >= 1000
                         && !singleCamera) {
                     if (frontCamera) {
                         previewStarted = false;

@@ -183,11 +183,13 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 			File originalFile = new File(moviePath);
 			File cacheFile = new File("/sdcard/DCIM/Camera/Edit_" + originalFile.getName());
 			try {
-				// An IOException is only printed, and the preview still opens with the output
-				// path.
+				// On an IOException the editor stays open and says the cut failed.
 				VideoMerger.trim(moviePath, range[0], range[1], cacheFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(AppVideoEditor.this, getResources().getText(R.string.cut_failed), Toast.LENGTH_SHORT)
+						.show();
+				return;
 			}
 			Intent preview = new Intent(AppVideoEditor.this, AppMoviePreview.class);
 			preview.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

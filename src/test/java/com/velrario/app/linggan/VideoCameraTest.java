@@ -19,13 +19,16 @@ import com.velrario.app.linggan.util.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -120,5 +123,24 @@ public class VideoCameraTest {
         camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(V4AppMusic.class.getName(), TestApp.nextIntent().getComponent().getClassName());
         assertEquals(0, RecordState.segmentTotal);
+    }
+
+    /** A pause gives the camera back and the resume opens it again; a switch tap while recording leaves it to the recorder. */
+    @Test
+    public void previewReopensAfterAPauseAndTheCameraStaysWhileRecording() throws Exception {
+        musicScreen().findViewById(R.id.music_camera_img).performClick();
+        ActivityController<AppCamera> controller = Robolectric.buildActivity(AppCamera.class, TestApp.nextIntent()).setup();
+        AppCamera camera = controller.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.camera_preview)).getFakeSurfaceHolder();
+        holder.getCallbacks().iterator().next().surfaceCreated(holder);
+        controller.pause().resume();
+        Camera open = ReflectionHelpers.getField(camera, "camera");
+        assertTrue("previewing again", open != null && shadowOf(open).isPreviewing());
+
+        camera.findViewById(R.id.record_shutter).performClick();
+        Thread.sleep(1000); // taps within a second of opening the preview are ignored
+        camera.findViewById(R.id.switch_camera).performClick();
+        assertEquals(0, RecordState.cameraId);
+        assertTrue("the recorder keeps its camera", !shadowOf(open).isReleased());
     }
 }

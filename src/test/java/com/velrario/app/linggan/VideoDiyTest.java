@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.media.MediaPlayer;
 
 import com.faceunity.fulivedemo.FUDualInputToTextureExampleActivity2;
@@ -156,6 +157,35 @@ public class VideoDiyTest {
         assertEquals(LingGanData.musicDir + "s1.mp3", editor.getStringExtra("BGM"));
         assertEquals(1, editor.getIntExtra("from", 0));
         assertEquals(12, VideoTestMedia.seconds(editor.getStringExtra("movie_path")), 1);
+    }
+
+    /** A drag to the left on the now label picks the countdown once, though the label slides away under the finger. */
+    @Test
+    public void dragOnTheSlidingModeLabelSwitchesOnce() throws Exception {
+        FUDualInputToTextureExampleActivity2 camera = camera(false);
+        ShadowLooper.idleMainLooper();
+        View label = camera.findViewById(R.id.record_type);
+        ViewGroup strip = (ViewGroup) label.getParent(); // the finger lands on the strip, which passes it to the label
+        float x = label.getX() + label.getWidth() / 2f;
+        float y = label.getY() + label.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - 110, y, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // the labels slide
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_MOVE, x - 120, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, x - 120, y, 0));
+        camera.findViewById(R.id.btn_recording).performClick();
+        assertTrue("counting down", camera.findViewById(R.id.delayrecording).isShown());
+    }
+
+    /** The music strip's bars take their size from its first layout. */
+    @Test
+    public void musicStripBarsAreSizedFromTheFirstLayout() throws Exception {
+        VideoEditorActivity2 editor = openEditor(true, 12);
+        editor.findViewById(R.id.music).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View strip = editor.findViewById(R.id.emp);
+        assertTrue(strip.getWidth() > 0);
+        assertEquals(strip.getWidth() / 118f, (float) org.robolectric.util.ReflectionHelpers.getField(strip, "columnWidth"), 0.01f);
     }
 
     @Test
