@@ -363,6 +363,34 @@ public class FeedPreviewTest {
     }
 
     @Test
+    public void theSharedCommentAdStaysOneRowWhenTheSecondPageLoads() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            com.velrario.app.api.ApiClient.getInstance().sendComment("LG_13800000001", "评论" + i, "铃声达人", 101, 0, 1, "");
+        }
+        com.velrario.app.linggan.util.AdUtil.commentAd = new com.velrario.app.linggan.d.NativeAdItem("广告");
+        try {
+            final PreviewActivity3 p = openFromFeed("海边日落");
+            openComments(p, 11);
+            final ListView list = (ListView) p.findViewById(R.id.listview);
+            list.setSelection(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getCount() >= 15;
+                }
+            });
+            int copies = 0;
+            for (Object row : p.commentList) {
+                copies += row == com.velrario.app.linggan.util.AdUtil.commentAd ? 1 : 0;
+            }
+            assertEquals(1, copies);
+        } finally {
+            com.velrario.app.linggan.util.AdUtil.commentAd = null;
+        }
+    }
+
+    @Test
     public void moreRepliesLoadOnDemand() throws Exception {
         for (String text : new String[] {"一", "二", "三"}) {
             com.velrario.app.api.ApiClient.getInstance().sendReply("LG_13800000001", "铃声达人", 0, "",
@@ -513,6 +541,19 @@ public class FeedPreviewTest {
         assertFalse(visible(p, R.id.set_call_click_view));
         p.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void failedDirectSetHidesItsProgress() throws Exception {
+        final PreviewActivity3 p = openFromFeed("城市夜景");
+        login("LG_13800000002", "小视频");
+        p.currentVideo.setNetUrl("http://api.example/files/missing.mp4");
+        page(p, R.id.preview_set_buttom).performLongClick();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(visible(p, R.id.setview));
     }
 
     @Test

@@ -103,6 +103,29 @@ public class NetTransferTest {
         assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
     }
 
+    /** A server that ignores the range sends the whole file with 200: it is written from byte 0. */
+    @Test
+    public void downloadResumedFromAServerIgnoringTheRangeKeepsTheFileWhole() throws Exception {
+        final byte[] whole = fetch("http://api.example/files/v102.mp4");
+        com.sun.net.httpserver.HttpServer plain = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, whole.length);
+            ex.getResponseBody().write(whole);
+            ex.close();
+        });
+        plain.start();
+        System.setProperty("http.nonProxyHosts", "127.0.0.1");
+        try {
+            File target = new File(dir, "v102.mp4");
+            Files.write(new File(dir, "v102.mp4.download").toPath(), Arrays.copyOf(whole, whole.length / 2));
+            new VideoDownloader(target.getPath(), "http://127.0.0.1:" + plain.getAddress().getPort() + "/v102.mp4").start();
+            assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
+        } finally {
+            System.setProperty("http.nonProxyHosts", "");
+            plain.stop(0);
+        }
+    }
+
     /** An empty temp file (a download stopped before its first byte) starts from byte 0. */
     @Test
     public void downloadFromEmptyTempFileCompletes() throws Exception {

@@ -233,6 +233,9 @@ public class DownloadTask implements Serializable {
                 connection = (HttpURLConnection) mUrl.openConnection();
                 // Asks the server only for the bytes after what is already on disk.
                 connection.setRequestProperty("RANGE", "bytes=" + downloadedSize + "-");
+                // A server that ignores the range answers 200 with the whole file, written from 0.
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+                    downloadedSize = 0;
 
                 try {
                     String mTotalSize = connection.getHeaderField("Content-Length");

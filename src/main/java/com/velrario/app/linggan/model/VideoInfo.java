@@ -434,6 +434,14 @@ public class VideoInfo implements Serializable, Comparable {
     }
 
     /**
+     * Matches equals: the server id for type 0, diyVideoPath for type 1.
+     */
+    @Override
+    public int hashCode() {
+        return type == 1 ? TextUtils.isEmpty(diyVideoPath) ? 0 : diyVideoPath.hashCode() : id;
+    }
+
+    /**
      * Type 0 items match on server id and type 1 items on diyVideoPath; items of any other type
      * never compare equal.
      */

@@ -55,16 +55,19 @@ public class VideoItemJson {
 
     /**
      * @param response 待解析的 JSON
+     * @return false when the response lacks a field or holds a malformed video
      */
-    public void parseJson(JSONObject response) {
+    public boolean parseJson(JSONObject response) {
         // Name comes from key "a" and the video record from object "b".
         try {
             setName(response.getString("a"));
             // If this throws, name already holds the new value while video keeps its previous one.
             VideoRecord videoRecord = JsonUtils.parseVideoRecord(response.getJSONObject("b"));
             setVideo(new VideoInfo(videoRecord));
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

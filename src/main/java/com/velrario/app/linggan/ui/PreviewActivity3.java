@@ -116,6 +116,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     private static final int MSG_UPDATE_PROGRESS = 300;
     private static final int MSG_SET_FINISHED = 301;
     private static final int MSG_SET_START = 302;
+    private static final int MSG_SET_FAILED = 304;
     private static final int MSG_NO_MORE_COMMENTS = 640;
     private static final int MSG_CLEAR_INPUT = 650;
     private static final int MSG_SHOW_AD = 612;
@@ -322,8 +323,9 @@ public class PreviewActivity3 extends BaseVideoActivity
                     showServerError(getString(R.string.server_error));
                     break;
                 // Polls every 400 ms while setAsRingtone downloads. Example: 3_000_000 of
-                // 6_000_000 bytes shows 50. Polling stops only when the value is exactly 100, or
-                // right away when the length is unknown (0 or less).
+                // 6_000_000 bytes shows 50. Polling stops when the value is exactly 100, when the
+                // download fails (MSG_SET_FAILED), or right away when the length is unknown (0 or
+                // less).
                 case MSG_UPDATE_PROGRESS: {
                     if (downloadMax <= 0)
                         return false;
@@ -338,6 +340,10 @@ public class PreviewActivity3 extends BaseVideoActivity
                     }
                     break;
                 }
+                case MSG_SET_FAILED:
+                    mainHandler.removeMessages(MSG_UPDATE_PROGRESS);
+                    hideSettingView();
+                    break;
                 case MSG_SET_FINISHED:
                     downloading = false;
                     hideSettingView();
@@ -1738,6 +1744,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         public void onFailed() {// 下载失败
 
                             settingInProgress = false;
+                            mainHandler.sendEmptyMessage(MSG_SET_FAILED);
                         }
                     });
                     try {
@@ -2382,8 +2389,9 @@ public class PreviewActivity3 extends BaseVideoActivity
                     }
                 }
                 Log.d("devtag", "addcommnent=" + (AdUtil.commentAd != null ? AdUtil.commentAd.getData() : null));
-                // The shared comment ad is placed at row 0 only when it has data.
-                if (AdUtil.commentAd != null
+                // The shared comment ad is placed at row 0 once, with the first page, and only
+                // when it has data.
+                if (commentPage == 0 && AdUtil.commentAd != null
                         && AdUtil.commentAd.getData() != null) {
                     commentList.add(0, AdUtil.commentAd);
                 }
