@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
@@ -27,12 +28,15 @@ import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.DIYActivity;
 import com.velrario.app.linggan.ui.MusicSelectActivity;
 import com.velrario.app.linggan.ui.VideoEditorActivity2;
+import com.velrario.app.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The DIY flow: music, the beauty camera, the editor's export. */
@@ -123,6 +128,65 @@ public class VideoDiyTest {
         assertEquals(LingGanData.musicDir + "s2.mp3", camera.getIntent().getStringExtra("BGM"));
     }
 
+    /** The music list, its first song served by route at http://api.example/test/s1.mp3, not on the phone yet. */
+    private static ActivityController<MusicSelectActivity> musicScreen(StubServer.Route route) throws Exception {
+        StubServer.on("api.example", "/test/s1.mp3", route);
+        MainPage main = AcctFlows.myTab();
+        StubServer.db.getJSONArray("songs").getJSONObject(0).put("e", "http://api.example/test/s1.mp3");
+        main.findViewById(R.id.my_diy_entry).performClick();
+        TestApp.<DIYActivity>next().findViewById(R.id.diy_button).performClick();
+        ActivityController<MusicSelectActivity> screen = Robolectric.buildActivity(MusicSelectActivity.class, TestApp.nextIntent()).setup();
+        ListView list = screen.get().findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        new File(LingGanData.musicDir + "s1.mp3").delete();
+        new File(LingGanData.musicDir + "s1.mp3.download").delete();
+        new File(LingGanData.musicDir + "s2.mp3").delete();
+        return screen;
+    }
+
+    @Test
+    public void aSongDownloadPausedWithTheScreenGoesOnWhenItComesBack() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        ActivityController<MusicSelectActivity> screen = musicScreen(q -> {
+            if (q.ex.getRequestHeaders().getFirst("Range") != null) {
+                held.await(10, TimeUnit.SECONDS); // the transfer starts once the screen has left
+            }
+            return "a song";
+        });
+        MusicSelectActivity music = screen.get();
+        ListView list = music.findViewById(R.id.listview);
+        File song = new File(LingGanData.musicDir + "s1.mp3");
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> music.downloading);
+        screen.pause();
+        held.countDown();
+        waitFor(() -> new File(song + ".download").exists());
+        screen.resume();
+        waitFor(() -> music.findViewById(R.id.sound_close).isShown());
+        assertEquals("a song".length(), song.length());
+        song.delete();
+    }
+
+    @Test
+    public void aFailedSongDownloadLeavesTheOtherSongsToPick() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        MusicSelectActivity music = musicScreen(q -> {
+            if (q.ex.getRequestHeaders().getFirst("Range") != null) {
+                held.await(10, TimeUnit.SECONDS);
+                throw new java.io.IOException("the transfer breaks off");
+            }
+            return "";
+        }).get();
+        ListView list = music.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> music.downloading);
+        held.countDown();
+        waitFor(() -> !music.downloading);
+        list.getAdapter().getView(1, null, list).performClick();
+        waitFor(() -> music.findViewById(R.id.sound_close).isShown());
+        assertTrue(new File(LingGanData.musicDir + "s2.mp3").length() > 0);
+    }
+
     @Test
     public void beautyCameraRecordsAfterTheCountdownAndOpensTheEditor() throws Exception {
         FUDualInputToTextureExampleActivity2 camera = camera(true);
@@ -172,6 +236,26 @@ public class VideoDiyTest {
         assertEquals(14, VideoTestMedia.seconds(out), 1);
         assertTrue("the music is mixed in", VideoTestMedia.hasAudio(out));
         assertTrue("the recorded movie is removed", !new File(movie).exists());
+    }
+
+    @Test
+    public void editorUploadsAnUntrimmedMovieWithoutMusicAsItIs() throws Exception {
+        VideoEditorActivity2 editor = openEditor(false, 20);
+        editor.findViewById(R.id.upload).performClick();
+        waitFor(() -> editor.isFinishing());
+        String out = shadowOf(editor).getNextStartedActivity().getStringExtra("check_upload_name");
+        assertEquals(20, VideoTestMedia.seconds(out), 1);
+    }
+
+    @Test
+    public void backAfterSavingTheMusicWindowLeavesTheEditor() throws Exception {
+        VideoEditorActivity2 editor = openEditor(true, 14);
+        editor.findViewById(R.id.music).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        drag(editor.findViewById(R.id.move), 40);
+        editor.findViewById(R.id.save).performClick();
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue("left the editor", editor.isFinishing());
     }
 
     /** The editor on the beauty camera's recording; the device's recorder wrote a movie of these seconds. */
@@ -252,6 +336,7 @@ public class VideoDiyTest {
         editor.findViewById(R.id.upload).performClick();
         assertTrue(editor.findViewById(R.id.mask).isShown());
         waitFor(() -> !editor.findViewById(R.id.mask).isShown());
+        assertEquals(editor.getString(R.string.compose_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(!editor.isFinishing());
     }
 }

@@ -101,6 +101,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
   private final int MSG_DOWNLOAD_OK = 5;
 
   public boolean downloading = false;
+  private boolean downloadPaused;
   private String keyword;
   private String musicPath;
   private PermissionChecker permissionHelper;
@@ -472,6 +473,10 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
     @Override public void onDownloadStop() {
       downloading = false;
     }
+
+    @Override public void onDownloadError() {
+      downloading = false;
+    }
   };
 
   private void searchSongs() {
@@ -523,6 +528,8 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
   @Override protected void onPause() {
     super.onPause();
     if (downloader != null) {
+      // A download still running is paused here and taken up again in onResume.
+      downloadPaused = downloading;
       downloader.pause();
       // While a downloader exists, pausing drops every pending message and callback, including
       // queued list loads and download results.
@@ -538,6 +545,11 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
 
   @Override protected void onResume() {
     super.onResume();
+    // A download paused in onPause goes on from its temp file, as a tap on its row would.
+    if (downloadPaused) {
+      downloadPaused = false;
+      downloadSong(musicPath, currentSong, adapter.selectedPosition);
+    }
     // A player that still exists is restarted on resume, even if it was paused before leaving.
     if(mediaPlayer!=null){
       mediaPlayer.start();

@@ -736,10 +736,10 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                             musicPlayer.setAudioStreamType(3);
                             musicPlayer.setDataSource(musicPath);
                             musicPlayer.prepare();
+                            musicPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        musicPlayer.start();
                     }
                     // This mutes the movie again if music was picked later through the selection
                     // screen.
@@ -768,10 +768,10 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 musicPlayer.setAudioStreamType(3);
                 musicPlayer.setDataSource(musicPath);
                 musicPlayer.prepare();
+                musicPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            musicPlayer.start();
             movieMediaPlayer.setVolume(0f, 0f);
         }
         musicDuration = musicPlayer.getDuration();
@@ -1062,11 +1062,12 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
         @Override
         public void onFailure() {
             isProcessing = false;
-            // The progress mask comes down so the user can try again.
+            // The progress mask comes down, with a message, so the user can try again.
             maskView.post(new Runnable() {
                 @Override
                 public void run() {
                     maskView.setVisibility(View.GONE);
+                    Toast.makeText(VideoEditorActivity2.this, R.string.compose_failed, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -1106,10 +1107,10 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 musicPlayer.setAudioStreamType(3);
                 musicPlayer.setDataSource(musicPath);
                 musicPlayer.prepare();
+                musicPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            musicPlayer.start();
         }
     }
 
