@@ -130,7 +130,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 		phoneInput.setFocusable(true);
 		// 调用系统输入法
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(phoneInput.getWindowToken(), 0);
+		imm.showSoftInput(phoneInput, 0);
 	}
 
 	@Override

@@ -1,6 +1,12 @@
 package com.velrario.app.linggan;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Editing one's profile from the own profile's edit button. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +74,29 @@ public class AcctEditTest {
         resume.invoke(own);
         assertEquals("新名字", text(own.findViewById(R.id.nickname)));
         assertEquals("新简介", text(own.findViewById(R.id.info)));
+    }
+
+    /** A new avatar from the gallery, the phone-state permission refused: the cropped picture is uploaded and saved. */
+    @Test
+    public void newAvatarIsTheCroppedPicture() throws Exception {
+        UserEditingActivity editing = edit(AcctFlows.loginVip());
+        shadowOf((TelephonyManager) editing.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        editing.findViewById(R.id.head).performClick();
+        editing.findViewById(R.id.photo).performClick();
+        File picture = new File(editing.getCacheDir(), "picked.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(editing).receiveResult(shadowOf(editing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(editing).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(editing).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        byte[] cropped = "the cropped head".getBytes();
+        // written after the head shows it: this JVM refuses the image decoder's close of the file
+        Files.write(new File(output.getPath()).toPath(), cropped);
+        editing.findViewById(R.id.user_save).performClick();
+        assertTrue(TestApp.waitFor(editing::isFinishing));
+        try (InputStream in = new URL(StubServer.user("LG_13800000001").getString("head")).openStream()) {
+            assertArrayEquals(cropped, AcctProfileTest.readAll(in));
+        }
     }
 
     /** A sensitive word is refused with its toast and nothing is stored; a name that fits the rules keeps at most 11 characters. */

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.widget.NestedScrollView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +152,8 @@ public class AcctProfileTest {
         try (InputStream in = new URL(head).openStream()) {
             assertArrayEquals(cropped, readAll(in));
         }
-        // a new background is a picture of its own: the avatar stays
+        // a new background is a picture of its own: the avatar stays; the phone-state permission refused
+        shadowOf((TelephonyManager) own.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         ShadowToast.reset();
         own.findViewById(R.id.bg).performClick();
         own.findViewById(R.id.photo).performClick();
@@ -164,6 +168,23 @@ public class AcctProfileTest {
         assertEquals(UserEditingActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Own profile: a photo the camera did not write is neither cropped nor uploaded. */
+    @Test
+    public void aPhotoTheCameraDidNotWriteIsDropped() throws Exception {
+        UserProfileActivity own = AcctFlows.ownProfile(AcctFlows.loginQq());
+        while (shadowOf(own).getNextStartedActivityForResult() != null) {
+            // the screens started before
+        }
+        own.findViewById(R.id.head).performClick();
+        own.findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(own).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no picture in the file, no bitmap
+        shadowOf(own).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertNull(shadowOf(own).getNextStartedActivityForResult());
+        assertFalse(own.isFinishing());
+    }
+
     /** The profile closes when the login changes: a logout in the settings. */
     @Test
     public void closesOnLogout() throws Exception {
@@ -173,7 +194,7 @@ public class AcctProfileTest {
         assertTrue(own.isFinishing());
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
+    static byte[] readAll(InputStream in) throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

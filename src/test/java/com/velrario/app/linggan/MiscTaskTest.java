@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,5 +115,34 @@ public class MiscTaskTest {
         assertEquals(0, records(UID, "set"));
         assertEquals("已领取", ApiClient.getInstance().completeTask(UID, 2).getString("e"));
         assertEquals(70, StubServer.user(UID).getInt("gold"));
+    }
+
+    @Test
+    public void theRowsBuiltAgainAfterAClaimAreTheOnesClicked() throws Exception {
+        StubServer.db.getJSONObject("tasks").getJSONArray("day").getJSONObject(1).put("condition", "t1"); // both day tasks: a comment
+        PreviewActivity3 p = preview("海边日落");
+        FeedPreviewTest.openComments(p, 1);
+        p.findViewById(R.id.btn_editview_view).performClick();
+        FeedPreviewTest.send(p, "好看");
+        assertTrue(TestApp.waitFor(() -> records(UID, "comment") == 1));
+        LinearLayout days = openTasks();
+        days.getChildAt(0).findViewById(R.id.continuity_take_btn_item).performClick();
+        assertTrue(TestApp.waitFor(() -> days.getChildCount() == 3 && "去完成".equals(text(days, 1, R.id.continuity_take_btn_tv_item))));
+        // the one comment was used up by the first task: the second is not claimed with it
+        days.getChildAt(2).findViewById(R.id.continuity_take_btn_item).performClick();
+        assertFalse(TestApp.waitFor(() -> StubServer.user(UID).getInt("gold") != 30));
+    }
+
+    @Test
+    public void aSevenDayTaskOfEitherConditionNeedsOnlyOne() throws Exception {
+        StubServer.db.getJSONObject("tasks").getJSONObject("task").getJSONArray("task_array").getJSONObject(0).put("condition", "t2||t1");
+        PreviewActivity3 p = preview("海边日落"); // one comment, no ring set
+        FeedPreviewTest.openComments(p, 1);
+        p.findViewById(R.id.btn_editview_view).performClick();
+        FeedPreviewTest.send(p, "好看");
+        assertTrue(TestApp.waitFor(() -> records(UID, "comment") == 1));
+        View root = openTasks().getRootView();
+        assertEquals("设置铃声0/3,评论1/1", ((TextView) root.findViewById(R.id.continuity_take_content)).getText().toString());
+        assertEquals("领取", ((TextView) root.findViewById(R.id.continuity_take_btn_tv)).getText().toString());
     }
 }

@@ -189,6 +189,10 @@ public class LingGanData {
         loginStateListeners.add(listener);
     }
 
+    public static void removeLoginStateListener(LoginStateListener listener) {
+        loginStateListeners.remove(listener);
+    }
+
     /** The signed-in user changed ("login": login or logout): the listening screens close or refresh. */
     public static void notifyChange(String what) {
         if (!"login".equals(what)) {

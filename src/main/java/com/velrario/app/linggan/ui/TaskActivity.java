@@ -532,17 +532,19 @@ public class TaskActivity extends BaseActivity {
             }
         }
         // "&&" is checked first, so a string containing both separators is split only on "&&".
-        // Both forms are handled the same way below: every listed condition must reach its count.
+        // With "&&" every listed condition must reach its count; with "||" one of them is enough.
+        boolean anyOf = false;
         if (entity.getCondition().indexOf("&&") > -1) {
             conditionIds = entity.getCondition().split("&&");
         } else if (entity.getCondition().indexOf("||") > -1) {
             // split takes a regex, so the pipes must be escaped
             conditionIds = entity.getCondition().split("\\|\\|");
+            anyOf = true;
         } else {
             conditionIds = new String[]{entity.getCondition()};
         }
         ConditionDao conditionDao = new ConditionDao(new AppHelper(this));
-        canTake = true;
+        canTake = !anyOf;
         Log.d("tasklog", "ids=" + conditionIds.length);
         String content = "";
         for (int i = 0; i < conditionIds.length; i++) {
@@ -582,9 +584,12 @@ public class TaskActivity extends BaseActivity {
                 }
             }
             Log.d("tasklog", "content=" + content);
-            // One short condition is enough to block the claim.
+            // With "&&" one short condition blocks the claim; with "||" one met condition allows it.
             if (list.size() < condition.getNum() + 1) {
-                canTake = false;
+                if (!anyOf)
+                    canTake = false;
+            } else if (anyOf) {
+                canTake = true;
             }
         }
         takeContent.setText(content);

@@ -390,6 +390,10 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
 
     private void saveCompressedPhoto() {
         Bitmap map = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+        if (map == null) { // the camera wrote no picture: nothing to crop
+            cropUri = null;
+            return;
+        }
         try {
             if (!photoFile.getParentFile().exists())
                 photoFile.getParentFile().mkdirs();
@@ -499,8 +503,13 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         Log.d("bobowa","uploadHead file="+file.getAbsolutePath());
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        tm.getSubscriberId();
-        String md5 = FileKeyUtil.create(tm.getDeviceId() + file.getName());
+        String deviceId = null; // without the phone-state permission the device id can't be read
+        try {
+            tm.getSubscriberId();
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+        }
+        String md5 = FileKeyUtil.create(deviceId + file.getName());
         String fileName = md5 + ".jpg";
 
         uploadId = PhoneAreaUtil.getUploadedSize(this, fileName);

@@ -328,12 +328,12 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                         return;
                     }
                     if(currentTab==0){
-                        Log.d("ProfileDebug","加载喜欢");
-                        worksFragment.loadMoreLikes();
+                        Log.d("ProfileDebug","加载上传");
+                        worksFragment.loadMoreUploads();
                     }
                     if(currentTab==1){
-                        Log.d("ProfileDebug","加载上传");
-                        likesFragment.loadMoreUploads();
+                        Log.d("ProfileDebug","加载喜欢");
+                        likesFragment.loadMoreLikes();
                     }
                 }
             }
@@ -656,6 +656,10 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 
     private void compressAndInsertPhoto() {
         Bitmap b = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+        if (b == null) { // the camera wrote no picture: nothing to crop
+            capturedUri = null;
+            return;
+        }
         try {
             if (!photoFile.getParentFile().exists()) {
                 photoFile.getParentFile().mkdirs();
@@ -738,9 +742,12 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         Log.d("ProfileDebug","uploadHead file="+head.getAbsolutePath());
 
         TelephonyManager tm = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        tm.getSubscriberId();
-
-        String deviceName = tm.getDeviceId();
+        String deviceName = null; // without the phone-state permission the device id can't be read
+        try {
+            tm.getSubscriberId();
+            deviceName = tm.getDeviceId();
+        } catch (SecurityException e) {
+        }
 
         String fileName = FileKeyUtil.create(deviceName + head.getName())+".jpg";
 
@@ -817,5 +824,6 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        LingGanData.removeLoginStateListener(this);
     }
 }

@@ -100,56 +100,60 @@ public class HttpUtil {
         // Sends the same request as postForm, but any failure is thrown to the caller instead of
         // yielding an empty string.
         HttpURLConnection urlConnection;
-        DataOutputStream outputStream;
+        DataOutputStream outputStream = null;
+        BufferedReader reader = null;
         URL url = new URL(httpUrl);
         urlConnection = (HttpURLConnection) url.openConnection();
-        //设置允许向HttpURLConnection输出
-        urlConnection.setDoOutput(true);
-        //设置允许取得HttpURLConnection返回的数据
-        urlConnection.setDoInput(true);
-        //设置此HttpURLConnection实例使用POST方法发送数据
-        urlConnection.setRequestMethod("POST");
-        //设置是否使用缓存
-        urlConnection.setUseCaches(false);
-        //设置此   HttpURLConnectionHttp.Followr     请求时，是否自动处理重定向
-        urlConnection.setInstanceFollowRedirects(true);
-        //设置请求头消息头
-        urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        //连接
-        urlConnection.connect();
-        //获取传输连接对象
-        outputStream = new DataOutputStream(urlConnection.getOutputStream());
+        try {
+            //设置允许向HttpURLConnection输出
+            urlConnection.setDoOutput(true);
+            //设置允许取得HttpURLConnection返回的数据
+            urlConnection.setDoInput(true);
+            //设置此HttpURLConnection实例使用POST方法发送数据
+            urlConnection.setRequestMethod("POST");
+            //设置是否使用缓存
+            urlConnection.setUseCaches(false);
+            //设置此   HttpURLConnectionHttp.Followr     请求时，是否自动处理重定向
+            urlConnection.setInstanceFollowRedirects(true);
+            //设置请求头消息头
+            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            //连接
+            urlConnection.connect();
+            //获取传输连接对象
+            outputStream = new DataOutputStream(urlConnection.getOutputStream());
 
-        String enc= AesCrypto.encrypt(params.toParamString());
-        outputStream.writeBytes(enc);
-        outputStream.flush();
-        //读取返回的信息
-        BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
-        StringBuffer buffer = new StringBuffer("");
-        String line = "";
-        // As in postForm, line breaks in the reply are dropped.
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line);
-        }
-        String ret =buffer.toString();
-        if (outputStream != null) {
-            try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            String enc= AesCrypto.encrypt(params.toParamString());
+            outputStream.writeBytes(enc);
+            outputStream.flush();
+            //读取返回的信息
+            reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
+            StringBuffer buffer = new StringBuffer("");
+            String line = "";
+            // As in postForm, line breaks in the reply are dropped.
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
+            String ret =buffer.toString();
+            return ret;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        if (urlConnection != null) {
-            urlConnection.disconnect();
-        }
-        return ret;
     }
 
     public static String fetchHtml(String httpUrl) {
