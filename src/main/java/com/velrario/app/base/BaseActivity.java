@@ -145,15 +145,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.c.a(getClass().getName());
-		com.umeng.a.c.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.c.b(getClass().getName());
-		com.umeng.a.c.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override

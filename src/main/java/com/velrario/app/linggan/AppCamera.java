@@ -28,7 +28,7 @@ import com.velrario.app.linggan.b.RecordState;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.VideoMerger;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,7 +211,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
         // 停止录制
         if (recording) {
             // Recording is stopped before the camera is released because the recorder is still
@@ -226,7 +226,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
         surfaceHolder = previewView.getHolder();
         // The callback is registered again on each resume. startPreview does nothing until
         // surfaceReady is true, so here it only opens the camera if the surface already exists.

@@ -28,7 +28,7 @@ import com.velrario.app.linggan.f.ModeThreePlayer;
 import com.velrario.app.linggan.f.ModeTwoPlayer;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 
@@ -90,7 +90,7 @@ public class AppCheckVideo extends Activity {
     protected void onResume() {
 
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
         // The audio manager is fetched before initPlayer and is used later by onKeyDown for volume
         // keys.
         audioManager = (AudioManager) this
@@ -102,7 +102,7 @@ public class AppCheckVideo extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
         if (videoView != null) {
             videoView.removeCallbacks(null);
         }

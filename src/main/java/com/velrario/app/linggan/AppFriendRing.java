@@ -166,7 +166,7 @@ public class AppFriendRing extends FragmentActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.b.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// Lists are refreshed on every resume to pick up changes made on other screens; adapters
 		// stay null until the fragments register them.
 		refreshAdapters();
@@ -180,7 +180,7 @@ public class AppFriendRing extends FragmentActivity implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.b.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	private Callback callback = new Callback() {

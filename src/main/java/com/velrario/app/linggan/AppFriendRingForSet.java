@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 设置 联系人 铃音
@@ -97,7 +97,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
@@ -105,7 +105,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	private Callback callback = new Callback() {

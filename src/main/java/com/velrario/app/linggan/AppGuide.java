@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.velrario.app.linggan.config.AppConfig;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -203,14 +203,14 @@ public class AppGuide extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 
 	}
 

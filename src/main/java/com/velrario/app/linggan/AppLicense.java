@@ -32,12 +32,12 @@ public class AppLicense extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.b.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.b.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.velrario.app.linggan.config.AppConfig;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 public class AppLoadOver extends Activity {
 
@@ -44,13 +44,13 @@ public class AppLoadOver extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

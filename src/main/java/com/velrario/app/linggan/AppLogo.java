@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 public class AppLogo extends Activity implements OnClickListener {
 
@@ -119,8 +119,8 @@ public class AppLogo extends Activity implements OnClickListener {
 			e1.printStackTrace();
 		}
 		try {
-			g.d(this);
-			com.umeng.b.a_2.a(true);
+			MobclickAgent.updateOnlineConfig(this);
+			com.umeng.analytics.MobclickAgent.setConfigEnabled(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,7 +213,7 @@ public class AppLogo extends Activity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 
 		// Reset on every resume so the timer counts from zero each time.
 		waitingForAd = true;
@@ -254,7 +254,7 @@ public class AppLogo extends Activity implements OnClickListener {
 		// Both splash flags are cleared whenever the screen is paused.
 		AppConfig.splashShown = false;
 		AppConfig.splashResumed = false;
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

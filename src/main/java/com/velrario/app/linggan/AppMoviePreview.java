@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.VideoView;
 
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Plays a recorded or cut video ("movie_path") in a loop and leads on: edit it in AppVideoEditor
@@ -62,12 +62,12 @@ public class AppMoviePreview extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -23,7 +23,7 @@ import com.velrario.app.linggan.util.ShareHelper;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 
@@ -173,12 +173,12 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
-        g.b(this);
+        MobclickAgent.onResume(this);
         // The refresh code (-2) is sent on every resume, before super.onResume.
         this.uiHandler.sendEmptyMessage(-2);
         // contacts were picked for a friend ring while the activity was away

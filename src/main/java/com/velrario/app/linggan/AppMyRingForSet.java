@@ -19,7 +19,7 @@ import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 public class AppMyRingForSet extends FragmentActivity implements View.OnClickListener, MusicPlayer.PlaybackListener {
     private View returnView;
@@ -113,7 +113,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
         // super.onResume. A position changed through setPosition therefore takes effect when the
         // activity returns.
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
         this.tabStrip.a(this.position);
         this.tabStrip.setOnPageChangeListener(new SetPageChangeListener(this));
         this.returnView.setOnClickListener(new SetBackListener(this));

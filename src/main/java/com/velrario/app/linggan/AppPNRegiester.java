@@ -19,7 +19,7 @@ import android.widget.EditText;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.PhoneUtil;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,7 +123,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 
 		// Focus must land on the phone field before the soft keyboard is requested for its window.
 		phoneInput.requestFocus();
@@ -136,7 +136,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.velrario.app.linggan.model.PayItem;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
 import com.tencent.mm.sdk.modelpay.PayReq;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -315,13 +315,13 @@ public class AppPayActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

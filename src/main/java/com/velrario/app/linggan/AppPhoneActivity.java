@@ -38,7 +38,7 @@ import com.velrario.app.linggan.util.PhoneAreaUtil;
 import com.velrario.app.linggan.util.PhoneUtil;
 import com.velrario.app.linggan.util.PinyinUtil;
 import com.velrario.app.linggan.util.RegisterUtil;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -356,7 +356,7 @@ public class AppPhoneActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 		if (AppConfig.getLoginInfo() != null)
 			handler.post(loginCheckTask);
 	}
@@ -364,7 +364,7 @@ public class AppPhoneActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 
 	}
 

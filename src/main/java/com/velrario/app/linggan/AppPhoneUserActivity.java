@@ -25,7 +25,7 @@ import com.velrario.app.linggan.model.PhoneArea;
 import com.velrario.app.linggan.util.DensityUtil;
 import com.velrario.app.linggan.util.CountryCodeStripper;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -387,12 +387,12 @@ public class AppPhoneUserActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

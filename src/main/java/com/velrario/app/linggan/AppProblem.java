@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
 
@@ -142,13 +142,13 @@ public class AppProblem extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

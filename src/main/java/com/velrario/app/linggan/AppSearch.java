@@ -22,7 +22,7 @@ import com.velrario.app.common.api.hotword.HotWord;
 import com.velrario.app.common.api.hotword.HotWordManager;
 import com.velrario.app.linggan.util.LoginUtil;
 import com.velrario.app.linggan.util.PhoneUtil;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -234,13 +234,13 @@ public class AppSearch extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.velrario.app.core.data.search.SearchResultStore;
 import com.velrario.app.linggan.b.VideoListAdapter;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 搜索的RESULT
@@ -99,7 +99,7 @@ public class AppSerachResult extends Activity implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        g.b(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
@@ -112,7 +112,7 @@ public class AppSerachResult extends Activity implements View.OnClickListener {
 
     @Override
     public void onPause() {
-        g.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 

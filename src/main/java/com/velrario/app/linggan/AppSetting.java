@@ -20,7 +20,7 @@ import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -116,13 +116,13 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
 
     @Override
     public void onResume() {
-        g.b(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        g.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 

@@ -29,7 +29,7 @@ import com.velrario.app.linggan.util.LoginUtil;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
 import com.velrario.app.linggan.util.PhoneUtil;
 import com.velrario.app.linggan.util.VideoFileChecker;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -228,7 +228,7 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
     @Override
     protected void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
         tipsView.setVisibility(View.GONE);
     }
 
@@ -243,7 +243,7 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
 
     @Override
     protected void onPause() {
-        g.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 

@@ -27,7 +27,7 @@ import android.widget.VideoView;
 
 import com.velrario.app.linggan.util.DensityUtil;
 import com.velrario.app.linggan.util.VideoMerger;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 
 	protected void onPause() {
 		super.onPause();
-		g.a(AppVideoEditor.this);
+		MobclickAgent.onPause(AppVideoEditor.this);
 	};
 
 	protected void onResume() {
@@ -113,7 +113,7 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 		// MSG_REFRESH re-posts itself every second until removeCallbacksAndMessages clears the
 		// handler.
 		handler.sendEmptyMessageDelayed(MSG_REFRESH, 500);
-		g.b(AppVideoEditor.this);
+		MobclickAgent.onResume(AppVideoEditor.this);
 	};
 
 	@Override

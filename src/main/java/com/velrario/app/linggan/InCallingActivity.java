@@ -38,7 +38,7 @@ import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -199,7 +199,7 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 		Log.d("devlog", "onsume");
 		ringVideo.seekTo(savedPosition);
 		ringVideo.start();
-		g.b(this);
+		MobclickAgent.onResume(this);
 
 		// Value 0 is logged as UA_STATE_IDLE and closes this screen. Value 3 pauses the ring video
 		// at its saved spot and starts the duration timer through MSG_ANSWERED.
@@ -254,7 +254,7 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 		// restarting.
 		savedPosition = ringVideo.getCurrentPosition();
 		ringVideo.pause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 		// Only value 1 leads to the call below; any other value does nothing here.
 		switch (Receiver.K) {
 		case 1:

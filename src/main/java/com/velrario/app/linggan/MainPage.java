@@ -36,7 +36,7 @@ import com.velrario.app.linggan.util.DensityUtil;
 import com.velrario.app.linggan.util.Gingerbread;
 import com.velrario.app.linggan.util.LoginUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -513,7 +513,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	 */
 	@Override
 	protected void onPause() {
-		g.a(this);
+		MobclickAgent.onPause(this);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -560,7 +560,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 		UILApplication.instance.setListener(this);
 
-		g.b(this);
+		MobclickAgent.onResume(this);
 		if (AppConfig.needPermissionTip) {
 			AppConfig.needPermissionTip = false;
 			AppConfig.setNeedCheck(false);

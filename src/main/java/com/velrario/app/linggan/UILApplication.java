@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.display.RoundedVignetteBitmapDispl
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareAPI;
 import com.xiaomi.mipush.sdk.d;
@@ -457,11 +457,11 @@ public class UILApplication extends Application {
 	}
 
 	public void sendEvent(String eventId){
-		g.b(UILApplication.instance.getApplicationContext(), eventId);
+		MobclickAgent.onEvent(UILApplication.instance.getApplicationContext(), eventId);
 	}
 
 	public void sendEventWithParams(String eventId, HashMap<String, String> params){
-		g.a(UILApplication.instance.getApplicationContext(), eventId, params);
+		MobclickAgent.onEvent(UILApplication.instance.getApplicationContext(), eventId, params);
 	}
 
 	public long getAvailableMemory() {
@@ -517,6 +517,6 @@ public class UILApplication extends Application {
 	public void reportVideoName(String videoName){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("视频名称", videoName);
-		g.a(instance.getApplicationContext(), "1014", params);
+		MobclickAgent.onEvent(instance.getApplicationContext(), "1014", params);
 	}
 }

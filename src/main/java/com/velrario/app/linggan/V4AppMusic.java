@@ -19,7 +19,7 @@ import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.d.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.LoginUtil;
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -144,14 +144,14 @@ public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -435,25 +435,25 @@ public class LingGanData {
 
     /** Counts the action for analytics and records it for the task conditions (item_key = action). */
     public static void logAction(String action) {
-        com.umeng.b.g.b(context(), action);
+        com.umeng.analytics.MobclickAgent.onEvent(context(), action);
         ConditionDao dao = new ConditionDao(new AppHelper(context()));
         dao.addRecord(loginUser.getUserId(), action);
         dao.close();
     }
 
     public static void logEvent(String event) {
-        com.umeng.b.g.b(context(), event);
+        com.umeng.analytics.MobclickAgent.onEvent(context(), event);
     }
 
     public static void logClick(String page) {
-        com.umeng.b.g.b(context(), "click_" + page);
+        com.umeng.analytics.MobclickAgent.onEvent(context(), "click_" + page);
     }
 
     public static void sendAction(String action) {
-        com.umeng.b.g.b(context(), action);
+        com.umeng.analytics.MobclickAgent.onEvent(context(), action);
     }
 
     public static void recordChoice(String choice) {
-        com.umeng.b.g.b(context(), "choice_" + choice);
+        com.umeng.analytics.MobclickAgent.onEvent(context(), "choice_" + choice);
     }
 }

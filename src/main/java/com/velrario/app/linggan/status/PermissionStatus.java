@@ -1,33 +1,33 @@
 package com.velrario.app.linggan.status;
 
-import com.umeng.b.g;
+import com.umeng.analytics.MobclickAgent;
 import com.velrario.app.linggan.UILApplication;
 
 /** Usage statistics (the names h, helper, statistics and status), reported through the analytics SDK. */
 public class PermissionStatus {
 	public static void recordOneKeyClick() {
-		g.b(UILApplication.instance, "permission_onekey");
+		MobclickAgent.onEvent(UILApplication.instance, "permission_onekey");
 	}
 
 	/** A song was used for a DIY video. */
 	public static void report(String songId) {
-		com.umeng.b.g.b(UILApplication.instance, "diy_song_" + songId);
+		MobclickAgent.onEvent(UILApplication.instance, "diy_song_" + songId);
 	}
 
 	/** An edited video went to the upload screen. */
 	public static void reportUpload() {
-		com.umeng.b.g.b(UILApplication.instance, "diy_upload");
+		MobclickAgent.onEvent(UILApplication.instance, "diy_upload");
 	}
 
 	public static void reportLike(String videoId) {
-		g.b(UILApplication.instance, "like_" + videoId);
+		MobclickAgent.onEvent(UILApplication.instance, "like_" + videoId);
 	}
 
 	public static void reportLoadTime(int videoId, String key, String ms) {
-		g.b(UILApplication.instance, "load_" + videoId + "_" + ms);
+		MobclickAgent.onEvent(UILApplication.instance, "load_" + videoId + "_" + ms);
 	}
 
 	public static void reportLoginClick() {
-		g.b(UILApplication.instance, "login_click");
+		MobclickAgent.onEvent(UILApplication.instance, "login_click");
 	}
 }
