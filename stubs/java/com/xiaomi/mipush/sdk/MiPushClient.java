@@ -11,17 +11,16 @@ import java.util.UUID;
  */
 public class MiPushClient {
 
-    /** registerPush */
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         SharedPreferences prefs = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
         if (prefs.getString("regid", null) == null) {
             prefs.edit().putString("regid", UUID.nameUUIDFromBytes((appId + appKey + context.getPackageName()).getBytes()).toString()).commit();
         }
-        c.log("registered " + j(context));
+        Logger.log("registered " + getRegId(context));
     }
 
-    /** getRegId: null before registration */
-    public static String j(Context context) {
+    /** The registration id: null before registration. */
+    public static String getRegId(Context context) {
         return context.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("regid", null);
     }
 }

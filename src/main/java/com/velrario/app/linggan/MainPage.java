@@ -1004,7 +1004,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	 * runs during shutdown.
 	 */
 	private void exitApp() {
-		System.out.println("devuser:regid=" + MiPushClient.j(this));
+		System.out.println("devuser:regid=" + MiPushClient.getRegId(this));
 		StatisticsSender sender = new StatisticsSender(this);
 		sender.send();
 		AppConfig.saveState();

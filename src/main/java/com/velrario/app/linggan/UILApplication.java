@@ -43,7 +43,7 @@ import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareAPI;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -159,12 +159,12 @@ public class UILApplication extends Application {
 			// running processes.
 			if (isMainProcess()) {
 				//注册push服务
-				d.a(this, xiaomiAppId,
+				MiPushClient.registerPush(this, xiaomiAppId,
 						xiaomiAppKey);
-				System.out.println("applog:regid=" + d.j(this));
+				System.out.println("applog:regid=" + MiPushClient.getRegId(this));
 				System.out.println("applog:uid=" + getApplicationInfo().uid);
 			}
-			com.xiaomi.mipush.sdk.c.a(this, new PushLogger(this));
+			com.xiaomi.mipush.sdk.Logger.setLogger(this, new PushLogger(this));
 
 			// init universal image loader
 			displayOptions = new DisplayImageOptions.Builder()

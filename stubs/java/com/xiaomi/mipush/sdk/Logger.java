@@ -2,12 +2,11 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
-/** Stand-in for the Xiaomi push SDK's Logger (obfuscated name): setLogger keeps the app's logger. */
-public class c {
+/** Stand-in for the Xiaomi push SDK's Logger: setLogger keeps the app's logger. */
+public class Logger {
     private static LoggerInterface logger;
 
-    /** setLogger */
-    public static void a(Context context, LoggerInterface newLogger) {
+    public static void setLogger(Context context, LoggerInterface newLogger) {
         logger = newLogger;
     }
 
