@@ -210,8 +210,8 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	void saveAccountAndLogin(String phone, String key, String name) {
 		AccountUtil.saveAccount(this, phone, key, name);
 		AppConfig.setRegistered(getApplicationContext(), true);
-		Receiver.a(this).m();
-		Receiver.a(this).h();
+		Receiver.engine(this).startEngine();
+		Receiver.engine(this).register();
 	}
 
 	@Override

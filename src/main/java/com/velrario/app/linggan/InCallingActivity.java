@@ -203,7 +203,7 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 
 		// Value 0 is logged as UA_STATE_IDLE and closes this screen. Value 3 pauses the ring video
 		// at its saved spot and starts the duration timer through MSG_ANSWERED.
-		switch (Receiver.K) {
+		switch (Receiver.callState) {
 		case 0:
 			Log.d("TAG", "UA_STATE_IDLE");
 			callHandler.sendEmptyMessage(MSG_IDLE);
@@ -213,7 +213,7 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 			callHandler.sendEmptyMessage(MSG_ANSWERED);
 			ringVideo.seekTo(savedPosition);
 			ringVideo.pause();
-			if (Receiver.C <= 0)
+			if (Receiver.docked <= 0)
 				adjustScreenTimeout(true);
 			break;
 		}
@@ -256,10 +256,10 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 		ringVideo.pause();
 		MobclickAgent.onPause(this);
 		// Only value 1 leads to the call below; any other value does nothing here.
-		switch (Receiver.K) {
+		switch (Receiver.callState) {
 		case 1:
-			if (!org.sipdroid.a.e.e())
-				Receiver.i();
+			if (!org.sipdroid.media.CallAudio.isBluetoothAvailable())
+				Receiver.moveTop();
 		}
 		// Runs on every pause and restores any saved screen timeout.
 		adjustScreenTimeout(false);
@@ -270,10 +270,10 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 		switch (v.getId()) {
 		case R.id.speak:
 			if (speakerOn) {
-				Receiver.a(this).d(2);
+				Receiver.engine(this).speaker(2);
 				speakerButton.setImageResource(R.drawable.call_speak_q);
 			} else {
-				Receiver.a(this).d(0);
+				Receiver.engine(this).speaker(0);
 				speakerButton.setImageResource(R.drawable.call_speak_h);
 			}
 			speakerOn = !speakerOn;
@@ -387,22 +387,22 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_ENDCALL:
-			// End-call hangs up when Receiver.M is null, or when it equals "IDLE" and more than
-			// 3,000 ms have passed since Receiver.N.
-			if (Receiver.M == null
-					|| (Receiver.M.equals("IDLE") && SystemClock.elapsedRealtime() - Receiver.N > 3000)) {
+			// End-call hangs up when Receiver.pstnState is null, or when it equals "IDLE" and more than
+			// 3,000 ms have passed since Receiver.pstnTime.
+			if (Receiver.pstnState == null
+					|| (Receiver.pstnState.equals("IDLE") && SystemClock.elapsedRealtime() - Receiver.pstnTime > 3000)) {
 				hangUp();
 				return true;
 			}
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			// Volume keys are passed on and consumed, and they skip the reset of Receiver.N below.
-			org.sipdroid.a.e.a(keyCode, false);
+			// Volume keys are passed on and consumed, and they skip the reset of Receiver.pstnTime below.
+			org.sipdroid.media.CallAudio.adjustVolume(keyCode, false);
 			return true;
 		}
-		// Any other key-up, and an end-call that did not hang up, resets Receiver.N to 0.
-		Receiver.N = 0;
+		// Any other key-up, and an end-call that did not hang up, resets Receiver.pstnTime to 0.
+		Receiver.pstnTime = 0;
 		return false;
 	}
 
@@ -436,17 +436,17 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 	}
 
 	public void hangUp() {
-		// The DISCONNECTED update runs only when Receiver.I is set, but Receiver.i() runs on a
+		// The DISCONNECTED update runs only when Receiver.call is set, but Receiver.moveTop() runs on a
 		// background thread in every case.
-		if (Receiver.I != null) {
-			Receiver.a();
-			Receiver.I.a(org.sipdroid.sipua.phone.a_2.a_3.DISCONNECTED);
+		if (Receiver.call != null) {
+			Receiver.stopRingtone();
+			Receiver.call.setState(org.sipdroid.sipua.phone.Call.State.DISCONNECTED);
 		}
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				Receiver.i();
+				Receiver.moveTop();
 			}
 		}).start();
 	}
@@ -472,8 +472,8 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 				break;
 			case MSG_UPDATE_TIMER:
 				if (activity != null) {
-					// Shows the time since Receiver.I.c, in ms, as mm:ss; 75,000 ms shows "01:15".
-					long seconds = (SystemClock.elapsedRealtime() - Receiver.I.c) / 1000;
+					// Shows the time since Receiver.call.baseTime, in ms, as mm:ss; 75,000 ms shows "01:15".
+					long seconds = (SystemClock.elapsedRealtime() - Receiver.call.baseTime) / 1000;
 					String str = String.format("%02d:%02d", seconds / 60, seconds % 60);
 					activity.durationText.setText(str);
 				}

@@ -293,13 +293,13 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Saves the account before auto-login, then calls Receiver's m() and h() in that order.
+	 * Saves the account before auto-login, then calls Receiver's startEngine() and register() in that order.
 	 */
 	void saveAccountAndLogin(String uid, String uname, String atoken) {
 		AccountUtil.saveAccount(MainPage.this, uid, uname, atoken);
 		AppConfig.autoLogin(MainPage.this, true);
-		Receiver.a(this).m();
-		Receiver.a(this).h();
+		Receiver.engine(this).startEngine();
+		Receiver.engine(this).register();
 	}
 
 	/**
@@ -522,7 +522,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	}
 
 	public static String getVersion() {
-		String version = getVersionName(Receiver.G);
+		String version = getVersionName(Receiver.context);
 		return version;
 	}
 
@@ -553,8 +553,8 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	 */
 	@Override
 	protected void onResume() {
-		if (Receiver.K != 0) {
-			Receiver.i();
+		if (Receiver.callState != 0) {
+			Receiver.moveTop();
 		}
 		AppConfig.addStateListener(this);
 

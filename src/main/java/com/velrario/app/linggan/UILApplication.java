@@ -100,10 +100,10 @@ public class UILApplication extends Application {
 		// the SIP receiver and register service are stopped.
 		handler.removeCallbacksAndMessages(null);
 
-		Receiver.a(true);
-		Receiver.a(UILApplication.this).k();
-		Receiver.F = null;
-		Receiver.b(FLAG_ZERO);
+		Receiver.setForeground(true);
+		Receiver.engine(UILApplication.this).halt();
+		Receiver.engine = null;
+		Receiver.reRegister(FLAG_ZERO);
 		stopService(new Intent(UILApplication.this, RegisterService.class));
 		super.onTerminate();
 	}

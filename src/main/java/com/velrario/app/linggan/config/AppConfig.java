@@ -446,7 +446,7 @@ public class AppConfig {
     public static void dial(String number) {
         Context ctx = LingGanData.context();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("number", number).commit();
-        Receiver.a(ctx).call(number);
+        Receiver.engine(ctx).call(number);
     }
 
     public static void setCallNumber(String number) {
