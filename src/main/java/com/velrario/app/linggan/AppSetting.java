@@ -45,7 +45,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
     private View clearButton;
     private File cacheDir;
     private boolean cacheClearEnabled = true;
-    private com.umeng.fb.a_2 feedbackAgent;
+    private com.umeng.fb.FeedbackAgent feedbackAgent;
     private View loginWindow;
     View loginButton;
     TextView loginText;
@@ -179,8 +179,8 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         findViewById(R.id.callback).setOnClickListener(this);
         findViewById(R.id.problem).setOnClickListener(this);
         findViewById(R.id.about).setOnClickListener(this);
-        feedbackAgent = new com.umeng.fb.a_2(this);
-        feedbackAgent.c();
+        feedbackAgent = new com.umeng.fb.FeedbackAgent(this);
+        feedbackAgent.sync();
         initLoginViews();
 
     }
@@ -357,7 +357,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                 overridePendingTransition(R.anim.in1, R.anim.in2);
                 break;
             case R.id.callback:
-                feedbackAgent.f();
+                feedbackAgent.openConversation();
                 overridePendingTransition(R.anim.in1, R.anim.in2);
                 break;
             case R.id.about:

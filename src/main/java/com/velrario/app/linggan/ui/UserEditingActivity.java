@@ -37,7 +37,7 @@ import com.velrario.app.linggan.util.FileUploader;
 import com.velrario.app.linggan.util.FileKeyUtil;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.katherine.du.customdatepicker.widget.a_2;
+import com.katherine.du.customdatepicker.widget.CustomDatePicker;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.soundcloud.android.crop.Crop;
 
@@ -72,7 +72,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     private View contactView;
 
     private boolean isMale;
-    private a_2 datePicker;
+    private CustomDatePicker datePicker;
     private UserInfo userInfo;
 
     File photoFile;
@@ -267,16 +267,16 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         String endTime = format.format(new Date());
 
-        datePicker = new a_2(this, new a_2.a_3() {
+        datePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
-            public void a(String s) {
+            public void handle(String s) {
                 birthdayText.setText(s.split(" ")[0]);
                 contentChanged = true;
             }
         }, beginTime, endTime);
 
-        datePicker.a(false);
-        datePicker.b(true);
+        datePicker.showSpecificTime(false);
+        datePicker.setLoop(true);
     }
 
 
@@ -313,7 +313,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                 Log.d("bobowa","diasnle");
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 String time = format.format(new Date());
-                datePicker.a(time);
+                datePicker.show(time);
                 break;
             case R.id.head:
                 //从相册选图片或者拍照

@@ -12,22 +12,22 @@ import java.util.Locale;
 /**
  * Stand-in for the custom date picker dialog library (not served): a DatePickerDialog limited to
  * the range [begin, end] given as "yyyy-MM-dd HH:mm", answering the picked day as
- * "yyyy-MM-dd 00:00" through a_3.a. Only the members the app calls.
+ * "yyyy-MM-dd 00:00" through ResultHandler.handle. Only the members the app calls.
  */
-public class a_2 {
+public class CustomDatePicker {
 
     /** The result handler. */
-    public interface a_3 {
-        void a(String time);
+    public interface ResultHandler {
+        void handle(String time);
     }
 
     private final Context context;
-    private final a_3 handler;
+    private final ResultHandler handler;
     private final Calendar begin = Calendar.getInstance();
     private final Calendar end = Calendar.getInstance();
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
-    public a_2(Context context, a_3 handler, String beginTime, String endTime) {
+    public CustomDatePicker(Context context, ResultHandler handler, String beginTime, String endTime) {
         this.context = context;
         this.handler = handler;
         begin.setTime(parse(beginTime + " 00:00"));
@@ -35,15 +35,15 @@ public class a_2 {
     }
 
     /** Whether hours and minutes are picked too; the app asks for days only (false). */
-    public void a(boolean showSpecificTime) {
+    public void showSpecificTime(boolean showSpecificTime) {
     }
 
     /** Whether the wheels loop; a calendar dialog has no wheels. */
-    public void b(boolean loop) {
+    public void setLoop(boolean loop) {
     }
 
     /** Opens the dialog on the given day ("yyyy-MM-dd"), kept within the range. */
-    public void a(String selected) {
+    public void show(String selected) {
         Calendar c = Calendar.getInstance();
         c.setTime(parse(selected + " 00:00"));
         if (c.before(begin)) c = (Calendar) begin.clone();
@@ -54,7 +54,7 @@ public class a_2 {
                 Calendar picked = Calendar.getInstance();
                 picked.clear();
                 picked.set(year, month, day);
-                handler.a(FORMAT.format(picked.getTime()));
+                handler.handle(FORMAT.format(picked.getTime()));
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dialog.getDatePicker().setMinDate(begin.getTimeInMillis());
