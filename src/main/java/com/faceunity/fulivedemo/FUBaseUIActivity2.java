@@ -228,8 +228,8 @@ public abstract class FUBaseUIActivity2 extends Activity implements View.OnClick
             });
         }
 
-        DiscreteSeekBar colorSeekCarBar = findViewById(R.id.color_level_seekbar);
-        colorSeekCarBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+        DiscreteSeekBar colorLevelSeekBar = findViewById(R.id.color_level_seekbar);
+        colorLevelSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Every seek bar sends its value with a fixed range of 100, so a value of 35
@@ -247,8 +247,8 @@ public abstract class FUBaseUIActivity2 extends Activity implements View.OnClick
 
             }
         });
-        DiscreteSeekBar cheekThinCarBar = findViewById(R.id.cheekthin_level_seekbar);
-        cheekThinCarBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+        DiscreteSeekBar cheekThinSeekBar = findViewById(R.id.cheekthin_level_seekbar);
+        cheekThinSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 setCheekThinLevel(value, 100);
@@ -264,8 +264,8 @@ public abstract class FUBaseUIActivity2 extends Activity implements View.OnClick
 
             }
         });
-        DiscreteSeekBar enlargeEyeSeekCarBar = findViewById(R.id.enlarge_eye_level_seekbar);
-        enlargeEyeSeekCarBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+        DiscreteSeekBar enlargeEyeSeekBar = findViewById(R.id.enlarge_eye_level_seekbar);
+        enlargeEyeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 setEnlargeEyeLevel(value, 100);

@@ -137,10 +137,6 @@ public class ApiClient {
         return post("GetProfile", otherId);
     }
 
-    public JSONObject getUserInfo(String otherId) {
-        return getProfile(otherId);
-    }
-
     public JSONObject sendSmsCode(String phone) {
         return post("GetSmsCode", phone);
     }

@@ -378,7 +378,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        JSONObject response = ApiClient.getInstance().getUserInfo(otherId);
+                        JSONObject response = ApiClient.getInstance().getProfile(otherId);
                         if (response != null) {
                             int result = response.getInt("r");
                             if (result == 1) {

@@ -18,14 +18,14 @@ public class HotWordManager {
 
     /** Blocks; call it off the main thread. */
     public void load(int total) {
-        JSONObject jk = ApiClient.getInstance().getHotSearch(total);
-        JSONArray d = jk == null ? null : jk.optJSONArray("d");
-        if (d == null || jk.optInt("r") != 1) {
+        JSONObject reply = ApiClient.getInstance().getHotSearch(total);
+        JSONArray rows = reply == null ? null : reply.optJSONArray("d");
+        if (rows == null || reply.optInt("r") != 1) {
             state = -1;
             return;
         }
-        for (int i = 0; i < d.length(); i++) {
-            words.add(new HotWord(d.optJSONObject(i).optString("b")));
+        for (int i = 0; i < rows.length(); i++) {
+            words.add(new HotWord(rows.optJSONObject(i).optString("b")));
         }
         state = 1;
     }
