@@ -23,7 +23,7 @@ public final class AccountRoutes {
 
     static void register() {
         on(API, "/interface/GetSmsCode", q -> {
-            String phone = q.s("a");
+            String phone = q.param("a");
             if (!phone.matches("1\\d{10}")) {
                 return fail(0, "手机号码不正确");
             }
@@ -34,10 +34,10 @@ public final class AccountRoutes {
         // login(otherId, name, password, code, appid, imsi, extra): a phone login needs the SMS code
         // sent to it; a platform login (LG_wx_, LG_qq_, LG_sina_) was vouched for by the platform.
         on(API, "/interface/CheckSmsCode", q -> {
-            String id = q.s("a");
+            String id = q.param("a");
             if (id.matches("LG_\\d+")) {
                 String phone = id.substring(3);
-                if (q.s("d").length() == 0 || !q.s("d").equals(db.getJSONObject("smsCodes").optString(phone))) {
+                if (q.param("d").length() == 0 || !q.param("d").equals(db.getJSONObject("smsCodes").optString(phone))) {
                     return fail(0, "验证码错误");
                 }
                 db.getJSONObject("smsCodes").remove(phone);
@@ -45,21 +45,21 @@ public final class AccountRoutes {
                 return fail(0, "账号错误");
             }
             if (user(id) == null) {
-                db.getJSONArray("users").put(new JSONObject().put("id", id).put("nick", q.s("b"))
+                db.getJSONArray("users").put(new JSONObject().put("id", id).put("nick", q.param("b"))
                         .put("gender", "1").put("vip", 0).put("gold", 0));
             }
             return ok(1);
         });
-        on(API, "/interface/CheckAccount", q -> user(q.s("a")) != null ? ok("") : fail(0, "账号不存在"));
+        on(API, "/interface/CheckAccount", q -> user(q.param("a")) != null ? ok("") : fail(0, "账号不存在"));
         on(API, "/interface/LoginWithPassword", q -> {
-            JSONObject u = user("LG_" + q.s("a"));
-            if (u == null || !q.s("b").equals(u.optString("password", null))) {
+            JSONObject u = user("LG_" + q.param("a"));
+            if (u == null || !q.param("b").equals(u.optString("password", null))) {
                 return fail(0, "用户名或密码错误");
             }
             return ok(new JSONObject().put("a", u.getString("id")).put("b", u.optInt("vip")));
         });
         on(API, "/interface/GetProfile", q -> {
-            JSONObject u = user(q.s("a"));
+            JSONObject u = user(q.param("a"));
             if (u == null) {
                 return fail(0, "用户不存在");
             }
@@ -71,34 +71,34 @@ public final class AccountRoutes {
         });
         // updateProfile: a userId, b name, c head, d info, e birthday, f gender, g location, h bg.
         on(API, "/interface/UpdateMember", q -> {
-            JSONObject u = user(q.s("a"));
+            JSONObject u = user(q.param("a"));
             if (u == null) {
                 return fail(0, "用户不存在");
             }
             for (Object word : items(db.getJSONArray("sensitiveWords"))) {
-                if (q.s("b").contains((String) word) || q.s("d").contains((String) word)) {
+                if (q.param("b").contains((String) word) || q.param("d").contains((String) word)) {
                     return fail(-2, "含有敏感词");
                 }
             }
             String[] fields = {"", "nick", "head", "info", "birthday", "gender", "location", "bg"};
             for (int i = 1; i < fields.length; i++) {
                 String key = String.valueOf((char) ('a' + i));
-                if (q.p.has(key)) {
-                    u.put(fields[i], q.s(key));
+                if (q.params.has(key)) {
+                    u.put(fields[i], q.param(key));
                 }
             }
             return ok("");
         });
         on(API, "/interface/BindThirdParty", q -> {
-            JSONObject u = user("LG_wx_" + q.s("c"));
+            JSONObject u = user("LG_wx_" + q.param("c"));
             if (u == null) {
                 return fail(0, "用户不存在");
             }
-            u.put("unionid", q.s("b"));
+            u.put("unionid", q.param("b"));
             return ok("");
         });
         on(API, "/interface/Follow", q -> {
-            String me = q.s("a"), other = q.s("b");
+            String me = q.param("a"), other = q.param("b");
             if (user(me) == null || user(other) == null || me.equals(other)) {
                 return fail(0, "无法关注");
             }
@@ -108,10 +108,10 @@ public final class AccountRoutes {
                     follows.remove(i);
                 }
             }
-            if (q.i("c") == 1) {
+            if (q.intParam("c") == 1) {
                 follows.put(new JSONArray().put(me).put(other));
             }
-            return ok(q.i("c"));
+            return ok(q.intParam("c"));
         });
         // The head icon and background uploads (chunked, see StubServer.storeBlock): "ok" per block,
         // then {"r":1,"d":"<url of the image>"} once the whole file is stored; each route keeps its own files.
@@ -121,15 +121,15 @@ public final class AccountRoutes {
                     ? ok("http://upload.example:8080/files/" + prefix + new java.io.File(q.ex.getRequestHeaders().getFirst("File-Name")).getName())
                     : "ok");
         }
-        on(API, "/interface/GetFansList", q -> ok(list(fans(q.s("a")), q.s("a"))));
-        on(API, "/interface/GetFollowList", q -> ok(list(following(q.s("a")), q.s("a"))));
+        on(API, "/interface/GetFansList", q -> ok(list(fans(q.param("a")), q.param("a"))));
+        on(API, "/interface/GetFollowList", q -> ok(list(following(q.param("a")), q.param("a"))));
         // getUserVideos(uid, type, page): pages of 10 of the user's approved works (0) or liked videos (1).
         on(API, "/interface/GetUserVideos", q -> {
-            String id = q.s("a");
-            JSONArray all = VideoRoutes.videos(v -> q.i("b") == 0 ? id.equals(v.optString("authorId"))
+            String id = q.param("a");
+            JSONArray all = VideoRoutes.videos(v -> q.intParam("b") == 0 ? id.equals(v.optString("authorId"))
                     : db.getJSONObject("likes").has(id + "|res|" + v.optInt("id")));
             JSONArray page = new JSONArray();
-            for (int i = q.i("c") * 10; i < Math.min(all.length(), q.i("c") * 10 + 10); i++) {
+            for (int i = q.intParam("c") * 10; i < Math.min(all.length(), q.intParam("c") * 10 + 10); i++) {
                 page.put(all.get(i));
             }
             return ok(page);

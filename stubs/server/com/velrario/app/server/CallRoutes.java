@@ -21,7 +21,7 @@ public final class CallRoutes {
     static void register() {
         on(API, "/interface/GetSipAccount", q -> {
             // The member is the registered phone (its user is LG_phone) or a signed-in user id.
-            String phone = q.s("a");
+            String phone = q.param("a");
             if (user("LG_" + phone) == null && user(phone) == null) {
                 return fail(0, "号码未注册");
             }

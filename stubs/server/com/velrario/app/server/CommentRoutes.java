@@ -28,34 +28,34 @@ public final class CommentRoutes {
         // getCommentList(videoId, page, size, type, uid): d {a total, b [comment with its first reply]}; a page
         // past the end is empty.
         on(API, "/interface/comment_get", q -> {
-            JSONObject v = find(db.getJSONArray("videos"), "id", q.i("a"));
+            JSONObject v = find(db.getJSONArray("videos"), "id", q.intParam("a"));
             if (v == null || v.optBoolean("commentsClosed")) {
                 return fail(-1, "评论已关闭");
             }
-            if (q.i("b") == 0 && q.s("e").length() > 0) {
-                StubServer.count(q.s("e"), "perview"); // a video previewed (its comments' first page)
+            if (q.intParam("b") == 0 && q.param("e").length() > 0) {
+                StubServer.count(q.param("e"), "perview"); // a video previewed (its comments' first page)
             }
-            List<JSONObject> all = comments(q.i("a"), "");
-            JSONArray page = page(all, q.i("b"), q.i("c"), q.s("e"));
+            List<JSONObject> all = comments(q.intParam("a"), "");
+            JSONArray page = page(all, q.intParam("b"), q.intParam("c"), q.param("e"));
             return ok(new JSONObject().put("a", all.size()).put("b", page));
         });
         // getSubCommentList(videoId, rootId, page, size, uid): d [reply].
-        on(API, "/interface/GetSubCommentList", q -> ok(page(comments(q.i("a"), q.s("b")), q.i("c"), q.i("d"), q.s("e"))));
+        on(API, "/interface/GetSubCommentList", q -> ok(page(comments(q.intParam("a"), q.param("b")), q.intParam("c"), q.intParam("d"), q.param("e"))));
         // sendComment(uid, text, name, videoId, userType, type, tag): d the new comment's id.
-        on(API, "/interface/comment_publish", q -> add(q.i("d"), "", q.s("b"), "",
-                user(q.s("a"), q.s("c"), q.i("e"), q.s("g")), null, q.s("a")));
+        on(API, "/interface/comment_publish", q -> add(q.intParam("d"), "", q.param("b"), "",
+                user(q.param("a"), q.param("c"), q.intParam("e"), q.param("g")), null, q.param("a")));
         // sendReply(uid, name, type, tag, replyUid, replyName, replyType, replyTag, videoId, type, code,
         // text, rootId): d the new reply's id.
-        on(API, "/interface/SendReply", q -> add(q.i("i"), q.s("m"), q.s("l"), q.s("k"),
-                user(q.s("a"), q.s("b"), q.i("c"), q.s("d")), user(q.s("e"), q.s("f"), q.i("g"), q.s("h")), q.s("a")));
+        on(API, "/interface/SendReply", q -> add(q.intParam("i"), q.param("m"), q.param("l"), q.param("k"),
+                user(q.param("a"), q.param("b"), q.intParam("c"), q.param("d")), user(q.param("e"), q.param("f"), q.intParam("g"), q.param("h")), q.param("a")));
         // deleteComment(videoId, uid, commentId): only its writer may delete it; d the id.
         on(API, "/interface/comment_delete", q -> {
             JSONArray comments = db.getJSONArray("comments");
             for (int i = 0; i < comments.length(); i++) {
                 JSONObject c = comments.getJSONObject(i);
-                if (c.getString("id").equals(q.s("c")) && c.getJSONObject("user").getString("a").equals(q.s("b"))) {
+                if (c.getString("id").equals(q.param("c")) && c.getJSONObject("user").getString("a").equals(q.param("b"))) {
                     comments.remove(i);
-                    return ok(q.s("c"));
+                    return ok(q.param("c"));
                 }
             }
             return fail(0, "无法删除");

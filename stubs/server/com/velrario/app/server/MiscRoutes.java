@@ -35,7 +35,7 @@ public final class MiscRoutes {
             int n = 0;
             for (Object o : items(db.getJSONArray("notifications"))) {
                 String to = ((JSONObject) o).optString("to");
-                n += "*".equals(to) || to.equals(q.s("a")) ? 1 : 0;
+                n += "*".equals(to) || to.equals(q.param("a")) ? 1 : 0;
             }
             return ok(n);
         });
@@ -45,7 +45,7 @@ public final class MiscRoutes {
         on(API, "/interface/GetNotification", q -> {
             JSONObject pushed = db.getJSONObject("pushed");
             for (Object o : items(db.getJSONArray("pushes"))) {
-                String key = q.s("a") + "|" + q.s("b") + "|" + ((JSONObject) o).getInt("a");
+                String key = q.param("a") + "|" + q.param("b") + "|" + ((JSONObject) o).getInt("a");
                 if (!pushed.has(key)) {
                     pushed.put(key, true);
                     return ok(o);
@@ -63,10 +63,10 @@ public final class MiscRoutes {
                 + "<input id=\"time\"><input id=\"desc\"><button>" + html("提交") + "</button></form></body></html>");
         // submitRp(name, phone, time, type, extra, resultType): a name and an 11-digit phone are needed.
         on(API, "/interface/SubmitRP", q -> {
-            if (q.s("a").trim().isEmpty() || !q.s("b").matches("1\\d{10}")) {
+            if (q.param("a").trim().isEmpty() || !q.param("b").matches("1\\d{10}")) {
                 return fail(0, "请填写姓名和正确的手机号码");
             }
-            db.getJSONArray("rpForms").put(q.p);
+            db.getJSONArray("rpForms").put(q.params);
             return ok("");
         });
         for (String brand : new String[]{"xiaomi", "meizu", "vivo", "huawei", "oppo", "lianxiang", "kupai", "htc",

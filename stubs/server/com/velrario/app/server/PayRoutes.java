@@ -20,24 +20,24 @@ public final class PayRoutes {
     static boolean payNext;
 
     static void register() {
-        on("api.example", "/interface/GetPayOrder", q -> ok(db.getJSONObject("packs").getJSONArray(q.s("a"))));
+        on("api.example", "/interface/GetPayOrder", q -> ok(db.getJSONObject("packs").getJSONArray(q.param("a"))));
         // The payment methods offered: a Alipay, b WeChat.
         on("api.example", "/interface/PayResult", q -> ok(db.getJSONObject("payMethods")));
         // prePay(uid, "wx"|"ali", packId): a new unpaid order of the user for the pack.
         on("api.example", "/interface/PrePay", q -> {
-            String kind = find(db.getJSONObject("packs").getJSONArray("gold"), "a", q.i("c")) != null ? "gold" : "vip";
-            JSONObject pack = find(db.getJSONObject("packs").getJSONArray(kind), "a", q.i("c"));
-            if (user(q.s("a")) == null || pack == null) {
+            String kind = find(db.getJSONObject("packs").getJSONArray("gold"), "a", q.intParam("c")) != null ? "gold" : "vip";
+            JSONObject pack = find(db.getJSONObject("packs").getJSONArray(kind), "a", q.intParam("c"));
+            if (user(q.param("a")) == null || pack == null) {
                 return fail(0, "订单错误");
             }
             String order = "LG" + next();
-            db.getJSONObject("orders").put(order, new JSONObject().put("uid", q.s("a")).put("kind", kind)
+            db.getJSONObject("orders").put(order, new JSONObject().put("uid", q.param("a")).put("kind", kind)
                     .put("pack", pack.getInt("a")).put("paid", false));
             if (payNext) {
                 payNext = false;
                 pay(order);
             }
-            if ("ali".equals(q.s("b"))) {
+            if ("ali".equals(q.param("b"))) {
                 return ok(new JSONObject().put("a", "out_trade_no=" + order + "&total_amount=" + pack.getInt("c") / 100.0
                         + "&subject=" + pack.getString("b")));
             }

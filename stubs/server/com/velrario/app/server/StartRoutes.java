@@ -16,7 +16,7 @@ public final class StartRoutes {
     static void register() {
         // countEnter(openId, channel, appId): counted as the event "enter" of that id.
         on(API, "/interface/count/CountEnter", q -> {
-            count(q.s("a"), "enter");
+            count(q.param("a"), "enter");
             return ok("");
         });
         // checkUserContent(user): r 1 with d the number of the user's works passed since the last
@@ -25,7 +25,7 @@ public final class StartRoutes {
             int n = 0;
             for (Object o : items(db.getJSONArray("videos"))) {
                 JSONObject v = (JSONObject) o;
-                if (q.s("a").equals(v.optString("authorId")) && v.optBoolean("passed") && !v.optBoolean("told")) {
+                if (q.param("a").equals(v.optString("authorId")) && v.optBoolean("passed") && !v.optBoolean("told")) {
                     v.put("told", true);
                     n++;
                 }

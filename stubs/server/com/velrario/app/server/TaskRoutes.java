@@ -27,7 +27,7 @@ public final class TaskRoutes {
 
     static void register() {
         on("api.example", "/interface/Ad2Gold", q -> {
-            JSONObject u = user(q.s("a"));
+            JSONObject u = user(q.param("a"));
             if (u == null) {
                 return fail(0, "用户不存在");
             }
@@ -35,13 +35,13 @@ public final class TaskRoutes {
             return ok(u.getInt("gold"));
         });
         on("api.example", "/interface/GetTaskInfo", q -> {
-            if (user(q.s("a")) == null) {
+            if (user(q.param("a")) == null) {
                 return fail(0, "用户不存在");
             }
             JSONObject d = new JSONObject(db.getJSONObject("tasks").toString());
             for (JSONArray list : new JSONArray[]{d.getJSONArray("day"), d.getJSONObject("task").getJSONArray("task_array")}) {
                 for (int i = 0; i < list.length(); i++) {
-                    list.getJSONObject(i).put("has_complate", claimed(q.s("a"), list.getJSONObject(i)) ? 1 : 0);
+                    list.getJSONObject(i).put("has_complate", claimed(q.param("a"), list.getJSONObject(i)) ? 1 : 0);
                 }
             }
             return ok(d);
@@ -49,11 +49,11 @@ public final class TaskRoutes {
         // completeTask(uid, taskId): one claim per task (per day for a day task), its condition met;
         // a gold reward is added to the user's gold, a theme reward to the user's themes.
         on("api.example", "/interface/CompleteTask", q -> {
-            JSONObject u = user(q.s("a"));
+            JSONObject u = user(q.param("a"));
             JSONObject tasks = db.getJSONObject("tasks");
-            JSONObject task = find(tasks.getJSONArray("day"), "id", q.i("b"));
+            JSONObject task = find(tasks.getJSONArray("day"), "id", q.intParam("b"));
             if (task == null) {
-                task = find(tasks.getJSONObject("task").getJSONArray("task_array"), "id", q.i("b"));
+                task = find(tasks.getJSONObject("task").getJSONArray("task_array"), "id", q.intParam("b"));
             }
             if (u == null || task == null) {
                 return fail(0, "任务不存在");

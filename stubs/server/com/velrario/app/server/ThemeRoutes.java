@@ -92,7 +92,7 @@ public final class ThemeRoutes {
         makeFiles();
         // getThemeList(uid): every theme, owned when it is free or the user bought it.
         StubServer.on("api.example", "/interface/GetThemeList", q -> {
-            JSONObject u = user(q.s("a"));
+            JSONObject u = user(q.param("a"));
             JSONArray list = new JSONArray();
             for (Object o : StubServer.items(db.getJSONArray("themes"))) {
                 JSONObject theme = new JSONObject(o.toString());
@@ -108,12 +108,12 @@ public final class ThemeRoutes {
         // queryTheme(uid, code): d "" when the theme is free or owned, "0" when the gold does not
         // reach its price, else the gold is taken and d is the bought theme's code.
         StubServer.on("api.example", "/interface/QueryTheme", q -> {
-            JSONObject u = user(q.s("a"));
-            JSONObject theme = find(db.getJSONArray("themes"), "code", q.s("b"));
+            JSONObject u = user(q.param("a"));
+            JSONObject theme = find(db.getJSONArray("themes"), "code", q.param("b"));
             if (u == null || theme == null) {
                 return fail(0, "主题不存在");
             }
-            if (owns(u, q.s("b"))) {
+            if (owns(u, q.param("b"))) {
                 return ok("");
             }
             int price = theme.optInt("price");
@@ -124,8 +124,8 @@ public final class ThemeRoutes {
                 return ok("0");
             }
             u.put("gold", u.optInt("gold") - price);
-            db.getJSONArray("ownedThemes").put(new JSONArray().put(u.getString("id")).put(q.s("b")));
-            return ok(q.s("b"));
+            db.getJSONArray("ownedThemes").put(new JSONArray().put(u.getString("id")).put(q.param("b")));
+            return ok(q.param("b"));
         });
     }
 }

@@ -47,7 +47,7 @@ public final class VideoRoutes {
             all.sort((x, y) -> y.optInt("id") - x.optInt("id"));
             return ok(new JSONArray(all));
         });
-        on("api.example", "/interface/GetUserContent", q -> ok(videos(v -> q.s("a").equals(v.optString("authorId")), true)));
+        on("api.example", "/interface/GetUserContent", q -> ok(videos(v -> q.param("a").equals(v.optString("authorId")), true)));
         // The video upload (chunked): "finish" once File-Size bytes are stored, else "ok".
         on("upload.example", "/FileUpload", q -> StubServer.storeBlock(q, "") ? "finish" : "ok");
         // userUpload(member, nick, head, videoUrl, imageUrl, title): the work waits for review (passed false).
@@ -57,21 +57,21 @@ public final class VideoRoutes {
             for (Object o : items(videos)) {
                 id = Math.max(id, ((JSONObject) o).getInt("id") + 1);
             }
-            videos.put(new JSONObject().put("id", id).put("authorId", q.s("a")).put("videoAuthor", q.s("b"))
-                    .put("videoName", q.s("f")).put("netUrl", q.s("d")).put("picUrl", q.s("e")).put("videoSize", "0")
+            videos.put(new JSONObject().put("id", id).put("authorId", q.param("a")).put("videoAuthor", q.param("b"))
+                    .put("videoName", q.param("f")).put("netUrl", q.param("d")).put("picUrl", q.param("e")).put("videoSize", "0")
                     .put("videoTime", "").put("type", 1).put("uploaded", true).put("passed", false));
             return ok(id);
         });
         // like(uid, name, type, tag, authorId, videoId, commentId, targetType, action "zan"/"cancel"):
         // d 1 when the like changed.
         on(API, "/interface/Like", q -> {
-            String target = "res".equals(q.s("h")) ? q.s("f") : q.s("g");
-            String key = q.s("a") + "|" + ("res".equals(q.s("h")) ? "res" : "comment") + "|" + target;
+            String target = "res".equals(q.param("h")) ? q.param("f") : q.param("g");
+            String key = q.param("a") + "|" + ("res".equals(q.param("h")) ? "res" : "comment") + "|" + target;
             JSONObject likes = db.getJSONObject("likes");
             boolean had = likes.has(key);
-            if ("zan".equals(q.s("i"))) {
+            if ("zan".equals(q.param("i"))) {
                 likes.put(key, true);
-                count(q.s("a"), "zan");
+                count(q.param("a"), "zan");
             } else {
                 likes.remove(key);
             }
@@ -79,19 +79,19 @@ public final class VideoRoutes {
         });
         // checkSetPermission(uid, videoId): d 1 when the user is the author or follows the author.
         on(API, "/interface/CheckSetPermission", q -> {
-            JSONObject v = find(db.getJSONArray("videos"), "id", q.i("b"));
+            JSONObject v = find(db.getJSONArray("videos"), "id", q.intParam("b"));
             if (v == null) {
                 return fail(0, "视频不存在");
             }
             String author = v.optString("authorId");
-            boolean may = author.equals(q.s("a")) || AccountRoutes.follows(q.s("a"), author);
+            boolean may = author.equals(q.param("a")) || AccountRoutes.follows(q.param("a"), author);
             if (may) {
-                count(q.s("a"), "set");
+                count(q.param("a"), "set");
             }
             return ok(may ? 1 : 0);
         });
         on(API, "/interface/GetShareUrl", q -> {
-            JSONObject v = find(db.getJSONArray("videos"), "id", q.i("b"));
+            JSONObject v = find(db.getJSONArray("videos"), "id", q.intParam("b"));
             if (v == null) {
                 return fail(0, "视频不存在");
             }
@@ -99,7 +99,7 @@ public final class VideoRoutes {
             return ok("http://api.example/share/" + v.getInt("id"));
         });
         on(API, "/interface/ReportPlay", q -> {
-            JSONObject v = find(db.getJSONArray("videos"), "id", q.i("a"));
+            JSONObject v = find(db.getJSONArray("videos"), "id", q.intParam("a"));
             if (v == null) {
                 return fail(0, "视频不存在");
             }
@@ -108,16 +108,16 @@ public final class VideoRoutes {
         });
         // The search screen's words: recommended (GET) and hot (POST a: how many), each {b word}.
         on(API, "/GetRecKeywords", q -> words(Integer.MAX_VALUE));
-        on(API, "/interface/GetHotSearch", q -> words(q.i("a")));
+        on(API, "/interface/GetHotSearch", q -> words(q.intParam("a")));
         // getSearchDownloadByKey(keyword, uid): the passed videos whose name or author holds the keyword.
-        on(API, "/interface/GetSearchDownloadByKey", q -> ok(videos(v -> q.s("a").length() > 0
-                && (v.optString("videoName") + v.optString("videoAuthor")).contains(q.s("a")))));
+        on(API, "/interface/GetSearchDownloadByKey", q -> ok(videos(v -> q.param("a").length() > 0
+                && (v.optString("videoName") + v.optString("videoAuthor")).contains(q.param("a")))));
         on(API, "/interface/GetDefaultSongs", q -> ok(db.getJSONArray("songs")));
         on(API, "/interface/SearchSongs", q -> {
             JSONArray found = new JSONArray();
             for (Object o : items(db.getJSONArray("songs"))) {
                 JSONObject song = (JSONObject) o;
-                if (q.s("a").length() > 0 && (song.optString("b") + song.optString("c")).contains(q.s("a"))) {
+                if (q.param("a").length() > 0 && (song.optString("b") + song.optString("c")).contains(q.param("a"))) {
                     found.put(song);
                 }
             }
