@@ -51,7 +51,7 @@ public class EffectAndFilterItemView extends LinearLayout {
             itemIcon.setBackground(getResources().getDrawable(R.drawable.effect_item_circle_unselected));
         } else {
             // Fully transparent, which clears the circle set by showSelected.
-            itemIcon.setBackgroundColor(Color.parseColor("#00000000"));
+            itemIcon.setBackgroundColor(Color.TRANSPARENT);
             itemText.setTextColor(getResources().getColor(R.color.white));
         }
     }

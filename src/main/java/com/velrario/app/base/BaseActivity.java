@@ -107,7 +107,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// When disabled, statusBarManager stays null, and subclasses must check before use.
 		if (config.enabled) {
 			// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				setTranslucentStatus(true);
 			}
 			

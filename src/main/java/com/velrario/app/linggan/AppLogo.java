@@ -120,7 +120,7 @@ public class AppLogo extends Activity implements OnClickListener {
 		}
 		try {
 			MobclickAgent.updateOnlineConfig(this);
-			com.umeng.analytics.MobclickAgent.setConfigEnabled(true);
+			MobclickAgent.setConfigEnabled(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
