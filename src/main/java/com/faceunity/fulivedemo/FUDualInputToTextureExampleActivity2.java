@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.b.RecordState;
+import com.velrario.app.linggan.status.RecordState;
 import com.velrario.app.linggan.ui.VideoEditorActivity2;
 import com.velrario.app.linggan.util.VideoMerger;
 

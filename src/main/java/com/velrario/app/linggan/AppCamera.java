@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrario.app.linggan.b.RecordState;
+import com.velrario.app.linggan.status.RecordState;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.VideoMerger;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.velrario.app.core.data.search.SearchResultStore;
-import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.adapter.VideoListAdapter;
 import com.umeng.b.g;
 
 /**

@@ -1,6 +1,6 @@
 package com.velrario.app.linggan;
 
-import com.velrario.app.linggan.b.RecordState;
+import com.velrario.app.linggan.status.RecordState;
 
 /** AppCamera's one-second tick while recording; stops and finishes at the maximum length. */
 class TimerRunnable implements Runnable {

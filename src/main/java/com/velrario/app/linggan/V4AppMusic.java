@@ -39,7 +39,7 @@ public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener
 
 	ListView musicList;
 
-	com.velrario.app.linggan.a.MusicListAdapter adapter;
+	com.velrario.app.linggan.adapter.MusicListAdapter adapter;
 
 	MusicPlayer player;
 

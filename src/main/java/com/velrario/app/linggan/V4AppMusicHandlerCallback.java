@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.velrario.app.linggan.a.MusicListAdapter;
+import com.velrario.app.linggan.adapter.MusicListAdapter;
 
 /** V4AppMusic's messages: 0 the list is loaded, 4 a download failed. */
 class V4AppMusicHandlerCallback implements Handler.Callback {

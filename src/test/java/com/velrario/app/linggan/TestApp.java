@@ -51,8 +51,8 @@ public final class TestApp {
         AppConfig.updateInfo = null;
         AppConfig.resetLoadState();
         com.velrario.app.linggan.calling.CallingManager.getInstance(RuntimeEnvironment.getApplication()).clearCalls();
-        com.velrario.app.linggan.b.RecordState.reset();
-        com.velrario.app.linggan.b.RecordState.cameraId = 0;
+        com.velrario.app.linggan.status.RecordState.reset();
+        com.velrario.app.linggan.status.RecordState.cameraId = 0;
         com.velrario.app.linggan.config.LingGanData.listData.clear();
     }
 

@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.media.MediaPlayer;
 
 import com.faceunity.fulivedemo.FUDualInputToTextureExampleActivity2;
-import com.velrario.app.linggan.b.RecordState;
+import com.velrario.app.linggan.status.RecordState;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.ui.DIYActivity;
 import com.velrario.app.linggan.ui.MusicSelectActivity;

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.api.bean.VideoRecord;
 import com.velrario.app.linggan.UILApplication;
-import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.adapter.VideoListAdapter;
 import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.d.RewardAdInfo;
 import com.velrario.app.linggan.db.SettingStore;

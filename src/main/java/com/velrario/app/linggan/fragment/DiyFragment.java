@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.AppSearch;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.adapter.VideoListAdapter;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.model.VideoInfo;

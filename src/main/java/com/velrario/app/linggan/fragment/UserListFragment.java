@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.WorkListAdapter;
-import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.adapter.VideoListAdapter;
 import com.velrario.app.linggan.ui.UserProfileActivity;
 
 import org.json.JSONArray;

@@ -1,6 +1,6 @@
 package com.velrario.app.linggan.util;
 
-import com.velrario.app.linggan.b.RecordState;
+import com.velrario.app.linggan.status.RecordState;
 import com.velrario.app.linggan.model.VideoInfo;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.velrario.app.core.data.search;
 
 import com.velrario.app.api.ApiClient;
-import com.velrario.app.linggan.b.VideoListAdapter;
+import com.velrario.app.linggan.adapter.VideoListAdapter;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.VideoInfo;
 

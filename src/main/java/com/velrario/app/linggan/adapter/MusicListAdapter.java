@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.a;
+package com.velrario.app.linggan.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;

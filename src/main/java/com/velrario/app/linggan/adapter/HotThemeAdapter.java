@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.b;
+package com.velrario.app.linggan.adapter;
 
 import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.ui.ThemeDetailsActivity;

@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.b;
+package com.velrario.app.linggan.status;
 
 import android.app.Activity;
 import android.hardware.Camera;

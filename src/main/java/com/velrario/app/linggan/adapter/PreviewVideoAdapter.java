@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.b;
+package com.velrario.app.linggan.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.b;
+package com.velrario.app.linggan.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
