@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.c.RingSettingData;
+import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallerInfo;

@@ -3,7 +3,7 @@ package com.velrario.app.linggan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.calling.ActionAdManager;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.ui.CallModeSetActivity;
 import com.velrario.app.linggan.ui.ModeAndThemeActivity;

@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 
-import com.velrario.app.linggan.c.RingSettingData;
+import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.ui.DIYActivity;

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.velrario.app.linggan.c.ActionAdManager;
-
 /** CallingActivity's messages: 1 finish, 2 show the incoming call, 3 show the outgoing call. */
 class CallHandlerCallback implements Handler.Callback {
 	private final CallingActivity activity;

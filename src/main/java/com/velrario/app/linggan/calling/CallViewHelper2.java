@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.g.CallModeFiveView;
 import com.velrario.app.linggan.g.CallModeFourView;
 import com.velrario.app.linggan.g.CallModeOneView;

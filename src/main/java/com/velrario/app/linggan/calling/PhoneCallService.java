@@ -23,7 +23,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.service.rp.RedPacketManager;
 import com.velrario.app.linggan.util.CallDisplayUtil;
 import com.velrario.app.linggan.util.DeviceCheckUtil;

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.adapter.VideoListAdapter;
-import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.calling.ActionAdManager;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;

@@ -1,7 +1,5 @@
 package com.velrario.app.linggan.data;
 
-import com.velrario.app.linggan.c.RingSettingData;
-
 import java.util.Set;
 
 /** DIYActivity's name for the picked-friends set. */

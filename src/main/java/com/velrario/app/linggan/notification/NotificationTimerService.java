@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.calling.ActionAdManager;
 
 /**
  * Posts one notification built from entity. The per-type extras must use the same keys that

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 
-import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.calling.ActionAdManager;
 
 import java.util.ArrayList;
 import java.util.List;

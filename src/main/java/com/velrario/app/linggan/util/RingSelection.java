@@ -1,6 +1,6 @@
 package com.velrario.app.linggan.util;
 
-import com.velrario.app.linggan.c.RingSettingData;
+import com.velrario.app.linggan.data.RingSettingData;
 
 import java.util.Set;
 

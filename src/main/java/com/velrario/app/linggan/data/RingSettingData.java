@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.c;
+package com.velrario.app.linggan.data;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

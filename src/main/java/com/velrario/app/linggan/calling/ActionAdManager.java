@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.c;
+package com.velrario.app.linggan.calling;
 
 import android.content.Context;
 import android.content.SharedPreferences;
