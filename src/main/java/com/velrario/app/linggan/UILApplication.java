@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.ShareHelper;
-import com.velrario.app.linggan.d.FileUploader;
+import com.velrario.app.linggan.model.VideoUploader;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AppContextHolder;
 import com.velrario.app.linggan.util.FileKeyUtil;
@@ -247,7 +247,7 @@ public class UILApplication extends Application {
 	long fileSize;
 	long uploadedSize;
 	Runnable notifyRunnable = new UploadNotifyRunnable(this);
-	public FileUploader uploader;
+	public VideoUploader uploader;
 
 	/**
 	 * Saves the video record, builds the progress notification, then resumes from the last stored
@@ -305,7 +305,7 @@ public class UILApplication extends Application {
 		if (videoFile.length() == uploadedSize) {
 			showFinishNotification();
 		} else {
-			uploader = new FileUploader(
+			uploader = new VideoUploader(
 					"http://upload.example:8080/FileUpload", videoFile, key);
 			// The upload continues from the byte count already recorded for this key.
 			uploader.setOffset(uploadedSize);

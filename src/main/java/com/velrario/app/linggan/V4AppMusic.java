@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.velrario.app.linggan.config.AppConfig;
-import com.velrario.app.linggan.d.MusicPlayer;
+import com.velrario.app.linggan.media.MusicDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.LoginUtil;
 import com.umeng.b.g;
@@ -24,7 +24,7 @@ import com.umeng.b.g;
 import java.util.LinkedList;
 import java.util.List;
 
-public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener {
+public class V4AppMusic extends Activity implements MusicDownloader.Listener {
 
 	private ImageView recommendImage;
 	private ImageView musicImage;
@@ -41,7 +41,7 @@ public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener
 
 	com.velrario.app.linggan.adapter.MusicListAdapter adapter;
 
-	MusicPlayer player;
+	MusicDownloader player;
 
 	VideoInfo selectedVideo;
 

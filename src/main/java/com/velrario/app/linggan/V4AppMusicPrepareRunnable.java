@@ -1,6 +1,6 @@
 package com.velrario.app.linggan;
 
-import com.velrario.app.linggan.d.MusicPlayer;
+import com.velrario.app.linggan.media.MusicDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 
@@ -19,8 +19,8 @@ class V4AppMusicPrepareRunnable implements Runnable {
         if (video == null) {
             return;
         }
-        activity.player = new MusicPlayer(FileUtils.getVideoFilePath(video), video, activity);
-        if (activity.player.play()) {
+        activity.player = new MusicDownloader(FileUtils.getVideoFilePath(video), video, activity);
+        if (activity.player.download()) {
             activity.handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -24,8 +24,8 @@ import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
-import com.velrario.app.linggan.d.CommentEntity;
-import com.velrario.app.linggan.d.CommentSmallEntity;
+import com.velrario.app.linggan.entity.CommentEntity;
+import com.velrario.app.linggan.entity.CommentSmallEntity;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.widget.RoundProgressBar2;
 import com.velrario.app.server.StubServer;
@@ -357,8 +357,8 @@ public class FeedPreviewTest {
                 return list.getAdapter().getCount() == 14;
             }
         });
-        assertTrue(p.commentList.get(3) instanceof com.velrario.app.linggan.d.NativeAdItem);
-        assertTrue(p.commentList.get(8) instanceof com.velrario.app.linggan.d.NativeAdItem);
+        assertTrue(p.commentList.get(3) instanceof com.velrario.app.linggan.model.NativeAdItem);
+        assertTrue(p.commentList.get(8) instanceof com.velrario.app.linggan.model.NativeAdItem);
         assertEquals("广告", ((TextView) row(p, 3).findViewById(R.id.comment_name)).getText().toString());
     }
 
@@ -367,7 +367,7 @@ public class FeedPreviewTest {
         for (int i = 0; i < 11; i++) {
             com.velrario.app.api.ApiClient.getInstance().sendComment("LG_13800000001", "评论" + i, "铃声达人", 101, 0, 1, "");
         }
-        com.velrario.app.linggan.util.AdUtil.commentAd = new com.velrario.app.linggan.d.NativeAdItem("广告");
+        com.velrario.app.linggan.util.AdUtil.commentAd = new com.velrario.app.linggan.model.NativeAdItem("广告");
         try {
             final PreviewActivity3 p = openFromFeed("海边日落");
             openComments(p, 11);

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.d.CommentBase;
-import com.velrario.app.linggan.d.CommentEntity;
-import com.velrario.app.linggan.d.CommentSmallEntity;
-import com.velrario.app.linggan.d.NativeAdItem;
+import com.velrario.app.linggan.entity.CommentBase;
+import com.velrario.app.linggan.entity.CommentEntity;
+import com.velrario.app.linggan.entity.CommentSmallEntity;
+import com.velrario.app.linggan.model.NativeAdItem;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 
 import java.util.List;

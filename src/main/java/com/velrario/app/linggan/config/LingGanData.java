@@ -13,7 +13,7 @@ import com.velrario.app.api.bean.VideoRecord;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.adapter.VideoListAdapter;
 import com.velrario.app.linggan.model.ModeItem;
-import com.velrario.app.linggan.d.RewardAdInfo;
+import com.velrario.app.linggan.model.RewardAdInfo;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;

@@ -2,7 +2,7 @@ package com.velrario.app.linggan.f;
 
 import android.content.Context;
 
-import com.velrario.app.linggan.d.NativeAdItem;
+import com.velrario.app.linggan.model.NativeAdItem;
 
 import org.json.JSONException;
 

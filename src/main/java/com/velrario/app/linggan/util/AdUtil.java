@@ -3,7 +3,7 @@ package com.velrario.app.linggan.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.velrario.app.linggan.d.NativeAdItem;
+import com.velrario.app.linggan.model.NativeAdItem;
 
 /**
  * Stand-in for the ad SDK's helper (an ad service is not rebuilt): no shared comment ad, the ad

@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.d;
+package com.velrario.app.linggan.media;
 
 import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.model.VideoDownloader;
@@ -11,9 +11,9 @@ import java.net.MalformedURLException;
  * Fetches a picked background video to its local file (to record over its sound), reporting
  * loading, progress, completion or error to the screen; release() stops it.
  */
-public class MusicPlayer {
+public class MusicDownloader {
 
-    public interface PlaybackListener {
+    public interface Listener {
         void onProgress(long currentPosition);
 
         void onCompletion();
@@ -25,7 +25,7 @@ public class MusicPlayer {
 
     private final VideoDownloader downloader;
 
-    public MusicPlayer(String localPath, VideoInfo videoInfo, final PlaybackListener listener) {
+    public MusicDownloader(String localPath, VideoInfo videoInfo, final Listener listener) {
         new File(localPath).getParentFile().mkdirs();
         downloader = new VideoDownloader(localPath, videoInfo.getNetUrl());
         downloader.setListener(new DownloadTask.DownloadListener() {
@@ -52,7 +52,7 @@ public class MusicPlayer {
     }
 
     /** Runs the download on the calling thread; true when the file is complete. */
-    public boolean play() {
+    public boolean download() {
         try {
             downloader.start();
         } catch (MalformedURLException e) {

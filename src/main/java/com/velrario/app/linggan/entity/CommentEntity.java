@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.d;
+package com.velrario.app.linggan.entity;
 
 /**
  * A top-level comment of a video, as the comment list of the server gives it.

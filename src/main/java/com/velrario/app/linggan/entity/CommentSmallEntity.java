@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.d;
+package com.velrario.app.linggan.entity;
 
 /**
  * A reply under a comment. type 1 marks the row that loads more replies from page.

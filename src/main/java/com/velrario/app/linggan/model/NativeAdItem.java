@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.d;
+package com.velrario.app.linggan.model;
 
 /**
  * Stand-in for a native ad of the ad SDK (an ad service is not rebuilt): one row of the comment

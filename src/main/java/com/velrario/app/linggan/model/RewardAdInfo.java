@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.d;
+package com.velrario.app.linggan.model;
 
 /** A reward-ad video's exposure data, kept in LingGanData.rewardAdMap under the video id. */
 public class RewardAdInfo {

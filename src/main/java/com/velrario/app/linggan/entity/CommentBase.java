@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.d;
+package com.velrario.app.linggan.entity;
 
 /**
  * What a comment and a reply both hold: its id, text, likes, time and writer.

@@ -1,16 +1,14 @@
-package com.velrario.app.linggan.d;
-
-import com.velrario.app.linggan.model.ResumableUploader;
+package com.velrario.app.linggan.model;
 
 import java.io.File;
 
 /**
  * The video upload: model.ResumableUploader with the status text shown when it stops.
  */
-public class FileUploader extends ResumableUploader {
+public class VideoUploader extends ResumableUploader {
     private String status;
 
-    public FileUploader(String uploadUrl, File uploadFile, String fileName) {
+    public VideoUploader(String uploadUrl, File uploadFile, String fileName) {
         super(uploadUrl, uploadFile, fileName);
     }
 
