@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.g.CallModeFiveView;
-import com.velrario.app.linggan.g.CallModeFourView;
-import com.velrario.app.linggan.g.CallModeOneView;
-import com.velrario.app.linggan.g.CallModeSixView;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.view.CallModeFiveView;
+import com.velrario.app.linggan.view.CallModeFourView;
+import com.velrario.app.linggan.view.CallModeOneView;
+import com.velrario.app.linggan.view.CallModeSixView;
+import com.velrario.app.linggan.view.CallViewProvider;
 import com.velrario.app.linggan.util.CallViewHelper;
 
 import java.util.Locale;

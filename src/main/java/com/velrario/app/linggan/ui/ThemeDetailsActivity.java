@@ -26,7 +26,7 @@ import com.velrario.app.linggan.calling.ActionAdManager;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.model.VideoDownloader;
-import com.velrario.app.linggan.e.ThemeFragment2;
+import com.velrario.app.linggan.fragment.ThemePreviewFragment;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.util.AppUtil;
 import com.velrario.app.linggan.util.DeviceUtil;
@@ -369,7 +369,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                ThemeFragment2 f = new ThemeFragment2();
+                ThemePreviewFragment f = new ThemePreviewFragment();
                 f.init(position, ThemeDetailsActivity.this);
                 return f;
             }

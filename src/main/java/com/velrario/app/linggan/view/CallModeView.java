@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.g;
+package com.velrario.app.linggan.view;
 
 import android.app.Activity;
 import android.view.Gravity;

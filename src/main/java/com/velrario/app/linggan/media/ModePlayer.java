@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.f;
+package com.velrario.app.linggan.media;
 
 import android.media.MediaPlayer;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.widget.VideoView;
 
 import com.velrario.app.linggan.AppCheckVideo;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.view.CallViewProvider;
 
 /**
  * The incoming-call preview of one call mode: the ring video looping full screen under the mode's

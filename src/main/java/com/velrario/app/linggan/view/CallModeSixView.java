@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.g;
+package com.velrario.app.linggan.view;
 
 /**
  * Call mode six: answer and hang-up one above the other.

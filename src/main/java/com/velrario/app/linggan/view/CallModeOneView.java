@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.g;
+package com.velrario.app.linggan.view;
 
 /**
  * Call mode one: answer and hang-up side by side.

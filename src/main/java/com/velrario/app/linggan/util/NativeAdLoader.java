@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.f;
+package com.velrario.app.linggan.util;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
-package com.velrario.app.linggan.f;
+package com.velrario.app.linggan.media;
 
-import com.velrario.app.linggan.g.CallModeOneView;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.view.CallModeOneView;
+import com.velrario.app.linggan.view.CallViewProvider;
 
 /** Call mode three: buttons side by side at the top. */
 public class ModeThreePlayer extends ModePlayer {

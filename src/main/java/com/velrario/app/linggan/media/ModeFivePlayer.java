@@ -1,7 +1,7 @@
-package com.velrario.app.linggan.f;
+package com.velrario.app.linggan.media;
 
-import com.velrario.app.linggan.g.CallModeFiveView;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.view.CallModeFiveView;
+import com.velrario.app.linggan.view.CallViewProvider;
 
 /** Call mode five: as mode five of the preview. */
 public class ModeFivePlayer extends ModePlayer {

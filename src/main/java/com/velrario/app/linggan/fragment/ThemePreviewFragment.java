@@ -1,4 +1,4 @@
-package com.velrario.app.linggan.e;
+package com.velrario.app.linggan.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,7 +13,7 @@ import com.velrario.app.linggan.ui.ThemeDetailsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** One preview page of ThemeDetailsActivity: the current theme's preview image of that page. */
-public class ThemeFragment2 extends Fragment {
+public class ThemePreviewFragment extends Fragment {
     private int page;
     private ThemeDetailsActivity activity;
 

@@ -1,7 +1,7 @@
-package com.velrario.app.linggan.f;
+package com.velrario.app.linggan.media;
 
-import com.velrario.app.linggan.g.CallModeSixView;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.view.CallModeSixView;
+import com.velrario.app.linggan.view.CallViewProvider;
 
 /** Call mode six: as mode six of the preview. */
 public class ModeSixPlayer extends ModePlayer {

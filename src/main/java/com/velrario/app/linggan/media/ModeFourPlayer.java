@@ -1,7 +1,7 @@
-package com.velrario.app.linggan.f;
+package com.velrario.app.linggan.media;
 
-import com.velrario.app.linggan.g.CallModeFourView;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.view.CallModeFourView;
+import com.velrario.app.linggan.view.CallViewProvider;
 
 /** Call mode four: buttons one above the other. */
 public class ModeFourPlayer extends ModePlayer {
