@@ -22,7 +22,7 @@ import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
 import com.velrario.app.linggan.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.data.PendingQueue;
+import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.fragment.DiyListFragment;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.model.VideoDownloader;
@@ -157,7 +157,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         // Drop entries queued by an earlier visit, so a later download never applies a ring to
         // them.
-        PendingQueue.items.clear();
+        RingSettingData.selectedNumbers.clear();
 
         // viewPager is only assigned in findViews, so that must have run before this point or
         // initTabs will fail.
@@ -293,12 +293,12 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
      */
     private void startDownloadOrSave() {
         if (LingGanData.isDownloaded(videoInfo)) {
-            for (String ps : PendingQueue.items) {
+            for (String ps : RingSettingData.selectedNumbers) {
                 LingGanData.setFriendRing(this, ps, videoInfo, useVideo);
             }
             // Cleared right after use, so a later resume or finished download doesn't apply the
             // same entries again.
-            PendingQueue.items.clear();
+            RingSettingData.selectedNumbers.clear();
             useDefault = true;
 
             downloading = false;
@@ -614,10 +614,10 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
         if (useDefault) {
             LingGanData.setDefaultRing(this, videoInfo, useVideo);
         } else {
-            for (String ps : PendingQueue.items) {
+            for (String ps : RingSettingData.selectedNumbers) {
                 LingGanData.setFriendRing(this, ps, videoInfo, useVideo);
             }
-            PendingQueue.items.clear();
+            RingSettingData.selectedNumbers.clear();
             useDefault = true;
         }
         if (waitingSave) {
