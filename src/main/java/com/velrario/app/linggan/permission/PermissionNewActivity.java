@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.status.PermissionStatus;
 import com.velrario.app.linggan.permission.onekey.OneKeyBaseService;
@@ -95,7 +95,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         onekey.setOnClickListener(this);
         onekeyView.setOnClickListener(this);
         onekeyBtn.setOnClickListener(this);

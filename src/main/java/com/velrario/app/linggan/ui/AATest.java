@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -37,17 +37,17 @@ public class AATest extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.aatest;
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
 
     }
 
     @Override
-    public void bindEvents() {
+    public void initListeners() {
 
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.util.ZipUtil;
 
@@ -160,17 +160,17 @@ public class ABtest extends BaseActivity implements VideoDownloader.DownloadList
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.aatest;
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
 
     }
 
     @Override
-    public void bindEvents() {
+    public void initListeners() {
 
     }
 }

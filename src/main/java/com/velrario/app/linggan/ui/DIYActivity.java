@@ -20,7 +20,7 @@ import com.velrario.app.linggan.AppFriendRingForSet;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.fragment.DiyListFragment;
@@ -159,7 +159,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
         // them.
         RingSettingData.selectedNumbers.clear();
 
-        // viewPager is only assigned in findViews, so that must have run before this point or
+        // viewPager is only assigned in initViews, so that must have run before this point or
         // initTabs will fail.
         initTabs();
 
@@ -244,7 +244,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         deleteView = findViewById(R.id.delete);
@@ -256,7 +256,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         findViewById(R.id.back_header).setOnClickListener(this);
         findViewById(R.id.diy_button).setOnClickListener(this);
 
@@ -689,7 +689,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     private boolean useVideo = true;
 
     /**
-     * Must run after findViews has set the layout, since every view here is looked up by id.
+     * Must run after initViews has set the layout, since every view here is looked up by id.
      */
     private void initSelectViews() {
         settingBg = findViewById(R.id.window_setting_bg);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.core.AppInitializer;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.UILApplication;
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         loginView.setOnClickListener(this);
         smsButton.setOnClickListener(this);
         qqView.setOnClickListener(this);

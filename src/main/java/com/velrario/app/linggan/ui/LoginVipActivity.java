@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.util.UserInfoStore;
 
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class LoginVipActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

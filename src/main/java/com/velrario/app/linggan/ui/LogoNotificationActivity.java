@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.velrario.app.linggan.AppGuide;
 import com.velrario.app.linggan.MainPage;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.common.DisplayConfig;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.UILApplication;
@@ -44,7 +44,7 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The drawable path and the image options are passed as they stand to the loader.
         ImageLoader.getInstance().displayImage("drawable://2131231117", (ImageView)findViewById(R.id.logo_img), UILApplication.instance.displayOptions);
 
@@ -67,7 +67,7 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

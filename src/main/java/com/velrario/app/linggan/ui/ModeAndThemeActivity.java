@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.fragment.ModeFragment;
 import com.velrario.app.linggan.fragment.ThemeFragment;
@@ -38,14 +38,14 @@ public class ModeAndThemeActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
         backButton = findViewById(R.id.back_btn);
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -30,7 +30,7 @@ import com.velrario.app.api.ApiClient;
 import com.velrario.app.api.model.Song;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.SongAdapter;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.UILApplication;
@@ -201,7 +201,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
     useButton = (Button) findViewById(R.id.use);
   }
 
-  @Override public void setListeners() {
+  @Override public void initListeners() {
     soundClose.setOnClickListener(this);
     useButton.setOnClickListener(this);
     soundView.setOnClickListener(this);

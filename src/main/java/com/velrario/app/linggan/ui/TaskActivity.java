@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.entity.ContinuityTask;
 import com.velrario.app.linggan.entity.DayTask;
@@ -145,7 +145,7 @@ public class TaskActivity extends BaseActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         progressBar = (View) findViewById(R.id.progressBar);
         backButton = (View) findViewById(R.id.goBack);
         rightLine1 = (View) findViewById(R.id.right_continuity_1);

@@ -21,7 +21,7 @@ import com.velrario.app.linggan.AppPayActivity;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.HotThemeAdapter;
 import com.velrario.app.linggan.adapter.ThemeAdapter;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.calling.ActionAdManager;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ModeItem;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
@@ -111,12 +111,12 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     private static final int MSG_SENSITIVE_WORD = 2;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_user_editing;
     }
 
     @Override
-    public void d() {
+    public void initViews() {
         backButton = findViewById(R.id.back);
         saveButton = findViewById(R.id.user_save);
         birthdayButton = findViewById(R.id.view3);
@@ -137,7 +137,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void e() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         birthdayButton.setOnClickListener(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.VipListAdapter;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.UserInfo;
 
@@ -57,19 +57,19 @@ public class UserOtherVipActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_user_other_vip;
     }
 
     @Override
-    public void d() {
+    public void initViews() {
         backButton = findViewById(R.id.back);
         titleText = findViewById(R.id.title);
         listView = findViewById(R.id.listview);
     }
 
     @Override
-    public void e() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
     }
 
