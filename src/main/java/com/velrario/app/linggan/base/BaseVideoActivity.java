@@ -58,8 +58,8 @@ public abstract class BaseVideoActivity extends FragmentActivity {
         readArguments(savedInstanceState);
         // A layout id of zero or less means no content view is inflated, and getContentView then
         // returns null.
-        if (getLayoutResId() > 0) {
-            contentView = LayoutInflater.from(this).inflate(getLayoutResId(), null);
+        if (getLayoutId() > 0) {
+            contentView = LayoutInflater.from(this).inflate(getLayoutId(), null);
             setContentView(contentView);
         }
 
@@ -94,7 +94,7 @@ public abstract class BaseVideoActivity extends FragmentActivity {
 
     }
 
-    public abstract int getLayoutResId();
+    public abstract int getLayoutId();
 
     public abstract void initViews();
 

@@ -2835,7 +2835,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.app_preview3;
     }
 

@@ -254,7 +254,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.app_video_editor2;
     }
 
