@@ -3,7 +3,7 @@ package com.velrario.app.linggan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.velrario.app.linggan.calling.ActionAdManager;
+import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.ui.CallModeSetActivity;
 import com.velrario.app.linggan.ui.ModeAndThemeActivity;
@@ -25,7 +25,7 @@ public class RingsCallModeTest {
         act.findViewById(R.id.call_mode_3).performClick();
         assertEquals(View.VISIBLE, act.findViewById(R.id.check_mode_3).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.check_mode_1).getVisibility());
-        assertEquals(3, ActionAdManager.getCallMode(act));
+        assertEquals(3, CallScreenState.getCallMode(act));
 
         CallModeSetActivity set = RingsEntryTest.open(main, R.id.my_call_mode_set_entry);
         RecyclerView modes = (RecyclerView) set.findViewById(R.id.cms_rv_list);
@@ -34,7 +34,7 @@ public class RingsCallModeTest {
         assertEquals(View.VISIBLE, modes.getChildAt(2).findViewById(R.id.icml_rl_checked).getVisibility());
         tap(modes, 4);
         assertEquals(5, AppConfig.callMode);
-        assertEquals(5, ActionAdManager.getCallMode(set));
+        assertEquals(5, CallScreenState.getCallMode(set));
     }
 
     /** Taps item i of a list laid out on a phone-sized screen. */
@@ -57,6 +57,6 @@ public class RingsCallModeTest {
             }
         }
         tap(modes, 5);
-        assertEquals(6, ActionAdManager.getCallMode(act));
+        assertEquals(6, CallScreenState.getCallMode(act));
     }
 }

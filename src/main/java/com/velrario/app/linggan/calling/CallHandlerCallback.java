@@ -21,7 +21,7 @@ class CallHandlerCallback implements Handler.Callback {
 		case 2:
 		case 3:
 			// The call screen takes the call mode the user stored (1..6).
-			activity.displayMode = ActionAdManager.getCallMode(activity);
+			activity.displayMode = CallScreenState.getCallMode(activity);
 			activity.callViewHelper = new CallViewHelper2();
 			View callView = activity.callViewHelper.createView(activity, msg.what == 2,
 					activity.phoneNumber, activity.displayMode);

@@ -98,7 +98,7 @@ public class CallViewHelper2 extends CallViewHelper {
 				String time = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
 				answerButton.setVisibility(View.GONE);
 				stateText.setText(time);
-				ActionAdManager.setFloatText(time);
+				CallScreenState.setFloatText(time);
 			}
 			handler.postDelayed(this, 1000);
 		}

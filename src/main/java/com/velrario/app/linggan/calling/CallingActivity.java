@@ -29,11 +29,11 @@ import com.velrario.app.linggan.util.PhoneAreaUtil;
 import java.io.File;
 
 /**
- * Full-screen call UI. PhoneCallService events finish it, and an ActionAdManager finish is posted
+ * Full-screen call UI. PhoneCallService events finish it, and a CallScreenState finish is posted
  * to the handler and then finishes it.
  */
 public class CallingActivity extends Activity implements
-        SensorEventListener,ActionAdManager.FinishListener,PhoneCallService.UiListener,PhoneCallService.NumberListener{
+        SensorEventListener,CallScreenState.FinishListener,PhoneCallService.UiListener,PhoneCallService.NumberListener{
     CallingManager callController;
     String phoneNumber;
     PendingCallView pendingView;
@@ -93,7 +93,7 @@ public class CallingActivity extends Activity implements
             }
         });
 
-        ActionAdManager.setFinishListener( this);
+        CallScreenState.setFinishListener( this);
         callController=CallingManager.getInstance(this);
 
         // These flags let the call screen appear over the lock screen and wake the display.

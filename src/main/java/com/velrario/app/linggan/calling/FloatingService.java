@@ -20,9 +20,9 @@ import com.velrario.app.linggan.R;
 
 /**
  * A small overlay window shown while the call screen is paused. Its position lives in
- * ActionAdManager.floatX and floatY, so a new instance reopens where the last one stood.
+ * CallScreenState.floatX and floatY, so a new instance reopens where the last one stood.
  */
-public class FloatingService extends Service implements ActionAdManager.FloatTextListener{
+public class FloatingService extends Service implements CallScreenState.FloatTextListener{
     WindowManager windowManager;
     WindowManager.LayoutParams layoutParams;
     LayoutInflater inflater;
@@ -47,7 +47,7 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
     public void onCreate() {
         super.onCreate();
         initWindow();
-        ActionAdManager.setFloatTextListener(this);
+        CallScreenState.setFloatTextListener(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
     public void onDestroy() {
         super.onDestroy();
         Log.d("bobowa", "floatService   onDestroy");
-        ActionAdManager.setFloatTextListener(null);
+        CallScreenState.setFloatTextListener(null);
         if(floatView!=null){
             try{
                 windowManager.removeView(floatView);
@@ -74,8 +74,8 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
         windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = createLayoutParams();
         layoutParams.gravity=Gravity.TOP|Gravity.LEFT;
-        layoutParams.x = ActionAdManager.floatX;
-        layoutParams.y = ActionAdManager.floatY;
+        layoutParams.x = CallScreenState.floatX;
+        layoutParams.y = CallScreenState.floatY;
         inflater = LayoutInflater.from(getApplication());
         floatView = (View) inflater.inflate(R.layout.lgaar_floating_layout, null);
 
@@ -182,8 +182,8 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
         }
         // The position is saved on every release so a later service instance starts at the same
         // spot.
-        ActionAdManager.floatX = layoutParams.x;
-        ActionAdManager.floatY = layoutParams.y;
+        CallScreenState.floatX = layoutParams.x;
+        CallScreenState.floatY = layoutParams.y;
 
     }
 

@@ -118,11 +118,11 @@ public class PhoneCallService extends InCallService {
 	public void onCallAdded(Call call) {
 		super.onCallAdded(call);
 		Log.d("bobowa", "检测先后4444");
-		if (ActionAdManager.hasInCall(this) == false) {
+		if (CallScreenState.hasInCall(this) == false) {
 			Log.d("bobowa", "电话状态------setHaveInCall");
-			ActionAdManager.setHaveInCall(this);
+			CallScreenState.setHaveInCall(this);
 		}
-		ActionAdManager.notifyCallAdded(this);
+		CallScreenState.notifyCallAdded(this);
 		Log.d("bobowa", "电话状态------onCallAdded" + call.getState());
 		Log.d("bobowa", "call==" + call.hashCode());
 		Log.d("bobowa", "CallingManager.calllist==" + CallingManager.getInstance(this).callList.size());
@@ -351,10 +351,10 @@ public class PhoneCallService extends InCallService {
 		// Route values 1 and 2 are the platform constants CallAudioState.ROUTE_EARPIECE and
 		// ROUTE_BLUETOOTH; the speaker and wired-headset routes trigger nothing here.
 		if(audioState.getRoute()==1){
-			ActionAdManager.onEarpieceRoute();
+			CallScreenState.onEarpieceRoute();
 		}
 		if(audioState.getRoute()==2){
-			ActionAdManager.onBluetoothRoute();
+			CallScreenState.onBluetoothRoute();
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.adapter.VideoListAdapter;
-import com.velrario.app.linggan.calling.ActionAdManager;
+import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
@@ -151,7 +151,7 @@ public class AppConfig {
             LingGanData.makeDirs();
             LingGanData.restoreLoginUser();
             SharedPreferences prefs = prefs();
-            callMode = ActionAdManager.getCallMode(LingGanData.context());
+            callMode = CallScreenState.getCallMode(LingGanData.context());
             needPermissionTip = prefs.getBoolean("needCheck", true);
             loadLocalVideos();
             LingGanData.appVersion = LingGanData.context().getPackageManager().getPackageInfo(LingGanData.context().getPackageName(), 0).versionName;

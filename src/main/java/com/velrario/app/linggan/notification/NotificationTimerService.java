@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.calling.ActionAdManager;
+import com.velrario.app.linggan.calling.CallScreenState;
 
 /**
  * Posts one notification built from entity. The per-type extras must use the same keys that
@@ -36,12 +36,12 @@ public class NotificationTimerService extends Service {
         Log.d("bobowa", "onCreate");
         try {
             // Any failure, including absent manifest meta-data, leaves channel as "" and skips the
-            // assignment to ActionAdManager.channel.
+            // assignment to CallScreenState.channel.
             appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("UMENG_CHANNEL");
             Log.d("bobowa", "channel22222222" + channel);
-            ActionAdManager.channel = channel;
+            CallScreenState.channel = channel;
         } catch (Exception e) {
             channel = "";
         }

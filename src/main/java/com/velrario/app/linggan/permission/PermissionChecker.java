@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 
-import com.velrario.app.linggan.calling.ActionAdManager;
+import com.velrario.app.linggan.calling.CallScreenState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class PermissionChecker {
     /** The app shows the calls: it is the default dialer, or the system has handed it a call. */
     public static boolean hasCallPermission(Context context) {
         TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-        return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || ActionAdManager.hasInCall(context);
+        return context.getPackageName().equals(telecom.getDefaultDialerPackage()) || CallScreenState.hasInCall(context);
     }
 
 

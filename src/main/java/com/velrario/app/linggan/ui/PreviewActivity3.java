@@ -49,7 +49,7 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.CommentAdapter;
 import com.velrario.app.linggan.adapter.PreviewVideoAdapter;
 import com.velrario.app.linggan.base.BaseVideoActivity;
-import com.velrario.app.linggan.calling.ActionAdManager;
+import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.core.AppInitializer;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.data.RingSettingData;
@@ -1891,7 +1891,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     }
 
     private void initCallView() {
-        int call_mode = ActionAdManager
+        int call_mode = CallScreenState
                 .getCallMode(PreviewActivity3.this);
         Log.v("check-avt", "call_mode:" + call_mode);
         // Any mode outside 1 to 6, and modes 2 and 3 that have no view, fall back to 5.
@@ -1913,7 +1913,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         if (callSelector == null) {
             callSelector = new CallModeFiveView();
         }
-        int position = ActionAdManager
+        int position = CallScreenState
                 .getCallPosition(PreviewActivity3.this);
         // An invalid position falls back to 0.
         if (!AppUtil.isValidCallPosition(position)) {

@@ -22,7 +22,7 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.HotThemeAdapter;
 import com.velrario.app.linggan.adapter.ThemeAdapter;
 import com.velrario.app.base.BaseActivity;
-import com.velrario.app.linggan.calling.ActionAdManager;
+import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.model.VideoDownloader;
@@ -198,7 +198,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         // then applied. onError does nothing, so a failed download shows no toast and applies
         // nothing.
         if (AppUtil.themeExists(currentTheme.getCode())) {
-            ActionAdManager.apply(this, currentTheme.getCode(), "" + currentTheme.getTime());
+            CallScreenState.apply(this, currentTheme.getCode(), "" + currentTheme.getTime());
             onThemeApplied();
         } else {
 
@@ -227,7 +227,7 @@ public class ThemeDetailsActivity extends BaseActivity {
 
                             new File(LingGanData.themeDir + currentTheme.getCode() + ".zip").delete();
 
-                            ActionAdManager.apply(ThemeDetailsActivity.this, currentTheme.getCode(), "" + currentTheme.getTime());
+                            CallScreenState.apply(ThemeDetailsActivity.this, currentTheme.getCode(), "" + currentTheme.getTime());
                             onThemeApplied();
                         }
 

@@ -11,7 +11,7 @@ import com.velrario.app.linggan.util.DatabaseHelper;
  * Shared call-screen state: the bubble's place, the listeners the call screen and the bubble
  * register, and whether the system has ever handed this app a call (it then is the dialer).
  */
-public class ActionAdManager {
+public class CallScreenState {
 
 	/** The install channel (manifest meta-data UMENG_CHANNEL). */
 	public static String channel;
