@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.velrario.app.linggan.adapter.SetListAdapter;
-import com.velrario.app.linggan.adapter.SetRingAdapter;
-import com.velrario.app.linggan.adapter.SetTrackAdapter;
+import com.velrario.app.linggan.adapter.ListAdapter;
+import com.velrario.app.linggan.adapter.RingAdapter;
+import com.velrario.app.linggan.adapter.TrackAdapter;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.media.MusicPlayer;
@@ -40,9 +40,9 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     PagerSlidingTabStrip tabStrip;
     private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    SetRingAdapter ringAdapter;
-    SetTrackAdapter trackAdapter;
-    SetListAdapter listAdapter;
+    RingAdapter ringAdapter;
+    TrackAdapter trackAdapter;
+    ListAdapter listAdapter;
     protected final int maxCount = 3;
     Runnable refreshTask = new SetRefreshTask(this);
     protected VideoInfo ring;
@@ -205,15 +205,15 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void setSetRingAdapter(SetRingAdapter adapter) {
+    public void setSetRingAdapter(RingAdapter adapter) {
         this.ringAdapter = adapter;
     }
 
-    public void setSetTrackAdapter(SetTrackAdapter adapter) {
+    public void setSetTrackAdapter(TrackAdapter adapter) {
         this.trackAdapter = adapter;
     }
 
-    public void setSetListAdapter(SetListAdapter adapter) {
+    public void setSetListAdapter(ListAdapter adapter) {
         this.listAdapter = adapter;
     }
 

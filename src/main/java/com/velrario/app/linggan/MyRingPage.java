@@ -10,9 +10,6 @@ import android.widget.ListView;
 
 import com.velrario.app.linggan.adapter.ListAdapter;
 import com.velrario.app.linggan.adapter.RingAdapter;
-import com.velrario.app.linggan.adapter.SetListAdapter;
-import com.velrario.app.linggan.adapter.SetRingAdapter;
-import com.velrario.app.linggan.adapter.SetTrackAdapter;
 import com.velrario.app.linggan.adapter.TrackAdapter;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
@@ -57,14 +54,14 @@ public class MyRingPage extends Fragment implements View.OnClickListener, Adapte
         } else {
             AppMyRingForSet act = (AppMyRingForSet) getActivity();
             if (inUse) {
-                SetTrackAdapter track = new SetTrackAdapter(act, this);
-                SetListAdapter list = new SetListAdapter(act, this);
+                TrackAdapter track = new TrackAdapter(act, this);
+                ListAdapter list = new ListAdapter(act, this);
                 act.setSetTrackAdapter(track);
                 act.setSetListAdapter(list);
                 first.setAdapter(track);
                 second.setAdapter(list);
             } else {
-                SetRingAdapter ring = new SetRingAdapter(act, this);
+                RingAdapter ring = new RingAdapter(act, this);
                 act.setSetRingAdapter(ring);
                 first.setAdapter(ring);
             }

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.VideoInfo;
@@ -45,7 +44,7 @@ public class DiyListFragment extends Fragment implements View.OnClickListener, A
         } else {
             list = (AbsListView) view.findViewById(R.id.diy_grid);
             view.findViewById(R.id.diy_list).setVisibility(View.GONE);
-            RingGridAdapter adapter = new RingGridAdapter(act, this);
+            RingListAdapter adapter = new RingListAdapter(act, this);
             act.setRingGridAdapter(adapter);
             list.setAdapter(adapter);
         }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.velrario.app.linggan.AppFriendRingForSet;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
 import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
@@ -68,7 +67,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     private PermissionChecker loginChecker;
 
     private RingListAdapter ringListAdapter;
-    private RingGridAdapter ringGridAdapter;
+    private RingListAdapter ringGridAdapter;
 
     private FragmentStatePagerAdapter pagerAdapter;
     /**
@@ -632,7 +631,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    public void setRingGridAdapter(RingGridAdapter ringGridAdapter) {
+    public void setRingGridAdapter(RingListAdapter ringGridAdapter) {
         this.ringGridAdapter = ringGridAdapter;
     }
 
