@@ -115,7 +115,7 @@ public class AppCheckVideo extends Activity {
         // Settings are read once and the store is closed right away. Each call builds a new mode
         // view and adds it to R.id.root.
         SettingStore settingStore = new SettingStore(new DatabaseHelper(this));
-        callSettings = settingStore.getCallSettings();
+        callSettings = settingStore.getConfig();
         settingStore.close();
         RelativeLayout parent = (RelativeLayout) this.findViewById(R.id.root);
         // Each resume builds the mode view anew, so the one of the last resume goes first.

@@ -151,7 +151,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
 
         // The store is opened only to read the mode and is closed right after.
         SettingStore store = new SettingStore(new DatabaseHelper(this));
-        CallSettings setting = store.getSettings();
+        CallSettings setting = store.getConfig();
         int flag = setting.getLingganMode();
         store.close();
         // Only 1 means open. Any other stored value is shown as closed.
@@ -278,7 +278,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                 break;
             case R.id.setkaiguan:
                 SettingStore store = new SettingStore(new DatabaseHelper(this));
-                CallSettings setting = store.getSettings();
+                CallSettings setting = store.getConfig();
 
                 UILApplication.instance.sendEvent("1007");
 

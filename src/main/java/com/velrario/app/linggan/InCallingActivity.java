@@ -114,7 +114,7 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 			phoneText.setText(number);
 		}
 		SettingStore store = new SettingStore(new DatabaseHelper(this));
-		CallSettings settings = store.load();
+		CallSettings settings = store.getConfig();
 		store.close();
 		CallerInfoStore dbstore = new CallerInfoStore(new DatabaseHelper(this));
 		CallerInfo callerInfo = dbstore.findByNumber(number);

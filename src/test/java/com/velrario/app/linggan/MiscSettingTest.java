@@ -51,9 +51,9 @@ public class MiscSettingTest {
         AppSetting setting = TestApp.next();
         assertEquals("3MB", text(setting, R.id.clearnum));
 
-        int mode = new SettingStore(new DatabaseHelper(setting)).getSettings().getLingganMode();
+        int mode = new SettingStore(new DatabaseHelper(setting)).getConfig().getLingganMode();
         setting.findViewById(R.id.setkaiguan).performClick();
-        assertEquals(mode == 1 ? 0 : 1, new SettingStore(new DatabaseHelper(setting)).getSettings().getLingganMode());
+        assertEquals(mode == 1 ? 0 : 1, new SettingStore(new DatabaseHelper(setting)).getConfig().getLingganMode());
         assertEquals(setting.getString(mode == 1 ? R.string.set_close : R.string.set_open), text(setting, R.id.setkaiguantxt));
         // Off (it starts on): a ringing call shows no ring video, over the system's call screen or on the app's own.
         new SettingStore(new DatabaseHelper(setting)).setDefaultRing(5, "v", "/sdcard/vic/video/5.mp4", true);

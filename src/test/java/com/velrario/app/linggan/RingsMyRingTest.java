@@ -71,7 +71,7 @@ public class RingsMyRingTest {
         act.findViewById(R.id.sheweilaidian).performClick();
         waitFor(() -> act.finishTipsBg.getVisibility() == View.VISIBLE);
 
-        CallSettings settings = new SettingStore(new DatabaseHelper(act)).load();
+        CallSettings settings = new SettingStore(new DatabaseHelper(act)).getConfig();
         assertEquals(FileUtils.getVideoFilePath(ring), settings.getVideoPath());
         assertTrue(new File(settings.getVideoPath()).isFile());
 
@@ -99,7 +99,7 @@ public class RingsMyRingTest {
         assertEquals(act.getString(R.string.setting_try_later), ShadowToast.getTextOfLatestToast());
         assertTrue(act.deleteBg.getVisibility() != View.VISIBLE);
         waitFor(() -> act.finishTipsBg.getVisibility() == View.VISIBLE); // the refused delete left ring 101 being set
-        assertEquals(FileUtils.getVideoFilePath(ring), new SettingStore(new DatabaseHelper(act)).load().getVideoPath());
+        assertEquals(FileUtils.getVideoFilePath(ring), new SettingStore(new DatabaseHelper(act)).getConfig().getVideoPath());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.ring_delete).performClick();
         assertEquals(View.VISIBLE, act.deleteBg.getVisibility());

@@ -78,7 +78,7 @@ public class CallScreenState {
 	/** The stored call mode (1..6) that the call screen shows. */
 	public static int getCallMode(Context context) {
 		SettingStore store = new SettingStore(new DatabaseHelper(context));
-		CallSettings settings = store.load();
+		CallSettings settings = store.getConfig();
 		store.close();
 		return settings == null || settings.getCallMode() < 1 ? 1 : settings.getCallMode();
 	}

@@ -13,7 +13,7 @@ public class SongLoader extends SettingStore {
     }
 
     public SongInfo getCurrentSong() {
-        CallSettings settings = load();
+        CallSettings settings = getConfig();
         return new SongInfo(settings == null ? null : settings.getVideoPath(), getDefaultVideoId());
     }
 }

@@ -16,9 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings row under the names the screens use (load/getSettings/getCallSettings,
- * saveSettings), the parts of it that change alone (call mode, default ring), and my rings: the
- * ring videos I have set, mine or my friends'.
+ * The settings row (getConfig, saveSettings), the parts of it that change alone (call mode,
+ * default ring), and my rings: the ring videos I have set, mine or my friends'.
  */
 public class SettingStore extends ConfigDao {
     private final SQLiteDatabase db;
@@ -51,18 +50,6 @@ public class SettingStore extends ConfigDao {
         DatabaseHelper helper = new DatabaseHelper(context);
         new SettingStore(helper).setCallMode(mode);
         helper.close();
-    }
-
-    public CallSettings load() {
-        return getConfig();
-    }
-
-    public CallSettings getSettings() {
-        return getConfig();
-    }
-
-    public CallSettings getCallSettings() {
-        return getConfig();
     }
 
     public void saveSettings(CallSettings settings) {
