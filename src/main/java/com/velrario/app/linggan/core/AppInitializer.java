@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.umeng.socialize.ShareAction;
 
-/** The share and sign-in platforms' set-up (core and c.AppInitializer): the share panel of a screen and what it shares. */
+/** The share and sign-in platforms' set-up: the share panel of a screen and what it shares. */
 public class AppInitializer {
     private ShareAction shareAction;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velrario.app.linggan.R;
 import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.UILApplication;
-import com.velrario.app.linggan.status.PermissionStatus;
+import com.velrario.app.linggan.status.UsageReporter;
 import com.velrario.app.linggan.permission.onekey.OneKeyBaseService;
 import com.velrario.app.linggan.util.AppDirUtils;
 import com.velrario.app.linggan.util.AppUtil;
@@ -288,7 +288,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
                 }
                 onekeyView.setVisibility(View.GONE);
                 // The click is recorded whether or not accessibility was already on.
-                PermissionStatus.recordOneKeyClick();
+                UsageReporter.recordOneKeyClick();
                 break;
             }
 

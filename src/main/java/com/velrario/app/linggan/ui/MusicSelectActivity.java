@@ -34,7 +34,7 @@ import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.UILApplication;
-import com.velrario.app.linggan.status.PermissionStatus;
+import com.velrario.app.linggan.status.UsageReporter;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.permission.PermissionFlags;
 import com.velrario.app.linggan.permission.PermissionHelper;
@@ -140,7 +140,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
         // before the handler starts the next screen or finishes.
         handler.sendEmptyMessage(MSG_USE_SONG);
         if(currentSong!=null){
-          PermissionStatus.report(""+currentSong.getId());
+          UsageReporter.report(""+currentSong.getId());
         }
         LingGanData.recordChoice("diy");
         soundClose.setVisibility(View.INVISIBLE);

@@ -69,7 +69,7 @@ import com.velrario.app.linggan.view.CallModeSixView;
 import com.velrario.app.linggan.view.CallViewProvider;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.listener.OnViewPagerListener;
-import com.velrario.app.linggan.status.PermissionStatus;
+import com.velrario.app.linggan.status.UsageReporter;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AdUtil;
 import com.velrario.app.linggan.util.AppDirUtils;
@@ -473,7 +473,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                                 LingGanData.addLike(currentVideo);
                                 LingGanData.likedVideoIds.add(currentVideo.getId());
                                 LingGanData.logAction("zan");
-                                PermissionStatus.reportLike("" + currentVideo.getId());
+                                UsageReporter.reportLike("" + currentVideo.getId());
                             }
                         }).start();
                     }
@@ -1423,7 +1423,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     // Measured from the start of playVideo, so the reported time includes prepare
                     // time.
                     long interval = System.currentTimeMillis() - playStartTime;
-                    PermissionStatus.reportLoadTime(currentVideo.getId(),
+                    UsageReporter.reportLoadTime(currentVideo.getId(),
                             currentVideo.getVideoKey(), "" + interval);
                     LingGanData.logClick("preview");// 添加记录点击日志
                 }
@@ -1860,7 +1860,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PreviewActivity3.this.startActivity(intent);
                 loginView.setVisibility(View.GONE);
-                PermissionStatus.reportLoginClick();
+                UsageReporter.reportLoginClick();
             }
         });
     }
@@ -2736,7 +2736,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         }
                     } else {
 
-                        PermissionStatus.reportLike("" + currentVideo.getId());
+                        UsageReporter.reportLike("" + currentVideo.getId());
 
                         ApiClient mApiClient = ApiClient.getInstance();
                         JSONObject jk = mApiClient.like(LingGanData.loginUser.getUserId(),

@@ -31,7 +31,7 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.base.BaseVideoActivity;
 import com.velrario.app.linggan.common.ComposeHelper;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.status.PermissionStatus;
+import com.velrario.app.linggan.status.UsageReporter;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AppDirUtils;
 import com.velrario.app.linggan.view.EditMusicProView;
@@ -334,7 +334,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     return;
                 }
                 exportVideo();
-                PermissionStatus.reportUpload();
+                UsageReporter.reportUpload();
                 break;
             case R.id.music:
                 if (musicPath != null) {

@@ -3,8 +3,8 @@ package com.velrario.app.linggan.status;
 import com.umeng.b.g;
 import com.velrario.app.linggan.UILApplication;
 
-/** Usage statistics (the names h, helper, statistics and status), reported through the analytics SDK. */
-public class PermissionStatus {
+/** Usage statistics, reported through the analytics SDK. */
+public class UsageReporter {
 	public static void recordOneKeyClick() {
 		g.b(UILApplication.instance, "permission_onekey");
 	}
