@@ -20,12 +20,12 @@ import android.widget.VideoView;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.f.ModeFivePlayer;
-import com.velrario.app.linggan.f.ModeFourPlayer;
-import com.velrario.app.linggan.f.ModeOnePlayer;
-import com.velrario.app.linggan.f.ModeSixPlayer;
-import com.velrario.app.linggan.f.ModeThreePlayer;
-import com.velrario.app.linggan.f.ModeTwoPlayer;
+import com.velrario.app.linggan.media.ModeFivePlayer;
+import com.velrario.app.linggan.media.ModeFourPlayer;
+import com.velrario.app.linggan.media.ModeOnePlayer;
+import com.velrario.app.linggan.media.ModeSixPlayer;
+import com.velrario.app.linggan.media.ModeThreePlayer;
+import com.velrario.app.linggan.media.ModeTwoPlayer;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -115,7 +115,7 @@ public class AppCheckVideo extends Activity {
         // Settings are read once and the store is closed right away. Each call builds a new mode
         // view and adds it to R.id.root.
         SettingStore settingStore = new SettingStore(new DatabaseHelper(this));
-        callSettings = settingStore.getCallSettings();
+        callSettings = settingStore.getConfig();
         settingStore.close();
         RelativeLayout parent = (RelativeLayout) this.findViewById(R.id.root);
         // Each resume builds the mode view anew, so the one of the last resume goes first.

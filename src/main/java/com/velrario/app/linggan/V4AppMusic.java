@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.velrario.app.linggan.config.AppConfig;
-import com.velrario.app.linggan.d.MusicPlayer;
+import com.velrario.app.linggan.media.MusicDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.LoginUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.LinkedList;
 import java.util.List;
 
-public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener {
+public class V4AppMusic extends Activity implements MusicDownloader.Listener {
 
 	private ImageView recommendImage;
 	private ImageView musicImage;
@@ -39,9 +39,9 @@ public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener
 
 	ListView musicList;
 
-	com.velrario.app.linggan.a.MusicListAdapter adapter;
+	com.velrario.app.linggan.adapter.MusicListAdapter adapter;
 
-	MusicPlayer player;
+	MusicDownloader player;
 
 	VideoInfo selectedVideo;
 

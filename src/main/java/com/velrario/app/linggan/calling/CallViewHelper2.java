@@ -12,12 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.ActionAdManager;
-import com.velrario.app.linggan.g.CallModeFiveView;
-import com.velrario.app.linggan.g.CallModeFourView;
-import com.velrario.app.linggan.g.CallModeOneView;
-import com.velrario.app.linggan.g.CallModeSixView;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.view.CallModeFiveView;
+import com.velrario.app.linggan.view.CallModeFourView;
+import com.velrario.app.linggan.view.CallModeOneView;
+import com.velrario.app.linggan.view.CallModeSixView;
+import com.velrario.app.linggan.view.CallViewProvider;
 import com.velrario.app.linggan.util.CallViewHelper;
 
 import java.util.Locale;
@@ -99,7 +98,7 @@ public class CallViewHelper2 extends CallViewHelper {
 				String time = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
 				answerButton.setVisibility(View.GONE);
 				stateText.setText(time);
-				ActionAdManager.setFloatText(time);
+				CallScreenState.setFloatText(time);
 			}
 			handler.postDelayed(this, 1000);
 		}

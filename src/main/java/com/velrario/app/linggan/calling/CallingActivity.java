@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
@@ -30,11 +29,11 @@ import com.velrario.app.linggan.util.PhoneAreaUtil;
 import java.io.File;
 
 /**
- * Full-screen call UI. PhoneCallService events finish it, and an ActionAdManager finish is posted
+ * Full-screen call UI. PhoneCallService events finish it, and a CallScreenState finish is posted
  * to the handler and then finishes it.
  */
 public class CallingActivity extends Activity implements
-        SensorEventListener,ActionAdManager.FinishListener,PhoneCallService.UiListener,PhoneCallService.NumberListener{
+        SensorEventListener,CallScreenState.FinishListener,PhoneCallService.UiListener,PhoneCallService.NumberListener{
     CallingManager callController;
     String phoneNumber;
     PendingCallView pendingView;
@@ -94,7 +93,7 @@ public class CallingActivity extends Activity implements
             }
         });
 
-        ActionAdManager.setFinishListener( this);
+        CallScreenState.setFinishListener( this);
         callController=CallingManager.getInstance(this);
 
         // These flags let the call screen appear over the lock screen and wake the display.

@@ -18,11 +18,10 @@ import android.widget.Toast;
 
 import com.velrario.app.linggan.AppFriendRingForSet;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.adapter.RingGridAdapter;
 import com.velrario.app.linggan.adapter.RingListAdapter;
-import com.velrario.app.linggan.base.BaseActivity;
+import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.data.PendingQueue;
+import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.fragment.DiyListFragment;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.model.VideoDownloader;
@@ -68,7 +67,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     private PermissionChecker loginChecker;
 
     private RingListAdapter ringListAdapter;
-    private RingGridAdapter ringGridAdapter;
+    private RingListAdapter ringGridAdapter;
 
     private FragmentStatePagerAdapter pagerAdapter;
     /**
@@ -157,9 +156,9 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         // Drop entries queued by an earlier visit, so a later download never applies a ring to
         // them.
-        PendingQueue.items.clear();
+        RingSettingData.selectedNumbers.clear();
 
-        // viewPager is only assigned in findViews, so that must have run before this point or
+        // viewPager is only assigned in initViews, so that must have run before this point or
         // initTabs will fail.
         initTabs();
 
@@ -244,7 +243,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         deleteView = findViewById(R.id.delete);
@@ -256,7 +255,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         findViewById(R.id.back_header).setOnClickListener(this);
         findViewById(R.id.diy_button).setOnClickListener(this);
 
@@ -293,12 +292,12 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
      */
     private void startDownloadOrSave() {
         if (LingGanData.isDownloaded(videoInfo)) {
-            for (String ps : PendingQueue.items) {
+            for (String ps : RingSettingData.selectedNumbers) {
                 LingGanData.setFriendRing(this, ps, videoInfo, useVideo);
             }
             // Cleared right after use, so a later resume or finished download doesn't apply the
             // same entries again.
-            PendingQueue.items.clear();
+            RingSettingData.selectedNumbers.clear();
             useDefault = true;
 
             downloading = false;
@@ -614,10 +613,10 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
         if (useDefault) {
             LingGanData.setDefaultRing(this, videoInfo, useVideo);
         } else {
-            for (String ps : PendingQueue.items) {
+            for (String ps : RingSettingData.selectedNumbers) {
                 LingGanData.setFriendRing(this, ps, videoInfo, useVideo);
             }
-            PendingQueue.items.clear();
+            RingSettingData.selectedNumbers.clear();
             useDefault = true;
         }
         if (waitingSave) {
@@ -632,7 +631,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    public void setRingGridAdapter(RingGridAdapter ringGridAdapter) {
+    public void setRingGridAdapter(RingListAdapter ringGridAdapter) {
         this.ringGridAdapter = ringGridAdapter;
     }
 
@@ -689,7 +688,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     private boolean useVideo = true;
 
     /**
-     * Must run after findViews has set the layout, since every view here is looked up by id.
+     * Must run after initViews has set the layout, since every view here is looked up by id.
      */
     private void initSelectViews() {
         settingBg = findViewById(R.id.window_setting_bg);

@@ -46,30 +46,30 @@ import android.widget.VideoView;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.AppFriendRingForSet;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.b.CommentAdapter;
-import com.velrario.app.linggan.b.PreviewVideoAdapter;
+import com.velrario.app.linggan.adapter.CommentAdapter;
+import com.velrario.app.linggan.adapter.PreviewVideoAdapter;
 import com.velrario.app.linggan.base.BaseVideoActivity;
-import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.core.AppInitializer;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.c.RingSettingData;
-import com.velrario.app.linggan.d.CommentEntity;
-import com.velrario.app.linggan.d.CommentSmallEntity;
-import com.velrario.app.linggan.d.NativeAdItem;
+import com.velrario.app.linggan.data.RingSettingData;
+import com.velrario.app.linggan.entity.CommentEntity;
+import com.velrario.app.linggan.entity.CommentSmallEntity;
+import com.velrario.app.linggan.model.NativeAdItem;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
-import com.velrario.app.linggan.d.RewardAdInfo;
+import com.velrario.app.linggan.model.RewardAdInfo;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.f.NativeAdLoader;
-import com.velrario.app.linggan.g.CallModeFiveView;
-import com.velrario.app.linggan.g.CallModeFourView;
-import com.velrario.app.linggan.g.CallModeOneView;
-import com.velrario.app.linggan.g.CallModeSixView;
-import com.velrario.app.linggan.g.CallViewProvider;
+import com.velrario.app.linggan.util.NativeAdLoader;
+import com.velrario.app.linggan.view.CallModeFiveView;
+import com.velrario.app.linggan.view.CallModeFourView;
+import com.velrario.app.linggan.view.CallModeOneView;
+import com.velrario.app.linggan.view.CallModeSixView;
+import com.velrario.app.linggan.view.CallViewProvider;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.listener.OnViewPagerListener;
-import com.velrario.app.linggan.status.PermissionStatus;
+import com.velrario.app.linggan.status.UsageReporter;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AdUtil;
 import com.velrario.app.linggan.util.AppDirUtils;
@@ -473,7 +473,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                                 LingGanData.addLike(currentVideo);
                                 LingGanData.likedVideoIds.add(currentVideo.getId());
                                 LingGanData.logAction("zan");
-                                PermissionStatus.reportLike("" + currentVideo.getId());
+                                UsageReporter.reportLike("" + currentVideo.getId());
                             }
                         }).start();
                     }
@@ -1423,7 +1423,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     // Measured from the start of playVideo, so the reported time includes prepare
                     // time.
                     long interval = System.currentTimeMillis() - playStartTime;
-                    PermissionStatus.reportLoadTime(currentVideo.getId(),
+                    UsageReporter.reportLoadTime(currentVideo.getId(),
                             currentVideo.getVideoKey(), "" + interval);
                     LingGanData.logClick("preview");// 添加记录点击日志
                 }
@@ -1860,7 +1860,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PreviewActivity3.this.startActivity(intent);
                 loginView.setVisibility(View.GONE);
-                PermissionStatus.reportLoginClick();
+                UsageReporter.reportLoginClick();
             }
         });
     }
@@ -1891,7 +1891,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     }
 
     private void initCallView() {
-        int call_mode = ActionAdManager
+        int call_mode = CallScreenState
                 .getCallMode(PreviewActivity3.this);
         Log.v("check-avt", "call_mode:" + call_mode);
         // Any mode outside 1 to 6, and modes 2 and 3 that have no view, fall back to 5.
@@ -1913,7 +1913,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         if (callSelector == null) {
             callSelector = new CallModeFiveView();
         }
-        int position = ActionAdManager
+        int position = CallScreenState
                 .getCallPosition(PreviewActivity3.this);
         // An invalid position falls back to 0.
         if (!AppUtil.isValidCallPosition(position)) {
@@ -2736,7 +2736,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         }
                     } else {
 
-                        PermissionStatus.reportLike("" + currentVideo.getId());
+                        UsageReporter.reportLike("" + currentVideo.getId());
 
                         ApiClient mApiClient = ApiClient.getInstance();
                         JSONObject jk = mApiClient.like(LingGanData.loginUser.getUserId(),
@@ -2835,7 +2835,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.app_preview3;
     }
 

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.AppPayActivity;
 import com.velrario.app.linggan.R;
-import com.velrario.app.linggan.b.HotThemeAdapter;
-import com.velrario.app.linggan.b.ThemeAdapter;
-import com.velrario.app.linggan.base.BaseActivity;
-import com.velrario.app.linggan.c.ActionAdManager;
+import com.velrario.app.linggan.adapter.HotThemeAdapter;
+import com.velrario.app.linggan.adapter.ThemeAdapter;
+import com.velrario.app.base.BaseActivity;
+import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ModeItem;
 import com.velrario.app.linggan.model.VideoDownloader;
-import com.velrario.app.linggan.e.ThemeFragment2;
+import com.velrario.app.linggan.fragment.ThemePreviewFragment;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.util.AppUtil;
 import com.velrario.app.linggan.util.DeviceUtil;
@@ -198,7 +198,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         // then applied. onError does nothing, so a failed download shows no toast and applies
         // nothing.
         if (AppUtil.themeExists(currentTheme.getCode())) {
-            ActionAdManager.apply(this, currentTheme.getCode(), "" + currentTheme.getTime());
+            CallScreenState.apply(this, currentTheme.getCode(), "" + currentTheme.getTime());
             onThemeApplied();
         } else {
 
@@ -227,7 +227,7 @@ public class ThemeDetailsActivity extends BaseActivity {
 
                             new File(LingGanData.themeDir + currentTheme.getCode() + ".zip").delete();
 
-                            ActionAdManager.apply(ThemeDetailsActivity.this, currentTheme.getCode(), "" + currentTheme.getTime());
+                            CallScreenState.apply(ThemeDetailsActivity.this, currentTheme.getCode(), "" + currentTheme.getTime());
                             onThemeApplied();
                         }
 
@@ -369,7 +369,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                ThemeFragment2 f = new ThemeFragment2();
+                ThemePreviewFragment f = new ThemePreviewFragment();
                 f.init(position, ThemeDetailsActivity.this);
                 return f;
             }
