@@ -84,7 +84,7 @@ public class AppFriendRing extends FragmentActivity implements OnClickListener {
 		tabStrip.setTextSize(14);
 		tabStrip.setSelectedTextColor(getResources().getColor(
 				R.color.selected_font_color));
-		tabStrip.a(0);
+		tabStrip.setSelectedTab(0);
 		// The strip takes over the pager's page listener once bound, so page changes are observed
 		// through the strip.
 		tabStrip.setOnPageChangeListener(new OnPageChangeListener() {

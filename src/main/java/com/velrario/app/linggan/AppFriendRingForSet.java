@@ -72,7 +72,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 		tabStrip.setTextSize(14);
 		tabStrip.setSelectedTextColor(getResources().getColor(
 				R.color.selected_font_color));
-		tabStrip.a(0);
+		tabStrip.setSelectedTab(0);
 		tabStrip.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override

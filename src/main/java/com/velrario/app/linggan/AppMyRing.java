@@ -128,7 +128,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         this.tabStrip.setTextColor(getResources().getColor(R.color.font_color));
         this.tabStrip.setTextSize(14);
         this.tabStrip.setSelectedTextColor(getResources().getColor(R.color.selected_font_color));
-        this.tabStrip.a(this.position);
+        this.tabStrip.setSelectedTab(this.position);
         this.tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
         findViewById(R.id.my_ring_return_bg).setOnClickListener(this);
         // openAnimation is shared by the delete, setting and finish-tips dialogs. Each show

@@ -123,7 +123,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
         // activity returns.
         super.onResume();
         g.b(this);
-        this.tabStrip.a(this.position);
+        this.tabStrip.setSelectedTab(this.position);
         this.tabStrip.setOnPageChangeListener(new SetPageChangeListener(this));
         this.returnView.setOnClickListener(new SetBackListener(this));
         refreshHandler();

@@ -147,7 +147,7 @@ public class AppPayActivity extends FragmentActivity implements View.OnClickList
 		pagerTabs.setTextColor(getResources().getColor(R.color.default_font_color));
 		pagerTabs.setTextSize(14);
 		pagerTabs.setSelectedTextColor(getResources().getColor(R.color.selected_font_color));
-		pagerTabs.a(startTab);
+		pagerTabs.setSelectedTab(startTab);
 		pagerTabs.setOnPageChangeListener(new PageChangeListener(this));
 	}
 

@@ -18,7 +18,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		activity.pagerTabs.a(position);
+		activity.pagerTabs.setSelectedTab(position);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class ModeAndThemeActivity extends BaseActivity {
         tabStrip.setSelectedTextBold(true);
         // Highlights the starting tab, page 0. onPageSelected below keeps the highlight in step
         // with swipes.
-        tabStrip.selectTab(currentPage);
+        tabStrip.setSelectedTab(currentPage);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -145,7 +145,7 @@ public class ModeAndThemeActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                tabStrip.selectTab(position);
+                tabStrip.setSelectedTab(position);
             }
 
             @Override

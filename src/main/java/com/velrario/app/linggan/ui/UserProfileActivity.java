@@ -466,7 +466,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         // 设置label被选中时的字体样式（粗体和正常），true为粗体，false为正常
         tabStrip.setSelectedTextBold(true);
         // 标记当前选中的tab
-        tabStrip.selectTab(currentTab);
+        tabStrip.setSelectedTab(currentTab);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -477,7 +477,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
             public void onPageSelected(int position) {
                 Log.d("ProfileDebug", "onPageSelected=" + position);
                 currentTab = position;
-                tabStrip.selectTab(position);
+                tabStrip.setSelectedTab(position);
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * The served tab strip plus what the screens call on it: the selected tab drawn in its own colour,
- * size and weight (selectTab, also named setSelectedTab and a), following the pager.
+ * size and weight (setSelectedTab), following the pager.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
     private int selectedTextColor = 0xFF000000;
@@ -30,17 +30,17 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 
     public void setSelectedTextColor(int color) {
         selectedTextColor = color;
-        selectTab(selected);
+        setSelectedTab(selected);
     }
 
     public void setSelectedTextSize(int size) {
         selectedTextSize = size;
-        selectTab(selected);
+        setSelectedTab(selected);
     }
 
     public void setSelectedTextBold(boolean bold) {
         selectedTextBold = bold;
-        selectTab(selected);
+        setSelectedTab(selected);
     }
 
     public void setlineWidth(int width) {
@@ -61,7 +61,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 
             @Override
             public void onPageSelected(int position) {
-                selectTab(position);
+                setSelectedTab(position);
                 listener.onPageSelected(position);
             }
 
@@ -72,7 +72,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
         });
     }
 
-    public void selectTab(int position) {
+    public void setSelectedTab(int position) {
         selected = position;
         if (getChildCount() == 0) {
             return;
@@ -93,13 +93,5 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
             }
             text.setTypeface(null, on && selectedTextBold ? Typeface.BOLD : Typeface.NORMAL);
         }
-    }
-
-    public void setSelectedTab(int position) {
-        selectTab(position);
-    }
-
-    public void a(int position) {
-        selectTab(position);
     }
 }
