@@ -125,7 +125,7 @@ public class ModeAndThemeActivity extends BaseActivity {
         tabStrip.setDividerColor(getResources().getColor(R.color.view_header_color));
         tabStrip.setUnderlineHeight(4);
         tabStrip.setIndicatorHeight(12);
-        tabStrip.setlineWidth(60);
+        tabStrip.setLineWidth(60);
         tabStrip.setIndicatorColor(getResources().getColor(R.color.selected_font_color));
         tabStrip.setBackgroundColor(getResources().getColor(R.color.view_header_color));
         tabStrip.setUnderlineColor(getResources().getColor(R.color.view_header_color));

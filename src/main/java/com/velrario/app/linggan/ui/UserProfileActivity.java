@@ -446,7 +446,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         // 设置指示器高度
         tabStrip.setIndicatorHeight(12);
         // 设置指示器的长度
-        tabStrip.setlineWidth(60);
+        tabStrip.setLineWidth(60);
         // 设置指示器的颜色
         tabStrip.setIndicatorColor(getResources().getColor(R.color.selected_font_color));
         // 设置Tab背景颜色

@@ -43,7 +43,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
         setSelectedTab(selected);
     }
 
-    public void setlineWidth(int width) {
+    public void setLineWidth(int width) {
         lineWidth = width;
     }
 
