@@ -132,8 +132,4 @@ public class PermissionChecker {
     public void requestCameraPermission() {
         activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE);
     }
-
-    public void requestPermission() {
-        requestCameraPermission();
-    }
 }

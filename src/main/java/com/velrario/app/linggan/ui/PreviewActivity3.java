@@ -1073,7 +1073,7 @@ public class PreviewActivity3 extends BaseVideoActivity
             }
         }
         if (diyController != null) {
-            diyController.update();
+            diyController.refresh();
         }
     }
 

@@ -323,7 +323,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                 PermissionChecker permissionChecker = new PermissionChecker(this);
                 boolean isHasCameraPermission = permissionChecker.hasCameraPermission();
                 if(!isHasCameraPermission){
-                    permissionChecker.requestPermission();
+                    permissionChecker.requestCameraPermission();
                     ToastUtil.showToast(this,getResources().getString(R.string.open_camera_permission));
                     return;
                 }

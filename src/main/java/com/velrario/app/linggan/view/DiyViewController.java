@@ -13,10 +13,6 @@ public class DiyViewController {
         this.activity = activity;
     }
 
-    public void update() {
-        refresh();
-    }
-
     public void refresh() {
     }
 }
