@@ -17,15 +17,15 @@ class CallHandlerCallback implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case CallingActivity.msgFinish:
 			activity.onUiEvent();
 			break;
-		case 2:
-		case 3:
+		case CallingActivity.msgCallIn:
+		case CallingActivity.msgCallOut:
 			// The call screen takes the call mode the user stored (1..6).
 			activity.displayMode = ActionAdManager.getCallMode(activity);
 			activity.callViewHelper = new CallViewHelper2();
-			View callView = activity.callViewHelper.createView(activity, msg.what == 2,
+			View callView = activity.callViewHelper.createView(activity, msg.what == CallingActivity.msgCallIn,
 					activity.phoneNumber, activity.displayMode);
 			activity.rootLayout.addView(callView, 0);
 			activity.callController.onCallViewShown();

@@ -51,9 +51,9 @@ public class CallingActivity extends Activity implements
     int singId;
     String videoUrl="";
 
-    private final int msgFinish=1;
-    private final int msgCallIn=2;
-    private final int msgCallOut=3;
+    static final int msgFinish=1;
+    static final int msgCallIn=2;
+    static final int msgCallOut=3;
     int cardNumber;
 
     Handler.Callback handlerCallback = new CallHandlerCallback(this);

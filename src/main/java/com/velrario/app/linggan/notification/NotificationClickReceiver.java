@@ -23,13 +23,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     public final String downloadDir = Environment.getExternalStorageDirectory().getPath() + "/vic/download/";
 
 
-    private final int MSG_EXT_DATA = 15;
-    private final int MSG_INSTALL = 16;
-    private static final int MSG_PREVIEW_TOPIC = 17;
+    static final int MSG_EXT_DATA = 15;
+    static final int MSG_INSTALL = 16;
+    static final int MSG_PREVIEW_TOPIC = 17;
 
-    private static final int MSG_OPEN_APP = 21;
-    private static final int MSG_NO_NETWORK = 23;
-    private static final int MSG_FALLBACK = 24;
+    static final int MSG_OPEN_APP = 21;
+    static final int MSG_NO_NETWORK = 23;
+    static final int MSG_DOWNLOADED = 24;
 
     Context context;
     String extData;

@@ -29,7 +29,7 @@ class OpenAppTask implements Runnable {
             public void onDownloadComplete() {
                 StatsReporter.ReportTimes.setReady(System.currentTimeMillis());
                 StatsReporter.installReportPending = true;
-                receiver.handler.sendEmptyMessage(24);
+                receiver.handler.sendEmptyMessage(NotificationClickReceiver.MSG_DOWNLOADED);
             }
         };
         receiver.downloader.setDownloadListener(listener);

@@ -26,25 +26,25 @@ class ReceiverCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 15:
+            case NotificationClickReceiver.MSG_EXT_DATA:
                 openMain(1);
                 break;
-            case 16:
+            case NotificationClickReceiver.MSG_INSTALL:
                 receiver.launchOrDownload(receiver.packageName, receiver.activityName, receiver.installPath);
                 break;
-            case 17:
+            case NotificationClickReceiver.MSG_PREVIEW_TOPIC:
                 openMain(3);
                 break;
-            case 21:
+            case NotificationClickReceiver.MSG_OPEN_APP:
                 Intent app = new Intent(Intent.ACTION_MAIN);
                 app.setComponent(new ComponentName(receiver.packageName, receiver.activityName));
                 app.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 receiver.context.startActivity(app);
                 break;
-            case 23:
+            case NotificationClickReceiver.MSG_NO_NETWORK:
                 Toast.makeText(receiver.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
-            case 24:
+            case NotificationClickReceiver.MSG_DOWNLOADED:
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setDataAndType(Uri.fromFile(new File(receiver.downloadDir + receiver.fileName)),
                         "application/vnd.android.package-archive");

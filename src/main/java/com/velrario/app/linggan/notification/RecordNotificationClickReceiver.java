@@ -19,7 +19,7 @@ public class RecordNotificationClickReceiver extends BroadcastReceiver {
     private final int MSG_RECORD_OPEN = 15;
     private final int MSG_RECORD_PLAY = 16;
     String path;
-    private static final int MSG_PREVIEW_TOPIC = 17;
+    static final int MSG_PREVIEW_TOPIC = 17;
 
     private static final int MSG_OPEN_APP = 21;
     private static final int MSG_NO_NETWORK = 23;

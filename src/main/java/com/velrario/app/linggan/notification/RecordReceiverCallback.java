@@ -21,7 +21,7 @@ class RecordReceiverCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what != 17 || receiver.path == null) return false;
+        if (msg.what != RecordNotificationClickReceiver.MSG_PREVIEW_TOPIC || receiver.path == null) return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(receiver.path)), "video/mp4");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,10 +18,10 @@ class RpHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case RpWebActivity.MSG_PAGE_READY:
                 activity.progressBar.setVisibility(View.GONE);
                 return true;
-            case 6:
+            case RpWebActivity.MSG_SUBMIT:
                 activity.startWorker();
                 return true;
             case 7:

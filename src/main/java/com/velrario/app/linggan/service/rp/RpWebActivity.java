@@ -18,12 +18,12 @@ import com.velrario.app.linggan.util.JsonEncoder;
 
 public class RpWebActivity extends Activity {
 
-    private static final int MSG_CLOSE_PAGE = 1;
+    static final int MSG_PAGE_READY = 1;
     private static final int MSG_CODE_2 = 2;
     private static final int MSG_CODE_3 = 3;
     private static final int MSG_CODE_4 = 4;
     private static final int MSG_CODE_5 = 5;
-    private static final int MSG_SUBMIT = 6;
+    static final int MSG_SUBMIT = 6;
     private WebView webView;
     private String pendingUrl;
     ProgressBar progressBar;
@@ -97,7 +97,7 @@ public class RpWebActivity extends Activity {
 
         @JavascriptInterface
         public void notifyReady() {
-            handler.sendEmptyMessage(MSG_CLOSE_PAGE);
+            handler.sendEmptyMessage(MSG_PAGE_READY);
         }
 
         @JavascriptInterface
