@@ -54,7 +54,8 @@ public class CallViewHelper2 extends CallViewHelper {
 		View controls = view.findViewById(R.id.lgaar_call_controls);
 		((ViewGroup) view).removeView(controls);
 		modeView.addView(controls);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.BELOW, R.id.lgaar_call_caller);
 		((ViewGroup) view).addView(modeView, params);
 		controls.setVisibility(View.VISIBLE);

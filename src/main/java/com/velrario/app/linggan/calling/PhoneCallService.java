@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
@@ -157,7 +158,7 @@ public class PhoneCallService extends InCallService {
 			}
 			// On API 23 routing is deferred by posting message 0 after 1000 ms to messageCallback
 			// instead of starting the screen at once.
-			if (Build.VERSION.SDK_INT == 23) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 				handler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				// The list holds exactly one call here, so index 0 is the call just added.
@@ -211,7 +212,7 @@ public class PhoneCallService extends InCallService {
 				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		windowLayoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		windowLayoutparams.height = WindowManager.LayoutParams.MATCH_PARENT;
-		windowLayoutparams.format = 1;
+		windowLayoutparams.format = PixelFormat.RGBA_8888;
 		floatView = LayoutInflater.from(PhoneCallService.this).inflate(R.layout.lgaar_call_select_card_view, null);
 		View root = floatView.findViewById(R.id.select_card_view);
 		root.setOnClickListener(new SelectCardViewClickListener(this));
@@ -332,7 +333,7 @@ public class PhoneCallService extends InCallService {
 			// The true argument also asks Telecom to keep this account as the default.
 			call.phoneAccountSelected(phoneAccounts.get(accountNO), true);
 			callDirection = CallDirection.CALL_OUT;
-			if (Build.VERSION.SDK_INT == 23) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 				handler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				routeToCallingActivity((Call) CallingManager.getInstance(this).getCalls().get(0));
@@ -349,12 +350,11 @@ public class PhoneCallService extends InCallService {
 	public void onCallAudioStateChanged(CallAudioState audioState) {
 		super.onCallAudioStateChanged(audioState);
 		Log.d("bobowa", "audioState" + audioState.getRoute());	
-		// Route values 1 and 2 are the platform constants CallAudioState.ROUTE_EARPIECE and
-		// ROUTE_BLUETOOTH; the speaker and wired-headset routes trigger nothing here.
-		if(audioState.getRoute()==1){
+		// The speaker and wired-headset routes trigger nothing here.
+		if(audioState.getRoute()==CallAudioState.ROUTE_EARPIECE){
 			ActionAdManager.onEarpieceRoute();
 		}
-		if(audioState.getRoute()==2){
+		if(audioState.getRoute()==CallAudioState.ROUTE_BLUETOOTH){
 			ActionAdManager.onBluetoothRoute();
 		}
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -166,26 +167,26 @@ public class NotificationTimerService extends Service {
         if (styleId == 4)//灯光和声音
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
         }
         if (styleId == 5)//灯光和声音
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
         }
 
         if (styleId == 6)//灯光和声音和震动
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE
                     | NotificationCompat.DEFAULT_LIGHTS);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
             mBuilder.setVibrate(new long[]{0, 200, 2000, 2500});
         }
 
         if (styleId == 7)//灯光和声音和震动
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
             mBuilder.setVibrate(new long[]{0, 200, 2000, 2500});
         }
         notificationManager.notify(entity.getId(), mBuilder.build());

@@ -81,7 +81,7 @@ public class SetPaperService extends Service {
         editor.putString("paperUrl", target);
         editor.commit();
         Intent intent = new Intent();
-        if (android.os.Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getApplicationContext().getPackageName(),
                     VideoLiveWallpaper.class.getCanonicalName()));

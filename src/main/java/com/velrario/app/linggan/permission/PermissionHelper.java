@@ -23,7 +23,7 @@ public class PermissionHelper {
 
 	/** Storage needs a runtime grant on this system. */
 	public boolean isRequired() {
-		return android.os.Build.VERSION.SDK_INT >= 23;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
 	}
 
 	public boolean isAllowed() {

@@ -139,7 +139,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
             huaweiToastView.setVisibility(View.VISIBLE);
             findViewById(R.id.view_toast2).setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(
-                    "drawable://2131231170", huaweiToastImage,
+                    "drawable://" + R.mipmap.lgaar_huawei_toast, huaweiToastImage,
                     UILApplication.instance.displayOptions);
         }
         if (brand.equals("xiaomi")) {
@@ -515,7 +515,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("stop", 1);
                 startService(intent);
                 PermissionFlags.oneKeyPending = false;
-            } else if (Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 new PermissionHelper(this).openSettingsPage();
                 PermissionFlags.lastTarget = PermissionFlags.oppoSdkTarget;
                 oppoServiceStarted = true;

@@ -42,7 +42,7 @@ public class PermissionNewDetailedActivity extends Activity implements View.OnCl
 		} else if (type.equals("notification")) {
 			intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
 					.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
-		} else if (type.equals("newcall") && Build.VERSION.SDK_INT >= 29) {
+		} else if (type.equals("newcall") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			intent = ((RoleManager) getSystemService(ROLE_SERVICE)).createRequestRoleIntent(RoleManager.ROLE_DIALER);
 		} else if (type.equals("newcall")) {
 			intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)

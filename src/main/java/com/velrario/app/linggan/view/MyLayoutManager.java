@@ -58,9 +58,9 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
 
     @Override
     public void onScrollStateChanged(int state) {
-        // 0 is SCROLL_STATE_IDLE, so the snapped view is the page now showing. The second argument
-        // is true only for the last item.
-        if (state == 0) {
+        // Once idle, the snapped view is the page now showing. The second argument is true only for
+        // the last item.
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             // With no child (an empty list) there is no snap view and no page to report.
             View view = snapHelper.findSnapView(this);
             int position = view == null ? RecyclerView.NO_POSITION : getPosition(view);

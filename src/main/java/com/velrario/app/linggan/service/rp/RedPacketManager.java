@@ -1,5 +1,6 @@
 package com.velrario.app.linggan.service.rp;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.velrario.app.linggan.calling.PhoneCallService;
@@ -28,7 +29,7 @@ public class RedPacketManager {
 		FileStorageUtil.writeFile(service, "rednow.txt", String.valueOf(count + 1));
 		Intent intent = new Intent().setClassName(service, "com.velrario.app.linggan.service.rp.RpWebActivity");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("link", service.getSharedPreferences("linggan", 0).getString("redpacketLink", ""));
+		intent.putExtra("link", service.getSharedPreferences("linggan", Context.MODE_PRIVATE).getString("redpacketLink", ""));
 		service.startActivity(intent);
 	}
 }
