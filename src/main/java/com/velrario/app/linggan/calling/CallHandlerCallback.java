@@ -24,7 +24,7 @@ class CallHandlerCallback implements Handler.Callback {
 		case CallingActivity.msgCallOut:
 			// The call screen takes the call mode the user stored (1..6).
 			activity.displayMode = ActionAdManager.getCallMode(activity);
-			activity.callViewHelper = new CallViewHelper2();
+			activity.callViewHelper = new InCallViewHelper();
 			View callView = activity.callViewHelper.createView(activity, msg.what == CallingActivity.msgCallIn,
 					activity.phoneNumber, activity.displayMode);
 			activity.rootLayout.addView(callView, 0);

@@ -47,7 +47,7 @@ public class CallingActivity extends Activity implements
     private RelativeLayout noClickView;
     SongInfo songInfo;
     File cacheFile;
-    CallViewHelper2 callViewHelper;
+    InCallViewHelper callViewHelper;
     int singId;
     String videoUrl="";
 
@@ -175,7 +175,7 @@ public class CallingActivity extends Activity implements
             return;
 
         rootLayout.removeView(staleView);
-        callViewHelper = new CallViewHelper2();
+        callViewHelper = new InCallViewHelper();
         View callView = callViewHelper.createView(this,true, phoneNumber ,displayMode);
         rootLayout.addView(callView);
         callController.onCallViewShown();

@@ -51,7 +51,7 @@ public class PhoneCallService extends InCallService {
 	 * registered object.
 	 */
 	private Call.Callback callCallback = new CallStateCallback(this);
-	Handler.Callback messageCallback = new HandlerCallback(this);
+	Handler.Callback messageCallback = new DeferredRouteCallback(this);
 	Handler handler = new Handler(messageCallback);
 	View pendingView = null;
 	boolean isOutgoing=false,callConnected=false;

@@ -26,7 +26,7 @@ import java.util.Locale;
  * The call view of the app's own call screen: the themed view, plus answer, hang-up, speaker and
  * mute through Telecom, and the call time (also shown on the floating bubble).
  */
-public class CallViewHelper2 extends CallViewHelper {
+public class InCallViewHelper extends CallViewHelper {
 	/** Each call mode's screen (feed's views) and where it puts its buttons, as the mode previews show them. */
 	private static final CallViewProvider[] MODE_VIEWS = { new CallModeOneView(), new CallModeOneView(),
 			new CallModeOneView(), new CallModeFourView(), new CallModeFiveView(), new CallModeSixView() };

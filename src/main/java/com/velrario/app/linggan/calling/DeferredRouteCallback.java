@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 /** Message 0: the deferred routing of the first call (API 23). */
-class HandlerCallback implements Handler.Callback {
+class DeferredRouteCallback implements Handler.Callback {
 	private final PhoneCallService service;
 
-	HandlerCallback(PhoneCallService service) {
+	DeferredRouteCallback(PhoneCallService service) {
 		this.service = service;
 	}
 
