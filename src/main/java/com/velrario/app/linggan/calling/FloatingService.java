@@ -123,7 +123,7 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    toucheHandler(event);
+                    downHandler(event);
                     break;
                 case MotionEvent.ACTION_UP:
                     upHandler(event);
@@ -137,7 +137,7 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
         }
     }
     //按下处理
-    private void toucheHandler(MotionEvent event) {
+    private void downHandler(MotionEvent event) {
         clicked = false;
         //在点击的时候记录窗口之前的坐标
         lastRawX = (int) event.getRawX();

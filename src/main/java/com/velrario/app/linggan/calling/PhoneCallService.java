@@ -368,9 +368,9 @@ public class PhoneCallService extends InCallService {
 		int oldnumber = preferences.getInt("RedpacketNmber", 0);
 		boolean  mSwitch=preferences.getBoolean("redpacketSwtich",true);
 		int top = preferences.getInt("MaxRedpacketNmber", 0);
-		// a is uniform in 1..100, so the stored RedpacketNmber works as a percent chance: 30 shows
+		// roll is uniform in 1..100, so the stored RedpacketNmber works as a percent chance: 30 shows
 		// a red packet in about 30 of 100 checks, and the default 0 never does.
-		int a = (int) (Math.random() * 100 + 1);
+		int roll = (int) (Math.random() * 100 + 1);
 		int showchannel;
 		try {
 			// A missing or non-numeric redchannel.txt counts as channel 0, which keeps the red
@@ -380,15 +380,15 @@ public class PhoneCallService extends InCallService {
 			Log.d("bobowa","Exception"+e);
 			showchannel=0;
 		}
-		String getDate=FileStorageUtil.readFile(this,"reddate.txt");
-		String getNow=FileStorageUtil.readFile(this,"rednow.txt");
+		String savedDate=FileStorageUtil.readFile(this,"reddate.txt");
+		String savedCount=FileStorageUtil.readFile(this,"rednow.txt");
 
 		//获取当前时间
 		long time=System.currentTimeMillis();
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 		String stringDate=format.format(new Date(time));
 
-		Log.d("bobowa","a="+a);
+		Log.d("bobowa","a="+roll);
 		Log.d("bobowa","oldnumber="+oldnumber);
 		Log.d("bobowa","mSwitch="+mSwitch);
 		Log.d("bobowa","isAppearLGview="+isOutgoing);
@@ -396,14 +396,14 @@ public class PhoneCallService extends InCallService {
 		Log.d("bobowa","showchannel="+showchannel);		
 		// Every gate must hold: odds passed, switch on, outgoing call, connected, channel 1 and a
 		// supported device.
-		if (a <= oldnumber && mSwitch==true && isOutgoing == true &&callConnected==true && showchannel==1 && new DeviceCheckUtil().isSupported(this)) {
+		if (roll <= oldnumber && mSwitch==true && isOutgoing == true &&callConnected==true && showchannel==1 && new DeviceCheckUtil().isSupported(this)) {
 			// 没有记录次数时按 "0" 匹配日期
-			String checkedDate = getNow == null ? "0" : (getDate == null ? "" : getDate);
+			String checkedDate = savedCount == null ? "0" : (savedDate == null ? "" : savedDate);
 			// stringDate is today as "yyyy-MM-dd"; if the stored date contains it, today's count
 			// in rednow.txt is checked against MaxRedpacketNmber, otherwise the day is new and the
 			// packet is shown.
 			if(checkedDate.indexOf(stringDate)!=-1){
-				if(Integer.parseInt(getNow)<top){
+				if(Integer.parseInt(savedCount)<top){
 					Log.d("bobowa","1111");
 					need = true;
 				}else{

@@ -84,15 +84,15 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * thread, but only if a network is available. With no network, MSG_NO_NETWORK carries its
      * message text in obj.
      */
-    public void launchOrDownload(String packagseName, String activityName, String installPath) {
-        this.packageName = packagseName;
+    public void launchOrDownload(String packageName, String activityName, String installPath) {
+        this.packageName = packageName;
         this.activityName = activityName;
-        if (isInstalled(packagseName)) {
+        if (isInstalled(packageName)) {
             Log.d("bobowa", "1111");
             handler.sendEmptyMessage(MSG_OPEN_APP);
         } else {
-            NetworkChecker deviceCheckUtil = new NetworkChecker();
-            if (deviceCheckUtil.isNetworkAvailable(context)) {
+            NetworkChecker networkChecker = new NetworkChecker();
+            if (networkChecker.isNetworkAvailable(context)) {
                 new Thread(new OpenAppTask(this, installPath)).start();
             } else {
                 Message msg = new Message();

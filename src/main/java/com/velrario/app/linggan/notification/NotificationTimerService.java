@@ -100,7 +100,7 @@ public class NotificationTimerService extends Service {
     /**
      * Requires entity to be set before it is called.
      */
-    public void sendNotification2() {
+    public void sendNotification() {
         Log.d("bobowa", "sendNotification()");
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);

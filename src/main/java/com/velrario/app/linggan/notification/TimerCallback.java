@@ -16,7 +16,7 @@ class TimerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (service.entity != null) {
-            service.sendNotification2();
+            service.sendNotification();
         }
         return true;
     }

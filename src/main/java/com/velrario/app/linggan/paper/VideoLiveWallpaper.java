@@ -49,14 +49,14 @@ public class VideoLiveWallpaper extends WallpaperService {
             try {
 
                 SharedPreferences sharedPreferences = AppUtil.getPreferences();
-                String u = sharedPreferences.getString("paperUrl", "");
-                Log.d("bobowa", "u=" + u);
+                String path = sharedPreferences.getString("paperUrl", "");
+                Log.d("bobowa", "u=" + path);
 
                 // currentPath is recorded even when the file is absent.
-                currentPath = u;
-                final File ad = new File(u);
-                if (ad.exists()) {
-                    player.setDataSource(new File(u).getAbsolutePath());
+                currentPath = path;
+                final File file = new File(path);
+                if (file.exists()) {
+                    player.setDataSource(new File(path).getAbsolutePath());
                     player.setLooping(true);
                     player.setVolume(0, 0);
                     // prepare() is synchronous and blocks this callback until the video is ready.
@@ -76,19 +76,19 @@ public class VideoLiveWallpaper extends WallpaperService {
             if (visible && player != null) {
 
                 SharedPreferences sharedPreferences = AppUtil.getPreferences();
-                String u = sharedPreferences.getString("paperUrl", "");
-                Log.d("bobowa", "u=" + u);
-                final File ad = new File(u);
-                if (ad.exists()) {
+                String path = sharedPreferences.getString("paperUrl", "");
+                Log.d("bobowa", "u=" + path);
+                final File file = new File(path);
+                if (file.exists()) {
 
                     // The same path resumes the current player. A new path needs reset() first,
                     // because setDataSource is only allowed in the idle state.
-                    if (u.equals(currentPath)) {
+                    if (path.equals(currentPath)) {
                         player.start();
                         player.setVolume(0, 0);
                     } else {
-                        if (new File(u).exists()) {
-                            currentPath = u;
+                        if (new File(path).exists()) {
+                            currentPath = path;
                             try {
                                 player.reset();
                                 player.setDataSource(new File(currentPath)

@@ -57,9 +57,9 @@ public class FollowView {
             @Override
             public void run() {
                 try {
-                    JSONObject jk = ApiClient.getInstance().follow(LingGanData.loginUser.getOpenid(),
+                    JSONObject reply = ApiClient.getInstance().follow(LingGanData.loginUser.getOpenid(),
                             video.getVideoAuthor(), true);
-                    if (jk == null || jk.getInt("r") != 1) {
+                    if (reply == null || reply.getInt("r") != 1) {
                         return;
                     }
                     UserInfo author = new UserInfo();
