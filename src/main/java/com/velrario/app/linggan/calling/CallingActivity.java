@@ -61,7 +61,7 @@ public class CallingActivity extends Activity implements
     Handler handler = new Handler(handlerCallback);
 
     public static void startCall(Context context, String num, PhoneCallService.CallDirection callDirection){
-        // -1 means no card number; onCreate uses the same default at line 255.
+        // -1 means no card number; onCreate uses the same default.
         startCall(context,num,callDirection,-1);
     }
 
@@ -189,7 +189,6 @@ public class CallingActivity extends Activity implements
         // activity.
         stopFloating();
         // This clears pending show and finish messages so none reach a destroyed activity.
-        handler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
         if(callViewHelper!=null)
             callViewHelper.handler.removeCallbacksAndMessages(null);

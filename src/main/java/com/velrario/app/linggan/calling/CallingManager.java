@@ -32,7 +32,7 @@ public class CallingManager {
 		callViewShown = false;
 	}
 
-	public List getCalls() {
+	public List<Call> getCalls() {
 		return callList;
 	}
 

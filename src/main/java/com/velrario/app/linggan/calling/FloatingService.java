@@ -78,7 +78,7 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
         layoutParams.x = ActionAdManager.floatX;
         layoutParams.y = ActionAdManager.floatY;
         inflater = LayoutInflater.from(getApplication());
-        floatView = (View) inflater.inflate(R.layout.lgaar_floating_layout, null);
+        floatView = inflater.inflate(R.layout.lgaar_floating_layout, null);
 
         try{
             // A failed addView is swallowed, and the service keeps running with a view that was
@@ -189,8 +189,8 @@ public class FloatingService extends Service implements ActionAdManager.FloatTex
     }
 
     private void bindViews() {
-        floatImage = (ImageView) floatView.findViewById(R.id.floating_imageView);
-        timeView = (TextView) floatView.findViewById(R.id.time);
+        floatImage = floatView.findViewById(R.id.floating_imageView);
+        timeView = floatView.findViewById(R.id.time);
         rootView = floatView.findViewById(R.id.root);
         timeView.setText(getResources().getString(R.string.lgaar_phone_float_text));
         floatImage.setOnTouchListener(new TouchListener());

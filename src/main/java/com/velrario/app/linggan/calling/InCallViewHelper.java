@@ -63,7 +63,7 @@ public class InCallViewHelper extends CallViewHelper {
 			answerButton.setVisibility(View.GONE);
 			stateText.setText(R.string.lgaar_outgoing);
 		}
-		final TextView speakerButton = (TextView) view.findViewById(R.id.lgaar_call_speaker);
+		final TextView speakerButton = view.findViewById(R.id.lgaar_call_speaker);
 		speakerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -223,8 +223,8 @@ public class PhoneCallService extends InCallService {
 		// Card labels get names only when at least two accounts exist; otherwise the layout's own
 		// text stays.
 		if (phoneAccounts.size() > 1) {
-			TextView simCard1 = (TextView) floatView.findViewById(R.id.select_card_text1);
-			TextView simCard2 = (TextView) floatView.findViewById(R.id.select_card_text2);
+			TextView simCard1 = floatView.findViewById(R.id.select_card_text1);
+			TextView simCard2 = floatView.findViewById(R.id.select_card_text2);
 			String sim1 = CallDisplayUtil.getCardName(this, phoneAccounts.get(0).getId());
 			String sim2 = CallDisplayUtil.getCardName(this, phoneAccounts.get(1).getId());
 			simCard1.setText(getResources().getString(R.string.lgaar_select_card1) + sim1);
@@ -336,7 +336,7 @@ public class PhoneCallService extends InCallService {
 			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 				handler.sendEmptyMessageDelayed(0, 1000);
 			} else {
-				routeToCallingActivity((Call) CallingManager.getInstance(this).getCalls().get(0));
+				routeToCallingActivity(CallingManager.getInstance(this).getCalls().get(0));
 			}
 		}
 		return null;

@@ -108,8 +108,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * trailing empty strings, so "a/b/" gives "b".
      */
     public static String fileNameOf(String installPath) {
-        String s = installPath;
-        String[] strArray = s.split("/");
+        String[] strArray = installPath.split("/");
 
         return strArray[strArray.length - 1];
     }

@@ -137,15 +137,13 @@ public class NotificationTimerService extends Service {
 
 
         Log.d("bobowa", "sendNotification() entity=" + entity.getExtData());
-        entity.getExtData();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "timer_notification_id")
                 .setSmallIcon(R.drawable.lgaar_icon)
                 .setContentTitle(entity.getTitle())
                 .setAutoCancel(true)
                 .setContentIntent(pi);
 
-        String msg = entity.getContent();
-        mBuilder.setContentText(msg);
+        mBuilder.setContentText(entity.getContent());
 
         // Styles 1 to 7 pick default sound, vibration and lights; any other value sets none. The
         // pattern {0, 200, 2000, 2500} waits 0 ms, vibrates 200 ms, pauses 2000 ms, then vibrates

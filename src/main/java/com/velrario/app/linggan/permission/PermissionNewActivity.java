@@ -81,17 +81,17 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
         newcallRed = findViewById(R.id.newcall_red);
         notificationRed = findViewById(R.id.notification_red);
         phoneRed = findViewById(R.id.phone_red);
-        floattSwitch = (TextView) findViewById(R.id.floatt_switch);
-        friendSwitch = (TextView) findViewById(R.id.friend_switch);
-        writesettingSwitch = (TextView) findViewById(R.id.writesetting_switch);
-        audioSwitch = (TextView) findViewById(R.id.audio_switch);
-        smsSwitch = (TextView) findViewById(R.id.sms_switch);
-        newcallSwitch = (TextView) findViewById(R.id.newcall_switch);
+        floattSwitch = findViewById(R.id.floatt_switch);
+        friendSwitch = findViewById(R.id.friend_switch);
+        writesettingSwitch = findViewById(R.id.writesetting_switch);
+        audioSwitch = findViewById(R.id.audio_switch);
+        smsSwitch = findViewById(R.id.sms_switch);
+        newcallSwitch = findViewById(R.id.newcall_switch);
         onekeyView = findViewById(R.id.onekey_view);
         onekeyBtn = findViewById(R.id.onekey_btn);
         onekeyNoclick = findViewById(R.id.onekey_noclick);
         huaweiToastView = findViewById(R.id.huawei_toast_view);
-        huaweiToastImage = (ImageView) findViewById(R.id.huawei_toast_image);
+        huaweiToastImage = findViewById(R.id.huawei_toast_image);
     }
 
     @Override
@@ -188,16 +188,11 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
 
-        Intent intent = new Intent(this,
-                PermissionNewDetailedActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
         // Rows whose state can be checked here show a "already open" toast instead of the detail
         // page. The other rows always open it. Either way the row's red dot is cleared.
         switch (view.getId()) {
             case R.id.writesetting: {
-                boolean b = new PermissionChecker(PermissionNewActivity.this).canWriteSettings();
-                if (!b) {
+                if (!new PermissionChecker(PermissionNewActivity.this).canWriteSettings()) {
                     openDetailPage("writesetting");
                 } else {
                     ToastUtil.show(PermissionNewActivity.this, getResources().getString(R.string.lgapp_yesopen));
@@ -206,8 +201,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.floatt: {
-                boolean b = new PermissionHelper(getApplicationContext()).isFloatWindowGranted();
-                if (!b) {
+                if (!new PermissionHelper(getApplicationContext()).isFloatWindowGranted()) {
                     openDetailPage("floatt");
                 } else {
                     ToastUtil.show(PermissionNewActivity.this, getResources().getString(R.string.lgapp_yesopen));
@@ -236,8 +230,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.newcall: {
-                boolean b = PermissionChecker.hasCallPermission(this);
-                if (!b) {
+                if (!PermissionChecker.hasCallPermission(this)) {
                     openDetailPage("newcall");
                 } else {
                     ToastUtil.show(PermissionNewActivity.this, getResources().getString(R.string.lgapp_yesopen));
@@ -264,8 +257,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
             // The chain needs the accessibility service, so without it the explanation overlay is
             // shown instead of opening any settings page.
             case R.id.onekey: {
-                boolean b = AppUtil.isAccessibilityEnabled(PermissionNewActivity.this, getPackageName());
-                if (!b) {
+                if (!AppUtil.isAccessibilityEnabled(PermissionNewActivity.this, getPackageName())) {
                     onekeyView.setVisibility(View.VISIBLE);
                 } else {
                     roundPage = null;
@@ -275,8 +267,7 @@ public class PermissionNewActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.onekey_btn: {
-                boolean b = AppUtil.isAccessibilityEnabled(PermissionNewActivity.this, getPackageName());
-                if (!b) {
+                if (!AppUtil.isAccessibilityEnabled(PermissionNewActivity.this, getPackageName())) {
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                     // Pending is set before returning from accessibility settings, so onResume
                     // starts the chain once the user comes back with the service enabled.

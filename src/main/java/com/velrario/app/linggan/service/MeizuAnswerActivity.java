@@ -29,7 +29,7 @@ public class MeizuAnswerActivity extends Activity {
         String number = getIntent().getStringExtra("number");
 
         if (CallViewHelper.getInstance().prepareCallView(this, number)) {
-            LinearLayout root = (LinearLayout) findViewById(R.id.root_view);
+            LinearLayout root = findViewById(R.id.root_view);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -56,7 +56,6 @@ public class MeizuAnswerActivity extends Activity {
     }
 
     private void updateWindowFlags() {
-        findViewById(R.id.root_view);
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
         if (km.inKeyguardRestrictedInputMode()) { //锁屏
