@@ -27,7 +27,7 @@ import java.util.Locale;
  * mute through Telecom, and the call time (also shown on the floating bubble).
  */
 public class InCallViewHelper extends CallViewHelper {
-	/** Each call mode's screen (feed's views) and where it puts its buttons, as the mode previews show them. */
+	/** Each call mode's screen and where it puts its buttons, as the mode previews show them. */
 	private static final CallViewProvider[] MODE_VIEWS = { new CallModeOneView(), new CallModeOneView(),
 			new CallModeOneView(), new CallModeFourView(), new CallModeFiveView(), new CallModeSixView() };
 	private static final int[] MODE_POSITIONS = { 0, 1, 2, 0, 0, 0 };

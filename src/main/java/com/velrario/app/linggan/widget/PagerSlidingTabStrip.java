@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The served tab strip plus what the screens call on it: the selected tab drawn in its own colour,
+ * The com.astuetz tab strip plus what the screens call on it: the selected tab drawn in its own colour,
  * size and weight (setSelectedTab), following the pager.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
