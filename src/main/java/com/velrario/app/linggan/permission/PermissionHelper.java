@@ -22,11 +22,11 @@ public class PermissionHelper {
 	}
 
 	/** Storage needs a runtime grant on this system. */
-	public boolean isRequired() {
+	public boolean isStoragePermissionRequired() {
 		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
 	}
 
-	public boolean isAllowed() {
+	public boolean isStoragePermissionGranted() {
 		return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 

@@ -520,7 +520,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                     Toast.LENGTH_SHORT).show();
         } else {
             PermissionHelper helper = new PermissionHelper(this);
-            if (helper.isRequired() && helper.isAllowed()) {
+            if (helper.isStoragePermissionRequired() && helper.isStoragePermissionGranted()) {
                 AppDirUtils.prepare(this);
             }
 
