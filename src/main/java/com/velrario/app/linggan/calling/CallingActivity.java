@@ -46,13 +46,13 @@ public class CallingActivity extends Activity implements
     private RelativeLayout noClickView;
     SongInfo songInfo;
     File cacheFile;
-    CallViewHelper2 callViewHelper;
+    InCallViewHelper callViewHelper;
     int singId;
     String videoUrl="";
 
-    private final int msgFinish=1;
-    private final int msgCallIn=2;
-    private final int msgCallOut=3;
+    static final int msgFinish=1;
+    static final int msgCallIn=2;
+    static final int msgCallOut=3;
     int cardNumber;
 
     Handler.Callback handlerCallback = new CallHandlerCallback(this);
@@ -60,7 +60,7 @@ public class CallingActivity extends Activity implements
     Handler handler = new Handler(handlerCallback);
 
     public static void startCall(Context context, String num, PhoneCallService.CallDirection callDirection){
-        // -1 means no card number; onCreate uses the same default at line 255.
+        // -1 means no card number; onCreate uses the same default.
         startCall(context,num,callDirection,-1);
     }
 
@@ -174,7 +174,7 @@ public class CallingActivity extends Activity implements
             return;
 
         rootLayout.removeView(staleView);
-        callViewHelper = new CallViewHelper2();
+        callViewHelper = new InCallViewHelper();
         View callView = callViewHelper.createView(this,true, phoneNumber ,displayMode);
         rootLayout.addView(callView);
         callController.onCallViewShown();
@@ -188,7 +188,6 @@ public class CallingActivity extends Activity implements
         // activity.
         stopFloating();
         // This clears pending show and finish messages so none reach a destroyed activity.
-        handler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
         if(callViewHelper!=null)
             callViewHelper.handler.removeCallbacksAndMessages(null);

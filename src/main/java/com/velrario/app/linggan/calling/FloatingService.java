@@ -77,7 +77,7 @@ public class FloatingService extends Service implements CallScreenState.FloatTex
         layoutParams.x = CallScreenState.floatX;
         layoutParams.y = CallScreenState.floatY;
         inflater = LayoutInflater.from(getApplication());
-        floatView = (View) inflater.inflate(R.layout.lgaar_floating_layout, null);
+        floatView = inflater.inflate(R.layout.lgaar_floating_layout, null);
 
         try{
             // A failed addView is swallowed, and the service keeps running with a view that was
@@ -122,7 +122,7 @@ public class FloatingService extends Service implements CallScreenState.FloatTex
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    toucheHandler(event);
+                    downHandler(event);
                     break;
                 case MotionEvent.ACTION_UP:
                     upHandler(event);
@@ -136,7 +136,7 @@ public class FloatingService extends Service implements CallScreenState.FloatTex
         }
     }
     //按下处理
-    private void toucheHandler(MotionEvent event) {
+    private void downHandler(MotionEvent event) {
         clicked = false;
         //在点击的时候记录窗口之前的坐标
         lastRawX = (int) event.getRawX();
@@ -188,8 +188,8 @@ public class FloatingService extends Service implements CallScreenState.FloatTex
     }
 
     private void bindViews() {
-        floatImage = (ImageView) floatView.findViewById(R.id.floating_imageView);
-        timeView = (TextView) floatView.findViewById(R.id.time);
+        floatImage = floatView.findViewById(R.id.floating_imageView);
+        timeView = floatView.findViewById(R.id.time);
         rootView = floatView.findViewById(R.id.root);
         timeView.setText(getResources().getString(R.string.lgaar_phone_float_text));
         floatImage.setOnTouchListener(new TouchListener());

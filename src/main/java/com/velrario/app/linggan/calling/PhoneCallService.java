@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
@@ -49,7 +50,7 @@ public class PhoneCallService extends InCallService {
 	 * registered object.
 	 */
 	private Call.Callback callCallback = new CallStateCallback(this);
-	Handler.Callback messageCallback = new HandlerCallback(this);
+	Handler.Callback messageCallback = new DeferredRouteCallback(this);
 	Handler handler = new Handler(messageCallback);
 	View pendingView = null;
 	boolean isOutgoing=false,callConnected=false;
@@ -156,7 +157,7 @@ public class PhoneCallService extends InCallService {
 			}
 			// On API 23 routing is deferred by posting message 0 after 1000 ms to messageCallback
 			// instead of starting the screen at once.
-			if (Build.VERSION.SDK_INT == 23) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 				handler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				// The list holds exactly one call here, so index 0 is the call just added.
@@ -210,7 +211,7 @@ public class PhoneCallService extends InCallService {
 				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		windowLayoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		windowLayoutparams.height = WindowManager.LayoutParams.MATCH_PARENT;
-		windowLayoutparams.format = 1;
+		windowLayoutparams.format = PixelFormat.RGBA_8888;
 		floatView = LayoutInflater.from(PhoneCallService.this).inflate(R.layout.lgaar_call_select_card_view, null);
 		View root = floatView.findViewById(R.id.select_card_view);
 		root.setOnClickListener(new SelectCardViewClickListener(this));
@@ -221,8 +222,8 @@ public class PhoneCallService extends InCallService {
 		// Card labels get names only when at least two accounts exist; otherwise the layout's own
 		// text stays.
 		if (phoneAccounts.size() > 1) {
-			TextView simCard1 = (TextView) floatView.findViewById(R.id.select_card_text1);
-			TextView simCard2 = (TextView) floatView.findViewById(R.id.select_card_text2);
+			TextView simCard1 = floatView.findViewById(R.id.select_card_text1);
+			TextView simCard2 = floatView.findViewById(R.id.select_card_text2);
 			String sim1 = CallDisplayUtil.getCardName(this, phoneAccounts.get(0).getId());
 			String sim2 = CallDisplayUtil.getCardName(this, phoneAccounts.get(1).getId());
 			simCard1.setText(getResources().getString(R.string.lgaar_select_card1) + sim1);
@@ -331,10 +332,10 @@ public class PhoneCallService extends InCallService {
 			// The true argument also asks Telecom to keep this account as the default.
 			call.phoneAccountSelected(phoneAccounts.get(accountNO), true);
 			callDirection = CallDirection.CALL_OUT;
-			if (Build.VERSION.SDK_INT == 23) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 				handler.sendEmptyMessageDelayed(0, 1000);
 			} else {
-				routeToCallingActivity((Call) CallingManager.getInstance(this).getCalls().get(0));
+				routeToCallingActivity(CallingManager.getInstance(this).getCalls().get(0));
 			}
 		}
 		return null;
@@ -348,12 +349,11 @@ public class PhoneCallService extends InCallService {
 	public void onCallAudioStateChanged(CallAudioState audioState) {
 		super.onCallAudioStateChanged(audioState);
 		Log.d("bobowa", "audioState" + audioState.getRoute());	
-		// Route values 1 and 2 are the platform constants CallAudioState.ROUTE_EARPIECE and
-		// ROUTE_BLUETOOTH; the speaker and wired-headset routes trigger nothing here.
-		if(audioState.getRoute()==1){
+		// The speaker and wired-headset routes trigger nothing here.
+		if(audioState.getRoute()==CallAudioState.ROUTE_EARPIECE){
 			CallScreenState.onEarpieceRoute();
 		}
-		if(audioState.getRoute()==2){
+		if(audioState.getRoute()==CallAudioState.ROUTE_BLUETOOTH){
 			CallScreenState.onBluetoothRoute();
 		}
 	}
@@ -367,9 +367,9 @@ public class PhoneCallService extends InCallService {
 		int oldnumber = preferences.getInt("RedpacketNmber", 0);
 		boolean  mSwitch=preferences.getBoolean("redpacketSwtich",true);
 		int top = preferences.getInt("MaxRedpacketNmber", 0);
-		// a is uniform in 1..100, so the stored RedpacketNmber works as a percent chance: 30 shows
+		// roll is uniform in 1..100, so the stored RedpacketNmber works as a percent chance: 30 shows
 		// a red packet in about 30 of 100 checks, and the default 0 never does.
-		int a = (int) (Math.random() * 100 + 1);
+		int roll = (int) (Math.random() * 100 + 1);
 		int showchannel;
 		try {
 			// A missing or non-numeric redchannel.txt counts as channel 0, which keeps the red
@@ -379,15 +379,15 @@ public class PhoneCallService extends InCallService {
 			Log.d("bobowa","Exception"+e);
 			showchannel=0;
 		}
-		String getDate=FileStorageUtil.readFile(this,"reddate.txt");
-		String getNow=FileStorageUtil.readFile(this,"rednow.txt");
+		String savedDate=FileStorageUtil.readFile(this,"reddate.txt");
+		String savedCount=FileStorageUtil.readFile(this,"rednow.txt");
 
 		//获取当前时间
 		long time=System.currentTimeMillis();
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 		String stringDate=format.format(new Date(time));
 
-		Log.d("bobowa","a="+a);
+		Log.d("bobowa","a="+roll);
 		Log.d("bobowa","oldnumber="+oldnumber);
 		Log.d("bobowa","mSwitch="+mSwitch);
 		Log.d("bobowa","isAppearLGview="+isOutgoing);
@@ -395,14 +395,14 @@ public class PhoneCallService extends InCallService {
 		Log.d("bobowa","showchannel="+showchannel);		
 		// Every gate must hold: odds passed, switch on, outgoing call, connected, channel 1 and a
 		// supported device.
-		if (a <= oldnumber && mSwitch==true && isOutgoing == true &&callConnected==true && showchannel==1 && new DeviceCheckUtil().isSupported(this)) {
+		if (roll <= oldnumber && mSwitch==true && isOutgoing == true &&callConnected==true && showchannel==1 && new DeviceCheckUtil().isSupported(this)) {
 			// 没有记录次数时按 "0" 匹配日期
-			String checkedDate = getNow == null ? "0" : (getDate == null ? "" : getDate);
+			String checkedDate = savedCount == null ? "0" : (savedDate == null ? "" : savedDate);
 			// stringDate is today as "yyyy-MM-dd"; if the stored date contains it, today's count
 			// in rednow.txt is checked against MaxRedpacketNmber, otherwise the day is new and the
 			// packet is shown.
 			if(checkedDate.indexOf(stringDate)!=-1){
-				if(Integer.parseInt(getNow)<top){
+				if(Integer.parseInt(savedCount)<top){
 					Log.d("bobowa","1111");
 					need = true;
 				}else{

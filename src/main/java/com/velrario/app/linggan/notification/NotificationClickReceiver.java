@@ -23,13 +23,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     public final String downloadDir = Environment.getExternalStorageDirectory().getPath() + "/vic/download/";
 
 
-    private final int MSG_EXT_DATA = 15;
-    private final int MSG_INSTALL = 16;
-    private static final int MSG_PREVIEW_TOPIC = 17;
+    static final int MSG_EXT_DATA = 15;
+    static final int MSG_INSTALL = 16;
+    static final int MSG_PREVIEW_TOPIC = 17;
 
-    private static final int MSG_OPEN_APP = 21;
-    private static final int MSG_NO_NETWORK = 23;
-    private static final int MSG_FALLBACK = 24;
+    static final int MSG_OPEN_APP = 21;
+    static final int MSG_NO_NETWORK = 23;
+    static final int MSG_DOWNLOADED = 24;
 
     Context context;
     String extData;
@@ -84,15 +84,15 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * thread, but only if a network is available. With no network, MSG_NO_NETWORK carries its
      * message text in obj.
      */
-    public void launchOrDownload(String packagseName, String activityName, String installPath) {
-        this.packageName = packagseName;
+    public void launchOrDownload(String packageName, String activityName, String installPath) {
+        this.packageName = packageName;
         this.activityName = activityName;
-        if (isInstalled(packagseName)) {
+        if (isInstalled(packageName)) {
             Log.d("bobowa", "1111");
             handler.sendEmptyMessage(MSG_OPEN_APP);
         } else {
-            NetworkChecker deviceCheckUtil = new NetworkChecker();
-            if (deviceCheckUtil.isNetworkAvailable(context)) {
+            NetworkChecker networkChecker = new NetworkChecker();
+            if (networkChecker.isNetworkAvailable(context)) {
                 new Thread(new OpenAppTask(this, installPath)).start();
             } else {
                 Message msg = new Message();
@@ -108,8 +108,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * trailing empty strings, so "a/b/" gives "b".
      */
     public static String fileNameOf(String installPath) {
-        String s = installPath;
-        String[] strArray = s.split("/");
+        String[] strArray = installPath.split("/");
 
         return strArray[strArray.length - 1];
     }

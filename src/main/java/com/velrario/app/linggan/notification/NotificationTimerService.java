@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -99,7 +100,7 @@ public class NotificationTimerService extends Service {
     /**
      * Requires entity to be set before it is called.
      */
-    public void sendNotification2() {
+    public void sendNotification() {
         Log.d("bobowa", "sendNotification()");
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -136,15 +137,13 @@ public class NotificationTimerService extends Service {
 
 
         Log.d("bobowa", "sendNotification() entity=" + entity.getExtData());
-        entity.getExtData();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "timer_notification_id")
                 .setSmallIcon(R.drawable.lgaar_icon)
                 .setContentTitle(entity.getTitle())
                 .setAutoCancel(true)
                 .setContentIntent(pi);
 
-        String msg = entity.getContent();
-        mBuilder.setContentText(msg);
+        mBuilder.setContentText(entity.getContent());
 
         // Styles 1 to 7 pick default sound, vibration and lights; any other value sets none. The
         // pattern {0, 200, 2000, 2500} waits 0 ms, vibrates 200 ms, pauses 2000 ms, then vibrates
@@ -166,26 +165,26 @@ public class NotificationTimerService extends Service {
         if (styleId == 4)//灯光和声音
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
         }
         if (styleId == 5)//灯光和声音
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
         }
 
         if (styleId == 6)//灯光和声音和震动
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE
                     | NotificationCompat.DEFAULT_LIGHTS);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
             mBuilder.setVibrate(new long[]{0, 200, 2000, 2500});
         }
 
         if (styleId == 7)//灯光和声音和震动
         {
             mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
-            mBuilder.setLights(0xffffffff, 300, 0);
+            mBuilder.setLights(Color.WHITE, 300, 0);
             mBuilder.setVibrate(new long[]{0, 200, 2000, 2500});
         }
         notificationManager.notify(entity.getId(), mBuilder.build());

@@ -125,7 +125,7 @@ public class ModeAndThemeActivity extends BaseActivity {
         tabStrip.setDividerColor(getResources().getColor(R.color.view_header_color));
         tabStrip.setUnderlineHeight(4);
         tabStrip.setIndicatorHeight(12);
-        tabStrip.setlineWidth(60);
+        tabStrip.setLineWidth(60);
         tabStrip.setIndicatorColor(getResources().getColor(R.color.selected_font_color));
         tabStrip.setBackgroundColor(getResources().getColor(R.color.view_header_color));
         tabStrip.setUnderlineColor(getResources().getColor(R.color.view_header_color));
@@ -137,7 +137,7 @@ public class ModeAndThemeActivity extends BaseActivity {
         tabStrip.setSelectedTextBold(true);
         // Highlights the starting tab, page 0. onPageSelected below keeps the highlight in step
         // with swipes.
-        tabStrip.selectTab(currentPage);
+        tabStrip.setSelectedTab(currentPage);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -145,7 +145,7 @@ public class ModeAndThemeActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                tabStrip.selectTab(position);
+                tabStrip.setSelectedTab(position);
             }
 
             @Override

@@ -25,8 +25,8 @@ import java.util.Locale;
  * The call view of the app's own call screen: the themed view, plus answer, hang-up, speaker and
  * mute through Telecom, and the call time (also shown on the floating bubble).
  */
-public class CallViewHelper2 extends CallViewHelper {
-	/** Each call mode's screen (feed's views) and where it puts its buttons, as the mode previews show them. */
+public class InCallViewHelper extends CallViewHelper {
+	/** Each call mode's screen and where it puts its buttons, as the mode previews show them. */
 	private static final CallViewProvider[] MODE_VIEWS = { new CallModeOneView(), new CallModeOneView(),
 			new CallModeOneView(), new CallModeFourView(), new CallModeFiveView(), new CallModeSixView() };
 	private static final int[] MODE_POSITIONS = { 0, 1, 2, 0, 0, 0 };
@@ -53,7 +53,8 @@ public class CallViewHelper2 extends CallViewHelper {
 		View controls = view.findViewById(R.id.lgaar_call_controls);
 		((ViewGroup) view).removeView(controls);
 		modeView.addView(controls);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.BELOW, R.id.lgaar_call_caller);
 		((ViewGroup) view).addView(modeView, params);
 		controls.setVisibility(View.VISIBLE);
@@ -61,7 +62,7 @@ public class CallViewHelper2 extends CallViewHelper {
 			answerButton.setVisibility(View.GONE);
 			stateText.setText(R.string.lgaar_outgoing);
 		}
-		final TextView speakerButton = (TextView) view.findViewById(R.id.lgaar_call_speaker);
+		final TextView speakerButton = view.findViewById(R.id.lgaar_call_speaker);
 		speakerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
