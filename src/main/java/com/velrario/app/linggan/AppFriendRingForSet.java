@@ -136,7 +136,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	}
 
 	/**
-	 * Two fixed pages: 0 is FriendSetselect and any other index is FriendRingSelect.
+	 * Two fixed pages: 0 is FriendSet and any other index is FriendRing.
 	 */
 	final class FriendPagerAdapter extends FragmentPagerAdapter {
 
@@ -148,9 +148,9 @@ public class AppFriendRingForSet extends FragmentActivity implements
 		public Fragment getItem(int index) {
 
 			if (index == 0) {
-				return new FriendSetselect();
+				return new FriendSet();
 			} else
-				return new FriendRingSelect();
+				return new FriendRing();
 		}
 
 		@Override

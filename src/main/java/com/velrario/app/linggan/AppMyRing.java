@@ -199,7 +199,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
             } else {
                 this.deleteBg.setVisibility(0);
                 this.titleView.setText(this.title);
-                this.openAnimation.setAnimationListener(new DeleteAnimationListener(this));
+                this.openAnimation.setAnimationListener(new AnimationEndListener());
                 this.deleteView.startAnimation(this.openAnimation);
             }
         }
@@ -228,7 +228,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
                 return;
             }
             this.settingBg.setVisibility(0);
-            this.openAnimation.setAnimationListener(new SettingAnimationListener(this));
+            this.openAnimation.setAnimationListener(new AnimationEndListener());
             this.settingView.startAnimation(this.openAnimation);
         }
     }
@@ -267,7 +267,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         this.uiHandler.sendEmptyMessage(-2);
         if (this.finishTipsBg.getVisibility() != 0) {
             this.finishTipsBg.setVisibility(0);
-            this.openAnimation.setAnimationListener(new FinishTipsAnimationListener(this));
+            this.openAnimation.setAnimationListener(new AnimationEndListener());
             this.finishTipsView.startAnimation(this.openAnimation);
         }
     }
@@ -372,10 +372,10 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
             case R.id.delete_confirm:
                 this.deleteHandler.sendEmptyMessage(0);
                 this.deleteView.startAnimation(this.closeAnimation);
-                this.closeAnimation.setAnimationListener(new DeleteConfirmListener(this));
+                this.closeAnimation.setAnimationListener(new DeleteBgListener(this));
                 return;
             case R.id.delete_cancel:
-                this.closeAnimation.setAnimationListener(new DeleteCancelListener(this));
+                this.closeAnimation.setAnimationListener(new DeleteBgListener(this));
                 this.deleteView.startAnimation(this.closeAnimation);
                 return;
             case R.id.buy_gold:
@@ -491,7 +491,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     /**
      * With no current ring nothing happens and pendingFriendSet stays set, so the next onResume
      * tries again. A ring already downloaded is applied to the selected contacts here on the
-     * calling thread; otherwise ReloadTask runs on a new thread.
+     * calling thread; otherwise DownloadTask runs on a new thread.
      */
     private void reloadIfDownloaded() {
         if (this.currentRing != null) {
@@ -505,7 +505,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
                 this.pendingFriendSet = false;
                 return;
             }
-            new Thread(new ReloadTask(this)).start();
+            new Thread(new DownloadTask(this, this.position)).start();
         }
     }
 }

@@ -73,7 +73,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
         setRequestedOrientation(1);
         setContentView(R.layout.app_my_ring_for_set);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.pagerAdapter = new SetPagerAdapter(this, getSupportFragmentManager());
+        this.pagerAdapter = new RingPagerAdapter(this, getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
         this.tabStrip.setShouldExpand(true);
@@ -219,7 +219,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
 
     /**
      * Does nothing without a ring. A ring already downloaded is applied at once to the selected
-     * contact, if one is chosen, and msgCancel (-1) is sent. Otherwise SetApplyTask runs on a new
+     * contact, if one is chosen, and msgCancel (-1) is sent. Otherwise SetDownloadTask runs on a new
      * thread.
      */
     public void applySetting() {
@@ -232,7 +232,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
                 this.uiHandler.sendEmptyMessage(-1);
                 return;
             }
-            new Thread(new SetApplyTask(this)).start();
+            new Thread(new SetDownloadTask(this, this.ring, this.position)).start();
         }
     }
 

@@ -618,7 +618,7 @@ public class AppPhoneActivity extends FragmentActivity {
 	 * 异步加载电话簿
 	 */
 	final void loadContactsAsync() {
-		new Thread(new ContactsAsyncLoader(this)).start();
+		new Thread(new ContactsLoader(this)).start();
 	}
 
 	/**

@@ -223,7 +223,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			uploadPassedTip.findViewById(R.id.close).setOnClickListener(
 					new UploadPassedCloseListener(this));
 			uploadPassedTip.findViewById(R.id.cancel).setOnClickListener(
-					new UploadPassedCancelListener(this));
+					new UploadPassedCloseListener(this));
 			uploadPassedTip.findViewById(R.id.check).setOnClickListener(
 					new UploadPassedCheckListener(this));
 		}
