@@ -216,9 +216,9 @@ public class AppAboutUs extends Activity implements OnClickListener {
 		final View rootView = findViewById(R.id.update_window);
 		rootView.setVisibility(View.VISIBLE);
 
-		rootView.setOnClickListener(new UpdateWindowDismissListener(this));
+		rootView.setOnClickListener(new HideOnClickListener());
 		findViewById(R.id.update_cancel).setOnClickListener(
-				new UpdateCancelListener(this, rootView));
+				new WindowCloseListener(rootView));
 
 		TextView title = (TextView) findViewById(R.id.update_title);
 		title.setText(getResources().getString(R.string.update_title)
@@ -253,7 +253,7 @@ public class AppAboutUs extends Activity implements OnClickListener {
 		tipsView.setVisibility(View.VISIBLE);
 
 		findViewById(R.id.no_wifi_cancel).setOnClickListener(
-				new NoWifiCancelListener(this, tipsView));
+				new WindowCloseListener(tipsView));
 		findViewById(R.id.no_wifi_confirm).setOnClickListener(
 				new NoWifiConfirmListener(this, tipsView));
 	}

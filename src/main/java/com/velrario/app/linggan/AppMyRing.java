@@ -339,8 +339,8 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     private void showExitConfirm() {
         View v = findViewById(R.id.set_on_exit_bg);
         v.setVisibility(0);
-        v.setOnClickListener(new ExitDialogBgListener(this));
-        ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new ExitCancelListener(this, v));
+        v.setOnClickListener(new HideOnClickListener());
+        ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new WindowCloseListener(v));
         ((RelativeLayout) findViewById(R.id.setting_on_exit_confirm)).setOnClickListener(new ExitConfirmListener(this, v));
     }
 

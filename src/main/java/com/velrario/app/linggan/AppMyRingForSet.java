@@ -143,8 +143,8 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     private void showExitConfirm() {
         View v = findViewById(R.id.set_on_exit_bg);
         v.setVisibility(0);
-        v.setOnClickListener(new SetExitBgListener(this));
-        ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new SetExitCancelListener(this, v));
+        v.setOnClickListener(new HideOnClickListener());
+        ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new WindowCloseListener(v));
         ((RelativeLayout) findViewById(R.id.setting_on_exit_confirm)).setOnClickListener(new SetExitConfirmListener(this, v));
     }
 

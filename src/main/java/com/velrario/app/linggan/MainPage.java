@@ -202,7 +202,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			permissionView.setOnClickListener(new PermissionTipClickListener(
 					this));
 			findViewById(R.id.permission_close).setOnClickListener(
-					new PermissionCloseListener(this, permissionView));
+					new WindowCloseListener(permissionView));
 			ImageView imgView = (ImageView) findViewById(R.id.up);
 			ImageLoader.getInstance()
 					.displayImage(
@@ -218,8 +218,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 					.displayImage(
 							"drawable://2130838233",
 							uplogo, UILApplication.instance.displayOptions);
-			uploadPassedTip.setOnClickListener(new UploadPassedClickListener(
-					this));
+			uploadPassedTip.setOnClickListener(new BackdropClickListener());
 			uploadPassedTip.findViewById(R.id.close).setOnClickListener(
 					new UploadPassedCloseListener(this));
 			uploadPassedTip.findViewById(R.id.cancel).setOnClickListener(
@@ -233,7 +232,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		if (Gingerbread.needFloatPermission()) {
 			floatPermissionTips = findViewById(R.id.float_permission_tips);
 			floatPermissionTips
-					.setOnClickListener(new FloatPermissionClickListener(this));
+					.setOnClickListener(new BackdropClickListener());
 			ImageLoader.getInstance().displayImage("drawable://2130838041",
 					(ImageView) floatPermissionTips
 					.findViewById(R.id.img),
@@ -463,9 +462,9 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		final View updateWindow = findViewById(com.velrario.app.linggan.R.id.update_window);
 		updateWindow.setVisibility(View.VISIBLE);
 		updateWindow
-				.setOnClickListener(new UpdateWindowClickListener(this));
+				.setOnClickListener(new BackdropClickListener());
 		findViewById(com.velrario.app.linggan.R.id.update_cancel).setOnClickListener(
-				new UpdateCancelListener(this, updateWindow));
+				new WindowCloseListener(updateWindow));
 		TextView titleView = (TextView) findViewById(com.velrario.app.linggan.R.id.update_title);
 		String title = AppConfig.updateInfo.getUpdate() != null ? AppConfig.updateInfo
 				.getUpdate().getTitle() : "";
@@ -502,7 +501,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		final View tipsWindow = findViewById(R.id.no_wifi_tips);
 		tipsWindow.setVisibility(View.VISIBLE);
 		View cancel = findViewById(R.id.no_wifi_cancel);
-		cancel.setOnClickListener(new NoWifiCancelListener(this, tipsWindow));
+		cancel.setOnClickListener(new WindowCloseListener(tipsWindow));
 		View confirm = findViewById(R.id.no_wifi_confirm);
 		confirm.setOnClickListener(new NoWifiConfirmListener(this, tipsWindow));
 	}

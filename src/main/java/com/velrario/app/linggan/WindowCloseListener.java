@@ -3,12 +3,10 @@ package com.velrario.app.linggan;
 import android.view.View;
 
 /** Closes the window it was made for. */
-class PermissionCloseListener implements View.OnClickListener {
-	private final MainPage page;
+class WindowCloseListener implements View.OnClickListener {
 	private final View window;
 
-	PermissionCloseListener(MainPage page, View window) {
-		this.page = page;
+	WindowCloseListener(View window) {
 		this.window = window;
 	}
 
