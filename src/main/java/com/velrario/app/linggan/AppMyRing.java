@@ -41,14 +41,14 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     private boolean pendingFriendSet = false;
     Runnable delayedRefresh = new DelayedRefreshTask(this);
     /**
-     * Message codes for MessageHandler; the literals -1 and -2 sent below are msgUpdate and
+     * Message codes for MyRingHandlerCallback; the literals -1 and -2 sent below are msgUpdate and
      * msgRefresh.
      */
     private final int msgRefresh = -2;
     private final int msgUpdate = -1;
     private final int msgFailed = -3;
     private final int msgTimeout = -4;
-    private Handler.Callback handlerCallback = new MessageHandler(this);
+    private Handler.Callback handlerCallback = new MyRingHandlerCallback(this);
     Handler uiHandler = new Handler(handlerCallback);
     private TrackAdapter trackAdapter;
     private ListAdapter listAdapter;
@@ -345,10 +345,10 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     }
 
     /**
-     * Each call starts its own thread running DownloadTask for the given position.
+     * Each call starts its own thread running RingDownloadTask for the given position.
      */
     public void startDownload(int posi) {
-        new Thread(new DownloadTask(this, posi)).start();
+        new Thread(new RingDownloadTask(this, posi)).start();
     }
 
     private void initGoldViews() {
@@ -409,7 +409,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
             case R.id.sheweilaidian:
                 this.pendingSet = true;
                 this.pendingFriendSet = false;
-                this.closeAnimation.setAnimationListener(new LaterListener(this));
+                this.closeAnimation.setAnimationListener(new SetAsRingListener(this));
                 this.settingView.startAnimation(this.closeAnimation);
                 return;
             // This option hides the setting panel at once, without the close animation. It sends
@@ -491,7 +491,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     /**
      * With no current ring nothing happens and pendingFriendSet stays set, so the next onResume
      * tries again. A ring already downloaded is applied to the selected contacts here on the
-     * calling thread; otherwise DownloadTask runs on a new thread.
+     * calling thread; otherwise RingDownloadTask runs on a new thread.
      */
     private void reloadIfDownloaded() {
         if (this.currentRing != null) {
@@ -505,7 +505,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
                 this.pendingFriendSet = false;
                 return;
             }
-            new Thread(new DownloadTask(this, this.position)).start();
+            new Thread(new RingDownloadTask(this, this.position)).start();
         }
     }
 }

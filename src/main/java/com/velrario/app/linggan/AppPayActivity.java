@@ -69,7 +69,7 @@ public class AppPayActivity extends FragmentActivity implements View.OnClickList
 	public final int typeVip = 3;
 
 	@SuppressLint("HandlerLeak")
-	Handler pageHandler = new PayHandler(this);
+	Handler pageHandler = new Handler();
 	private Handler.Callback pageHandlerCallback = new PayHandlerCallback(this);
 	public Handler payHandler = new Handler(pageHandlerCallback);
 
@@ -148,7 +148,7 @@ public class AppPayActivity extends FragmentActivity implements View.OnClickList
 		pagerTabs.setTextSize(14);
 		pagerTabs.setSelectedTextColor(getResources().getColor(R.color.selected_font_color));
 		pagerTabs.a(startTab);
-		pagerTabs.setOnPageChangeListener(new PageChangeListener(this));
+		pagerTabs.setOnPageChangeListener(new PayPageChangeListener(this));
 	}
 
 	private void loadAllLists() {

@@ -113,7 +113,7 @@ public class AppPhoneActivity extends FragmentActivity {
 	final int msgLoadCallLog = 6;
 	final int msgLoadContacts = 5;
 	final int msgHideMoveView = 11;
-	Handler.Callback handlerCallback = new MessageCallback(this);
+	Handler.Callback handlerCallback = new PhoneHandlerCallback(this);
 	Handler handler = new Handler(handlerCallback);
 
 	/**
@@ -316,7 +316,7 @@ public class AppPhoneActivity extends FragmentActivity {
 		synchronized (AppPhoneActivity.class) {
 			pagerAdapter = new PhonePagerAdapter(this, getSupportFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+			viewPager.setOnPageChangeListener(new PhonePageChangeListener(this));
 		}
 
 		findViewById(R.id.register_ok).setOnClickListener(clickListener);
@@ -397,7 +397,7 @@ public class AppPhoneActivity extends FragmentActivity {
 
 	}
 
-	View.OnClickListener clickListener = new ClickHandler(this);
+	View.OnClickListener clickListener = new PhoneClickListener(this);
 
 	public void loadContacts() {
 		ContentResolver resolver = getContentResolver();

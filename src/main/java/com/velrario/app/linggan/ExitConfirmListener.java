@@ -2,7 +2,7 @@ package com.velrario.app.linggan;
 
 import android.view.View;
 
-/** Leaves while downloading: the download stops (DownloadTask watches downloading) and the screen closes. */
+/** Leaves while downloading: the download stops (RingDownloadTask watches downloading) and the screen closes. */
 class ExitConfirmListener implements View.OnClickListener {
     private final AppMyRing act;
     private final View dialog;

@@ -11,12 +11,12 @@ class PhoneUserClickListener implements View.OnClickListener {
 	}
 
 	private void closePopups() {
-		ClickHandler.closePopups(a);
+		PhoneClickListener.closePopups(a);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (ClickHandler.onPopupClick(a, v.getId(), a.phoneNumber))
+		if (PhoneClickListener.onPopupClick(a, v.getId(), a.phoneNumber))
 			return;
 		switch (v.getId()) {
 		case R.id.tab1:

@@ -3,7 +3,7 @@ package com.velrario.app.linggan;
 import com.velrario.app.linggan.model.VideoInfo;
 
 /** Downloads the ring picked in AppMyRingForSet; its onComplete gives it to the contact. */
-class SetDownloadTask extends DownloadTask {
+class SetDownloadTask extends RingDownloadTask {
     private final AppMyRingForSet act;
 
     SetDownloadTask(AppMyRingForSet act, VideoInfo ring, int tab) {

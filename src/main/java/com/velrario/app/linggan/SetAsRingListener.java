@@ -8,10 +8,10 @@ import com.velrario.app.linggan.config.AppConfig;
  * "Use as my call ring": once the panel is closed, a downloaded ring is set at once; any other is
  * downloaded first and set in AppMyRing.onComplete.
  */
-class LaterListener extends AnimationEndListener {
+class SetAsRingListener extends AnimationEndListener {
     private final AppMyRing act;
 
-    LaterListener(AppMyRing act) {
+    SetAsRingListener(AppMyRing act) {
         this.act = act;
     }
 

@@ -12,7 +12,7 @@ import com.velrario.app.linggan.util.AccountUtil;
  * The dialer's taps: tabs, keys, delete, keypad open/close, the call bar and its popups (call type,
  * talk time left, no talk time), the registered notice and back.
  */
-class ClickHandler implements View.OnClickListener {
+class PhoneClickListener implements View.OnClickListener {
 	private static final String KEYS = "1234567890*#";
 	private static final int[] KEY_IDS = { R.id.relativeLayout1, R.id.relativeLayout2, R.id.relativeLayout3,
 			R.id.relativeLayout4, R.id.relativeLayout5, R.id.relativeLayout6, R.id.relativeLayout7,
@@ -20,7 +20,7 @@ class ClickHandler implements View.OnClickListener {
 			R.id.relativeLayout12 };
 	private final AppPhoneActivity a;
 
-	ClickHandler(AppPhoneActivity activity) {
+	PhoneClickListener(AppPhoneActivity activity) {
 		this.a = activity;
 	}
 

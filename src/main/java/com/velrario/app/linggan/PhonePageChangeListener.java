@@ -2,10 +2,10 @@ package com.velrario.app.linggan;
 
 import android.support.v4.view.ViewPager;
 
-class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
+class PhonePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	private final AppPhoneActivity activity;
 
-	PageChangeListener2(AppPhoneActivity activity) {
+	PhonePageChangeListener(AppPhoneActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import android.view.View;
  * The dialer's messages: 1 call log read, 5 contacts read (both refresh the pages), 6 read the
  * call log again, 11 hide the keypad after it slid away.
  */
-class MessageCallback implements Handler.Callback {
+class PhoneHandlerCallback implements Handler.Callback {
 	private final AppPhoneActivity activity;
 
-	MessageCallback(AppPhoneActivity activity) {
+	PhoneHandlerCallback(AppPhoneActivity activity) {
 		this.activity = activity;
 	}
 

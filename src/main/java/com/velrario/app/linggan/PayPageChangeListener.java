@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps the tab strip's selected tab on the page shown.
  */
-class PageChangeListener implements ViewPager.OnPageChangeListener {
+class PayPageChangeListener implements ViewPager.OnPageChangeListener {
 	private final AppPayActivity activity;
 
-	PageChangeListener(AppPayActivity activity) {
+	PayPageChangeListener(AppPayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -12,18 +12,18 @@ import com.velrario.app.linggan.util.FileUtils;
  * a ring already there completes at once. Clearing the screen's downloading flag stops it; a
  * failure sends -3.
  */
-class DownloadTask implements Runnable {
+class RingDownloadTask implements Runnable {
     private final MusicPlayer.PlaybackListener listener;
     private final VideoInfo ring;
     private final Handler handler;
     private AppMyRing act;
 
-    DownloadTask(AppMyRing act, int pos) {
+    RingDownloadTask(AppMyRing act, int pos) {
         this(act, act.currentRing, act.uiHandler);
         this.act = act;
     }
 
-    DownloadTask(MusicPlayer.PlaybackListener listener, VideoInfo ring, Handler handler) {
+    RingDownloadTask(MusicPlayer.PlaybackListener listener, VideoInfo ring, Handler handler) {
         this.listener = listener;
         this.ring = ring;
         this.handler = handler;

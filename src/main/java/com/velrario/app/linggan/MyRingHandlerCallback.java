@@ -8,10 +8,10 @@ import android.os.Message;
  * AppMyRing's messages: -1 a ring was set (finish tips), -2 refresh the lists, -3 the download
  * failed, 30 pick the friends for the ring.
  */
-class MessageHandler implements Handler.Callback {
+class MyRingHandlerCallback implements Handler.Callback {
     private final AppMyRing act;
 
-    MessageHandler(AppMyRing act) {
+    MyRingHandlerCallback(AppMyRing act) {
         this.act = act;
     }
 
