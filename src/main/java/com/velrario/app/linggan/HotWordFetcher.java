@@ -19,8 +19,8 @@ class HotWordFetcher implements Runnable {
 
     @Override
     public void run() {
-        JSONObject jk = ApiClient.getInstance().getRecKeywords();
-        JSONArray d = jk == null ? null : jk.optJSONArray("d");
+        JSONObject reply = ApiClient.getInstance().getRecKeywords();
+        JSONArray d = reply == null ? null : reply.optJSONArray("d");
         for (int i = 0; d != null && i < d.length(); i++) {
             activity.recommendWords.add(d.optJSONObject(i));
         }

@@ -18,18 +18,18 @@ class PhoneClickListener implements View.OnClickListener {
 			R.id.relativeLayout4, R.id.relativeLayout5, R.id.relativeLayout6, R.id.relativeLayout7,
 			R.id.relativeLayout8, R.id.relativeLayout9, R.id.relativeLayout0, R.id.relativeLayout10,
 			R.id.relativeLayout12 };
-	private final AppPhoneActivity a;
+	private final AppPhoneActivity activity;
 
 	PhoneClickListener(AppPhoneActivity activity) {
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	private void show(int id, boolean visible) {
-		a.findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+		activity.findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	private void closePopups() {
-		closePopups(a);
+		closePopups(activity);
 	}
 
 	static void closePopups(Activity activity) {
@@ -68,29 +68,29 @@ class PhoneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (onPopupClick(a, id, a.phoneNumber))
+		if (onPopupClick(activity, id, activity.phoneNumber))
 			return;
 		for (int i = 0; i < KEY_IDS.length; i++) {
 			if (id == KEY_IDS[i]) {
-				a.appendDigit(String.valueOf(KEYS.charAt(i)));
+				activity.appendDigit(String.valueOf(KEYS.charAt(i)));
 				return;
 			}
 		}
 		switch (id) {
 		case R.id.title_record:
-			a.switchTab(1);
+			activity.switchTab(1);
 			break;
 		case R.id.title_contants:
-			a.switchTab(2);
+			activity.switchTab(2);
 			break;
 		case R.id.number_esc:
 			deleteDigit();
 			break;
 		case R.id.number_view_close:
-			a.collapseNumberPanel();
+			activity.collapseNumberPanel();
 			break;
 		case R.id.number_view_open:
-			a.expandNumberPanel();
+			activity.expandNumberPanel();
 			break;
 		case R.id.phone_number_view:
 			onCallBar();
@@ -98,8 +98,8 @@ class PhoneClickListener implements View.OnClickListener {
 		case R.id.phone_call_type_free:
 			closePopups();
 			// A free call needs talk time left on the account; none is ever granted for free.
-			if (AccountUtil.getMinutes(a) > 0) {
-				a.moneyView.setVisibility(View.VISIBLE);
+			if (AccountUtil.getMinutes(activity) > 0) {
+				activity.moneyView.setVisibility(View.VISIBLE);
 				show(R.id.linearlayout_mask, true);
 			} else {
 				show(R.id.phone_no_time_view, true);
@@ -108,36 +108,36 @@ class PhoneClickListener implements View.OnClickListener {
 			break;
 		case R.id.phone_money_ok:
 			closePopups();
-			a.callNumber();
+			activity.callNumber();
 			break;
 		case R.id.register_ok:
 		case R.id.register_ok_title:
 		case R.id.register_view:
-			a.registerView.setVisibility(View.GONE);
+			activity.registerView.setVisibility(View.GONE);
 			break;
 		case R.id.back:
-			a.exitToMain();
+			activity.exitToMain();
 			break;
 		}
 	}
 
 	private void deleteDigit() {
-		if (a.areaCodeMode) {
-			String cue = a.callNumberCue.getText().toString();
-			if (cue.length() > 1 && !cue.equals(a.getString(R.string.phone_cue)))
-				a.callNumberCue.setText(cue.substring(0, cue.length() - 1));
+		if (activity.areaCodeMode) {
+			String cue = activity.callNumberCue.getText().toString();
+			if (cue.length() > 1 && !cue.equals(activity.getString(R.string.phone_cue)))
+				activity.callNumberCue.setText(cue.substring(0, cue.length() - 1));
 			else
-				a.resetCallCue();
+				activity.resetCallCue();
 			return;
 		}
-		String number = a.callNumberText.getText().toString();
+		String number = activity.callNumberText.getText().toString();
 		if (number.length() == 0)
 			return;
 		number = number.substring(0, number.length() - 1);
-		a.callNumberText.setText(number);
-		a.filterContacts(number);
-		a.dialedNumber = number;
-		a.callController.refresh();
+		activity.callNumberText.setText(number);
+		activity.filterContacts(number);
+		activity.dialedNumber = number;
+		activity.callController.refresh();
 	}
 
 	/**
@@ -145,21 +145,21 @@ class PhoneClickListener implements View.OnClickListener {
 	 * area code; then the call-type popup opens for the number.
 	 */
 	private void onCallBar() {
-		String number = a.callNumberText.getText().toString();
+		String number = activity.callNumberText.getText().toString();
 		if (TextUtils.isEmpty(number))
 			return;
-		if (a.areaCodeMode) {
-			String cue = a.callNumberCue.getText().toString();
+		if (activity.areaCodeMode) {
+			String cue = activity.callNumberCue.getText().toString();
 			if (!cue.matches("\\d{3,4}"))
 				return;
 			number = (cue.startsWith("0") ? cue : "0" + cue) + number;
 		} else if (number.matches("[2-9]\\d{6,7}")) {
-			a.showCallNumber(number);
+			activity.showCallNumber(number);
 			return;
 		}
-		a.phoneNumber = number;
-		a.callTypeName.setText(number);
-		a.callTypeView.setVisibility(View.VISIBLE);
+		activity.phoneNumber = number;
+		activity.callTypeName.setText(number);
+		activity.callTypeView.setVisibility(View.VISIBLE);
 		show(R.id.linearlayout_mask, true);
 	}
 }

@@ -10,14 +10,14 @@ import android.widget.Toast;
  * 4 countdown tick, 5 registered (back to the dialer, which says so), 6 failed, 7 an SMS arrived.
  */
 class RegisterHandlerCallback implements Handler.Callback {
-	private final AppPNRegiester a;
+	private final AppPNRegiester activity;
 
 	RegisterHandlerCallback(AppPNRegiester activity) {
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	private void toast(int text) {
-		Toast.makeText(a, text, Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -33,25 +33,25 @@ class RegisterHandlerCallback implements Handler.Callback {
 			toast(R.string.register_counting);
 			break;
 		case 4:
-			if (a.counting)
-				a.getCodeButton.setText(a.getString(R.string.register_seconds, a.countdownSeconds));
+			if (activity.counting)
+				activity.getCodeButton.setText(activity.getString(R.string.register_seconds, activity.countdownSeconds));
 			else
-				a.getCodeButton.setText(R.string.register_get_code);
+				activity.getCodeButton.setText(R.string.register_get_code);
 			break;
 		case 5:
-			Intent intent = new Intent(a, AppPhoneActivity.class);
+			Intent intent = new Intent(activity, AppPhoneActivity.class);
 			intent.putExtra("register", 2);
-			intent.putExtra("fromMain", a.getIntent().getBooleanExtra("fromMain", false));
-			a.startActivity(intent);
-			a.closePage();
+			intent.putExtra("fromMain", activity.getIntent().getBooleanExtra("fromMain", false));
+			activity.startActivity(intent);
+			activity.closePage();
 			break;
 		case 6:
 			toast(R.string.register_fail);
 			break;
 		case 7:
-			String code = a.extractSmsCode((String) msg.obj);
+			String code = activity.extractSmsCode((String) msg.obj);
 			if (code != null)
-				a.smsCodeInput.setText(code);
+				activity.smsCodeInput.setText(code);
 			break;
 		}
 		return true;

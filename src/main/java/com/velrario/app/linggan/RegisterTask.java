@@ -10,17 +10,17 @@ import org.json.JSONObject;
  * it hands out the phone's free-call account (key, name).
  */
 class RegisterTask implements Runnable {
-	private final AppPNRegiester a;
+	private final AppPNRegiester activity;
 	private final String code;
 
 	RegisterTask(AppPNRegiester activity, String code) {
-		this.a = activity;
+		this.activity = activity;
 		this.code = code;
 	}
 
 	@Override
 	public void run() {
-		String phone = a.phoneNumber;
+		String phone = activity.phoneNumber;
 		JSONObject reply = ApiClient.getInstance().login("LG_" + phone, phone, "", code,
 				String.valueOf(LingGanData.appId), "", "");
 		JSONObject account = null;
@@ -29,10 +29,10 @@ class RegisterTask implements Runnable {
 			account = sip == null || sip.optInt("r") != 1 ? null : sip.optJSONObject("d");
 		}
 		if (account != null) {
-			a.saveAccountAndLogin(phone, account.optString("key"), account.optString("name"));
-			a.messageHandler.sendEmptyMessage(a.msgRegisterOk);
+			activity.saveAccountAndLogin(phone, account.optString("key"), account.optString("name"));
+			activity.messageHandler.sendEmptyMessage(activity.msgRegisterOk);
 		} else {
-			a.messageHandler.sendEmptyMessage(a.msgRegisterFail);
+			activity.messageHandler.sendEmptyMessage(activity.msgRegisterFail);
 		}
 	}
 }

@@ -6,21 +6,21 @@ import org.json.JSONObject;
 
 /** Asks the server to text a code to the phone; on success the countdown starts. */
 class SendCodeTask implements Runnable {
-	private final AppPNRegiester a;
+	private final AppPNRegiester activity;
 
 	SendCodeTask(AppPNRegiester activity) {
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		JSONObject reply = ApiClient.getInstance().sendSmsCode(a.phoneNumber);
+		JSONObject reply = ApiClient.getInstance().sendSmsCode(activity.phoneNumber);
 		if (reply != null && reply.optInt("r") == 1) {
-			a.counting = true;
-			a.messageHandler.postDelayed(a.countdownRunnable, 1000);
-			a.messageHandler.sendEmptyMessage(a.msgCountdownTick);
+			activity.counting = true;
+			activity.messageHandler.postDelayed(activity.countdownRunnable, 1000);
+			activity.messageHandler.sendEmptyMessage(activity.msgCountdownTick);
 		} else {
-			a.messageHandler.sendEmptyMessage(a.msgRegisterFail);
+			activity.messageHandler.sendEmptyMessage(activity.msgRegisterFail);
 		}
 	}
 }

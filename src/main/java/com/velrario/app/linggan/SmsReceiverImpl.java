@@ -8,10 +8,10 @@ import android.telephony.SmsMessage;
 
 /** An incoming SMS: its text goes to the registration page, which picks the code out of it. */
 class SmsReceiverImpl extends BroadcastReceiver {
-	private final AppPNRegiester a;
+	private final AppPNRegiester activity;
 
 	SmsReceiverImpl(AppPNRegiester activity) {
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -28,6 +28,6 @@ class SmsReceiverImpl extends BroadcastReceiver {
 			if (message != null && message.getMessageBody() != null)
 				body.append(message.getMessageBody());
 		}
-		a.onSmsCodeReceived(body.toString());
+		activity.onSmsCodeReceived(body.toString());
 	}
 }
