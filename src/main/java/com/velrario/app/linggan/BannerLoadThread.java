@@ -24,6 +24,6 @@ class BannerLoadThread implements Runnable {
 		page.activityImageUrl = d.optString("c");
 		page.userType = d.optInt("d");
 		page.activityTitle = d.optString("e");
-		page.handler.sendEmptyMessage(1);
+		page.handler.sendEmptyMessage(MainPage.MSG_BANNER_LOADED);
 	}
 }

@@ -52,24 +52,24 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 	private long lastBackPressTime;
 
-	private static final int MSG_1 = 1;
-	private static final int MSG_2 = 2;
+	static final int MSG_BANNER_LOADED = 1;
+	static final int MSG_MESSAGES_CHECKED = 2;
 	private static final int MSG_3 = 3;
-	private static final int MSG_4 = 4;
+	static final int MSG_TOGGLE_LOGIN_WINDOW = 4;
 	private static final int MSG_5 = 5;
-	private static final int MSG_6 = 6;
-	private static final int MSG_7 = 7;
-	private static final int MSG_8 = 8;
-	private static final int MSG_9 = 9;
+	static final int MSG_REFRESH = 6;
+	static final int MSG_HIDE_DIY_MENU = 7;
+	static final int MSG_SHARE_VIDEO = 8;
+	static final int MSG_STATE_CHANGED = 9;
 	private static final int MSG_10 = 10;
-	private static final int MSG_11 = 11;
-	private static final int MSG_12 = 12;
-	private static final int MSG_13 = 13;
-	private static final int MSG_14 = 14;
+	static final int MSG_VIDEO_UPDATED = 11;
+	static final int MSG_LOCAL_UPLOAD_DONE = 12;
+	static final int MSG_NOT_LOGGED_IN = 13;
+	static final int MSG_UPLOAD_FAILED = 14;
 
-	private static final int MSG_15 = 15;
-	private static final int MSG_16 = 16;
-	private static final int MSG_17 = 17;
+	static final int MSG_SHOW_DIY_MENU = 15;
+	static final int MSG_UPLOAD_SWITCH_OFF = 16;
+	static final int MSG_CHECK_UPLOAD_STATE = 17;
 	private static final int MSG_20 = 20;
 
 	View myTipsView;
@@ -128,11 +128,11 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	 * thread.
 	 */
 	public void requestLoginWindow() {
-		handler.sendEmptyMessage(MSG_4);
+		handler.sendEmptyMessage(MSG_TOGGLE_LOGIN_WINDOW);
 	}
 
 	public void requestRefresh() {
-		handler.sendEmptyMessage(MSG_6);
+		handler.sendEmptyMessage(MSG_REFRESH);
 	}
 
 	View uploadPassedTip;// 作品通过审核提示
@@ -312,14 +312,14 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				.getSharedPreferences("goshow", Context.MODE_APPEND);
 		String daystamp = prefs.getString("time", "");
 		if (daystamp.equals("")) {
-			handler.sendEmptyMessageDelayed(MSG_15, 3000L);
+			handler.sendEmptyMessageDelayed(MSG_SHOW_DIY_MENU, 3000L);
 		} else {
 			long time = System.currentTimeMillis();
 			// The stored value is only ever written as System.currentTimeMillis() + "" by the
 			// main_diy click, so it parses as a long.
 			long olddaystamp = Long.parseLong(daystamp);
 			if ((time - olddaystamp) > 1000 * 60 * 60 * 24 * 3) {
-				handler.sendEmptyMessageDelayed(MSG_15, 3000L);
+				handler.sendEmptyMessageDelayed(MSG_SHOW_DIY_MENU, 3000L);
 			}
 		}
 	}
@@ -600,8 +600,8 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Clears all pending messages, including the delayed MSG_15 and MSG_7, so none arrive after
-	 * the activity is gone.
+	 * Clears all pending messages, including the delayed MSG_SHOW_DIY_MENU and MSG_HIDE_DIY_MENU,
+	 * so none arrive after the activity is gone.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -704,9 +704,9 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				showText.setTextColor(getResources().getColor(
 						R.color.menu_font));
 				diyMenuIcon.setImageResource(R.drawable.v4_icon_menu_diy_q);
-				// The delay equals the 300 ms duration of both out animations, so MSG_7 arrives
+				// The delay equals the 300 ms duration of both out animations, so MSG_HIDE_DIY_MENU arrives
 				// after they have finished.
-				handler.sendEmptyMessageDelayed(MSG_7, 300L);
+				handler.sendEmptyMessageDelayed(MSG_HIDE_DIY_MENU, 300L);
 				break;
 			case R.id.login_window:
 				requestLoginWindow();
@@ -833,7 +833,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	@Override
 	public void onShareVideo(String path, VideoInfo videoInfo) {
 		Message message = new Message();
-		message.what = MSG_8;
+		message.what = MSG_SHARE_VIDEO;
 		ShareMessage shareMessage = new ShareMessage();
 		shareMessage.setPath(path);
 		shareMessage.setVideoInfo(videoInfo);
@@ -843,7 +843,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 	@Override
 	public void onVideoUpdated(VideoInfo videoInfo) {
-		handler.sendEmptyMessage(MSG_11);
+		handler.sendEmptyMessage(MSG_VIDEO_UPDATED);
 	}
 
 	@Override
@@ -857,7 +857,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			myFragment.onStateChanged();
 		}
 		Message message = new Message();
-		message.what = MSG_9;
+		message.what = MSG_STATE_CHANGED;
 		message.obj = type;
 		handler.sendMessage(message);
 	}
@@ -884,7 +884,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	@Override
 	public void onUploadFailed() {
 
-		handler.sendEmptyMessage(MSG_14);
+		handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
 	}
 
 	/**
@@ -1047,22 +1047,22 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 	@Override
 	public void onCheckUploadState() {
-		handler.sendEmptyMessage(MSG_17);
+		handler.sendEmptyMessage(MSG_CHECK_UPLOAD_STATE);
 	}
 
 	@Override
 	public void onLocalUploadSuccess(VideoInfo musicInfo) {
-		handler.sendEmptyMessage(MSG_12);
+		handler.sendEmptyMessage(MSG_LOCAL_UPLOAD_DONE);
 	}
 
 	@Override
 	public void onNotLoggedIn() {
-		handler.sendEmptyMessage(MSG_13);
+		handler.sendEmptyMessage(MSG_NOT_LOGGED_IN);
 	}
 
 	@Override
 	public void onUploadSwitchOff() {
-		handler.sendEmptyMessage(MSG_16);
+		handler.sendEmptyMessage(MSG_UPLOAD_SWITCH_OFF);
 	}
 
 }

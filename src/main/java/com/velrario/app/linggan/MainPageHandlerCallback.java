@@ -25,41 +25,41 @@ class MainPageHandlerCallback implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1: // the banner is loaded
+		case MainPage.MSG_BANNER_LOADED:
 			page.activityLayout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(page.activityImageUrl,
 					(ImageView) page.findViewById(R.id.activity_image), UILApplication.instance.displayOptions);
 			break;
-		case 2: // the message check is done
+		case MainPage.MSG_MESSAGES_CHECKED:
 			page.myTipsView.setVisibility(AppConfig.hasNewMessage() ? View.VISIBLE : View.INVISIBLE);
 			break;
-		case 4: // the login window opens, or a tap on its backdrop closes it
+		case MainPage.MSG_TOGGLE_LOGIN_WINDOW:
 			page.loginWindow.setVisibility(page.loginWindow.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			break;
-		case 13:
+		case MainPage.MSG_NOT_LOGGED_IN:
 			page.showLoginWindow();
 			break;
-		case 6:
-		case 9:
-		case 11:
-		case 17:
+		case MainPage.MSG_REFRESH:
+		case MainPage.MSG_STATE_CHANGED:
+		case MainPage.MSG_VIDEO_UPDATED:
+		case MainPage.MSG_CHECK_UPLOAD_STATE:
 			if (page.myFragment != null && page.myFragment.isAdded()) {
 				page.myFragment.refresh();
 			}
 			break;
-		case 12:
+		case MainPage.MSG_LOCAL_UPLOAD_DONE:
 			Toast.makeText(page, R.string.upload_finish, Toast.LENGTH_SHORT).show();
 			if (page.myFragment != null && page.myFragment.isAdded()) {
 				page.myFragment.refresh();
 			}
 			break;
-		case 7:
+		case MainPage.MSG_HIDE_DIY_MENU:
 			page.mainDiy.setVisibility(View.GONE);
 			break;
-		case 15:
+		case MainPage.MSG_SHOW_DIY_MENU:
 			page.showDiyMenu();
 			break;
-		case 8: {
+		case MainPage.MSG_SHARE_VIDEO: {
 			ShareMessage share = (ShareMessage) msg.obj;
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("video/*");
@@ -70,10 +70,10 @@ class MainPageHandlerCallback implements Handler.Callback {
 			page.startActivity(Intent.createChooser(send, null));
 			break;
 		}
-		case 14:
+		case MainPage.MSG_UPLOAD_FAILED:
 			Toast.makeText(page, R.string.upload_pause, Toast.LENGTH_SHORT).show();
 			break;
-		case 16:
+		case MainPage.MSG_UPLOAD_SWITCH_OFF:
 			page.showNoWifiTips();
 			break;
 		}

@@ -28,6 +28,6 @@ class ResumeTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		checkMessages();
-		page.handler.sendEmptyMessage(2);
+		page.handler.sendEmptyMessage(MainPage.MSG_MESSAGES_CHECKED);
 	}
 }

@@ -11,7 +11,7 @@ class SyncThread implements Runnable {
 	@Override
 	public void run() {
 		ResumeTimerTask.checkMessages();
-		page.handler.sendEmptyMessage(2);
-		page.handler.sendEmptyMessage(6);
+		page.handler.sendEmptyMessage(MainPage.MSG_MESSAGES_CHECKED);
+		page.handler.sendEmptyMessage(MainPage.MSG_REFRESH);
 	}
 }
