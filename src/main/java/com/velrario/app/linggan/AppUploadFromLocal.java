@@ -356,9 +356,9 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
     }
 
     public final void showUploadForm() {
-        // While UILApplication reports paused, only the has_uploaded toast is shown and the form
+        // While UILApplication reports uploading, only the has_uploaded toast is shown and the form
         // stays hidden.
-        if (UILApplication.instance.paused) {
+        if (UILApplication.instance.uploading) {
             Toast.makeText(this, getResources().getText(R.string.has_uploaded), Toast.LENGTH_SHORT).show();
         } else {
             formView.setVisibility(View.VISIBLE);

@@ -957,7 +957,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				// a second back press within two seconds exits the app
 				if (System.currentTimeMillis() - lastBackPressTime < 2000) {
 					exitApp();
-				} else if (UILApplication.instance.paused) {
+				} else if (UILApplication.instance.uploading) {
 					Toast.makeText(
 							UILApplication.instance,
 							getResources().getText(
@@ -971,7 +971,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 										.toString());
 					}
 					// Stamping the time here means a second press within two seconds exits, even
-					// with an upload paused.
+					// with an upload running.
 					lastBackPressTime = System.currentTimeMillis();
 				} else {
 					// lastBackPressTime is not updated on this path, so while the float permission

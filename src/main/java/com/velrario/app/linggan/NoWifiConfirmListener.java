@@ -27,11 +27,11 @@ class NoWifiConfirmListener implements View.OnClickListener {
 			return;
 		}
 		UILApplication.instance.enabled = false;
-		if (UILApplication.instance.uploader != null && !UILApplication.instance.paused) {
+		if (UILApplication.instance.uploader != null && !UILApplication.instance.uploading) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					UILApplication.instance.paused = true;
+					UILApplication.instance.uploading = true;
 					UILApplication.instance.uploader.start();
 				}
 			}).start();

@@ -77,7 +77,7 @@ public class UILApplication extends Application {
 	public int screenHeight;
 	public float density = 2.0F;
 
-	public boolean paused = false;
+	public boolean uploading = false;
 
 	public WorkerThread daemonThread;
 
@@ -88,7 +88,6 @@ public class UILApplication extends Application {
 	protected MessageHandler handler = new MessageHandler(this);
 	private static final int FLAG_ONE = 1;
 	private static final int FLAG_ZERO = 0;
-	public static final int FLAG_TWO = 1;
 
 	public static IWXAPI wxApi;
 	public static Tencent tencent;
@@ -342,7 +341,7 @@ public class UILApplication extends Application {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
 		builder.setAutoCancel(true);
-		builder.setDefaults(FLAG_TWO);
+		builder.setDefaults(Notification.DEFAULT_SOUND);
 		NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mgr.notify(finishNotificationId, builder.build());
 	}
@@ -475,33 +474,32 @@ public class UILApplication extends Application {
 
 	// 读取/proc/meminfo第一行的总内存（单位kB）
 	public long getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2 = null;
+		String line = null;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8);
+			FileReader fr = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fr, 8);
 			try {
-				while ((str2 = localBufferedReader.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-		} catch (Exception localIOException) {
-			localIOException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// The number is taken between the first ':' and the first 'k' and trimmed; a null line
 		// here throws NullPointerException.
-		return Integer.parseInt(str2.substring(str2.indexOf(':') + 1,
-				str2.indexOf('k')).trim());
+		return Integer.parseInt(line.substring(line.indexOf(':') + 1,
+				line.indexOf('k')).trim());
 	}
 
 	public boolean isLowMemory() {

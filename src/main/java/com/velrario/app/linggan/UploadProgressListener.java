@@ -22,7 +22,7 @@ class UploadProgressListener implements ResumableUploader.UploadListener {
 
 	@Override
 	public void onStart() {
-		app.paused = true;
+		app.uploading = true;
 	}
 
 	@Override
@@ -40,13 +40,13 @@ class UploadProgressListener implements ResumableUploader.UploadListener {
 	public void onComplete() {
 		app.uploadedSize = file.length();
 		PhoneAreaUtil.setUploadedSize(app, key, file.length());
-		app.paused = false;
+		app.uploading = false;
 		app.handler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onError() {
-		app.paused = false;
+		app.uploading = false;
 		app.handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -22,7 +22,7 @@ class UploadTask implements Runnable {
 
 	@Override
 	public void run() {
-		app.paused = true;
+		app.uploading = true;
 		app.showProgressNotification();
 		app.uploader.start();
 		if (app.uploadedSize == app.fileSize) {

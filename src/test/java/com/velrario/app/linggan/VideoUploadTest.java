@@ -102,7 +102,7 @@ public class VideoUploadTest {
         UILApplication app = UILApplication.instance;
         VideoDiyTest.waitFor(() -> uploadedWork() != null);
         assertEquals(video.length(), app.uploadedSize);
-        assertFalse(app.paused);
+        assertFalse(app.uploading);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().size() > 0);
         JSONObject work = uploadedWork();
