@@ -351,9 +351,9 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 	}
 
 	private void appendDigit(final String digit) {
-		String digis = (String) numberDisplay.getText();
-		digis = digis + digit;
-		numberDisplay.setText(digis);
+		String digits = (String) numberDisplay.getText();
+		digits = digits + digit;
+		numberDisplay.setText(digits);
 		deleteButton.setVisibility(View.VISIBLE);
 	}
 
@@ -375,12 +375,12 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean keyKowned = false;
+		boolean keyHandled = false;
 		// Back is consumed and does nothing, so it cannot close the call screen.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			keyKowned = true;
+			keyHandled = true;
 		}
-		return keyKowned;
+		return keyHandled;
 	}
 
 	@Override

@@ -215,10 +215,10 @@ public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener
 
 	@Override
 	public void onProgress(long currentPosition) {
-		selectedId = currentPosition;
+		downloadedSize = currentPosition;
 	}
 
-	public long selectedId, duration;
+	public long downloadedSize, duration;
 
 	@Override
 	public void onCompletion() {

@@ -49,7 +49,7 @@ public class MusicListAdapter extends BaseAdapter {
         boolean loading = activity.isLoading && video.equals(activity.getSelectedVideo());
         view.findViewById(R.id.pro).setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
         if (loading && video.getFilesize() > 0) {
-            ((android.widget.ProgressBar) view.findViewById(R.id.pro)).setProgress((int) (activity.selectedId * 100 / video.getFilesize()));
+            ((android.widget.ProgressBar) view.findViewById(R.id.pro)).setProgress((int) (activity.downloadedSize * 100 / video.getFilesize()));
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
