@@ -507,7 +507,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Cancelling the timer here stops ResumeTimerTask while the activity is not in front. onResume
+	 * Cancelling the timer here stops MessageCheckTask while the activity is not in front. onResume
 	 * creates a new one.
 	 */
 	@Override
@@ -565,7 +565,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			AppConfig.setNeedCheck(false);
 		}
 	
-		startBackgroundTask();
+		startUploadReviewCheck();
 		openPendingPreview();
 
 		if (myFragment != null && myFragment.isAdded()) {
@@ -575,7 +575,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		// First run is immediate, then every 60,000 ms. onPause cancels and nulls the timer, so at
 		// most one timer is alive between a resume and the next pause.
 		timer = new Timer();
-		timer.schedule(new ResumeTimerTask(this), 0, 1 * 60 * 1000);
+		timer.schedule(new MessageCheckTask(this), 0, 1 * 60 * 1000);
 
 		super.onResume();
 	}
@@ -914,8 +914,8 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		animateDiyVideoIn();
 	}
 
-	private void startBackgroundTask() {
-		Thread backgroundThread = new Thread(new BackgroundTaskThread(this));
+	private void startUploadReviewCheck() {
+		Thread backgroundThread = new Thread(new UploadReviewCheckThread(this));
 		backgroundThread.start();
 	}
 

@@ -10,7 +10,7 @@ class SyncThread implements Runnable {
 
 	@Override
 	public void run() {
-		ResumeTimerTask.checkMessages();
+		MessageCheckTask.checkMessages();
 		page.handler.sendEmptyMessage(MainPage.MSG_MESSAGES_CHECKED);
 		page.handler.sendEmptyMessage(MainPage.MSG_REFRESH);
 	}

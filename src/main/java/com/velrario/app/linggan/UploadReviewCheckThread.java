@@ -6,10 +6,10 @@ import com.velrario.app.linggan.config.AppConfig;
 import org.json.JSONObject;
 
 /** On every return to the main page: has the server passed one of the user's uploads? The tip shows on the next start. */
-class BackgroundTaskThread implements Runnable {
+class UploadReviewCheckThread implements Runnable {
 	private final MainPage page;
 
-	BackgroundTaskThread(MainPage page) {
+	UploadReviewCheckThread(MainPage page) {
 		this.page = page;
 	}
 

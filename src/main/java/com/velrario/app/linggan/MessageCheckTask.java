@@ -8,10 +8,10 @@ import org.json.JSONObject;
 import java.util.TimerTask;
 
 /** Every minute while the main page is in front: new messages for the signed-in user light the red dot. */
-class ResumeTimerTask extends TimerTask {
+class MessageCheckTask extends TimerTask {
 	private final MainPage page;
 
-	ResumeTimerTask(MainPage page) {
+	MessageCheckTask(MainPage page) {
 		this.page = page;
 	}
 
