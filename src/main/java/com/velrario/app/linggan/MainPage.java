@@ -270,9 +270,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		activityLayout.setOnClickListener(this);
 		activityEsc.setOnClickListener(this);
 		activityImage.setOnClickListener(this);
-		LoginUtil smsUtil = new LoginUtil();
-		boolean flag = smsUtil.needBanner(this);
-		if (flag) {
+		if (new LoginUtil().needBanner(this)) {
 			Thread thread = new Thread(new BannerLoadThread(this));
 			thread.start();
 		}

@@ -129,8 +129,7 @@ public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener
 		selectedVideo = videoInfo;
 		// On mobile data the selection is kept in selectedVideo and the tips view is shown instead
 		// of starting playback.
-		LoginUtil lu = new LoginUtil();
-		if (lu.isMobileNetwork(UILApplication.instance)) {
+		if (new LoginUtil().isMobileNetwork(UILApplication.instance)) {
 			noWifiTips.setVisibility(View.VISIBLE);
 		} else {
 			checkAndPlay(videoInfo);
