@@ -788,8 +788,8 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Hides every fragment for which v() holds. The target is added to R.id.content only when v()
-	 * is false for it, so a fragment is never added twice. The target is then shown.
+	 * Hides every added fragment. The target is added to R.id.content only when isAdded() is false
+	 * for it, so a fragment is never added twice. The target is then shown.
 	 */
 	private void showFragment(Fragment fragment) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
