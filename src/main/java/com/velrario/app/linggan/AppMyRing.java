@@ -41,14 +41,14 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     private boolean pendingFriendSet = false;
     Runnable delayedRefresh = new DelayedRefreshTask(this);
     /**
-     * Message codes for MessageHandler; the literals -1 and -2 sent below are msgUpdate and
+     * Message codes for MyRingHandlerCallback; the literals -1 and -2 sent below are msgUpdate and
      * msgRefresh.
      */
     private final int msgRefresh = -2;
     private final int msgUpdate = -1;
     private final int msgFailed = -3;
     private final int msgTimeout = -4;
-    private Handler.Callback handlerCallback = new MessageHandler(this);
+    private Handler.Callback handlerCallback = new MyRingHandlerCallback(this);
     Handler uiHandler = new Handler(handlerCallback);
     private TrackAdapter trackAdapter;
     private ListAdapter listAdapter;
@@ -199,7 +199,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
             } else {
                 this.deleteBg.setVisibility(0);
                 this.titleView.setText(this.title);
-                this.openAnimation.setAnimationListener(new DeleteAnimationListener(this));
+                this.openAnimation.setAnimationListener(new AnimationEndListener());
                 this.deleteView.startAnimation(this.openAnimation);
             }
         }
@@ -228,7 +228,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
                 return;
             }
             this.settingBg.setVisibility(0);
-            this.openAnimation.setAnimationListener(new SettingAnimationListener(this));
+            this.openAnimation.setAnimationListener(new AnimationEndListener());
             this.settingView.startAnimation(this.openAnimation);
         }
     }
@@ -267,7 +267,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         this.uiHandler.sendEmptyMessage(-2);
         if (this.finishTipsBg.getVisibility() != 0) {
             this.finishTipsBg.setVisibility(0);
-            this.openAnimation.setAnimationListener(new FinishTipsAnimationListener(this));
+            this.openAnimation.setAnimationListener(new AnimationEndListener());
             this.finishTipsView.startAnimation(this.openAnimation);
         }
     }
@@ -339,16 +339,16 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     private void showExitConfirm() {
         View v = findViewById(R.id.set_on_exit_bg);
         v.setVisibility(0);
-        v.setOnClickListener(new ExitDialogBgListener(this));
-        ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new ExitCancelListener(this, v));
+        v.setOnClickListener(new HideOnClickListener());
+        ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new WindowCloseListener(v));
         ((RelativeLayout) findViewById(R.id.setting_on_exit_confirm)).setOnClickListener(new ExitConfirmListener(this, v));
     }
 
     /**
-     * Each call starts its own thread running DownloadTask for the given position.
+     * Each call starts its own thread running RingDownloadTask for the given position.
      */
     public void startDownload(int posi) {
-        new Thread(new DownloadTask(this, posi)).start();
+        new Thread(new RingDownloadTask(this, posi)).start();
     }
 
     private void initGoldViews() {
@@ -372,10 +372,10 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
             case R.id.delete_confirm:
                 this.deleteHandler.sendEmptyMessage(0);
                 this.deleteView.startAnimation(this.closeAnimation);
-                this.closeAnimation.setAnimationListener(new DeleteConfirmListener(this));
+                this.closeAnimation.setAnimationListener(new DeleteBgListener(this));
                 return;
             case R.id.delete_cancel:
-                this.closeAnimation.setAnimationListener(new DeleteCancelListener(this));
+                this.closeAnimation.setAnimationListener(new DeleteBgListener(this));
                 this.deleteView.startAnimation(this.closeAnimation);
                 return;
             case R.id.buy_gold:
@@ -409,7 +409,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
             case R.id.sheweilaidian:
                 this.pendingSet = true;
                 this.pendingFriendSet = false;
-                this.closeAnimation.setAnimationListener(new LaterListener(this));
+                this.closeAnimation.setAnimationListener(new SetAsRingListener(this));
                 this.settingView.startAnimation(this.closeAnimation);
                 return;
             // This option hides the setting panel at once, without the close animation. It sends
@@ -491,7 +491,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     /**
      * With no current ring nothing happens and pendingFriendSet stays set, so the next onResume
      * tries again. A ring already downloaded is applied to the selected contacts here on the
-     * calling thread; otherwise ReloadTask runs on a new thread.
+     * calling thread; otherwise RingDownloadTask runs on a new thread.
      */
     private void reloadIfDownloaded() {
         if (this.currentRing != null) {
@@ -505,7 +505,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
                 this.pendingFriendSet = false;
                 return;
             }
-            new Thread(new ReloadTask(this)).start();
+            new Thread(new RingDownloadTask(this, this.position)).start();
         }
     }
 }

@@ -52,24 +52,24 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 	private long lastBackPressTime;
 
-	private static final int MSG_1 = 1;
-	private static final int MSG_2 = 2;
+	static final int MSG_BANNER_LOADED = 1;
+	static final int MSG_MESSAGES_CHECKED = 2;
 	private static final int MSG_3 = 3;
-	private static final int MSG_4 = 4;
+	static final int MSG_TOGGLE_LOGIN_WINDOW = 4;
 	private static final int MSG_5 = 5;
-	private static final int MSG_6 = 6;
-	private static final int MSG_7 = 7;
-	private static final int MSG_8 = 8;
-	private static final int MSG_9 = 9;
+	static final int MSG_REFRESH = 6;
+	static final int MSG_HIDE_DIY_MENU = 7;
+	static final int MSG_SHARE_VIDEO = 8;
+	static final int MSG_STATE_CHANGED = 9;
 	private static final int MSG_10 = 10;
-	private static final int MSG_11 = 11;
-	private static final int MSG_12 = 12;
-	private static final int MSG_13 = 13;
-	private static final int MSG_14 = 14;
+	static final int MSG_VIDEO_UPDATED = 11;
+	static final int MSG_LOCAL_UPLOAD_DONE = 12;
+	static final int MSG_NOT_LOGGED_IN = 13;
+	static final int MSG_UPLOAD_FAILED = 14;
 
-	private static final int MSG_15 = 15;
-	private static final int MSG_16 = 16;
-	private static final int MSG_17 = 17;
+	static final int MSG_SHOW_DIY_MENU = 15;
+	static final int MSG_UPLOAD_SWITCH_OFF = 16;
+	static final int MSG_CHECK_UPLOAD_STATE = 17;
 	private static final int MSG_20 = 20;
 
 	View myTipsView;
@@ -128,11 +128,11 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	 * thread.
 	 */
 	public void requestLoginWindow() {
-		handler.sendEmptyMessage(MSG_4);
+		handler.sendEmptyMessage(MSG_TOGGLE_LOGIN_WINDOW);
 	}
 
 	public void requestRefresh() {
-		handler.sendEmptyMessage(MSG_6);
+		handler.sendEmptyMessage(MSG_REFRESH);
 	}
 
 	View uploadPassedTip;// 作品通过审核提示
@@ -202,7 +202,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			permissionView.setOnClickListener(new PermissionTipClickListener(
 					this));
 			findViewById(R.id.permission_close).setOnClickListener(
-					new PermissionCloseListener(this, permissionView));
+					new WindowCloseListener(permissionView));
 			ImageView imgView = (ImageView) findViewById(R.id.up);
 			ImageLoader.getInstance()
 					.displayImage(
@@ -218,12 +218,11 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 					.displayImage(
 							"drawable://2130838233",
 							uplogo, UILApplication.instance.displayOptions);
-			uploadPassedTip.setOnClickListener(new UploadPassedClickListener(
-					this));
+			uploadPassedTip.setOnClickListener(new BackdropClickListener());
 			uploadPassedTip.findViewById(R.id.close).setOnClickListener(
 					new UploadPassedCloseListener(this));
 			uploadPassedTip.findViewById(R.id.cancel).setOnClickListener(
-					new UploadPassedCancelListener(this));
+					new UploadPassedCloseListener(this));
 			uploadPassedTip.findViewById(R.id.check).setOnClickListener(
 					new UploadPassedCheckListener(this));
 		}
@@ -233,7 +232,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		if (Gingerbread.needFloatPermission()) {
 			floatPermissionTips = findViewById(R.id.float_permission_tips);
 			floatPermissionTips
-					.setOnClickListener(new FloatPermissionClickListener(this));
+					.setOnClickListener(new BackdropClickListener());
 			ImageLoader.getInstance().displayImage("drawable://2130838041",
 					(ImageView) floatPermissionTips
 					.findViewById(R.id.img),
@@ -271,9 +270,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		activityLayout.setOnClickListener(this);
 		activityEsc.setOnClickListener(this);
 		activityImage.setOnClickListener(this);
-		LoginUtil smsUtil = new LoginUtil();
-		boolean flag = smsUtil.needBanner(this);
-		if (flag) {
+		if (new LoginUtil().needBanner(this)) {
 			Thread thread = new Thread(new BannerLoadThread(this));
 			thread.start();
 		}
@@ -313,14 +310,14 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				.getSharedPreferences("goshow", Context.MODE_APPEND);
 		String daystamp = prefs.getString("time", "");
 		if (daystamp.equals("")) {
-			handler.sendEmptyMessageDelayed(MSG_15, 3000L);
+			handler.sendEmptyMessageDelayed(MSG_SHOW_DIY_MENU, 3000L);
 		} else {
 			long time = System.currentTimeMillis();
 			// The stored value is only ever written as System.currentTimeMillis() + "" by the
 			// main_diy click, so it parses as a long.
 			long olddaystamp = Long.parseLong(daystamp);
 			if ((time - olddaystamp) > 1000 * 60 * 60 * 24 * 3) {
-				handler.sendEmptyMessageDelayed(MSG_15, 3000L);
+				handler.sendEmptyMessageDelayed(MSG_SHOW_DIY_MENU, 3000L);
 			}
 		}
 	}
@@ -463,9 +460,9 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		final View updateWindow = findViewById(com.velrario.app.linggan.R.id.update_window);
 		updateWindow.setVisibility(View.VISIBLE);
 		updateWindow
-				.setOnClickListener(new UpdateWindowClickListener(this));
+				.setOnClickListener(new BackdropClickListener());
 		findViewById(com.velrario.app.linggan.R.id.update_cancel).setOnClickListener(
-				new UpdateCancelListener(this, updateWindow));
+				new WindowCloseListener(updateWindow));
 		TextView titleView = (TextView) findViewById(com.velrario.app.linggan.R.id.update_title);
 		String title = AppConfig.updateInfo.getUpdate() != null ? AppConfig.updateInfo
 				.getUpdate().getTitle() : "";
@@ -502,13 +499,13 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		final View tipsWindow = findViewById(R.id.no_wifi_tips);
 		tipsWindow.setVisibility(View.VISIBLE);
 		View cancel = findViewById(R.id.no_wifi_cancel);
-		cancel.setOnClickListener(new NoWifiCancelListener(this, tipsWindow));
+		cancel.setOnClickListener(new WindowCloseListener(tipsWindow));
 		View confirm = findViewById(R.id.no_wifi_confirm);
 		confirm.setOnClickListener(new NoWifiConfirmListener(this, tipsWindow));
 	}
 
 	/**
-	 * Cancelling the timer here stops ResumeTimerTask while the activity is not in front. onResume
+	 * Cancelling the timer here stops MessageCheckTask while the activity is not in front. onResume
 	 * creates a new one.
 	 */
 	@Override
@@ -566,7 +563,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			AppConfig.setNeedCheck(false);
 		}
 	
-		startBackgroundTask();
+		startUploadReviewCheck();
 		openPendingPreview();
 
 		if (myFragment != null && myFragment.isAdded()) {
@@ -576,7 +573,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		// First run is immediate, then every 60,000 ms. onPause cancels and nulls the timer, so at
 		// most one timer is alive between a resume and the next pause.
 		timer = new Timer();
-		timer.schedule(new ResumeTimerTask(this), 0, 1 * 60 * 1000);
+		timer.schedule(new MessageCheckTask(this), 0, 1 * 60 * 1000);
 
 		super.onResume();
 	}
@@ -601,8 +598,8 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Clears all pending messages, including the delayed MSG_15 and MSG_7, so none arrive after
-	 * the activity is gone.
+	 * Clears all pending messages, including the delayed MSG_SHOW_DIY_MENU and MSG_HIDE_DIY_MENU,
+	 * so none arrive after the activity is gone.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -705,9 +702,9 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				showText.setTextColor(getResources().getColor(
 						R.color.menu_font));
 				diyMenuIcon.setImageResource(R.drawable.v4_icon_menu_diy_q);
-				// The delay equals the 300 ms duration of both out animations, so MSG_7 arrives
+				// The delay equals the 300 ms duration of both out animations, so MSG_HIDE_DIY_MENU arrives
 				// after they have finished.
-				handler.sendEmptyMessageDelayed(MSG_7, 300L);
+				handler.sendEmptyMessageDelayed(MSG_HIDE_DIY_MENU, 300L);
 				break;
 			case R.id.login_window:
 				requestLoginWindow();
@@ -791,8 +788,8 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Hides every fragment for which v() holds. The target is added to R.id.content only when v()
-	 * is false for it, so a fragment is never added twice. The target is then shown.
+	 * Hides every added fragment. The target is added to R.id.content only when isAdded() is false
+	 * for it, so a fragment is never added twice. The target is then shown.
 	 */
 	private void showFragment(Fragment fragment) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -834,7 +831,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	@Override
 	public void onShareVideo(String path, VideoInfo videoInfo) {
 		Message message = new Message();
-		message.what = MSG_8;
+		message.what = MSG_SHARE_VIDEO;
 		ShareMessage shareMessage = new ShareMessage();
 		shareMessage.setPath(path);
 		shareMessage.setVideoInfo(videoInfo);
@@ -844,7 +841,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 	@Override
 	public void onVideoUpdated(VideoInfo videoInfo) {
-		handler.sendEmptyMessage(MSG_11);
+		handler.sendEmptyMessage(MSG_VIDEO_UPDATED);
 	}
 
 	@Override
@@ -858,7 +855,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			myFragment.onStateChanged();
 		}
 		Message message = new Message();
-		message.what = MSG_9;
+		message.what = MSG_STATE_CHANGED;
 		message.obj = type;
 		handler.sendMessage(message);
 	}
@@ -885,7 +882,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	@Override
 	public void onUploadFailed() {
 
-		handler.sendEmptyMessage(MSG_14);
+		handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
 	}
 
 	/**
@@ -915,8 +912,8 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		animateDiyVideoIn();
 	}
 
-	private void startBackgroundTask() {
-		Thread backgroundThread = new Thread(new BackgroundTaskThread(this));
+	private void startUploadReviewCheck() {
+		Thread backgroundThread = new Thread(new UploadReviewCheckThread(this));
 		backgroundThread.start();
 	}
 
@@ -958,7 +955,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				// a second back press within two seconds exits the app
 				if (System.currentTimeMillis() - lastBackPressTime < 2000) {
 					exitApp();
-				} else if (UILApplication.instance.paused) {
+				} else if (UILApplication.instance.uploading) {
 					Toast.makeText(
 							UILApplication.instance,
 							getResources().getText(
@@ -972,7 +969,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 										.toString());
 					}
 					// Stamping the time here means a second press within two seconds exits, even
-					// with an upload paused.
+					// with an upload running.
 					lastBackPressTime = System.currentTimeMillis();
 				} else {
 					// lastBackPressTime is not updated on this path, so while the float permission
@@ -1048,22 +1045,22 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 	@Override
 	public void onCheckUploadState() {
-		handler.sendEmptyMessage(MSG_17);
+		handler.sendEmptyMessage(MSG_CHECK_UPLOAD_STATE);
 	}
 
 	@Override
 	public void onLocalUploadSuccess(VideoInfo musicInfo) {
-		handler.sendEmptyMessage(MSG_12);
+		handler.sendEmptyMessage(MSG_LOCAL_UPLOAD_DONE);
 	}
 
 	@Override
 	public void onNotLoggedIn() {
-		handler.sendEmptyMessage(MSG_13);
+		handler.sendEmptyMessage(MSG_NOT_LOGGED_IN);
 	}
 
 	@Override
 	public void onUploadSwitchOff() {
-		handler.sendEmptyMessage(MSG_16);
+		handler.sendEmptyMessage(MSG_UPLOAD_SWITCH_OFF);
 	}
 
 }

@@ -10,8 +10,8 @@ class SyncThread implements Runnable {
 
 	@Override
 	public void run() {
-		ResumeTimerTask.checkMessages();
-		page.handler.sendEmptyMessage(2);
-		page.handler.sendEmptyMessage(6);
+		MessageCheckTask.checkMessages();
+		page.handler.sendEmptyMessage(MainPage.MSG_MESSAGES_CHECKED);
+		page.handler.sendEmptyMessage(MainPage.MSG_REFRESH);
 	}
 }

@@ -129,8 +129,7 @@ public class V4AppMusic extends Activity implements MusicDownloader.Listener {
 		selectedVideo = videoInfo;
 		// On mobile data the selection is kept in selectedVideo and the tips view is shown instead
 		// of starting playback.
-		LoginUtil lu = new LoginUtil();
-		if (lu.isMobileNetwork(UILApplication.instance)) {
+		if (new LoginUtil().isMobileNetwork(UILApplication.instance)) {
 			noWifiTips.setVisibility(View.VISIBLE);
 		} else {
 			checkAndPlay(videoInfo);
@@ -215,10 +214,10 @@ public class V4AppMusic extends Activity implements MusicDownloader.Listener {
 
 	@Override
 	public void onProgress(long currentPosition) {
-		selectedId = currentPosition;
+		downloadedSize = currentPosition;
 	}
 
-	public long selectedId, duration;
+	public long downloadedSize, duration;
 
 	@Override
 	public void onCompletion() {
