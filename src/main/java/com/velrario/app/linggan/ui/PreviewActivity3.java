@@ -332,10 +332,10 @@ public class PreviewActivity3 extends BaseVideoActivity
                     Log.d("devtag", "paperDownloadCurrent=" + downloadCurrent);
                     Log.d("devtag", "downloadMAX=" + downloadMax);
                     // Long arithmetic, so large file sizes do not overflow before the division.
-                    int a = (int) (downloadCurrent * 100 / downloadMax);
-                    Log.d("devtag", "a=" + a);
-                    setProgressBar.setProgress(a);
-                    if (a != 100) {
+                    int percent = (int) (downloadCurrent * 100 / downloadMax);
+                    Log.d("devtag", "a=" + percent);
+                    setProgressBar.setProgress(percent);
+                    if (percent != 100) {
                         mainHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 400);
                     }
                     break;
@@ -358,7 +358,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     // sends code 30, which opens AppFriendRingForSet, and the ringtone is
                     // applied in onResume after returning from it.
                     if (useDefaultRingtone) {
-                        downloadAndPlay();
+                        downloadAndSetRingtone();
                     } else {
                         // 打开好友选择界面
                         mainHandler.sendEmptyMessage(30);
@@ -433,7 +433,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     boolean mNetWorkResult = mNetworkChecker.isConnected(PreviewActivity3.this);
                     if (!mNetWorkResult) {
                         Toast.makeText(PreviewActivity3.this,
-                                PreviewActivity3.this.getResources().getString(R.string.no_connected_tips), 0).show();
+                                PreviewActivity3.this.getResources().getString(R.string.no_connected_tips), Toast.LENGTH_SHORT).show();
                         Log.d("devtag", "TWO_CLICK 2222");
                         return false;
                     }
@@ -457,12 +457,12 @@ public class PreviewActivity3 extends BaseVideoActivity
                         heartImage.setLayoutParams(params);
                         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 0, 1.5f, 0.8f, 2);
                         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 0, 1.5f, 0.8f, 2);
-                        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("alpha", 0.3f, 1.0f, 1.0f, 0f);
+                        PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 0.3f, 1.0f, 1.0f, 0f);
                         // The heart grows, then rises 700 px while fading out over 1000 ms.
                         PropertyValuesHolder pvhY2 = PropertyValuesHolder.ofFloat("Y", top, top, top, top - 700);
-                        ObjectAnimator obt2 = ObjectAnimator.ofPropertyValuesHolder(heartImage, pvhX, pvhY, pvhZ, pvhY2);
-                        obt2.setDuration(1000);
-                        obt2.start();
+                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(heartImage, pvhX, pvhY, pvhAlpha, pvhY2);
+                        animator.setDuration(1000);
+                        animator.start();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -509,13 +509,13 @@ public class PreviewActivity3 extends BaseVideoActivity
                         return false;
                     followIcon.setVisibility(View.INVISIBLE);
                     followAnim.setVisibility(View.VISIBLE);
-                    PropertyValuesHolder ppp1 = PropertyValuesHolder.ofFloat("scaleX", 0.2f, 1.2f, 0.0f);
-                    PropertyValuesHolder ppp2 = PropertyValuesHolder.ofFloat("scaleY", 0.2f, 1.2f, 0.0f);
-                    PropertyValuesHolder ppp3 = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1.0f, 0.0f);
-                    PropertyValuesHolder ppp4 = PropertyValuesHolder.ofFloat("rotation", -90, 0f);
-                    ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(followAnim, ppp1, ppp2, ppp3, ppp4);
-                    ob3333.setDuration(450);
-                    ob3333.start();
+                    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.2f, 1.2f, 0.0f);
+                    PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.2f, 1.2f, 0.0f);
+                    PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1.0f, 0.0f);
+                    PropertyValuesHolder rotation = PropertyValuesHolder.ofFloat("rotation", -90, 0f);
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(followAnim, scaleX, scaleY, alpha, rotation);
+                    animator.setDuration(450);
+                    animator.start();
                     break;
                 }
                 default:
@@ -748,7 +748,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         // new one, so it stays on the group's last row.
                         if (commentList.get(commentList.size() - 1) instanceof CommentSmallEntity) {
                             CommentSmallEntity commentSmallEntity2 = (CommentSmallEntity) commentList.get(commentList.size() - 1);
-                            int p2 = commentSmallEntity2.getPage();
+                            int page = commentSmallEntity2.getPage();
                             int type = commentSmallEntity2.getType();
                             Log.d("devtag", "type=" + type);
                             if (type != 0) {
@@ -757,7 +757,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                                 commentList.remove(last);
                                 commentList.add(last, commentSmallEntity2);
                                 commentSmallEntity.setType(type);
-                                commentSmallEntity.setPage(p2);
+                                commentSmallEntity.setPage(page);
                             }
                         }
                         commentList.add(commentList.size(), commentSmallEntity);
@@ -766,14 +766,14 @@ public class PreviewActivity3 extends BaseVideoActivity
                         // the root's reply group.
                         if (commentList.get(pos - 1) instanceof CommentSmallEntity) {
                             CommentSmallEntity commentSmallEntity2 = (CommentSmallEntity) commentList.get(pos - 1);
-                            int p2 = commentSmallEntity2.getPage();
+                            int page = commentSmallEntity2.getPage();
                             int type = commentSmallEntity2.getType();
                             if (type != 0) {
                                 commentSmallEntity2.setType(0);
                                 commentList.remove(pos - 1);
                                 commentList.add(pos - 1, commentSmallEntity2);
                                 commentSmallEntity.setType(type);
-                                commentSmallEntity.setPage(p2);
+                                commentSmallEntity.setPage(page);
                             }
                         }
                         commentList.add(pos, commentSmallEntity);
@@ -792,32 +792,32 @@ public class PreviewActivity3 extends BaseVideoActivity
                     // commentPosition and likeAction are the values that the latest likeComment
                     // call stored. A second like before this reply arrives replaces them, and this
                     // case applies to whatever they hold when it runs.
-                    Object tempObject = commentList.get(commentPosition);
+                    Object row = commentList.get(commentPosition);
                     if ("zan".equals(likeAction)) {
-                        if (tempObject instanceof CommentSmallEntity) {
-                            CommentSmallEntity entity2 = (CommentSmallEntity) tempObject;
+                        if (row instanceof CommentSmallEntity) {
+                            CommentSmallEntity entity2 = (CommentSmallEntity) row;
                             entity2.setLiked(1);
                             entity2.setLikeCount(entity2.getLikeCount() + 1);
                             commentList.remove(commentPosition);
                             commentList.add(commentPosition, entity2);
                         }
-                        if (tempObject instanceof CommentEntity) {
-                            CommentEntity entity2 = (CommentEntity) tempObject;
+                        if (row instanceof CommentEntity) {
+                            CommentEntity entity2 = (CommentEntity) row;
                             entity2.setLiked(1);
                             entity2.setLikeCount(entity2.getLikeCount() + 1);
                             commentList.remove(commentPosition);
                             commentList.add(commentPosition, entity2);
                         }
                     } else {
-                        if (tempObject instanceof CommentSmallEntity) {
-                            CommentSmallEntity entity2 = (CommentSmallEntity) tempObject;
+                        if (row instanceof CommentSmallEntity) {
+                            CommentSmallEntity entity2 = (CommentSmallEntity) row;
                             entity2.setLiked(0);
                             entity2.setLikeCount(entity2.getLikeCount() - 1);
                             commentList.remove(commentPosition);
                             commentList.add(commentPosition, entity2);
                         }
-                        if (tempObject instanceof CommentEntity) {
-                            CommentEntity entity2 = (CommentEntity) tempObject;
+                        if (row instanceof CommentEntity) {
+                            CommentEntity entity2 = (CommentEntity) row;
                             entity2.setLiked(0);
                             entity2.setLikeCount(entity2.getLikeCount() - 1);
                             commentList.remove(commentPosition);
@@ -834,9 +834,9 @@ public class PreviewActivity3 extends BaseVideoActivity
                     // deleted-comment string, so row positions and reply groups stay as they are.
                     // Only the first entry with a matching id changes.
                     for (int i = 0; i < commentList.size(); i++) {
-                        Object tempO = commentList.get(i);
-                        if (tempO instanceof CommentEntity) {
-                            CommentEntity entityMain = (CommentEntity) tempO;
+                        Object row = commentList.get(i);
+                        if (row instanceof CommentEntity) {
+                            CommentEntity entityMain = (CommentEntity) row;
                             if (commentIdToDelete.equals(entityMain.getCommentId())) {
                                 entityMain.setContent(getResources().getString(R.string.lg_delete_comment_text));
                                 commentList.remove(i);
@@ -844,8 +844,8 @@ public class PreviewActivity3 extends BaseVideoActivity
                                 break;
                             }
                         }
-                        if (tempO instanceof CommentSmallEntity) {
-                            CommentSmallEntity entitySub = (CommentSmallEntity) tempO;
+                        if (row instanceof CommentSmallEntity) {
+                            CommentSmallEntity entitySub = (CommentSmallEntity) row;
                             if (commentIdToDelete.equals(entitySub.getCommentId())) {
                                 entitySub.setContent(getResources().getString(R.string.lg_delete_comment_text));
                                 commentList.remove(i);
@@ -864,11 +864,11 @@ public class PreviewActivity3 extends BaseVideoActivity
                     // local like state as it was before that change. Liked means a cancel was
                     // sent, so the count goes down; otherwise a like was sent.
                     if (LingGanData.isLiked(currentVideo)) {
-                        PropertyValuesHolder ppp1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.3f);
-                        PropertyValuesHolder ppp2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.3f);
-                        ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(likeImage, ppp1, ppp2);
-                        ob3333.setDuration(250);
-                        ob3333.start();
+                        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.3f);
+                        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.3f);
+                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(likeImage, scaleX, scaleY);
+                        animator.setDuration(250);
+                        animator.start();
                         // The swap back to the normal icon (case 8887) is delayed to match the 250
                         // ms grow animation.
                         commentHandler.sendEmptyMessageDelayed(8887, 250);
@@ -898,11 +898,11 @@ public class PreviewActivity3 extends BaseVideoActivity
                         // current page, because zanCountText and likeImage belong to the current
                         // page. likedVideoIds is updated either way.
                         if (clickLikeId == currentVideo.getId()) {
-                            PropertyValuesHolder ppp1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.3f);
-                            PropertyValuesHolder ppp2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.3f);
-                            ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(likeImage, ppp1, ppp2);
-                            ob3333.setDuration(250);
-                            ob3333.start();
+                            PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.3f);
+                            PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.3f);
+                            ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(likeImage, scaleX, scaleY);
+                            animator.setDuration(250);
+                            animator.start();
                             commentHandler.sendEmptyMessageDelayed(8888, 250);
                             zanCountText.setText("" + (Integer.parseInt(zanCountText.getText().toString()) + 1));
                         }
@@ -920,21 +920,21 @@ public class PreviewActivity3 extends BaseVideoActivity
                 case 8888:
                     if (clickLikeId == currentVideo.getId()) {
                         likeImage.setImageResource(R.drawable.v4_icon_good_1_c);
-                        PropertyValuesHolder ppp1 = PropertyValuesHolder.ofFloat("scaleX", 1.3f, 1.0f);
-                        PropertyValuesHolder ppp2 = PropertyValuesHolder.ofFloat("scaleY", 1.3f, 1.0f);
-                        ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(likeImage, ppp1, ppp2);
-                        ob3333.setDuration(250);
-                        ob3333.start();
+                        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.3f, 1.0f);
+                        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.3f, 1.0f);
+                        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(likeImage, scaleX, scaleY);
+                        animator.setDuration(250);
+                        animator.start();
                     }
                     break;
                 // Second half of the unlike animation: restore the normal icon and shrink back.
                 case 8887: {
                     likeImage.setImageResource(R.drawable.btn_preview_zan);
-                    PropertyValuesHolder ppp1 = PropertyValuesHolder.ofFloat("scaleX", 1.3f, 1.0f);
-                    PropertyValuesHolder ppp2 = PropertyValuesHolder.ofFloat("scaleY", 1.3f, 1.0f);
-                    ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(likeImage, ppp1, ppp2);
-                    ob3333.setDuration(250);
-                    ob3333.start();
+                    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.3f, 1.0f);
+                    PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.3f, 1.0f);
+                    ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(likeImage, scaleX, scaleY);
+                    animator.setDuration(250);
+                    animator.start();
                     break;
                 }
                 case MSG_COMMENTS_HIDDEN:
@@ -991,7 +991,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         mainFlow = getIntent().getBooleanExtra("ismainflow", false);
         messageType = getIntent().getIntExtra("message", 0);
         fromDiyUpload = getIntent().getBooleanExtra("from_diy_upload", false);
-        LingGanData.setCloseListener((LingGanData.CloseListener) this);
+        LingGanData.setCloseListener(this);
 
         // Ad config is fetched at once so placement values are likely set before the first comment
         // page. Until it arrives, adCount 0, firstAdPosition -1 and itemsPerAd 0 apply.
@@ -1001,7 +1001,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         boolean mNetWorkResult = mNetworkChecker.isConnected(PreviewActivity3.this);
         if (!mNetWorkResult) {
             Toast.makeText(PreviewActivity3.this,
-                    PreviewActivity3.this.getResources().getString(R.string.toast_no_net), 0).show();
+                    PreviewActivity3.this.getResources().getString(R.string.toast_no_net), Toast.LENGTH_SHORT).show();
         }
         initLoginView();
         initSettingWindow();
@@ -1029,10 +1029,10 @@ public class PreviewActivity3 extends BaseVideoActivity
             if (LingGanData.followList != null && currentVideo.getVideoAuthor() != null
                     && currentVideo.getVideoAuthor().length() > 0) {
                 Log.d("devtag", "size==" + LingGanData.followList.size());
-                for (UserInfo mUserInfo : LingGanData.followList) {
+                for (UserInfo user : LingGanData.followList) {
                     Log.d("devtag", "playinfo.getVideoAuthor())==" + currentVideo.getVideoAuthor());
-                    Log.d("devtag", "if==" + (mUserInfo.getUserId().equals(currentVideo.getVideoAuthor())));
-                    if (mUserInfo.getUserId().equals(currentVideo.getVideoAuthor())) {
+                    Log.d("devtag", "if==" + (user.getUserId().equals(currentVideo.getVideoAuthor())));
+                    if (user.getUserId().equals(currentVideo.getVideoAuthor())) {
                         followIcon.setVisibility(View.INVISIBLE);
                         Log.d("devtag", "3333");
                         break;
@@ -1069,7 +1069,7 @@ public class PreviewActivity3 extends BaseVideoActivity
             LingGanData.skipRingOnResume = false;
         } else {
             if (!useDefaultRingtone) {
-                startPlayback();
+                applyFriendRingtones();
             }
         }
         if (diyController != null) {
@@ -1230,12 +1230,12 @@ public class PreviewActivity3 extends BaseVideoActivity
         // Start at the position chosen by the caller through LingGanData.
         currentIndex = LingGanData.playVideoPos;
         currentVideo = videoList.get(currentIndex);
-        LingGanData.setDataListener((LingGanData.DataListener) this);
+        LingGanData.setDataListener(this);
     }
 
     /**
-     * Download listener used by downloadAndPlay and startPlayback. The mode chosen in the setting
-     * window decides between this phone's ringtone and the selected friends' numbers.
+     * Download listener used by downloadAndSetRingtone and applyFriendRingtones. The mode chosen in
+     * the setting window decides between this phone's ringtone and the selected friends' numbers.
      */
     private final VideoDownloader.DownloadListener ringDownloadListener = new VideoDownloader.DownloadListener() {
         @Override
@@ -1278,7 +1278,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         // While downloading, taps on this view only show a "setting in progress" toast.
         if (v.getId() == R.id.set_call_click_view && downloading) {
             Toast.makeText(PreviewActivity3.this,
-                    getResources().getString(R.string.comment_seting), 0).show();
+                    getResources().getString(R.string.comment_seting), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1311,15 +1311,15 @@ public class PreviewActivity3 extends BaseVideoActivity
         clearComments();
         Log.d("devtag", "itemView" + itemView);
         VideoView videoView = (VideoView) itemView.findViewById(R.id.preview_video);
-        RelativeLayout container = (RelativeLayout) itemView.findViewById(2131297192);
+        RelativeLayout container = (RelativeLayout) itemView.findViewById(R.id.preview_ad_container);
         ImageView img = (ImageView) itemView.findViewById(R.id.img_thumb);
 
-        long startRealeaseTime = System.currentTimeMillis();
+        long releaseStartTime = System.currentTimeMillis();
         if (videoView != null) {
             videoView.stopPlayback();
         }
         img.animate().alpha(1).start();
-        Log.d("devtag", "释放时间" + (System.currentTimeMillis() - startRealeaseTime));
+        Log.d("devtag", "释放时间" + (System.currentTimeMillis() - releaseStartTime));
     }
 
     /**
@@ -1354,7 +1354,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         likeImage = (ImageView) itemView.findViewById(R.id.comment_videogood);
         zanCountText = (TextView) itemView.findViewById(R.id.zan_tv);
         setButton = (Button) itemView.findViewById(R.id.preview_set_buttom);
-        adContainer = (RelativeLayout) itemView.findViewById(2131297192);
+        adContainer = (RelativeLayout) itemView.findViewById(R.id.preview_ad_container);
         final ImageView thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
         followView = new FollowView(PreviewActivity3.this, currentVideo);
         previewVideo.start();
@@ -1441,9 +1441,9 @@ public class PreviewActivity3 extends BaseVideoActivity
             if (LingGanData.rewardAdMap.get(currentVideo.getId()) != null) {
                 Log.d("devtag", "oldid=" + lastPlayedId);
                 Log.d("devtag", "playinfo.getId()=" + currentVideo.getId());
-                RewardAdInfo mAdInfo = LingGanData.rewardAdMap.get(currentVideo.getId());
-                AdUtil.reportAdShow(PreviewActivity3.this, mAdInfo.getReportUrl(), 0, 0, mAdInfo.getAdId(),
-                        mAdInfo.getAdSlot());
+                RewardAdInfo adInfo = LingGanData.rewardAdMap.get(currentVideo.getId());
+                AdUtil.reportAdShow(PreviewActivity3.this, adInfo.getReportUrl(), 0, 0, adInfo.getAdId(),
+                        adInfo.getAdSlot());
             }
         }
     }
@@ -1614,7 +1614,7 @@ public class PreviewActivity3 extends BaseVideoActivity
      * If the video is already stored, the ringtone is set at once; otherwise onComplete sets it
      * when the download finishes.
      */
-    public void downloadAndPlay() {
+    public void downloadAndSetRingtone() {
         if (LingGanData.isDownloaded(currentVideo)) {
             LingGanData.setRingtone(PreviewActivity3.this, currentVideo, useVideoRingtone);
             mainHandler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
@@ -1662,7 +1662,7 @@ public class PreviewActivity3 extends BaseVideoActivity
      * Applies the ringtone to RingSettingData.selectedNumbers. If the video is not stored yet, it
      * is downloaded first and onComplete finishes the job.
      */
-    private void startPlayback() {
+    private void applyFriendRingtones() {
         if (currentVideo == null) {
             return;
         }
@@ -2157,8 +2157,8 @@ public class PreviewActivity3 extends BaseVideoActivity
             public void onClick(View v) {
                 // Any clipboard failure is ignored, and the menu still closes.
                 try {
-                    ClipboardManager ghostCopy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ghostCopy.setText(copyText);
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setText(copyText);
                     ToastUtil.show(PreviewActivity3.this, "复制成功");
                 } catch (Exception e) {
 
@@ -2222,35 +2222,35 @@ public class PreviewActivity3 extends BaseVideoActivity
         commentEditText.setText("");
         commentEditText.requestFocus();
         //下面是打开软键盘
-        InputMethodManager m = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput opens or closes the keyboard depending on its current state, so show and
         // hide calls need to stay paired.
-        m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void hideCommentInput() {
         commentEditBg.setVisibility(View.GONE);
         //下面是关闭软键盘
-        InputMethodManager m = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void showCommentList() {
         commentView.setVisibility(View.VISIBLE);
-        PropertyValuesHolder ppp1 = PropertyValuesHolder.ofFloat("alpha", 0, 1);
-        PropertyValuesHolder ppp2 = PropertyValuesHolder.ofFloat("translationY", 3000, commentView.getX());
-        ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(commentView, ppp1, ppp2);
-        ob3333.setDuration(400);
-        ob3333.start();
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", 3000, commentView.getX());
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(commentView, alpha, translationY);
+        animator.setDuration(400);
+        animator.start();
 
     }
 
     public void hideCommentList() {
-        PropertyValuesHolder ppp1 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
-        PropertyValuesHolder ppp2 = PropertyValuesHolder.ofFloat("translationY", commentView.getX(), 3000);
-        ObjectAnimator ob3333 = ObjectAnimator.ofPropertyValuesHolder(commentView, ppp1, ppp2);
-        ob3333.setDuration(400);
-        ob3333.start();
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1, 0);
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", commentView.getX(), 3000);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(commentView, alpha, translationY);
+        animator.setDuration(400);
+        animator.start();
         commentHandler.sendEmptyMessageDelayed(0, 400);
         hideKeyboard();
     }
@@ -2655,8 +2655,8 @@ public class PreviewActivity3 extends BaseVideoActivity
                         firstAdPosition = jd.getInt("FIRST_AD_POSITION");
                         itemsPerAd = jd.getInt("ITEMS_PER_AD");
                     }
-                } catch (Exception jp) {
-                    Log.d("devtag", "jsonadconfig" + jp);
+                } catch (Exception e) {
+                    Log.d("devtag", "jsonadconfig" + e);
                 }
             }
         }).start();
@@ -2701,7 +2701,7 @@ public class PreviewActivity3 extends BaseVideoActivity
         boolean mNetWorkResult = mNetworkChecker.isConnected(PreviewActivity3.this);
         if (!mNetWorkResult) {
             Toast.makeText(PreviewActivity3.this,
-                    PreviewActivity3.this.getResources().getString(R.string.no_connected_tips), 0).show();
+                    PreviewActivity3.this.getResources().getString(R.string.no_connected_tips), Toast.LENGTH_SHORT).show();
             return;
         }
 
