@@ -146,20 +146,20 @@ public class TaskActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        progressBar = (View) findViewById(R.id.progressBar);
-        backButton = (View) findViewById(R.id.goBack);
-        rightLine1 = (View) findViewById(R.id.right_continuity_1);
-        leftLine2 = (View) findViewById(R.id.left_continuity_2);
-        rightLine2 = (View) findViewById(R.id.right_continuity_2);
-        leftLine3 = (View) findViewById(R.id.left_continuity_3);
-        rightLine3 = (View) findViewById(R.id.right_continuity_3);
-        leftLine4 = (View) findViewById(R.id.left_continuity_4);
-        rightLine4 = (View) findViewById(R.id.right_continuity_4);
-        leftLine5 = (View) findViewById(R.id.left_continuity_5);
-        rightLine5 = (View) findViewById(R.id.right_continuity_5);
-        leftLine6 = (View) findViewById(R.id.left_continuity_6);
-        rightLine6 = (View) findViewById(R.id.right_continuity_6);
-        leftLine7 = (View) findViewById(R.id.left_continuity_7);
+        progressBar = findViewById(R.id.progressBar);
+        backButton = findViewById(R.id.goBack);
+        rightLine1 = findViewById(R.id.right_continuity_1);
+        leftLine2 = findViewById(R.id.left_continuity_2);
+        rightLine2 = findViewById(R.id.right_continuity_2);
+        leftLine3 = findViewById(R.id.left_continuity_3);
+        rightLine3 = findViewById(R.id.right_continuity_3);
+        leftLine4 = findViewById(R.id.left_continuity_4);
+        rightLine4 = findViewById(R.id.right_continuity_4);
+        leftLine5 = findViewById(R.id.left_continuity_5);
+        rightLine5 = findViewById(R.id.right_continuity_5);
+        leftLine6 = findViewById(R.id.left_continuity_6);
+        rightLine6 = findViewById(R.id.right_continuity_6);
+        leftLine7 = findViewById(R.id.left_continuity_7);
         continuityImage1 = (ImageView) findViewById(R.id.image_continuity_1);
         continuityImage2 = (ImageView) findViewById(R.id.image_continuity_2);
         continuityImage3 = (ImageView) findViewById(R.id.image_continuity_3);
@@ -172,7 +172,7 @@ public class TaskActivity extends BaseActivity {
         takeContent = (TextView) findViewById(R.id.continuity_take_content);
         takeButtonText = (TextView) findViewById(R.id.continuity_take_btn_tv);
         takeImage = (ImageView) findViewById(R.id.continuity_take_image);
-        takeButton = (View) findViewById(R.id.continuity_take_btn);
+        takeButton = findViewById(R.id.continuity_take_btn);
         dayContainer = (LinearLayout) findViewById(R.id.day_view);
     }
 
@@ -300,9 +300,9 @@ public class TaskActivity extends BaseActivity {
             TextView dayaddNumber = (TextView) dayItemView.findViewById(R.id.continuity_addnumber_item);
             ImageView dayImage = (ImageView) dayItemView.findViewById(R.id.continuity_image_item);
             TextView dayContent = (TextView) dayItemView.findViewById(R.id.continuity_take_content_item);
-            View dayTakeBtn = (View) dayItemView.findViewById(R.id.continuity_take_btn_item);
+            View dayTakeBtn = dayItemView.findViewById(R.id.continuity_take_btn_item);
             TextView dayTakeBtnText = (TextView) dayItemView.findViewById(R.id.continuity_take_btn_tv_item);
-            View strip = (View) dayItemView.findViewById(R.id.view1);
+            View strip = dayItemView.findViewById(R.id.view1);
             DayHolder dayHolder = new DayHolder();
             dayHolder.setButtonView(strip);
             dayHolder.setContentView(dayContent);
@@ -386,7 +386,7 @@ public class TaskActivity extends BaseActivity {
                                             // Once the server confirms, num + 1 records inside the
                                             // same window are used up, matching the count that
                                             // enabled the button.
-                                            conditionDao.consumeRecords(LingGanData.currentUser.getUserId(), condition.getItemKey(), endDate, +condition.getNum() + 1);
+                                            conditionDao.consumeRecords(LingGanData.currentUser.getUserId(), condition.getItemKey(), endDate, condition.getNum() + 1);
                                             conditionDao.close();
                                             // Set before the message is sent, because message 2
                                             // reads it to restyle the row.
@@ -428,16 +428,16 @@ public class TaskActivity extends BaseActivity {
         Log.d("tasklog", "initContinuityTask");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String date = format.format(new Date());
-        int flag = -1;
-        boolean flag2 = true;
+        int firstIncomplete = -1;
+        boolean searching = true;
         for (int i = 0; i < continuityTasks.size(); i++) {
             ContinuityTask entity = continuityTasks.get(i);
-            // flag ends as the index of the first incomplete task, or -1 when every task is
-            // complete.
-            if (flag2) {
+            // firstIncomplete ends as the index of the first incomplete task, or -1 when every task
+            // is complete.
+            if (searching) {
                 if (entity.getHasComplate() == 0) {
-                    flag = i;
-                    flag2 = false;
+                    firstIncomplete = i;
+                    searching = false;
                 }
             }
             TaskReward taskRewardEntity = rewardMap.get(entity.getRewardArray());
@@ -500,21 +500,21 @@ public class TaskActivity extends BaseActivity {
 
             }
         }
-        Log.d("tasklog", "flag=" + flag);
+        Log.d("tasklog", "flag=" + firstIncomplete);
         // -1 means all days are done, so the last of the seven (index 6) is shown.
-        if (flag == 0) {
+        if (firstIncomplete == 0) {
             currentPosition = 0;
-        } else if (flag == -1) {
+        } else if (firstIncomplete == -1) {
             currentPosition = 6;
         } else {
             // If the day before the first incomplete one was completed today, that finished day
             // stays on screen instead of the next one. For example, days 0 to 2 are done and day 2
-            // was done today: flag is 3 and the position is 2. The yyyy-MM-dd format must match
-            // the one written in claimContinuityReward.
-            if (continuityTasks.get(flag - 1).getComplateTime().equals(date)) {
-                currentPosition = flag - 1;
+            // was done today: firstIncomplete is 3 and the position is 2. The yyyy-MM-dd format
+            // must match the one written in claimContinuityReward.
+            if (continuityTasks.get(firstIncomplete - 1).getComplateTime().equals(date)) {
+                currentPosition = firstIncomplete - 1;
             } else
-                currentPosition = flag;
+                currentPosition = firstIncomplete;
         }
         Log.d("tasklog", "pos=" + currentPosition);
         // Needs at least currentPosition + 1 tasks. With none, -1 maps to index 6.
@@ -647,7 +647,7 @@ public class TaskActivity extends BaseActivity {
                                 Log.d("tasklog", "endDate=" + endDate);
                                 // Uses the same cutoff date and the same count as the check that
                                 // enabled the button.
-                                conditionDao.consumeRecords(LingGanData.currentUser.getUserId(), condition.getItemKey(), endDate, +condition.getNum() + 1);
+                                conditionDao.consumeRecords(LingGanData.currentUser.getUserId(), condition.getItemKey(), endDate, condition.getNum() + 1);
                             }
                             conditionDao.close();
                             continuityTasks.get(position).setHasComplate(1);
