@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class ThemeDetailsActivity extends BaseActivity {
 
 
-    private View setButton;
-    private View backButton;
+    private View closeButton;
+    private View applyButton;
     private TextView titleView;
     private TextView priceView;
     public int from;
@@ -100,10 +100,10 @@ public class ThemeDetailsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        setButton = findViewById(R.id.ic_set);
+        closeButton = findViewById(R.id.ic_set);
         titleView = (TextView) findViewById(R.id.title);
         priceView = (TextView) findViewById(R.id.price);
-        backButton = findViewById(R.id.set);
+        applyButton = findViewById(R.id.set);
         themeRecyclerView = (RecyclerView) findViewById(R.id.theme_recyclerview);
         hotRecyclerView = (RecyclerView) findViewById(R.id.hot_recyclerview);
         viewPager = (ViewPager) findViewById(R.id.viewpage);
@@ -111,14 +111,14 @@ public class ThemeDetailsActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        // This control only closes the screen; the apply flow is on backButton.
-        setButton.setOnClickListener(new View.OnClickListener() {
+        // This control only closes the screen; the apply flow is on applyButton.
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeActivity();
             }
         });
-        backButton.setOnClickListener(new View.OnClickListener() {
+        applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
