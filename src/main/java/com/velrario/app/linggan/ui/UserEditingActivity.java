@@ -92,7 +92,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case MSG_SAVE_SUCCESS:
+                case MSG_HEAD_UPLOADED:
                     saveProfile();
                     break;
                 case MSG_SAVE_FAILED:
@@ -106,7 +106,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         }
     };
     Handler handler = new Handler(messageCallback);
-    private static final int MSG_SAVE_SUCCESS = 0;
+    private static final int MSG_HEAD_UPLOADED = 0;
     private static final int MSG_SAVE_FAILED = 1;
     private static final int MSG_SENSITIVE_WORD = 2;
 
@@ -365,7 +365,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent result) {
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Log.d("bobowa","result.getData()=" + result.getData());
             startCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
@@ -389,8 +389,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveCompressedPhoto() {
-        Bitmap map = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
-        if (map == null) { // the camera wrote no picture: nothing to crop
+        Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+        if (photo == null) { // the camera wrote no picture: nothing to crop
             cropUri = null;
             return;
         }
@@ -400,7 +400,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
 
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(photoFile));
-            map.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+            photo.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             bos.flush();
             bos.close();
         } catch (FileNotFoundException e) {
@@ -543,7 +543,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                         uploadedHeadUrl = object.getString("d");
 
                         /* 图标发送到服务器 */
-                        handler.sendEmptyMessage(MSG_SAVE_SUCCESS);
+                        handler.sendEmptyMessage(MSG_HEAD_UPLOADED);
                     }
 
                 } catch (JSONException e) {

@@ -253,9 +253,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                 e.printStackTrace();
             }
             birthdayText.setText(age + "岁");
-            String[] bitthSplit = userInfo.getBirthday().split("-");
-            if (bitthSplit.length == 3) {
-                AppUtil.setConstellation(constellationImage, Integer.parseInt(bitthSplit[1]), Integer.parseInt(bitthSplit[2]));
+            String[] birthSplit = userInfo.getBirthday().split("-");
+            if (birthSplit.length == 3) {
+                AppUtil.setConstellation(constellationImage, Integer.parseInt(birthSplit[1]), Integer.parseInt(birthSplit[2]));
             }
 
         }
@@ -322,8 +322,8 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                 }
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     Log.i("ProfileDebug","BOTTOM SCROLL");
-                    NetworkChecker mNetWork = new NetworkChecker();
-                    if (!mNetWork.isNetworkAvailable(UILApplication.instance)) {
+                    NetworkChecker networkChecker = new NetworkChecker();
+                    if (!networkChecker.isNetworkAvailable(UILApplication.instance)) {
                         Toast.makeText(UserProfileActivity.this, UserProfileActivity.this.getResources().getString(R.string.toast_no_net), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -393,9 +393,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                                 userInfo.setBgUrl(data.getString("h"));
                                 userInfo.setUserType(data.getInt("i"));
                                 try {
-                                    JSONObject jobj = data.getJSONObject("j");
-                                    userInfo.setFansCount(jobj.getInt("a"));
-                                    userInfo.setLikeCount(jobj.getInt("b"));
+                                    JSONObject counts = data.getJSONObject("j");
+                                    userInfo.setFansCount(counts.getInt("a"));
+                                    userInfo.setLikeCount(counts.getInt("b"));
                                 } catch (Exception e){
 
                                 }
@@ -504,7 +504,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         headView.setOnClickListener(this);
         bgView.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        LingGanData.addLoginStateListener((LingGanData.LoginStateListener) this);
+        LingGanData.addLoginStateListener(this);
     }
 
     private void followUser() {
@@ -566,9 +566,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
             }
 
             case R.id.camera: {
-                PermissionChecker mPermissionChecker = new PermissionChecker(this);
-                if (!mPermissionChecker.hasCameraPermission()) {
-                    mPermissionChecker.requestCameraPermission();
+                PermissionChecker permissionChecker = new PermissionChecker(this);
+                if (!permissionChecker.hasCameraPermission()) {
+                    permissionChecker.requestCameraPermission();
                     ToastUtil.show(this, getResources().getString(R.string.open_camera_permission));
                     return;
                 }
@@ -602,10 +602,10 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Log.d("ProfileDebug", "result.getData()=" + data.getData());
             startCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, data);
         } else if (requestCode == 100 && resultCode == RESULT_OK) {
             compressAndInsertPhoto();
@@ -631,7 +631,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         if (resultCode == RESULT_OK) {
             cropIntent = result;
             uploadHead(new File(Crop.getOutput(result).getPath()));
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -655,8 +655,8 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void compressAndInsertPhoto() {
-        Bitmap b = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
-        if (b == null) { // the camera wrote no picture: nothing to crop
+        Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+        if (photo == null) { // the camera wrote no picture: nothing to crop
             capturedUri = null;
             return;
         }
@@ -666,7 +666,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
             }
             final BufferedOutputStream stream =
                     new BufferedOutputStream(new FileOutputStream(photoFile));
-            b.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+            photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
             stream.flush();
             stream.close();
         } catch (final FileNotFoundException e) {
@@ -742,14 +742,14 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         Log.d("ProfileDebug","uploadHead file="+head.getAbsolutePath());
 
         TelephonyManager tm = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceName = null; // without the phone-state permission the device id can't be read
+        String deviceId = null; // without the phone-state permission the device id can't be read
         try {
             tm.getSubscriberId();
-            deviceName = tm.getDeviceId();
+            deviceId = tm.getDeviceId();
         } catch (SecurityException e) {
         }
 
-        String fileName = FileKeyUtil.create(deviceName + head.getName())+".jpg";
+        String fileName = FileKeyUtil.create(deviceId + head.getName())+".jpg";
 
         uploadId = PhoneAreaUtil.getUploadedSize(UserProfileActivity.this, fileName);
 
