@@ -7,6 +7,7 @@ import ffmpeg.FFmpegCallback;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -103,20 +104,20 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
      * These constants serve both as handler message codes and as editMode values. As edit modes, 4
      * is the main screen, 5 is music trimming and 6 is video trimming.
      */
-    private final int modeOne = 1;
-    private final int modeTwo = 2;
-    private final int modeThree = 3;
-    private final int modeFour = 4;
-    private final int modeFive = 5;
-    private final int modeSix = 6;
+    private final int msgSeekToStart = 1;
+    private final int msgVideoStop = 2;
+    private final int msgUpdateClip = 3;
+    private final int modeMain = 4;
+    private final int modeMusicTrim = 5;
+    private final int modeVideoTrim = 6;
     private final int modeSeven = 7;
-    private final int modeEight = 8;
-    private final int modeNine = 9;
-    private final int modeTen = 10;
-    private final int modeEleven = 11;
-    private final int modeTwelve = 12;
-    private final int modeThirteen = 13;
-    private int editMode = modeFour;
+    private final int msgLoopVideo = 8;
+    private final int msgLoopMusic = 9;
+    private final int msgUpload = 10;
+    private final int msgPlayMusic = 11;
+    private final int msgComposeProgress = 12;
+    private final int msgMuteMovie = 13;
+    private int editMode = modeMain;
     private int cursorOffset = 0;
     private boolean saveRequested;
 
@@ -135,7 +136,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 case MSG_SHOW_FRAME: // 0
                     cutImageView.setImageBitmap(cutBitmap);
                     return false;
-                case modeOne: // 1
+                case msgSeekToStart: // 1
                     Log.d("VideoEditor", "1111e");
                     float startTime = computeVideoRange()[0];
                     // The cast binds before the multiply, so the start is truncated to whole
@@ -143,43 +144,43 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     videoView.seekTo((int) startTime * 1000);
                     playButton.setVisibility(View.GONE);
                     return false;
-                case modeTwo: // 2
+                case msgVideoStop: // 2
                     Log.d("VideoEditor", "VIDEO_STOP");
                     startTime = computeVideoRange()[0];
                     videoView.seekTo((int) startTime * 1000);
                     return false;
-                case modeThree: // 3
+                case msgUpdateClip: // 3
                     // The share of the track between the handles is scaled to the visible span,
                     // which is capped at 60 s. For example, handles 480 px apart on a 960 px track
                     // over a 90 s movie give 0.5 * 60 = 30 s.
                     clipDuration = (rightPoint.getX() - leftPoint.getX()) / trackWidth * (movieDuration < 60 ? movieDuration : 60);
                     NumberFormat numberFormat = NumberFormat.getInstance();
                     numberFormat.setMaximumFractionDigits(1);
-                    handler.sendEmptyMessage(modeOne);
+                    handler.sendEmptyMessage(msgSeekToStart);
                     editorTime.setText(numberFormat.format(clipDuration) + getResources().getString(R.string.sec));
                     return false;
-                case modeEight: // 8
+                case msgLoopVideo: // 8
                     // This reposts itself every 200 ms while playback is before the range end.
                     // Once it seeks back to the start it does not repost, so polling resumes only
                     // when message 8 is sent again.
                     if (videoView.getCurrentPosition() >= 1000 * videoRange[1]) {
                         videoView.seekTo((int) videoRange[0] * 1000);
                     } else {
-                        handler.sendEmptyMessageDelayed(modeEight, 200);
+                        handler.sendEmptyMessageDelayed(msgLoopVideo, 200);
                     }
                     return false;
-                case modeNine: // 9
+                case msgLoopMusic: // 9
                     if (musicPlayer != null) {
                         // This is the same end-of-range poll for the music. It only runs while a
                         // music player exists.
                         if (((long) musicPlayer.getCurrentPosition()) >= 1000 * musicRange[1]) {
                             musicPlayer.seekTo((int) musicRange[0] * 1000);
                         } else {
-                            handler.sendEmptyMessageDelayed(modeNine, 200);
+                            handler.sendEmptyMessageDelayed(msgLoopMusic, 200);
                         }
                     }
                     return false;
-                case modeTen: // 10
+                case msgUpload: // 10
                     String oldPath = outputPath;
                     String fileName = new File(oldPath).getName();
                     // The result is copied into the shared video directory under the same file
@@ -211,13 +212,13 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     finish();
                     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                     return false;
-                case modeEleven: // 11
+                case msgPlayMusic: // 11
                     playMusicFromStart();
                     return false;
-                case modeTwelve: // 12
+                case msgComposeProgress: // 12
                     progressText.setText(getResources().getString(R.string.compose_videoing) + composeProgress + "%");
                     return false;
-                case modeThirteen: // 13
+                case msgMuteMovie: // 13
                     if (musicSelected) {
                         movieMediaPlayer.setVolume(0f, 0f);
                     }
@@ -338,7 +339,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 break;
             case R.id.music:
                 if (musicPath != null) {
-                    editMode = modeFive;
+                    editMode = modeMusicTrim;
                     applyLegacyStatusBar();
                     showMusicTrim();
                 } else {
@@ -354,7 +355,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 startActivity(intent);
                 break;
             case R.id.editor:
-                editMode = modeSix;
+                editMode = modeVideoTrim;
                 applyLegacyStatusBar();
                 editView.setVisibility(View.VISIBLE);
                 editorTime.setVisibility(View.VISIBLE);
@@ -362,7 +363,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 // The range is refreshed before message 3 recomputes the clip length and seeks to
                 // the start.
                 videoRange = computeVideoRange();
-                handler.sendEmptyMessage(modeThree);
+                handler.sendEmptyMessage(msgUpdateClip);
                 break;
             default:
                 break;
@@ -398,7 +399,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
      * In a trim mode, it returns to the main panels and discards the trim.
      */
     private void handleBack() {
-        if (editMode == modeFour) {
+        if (editMode == modeMain) {
             if (sourceFrom == 1) {
                 File movieFile = new File(moviePath);
                 movieFile.delete();
@@ -413,12 +414,12 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             finish();
             overridePendingTransition(R.anim.appear, R.anim.hide);
             handler.removeCallbacksAndMessages(null);
-        } else if (editMode == modeSix) {
-            editMode = modeFour;
+        } else if (editMode == modeVideoTrim) {
+            editMode = modeMain;
             restoreMainPanels();
             resetRangeViews();
-        } else if (editMode == modeFive) {
-            editMode = modeFour;
+        } else if (editMode == modeMusicTrim) {
+            editMode = modeMain;
             restoreMainPanels();
             musicMoveView.setX(0f);
             moveHandle.setX(AppDirUtils.dip2px(this, 15.0F));
@@ -476,9 +477,9 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It is swallowed while an FFmpeg job runs, so the activity
-        // cannot leave mid-export.
-        if (event.getKeyCode() == 4) {
+        // The back key is swallowed while an FFmpeg job runs, so the activity cannot leave
+        // mid-export.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (isProcessing) {
                 Toast.makeText(this, getResources().getString(R.string.ffmpeg_toast), Toast.LENGTH_SHORT).show();
                 return true;
@@ -505,8 +506,8 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     // After the strip is scrolled, its offset feeds the start time, and the video
                     // seeks to the new start.
                     cursorOffset = v.getScrollX();
-                    float temp[] = computeVideoRange();
-                    videoView.seekTo((int) (1000 * temp[0]));
+                    float[] range = computeVideoRange();
+                    videoView.seekTo((int) (1000 * range[0]));
                     return true;
                 default:
                     return false;
@@ -606,7 +607,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     musicRange[1] = musicRange[0] + movieDuration;
                     musicPlayer.seekTo((int) (musicRange[0] * 1000));
                     videoView.seekTo((int) (videoRange[0] * 1000));
-                    handler.sendEmptyMessage(modeNine);
+                    handler.sendEmptyMessage(msgLoopMusic);
                     return true;
 
                 default:
@@ -657,7 +658,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
 
                         musicPlayer.seekTo((int) (musicRange[0] * 1000));
                         videoView.seekTo((int) (videoRange[0] * 1000));
-                        handler.sendEmptyMessage(modeNine);
+                        handler.sendEmptyMessage(msgLoopMusic);
                     }
 
                     return true;
@@ -733,7 +734,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                         musicPlayer = new MediaPlayer();
                         try {
                             musicPlayer.reset();
-                            musicPlayer.setAudioStreamType(3);
+                            musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             musicPlayer.setDataSource(musicPath);
                             musicPlayer.prepare();
                             musicPlayer.start();
@@ -743,7 +744,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                     }
                     // This mutes the movie again if music was picked later through the selection
                     // screen.
-                    handler.sendEmptyMessage(modeThirteen);
+                    handler.sendEmptyMessage(msgMuteMovie);
                 }
             });
 
@@ -751,7 +752,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             // can finish.
             videoView.setVideoURI(Uri.parse(moviePath));
             // This starts the poll that wraps playback at the end of the range.
-            handler.sendEmptyMessage(modeEight);
+            handler.sendEmptyMessage(msgLoopVideo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,7 +766,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             musicPlayer = new MediaPlayer();
             try {
                 musicPlayer.reset();
-                musicPlayer.setAudioStreamType(3);
+                musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 musicPlayer.setDataSource(musicPath);
                 musicPlayer.prepare();
                 musicPlayer.start();
@@ -907,7 +908,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Message 3 recomputes the clip length and seeks the video back to the range start.
-        handler.sendEmptyMessage(modeThree);
+        handler.sendEmptyMessage(msgUpdateClip);
         if (musicPlayer != null) {
             // The music resumes from the start of its window, truncated to whole seconds.
             musicPlayer.seekTo((int) musicRange[0] * 1000);
@@ -956,7 +957,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             } else {
                 if (movieDuration < 60f) {
                     outputPath = moviePath;
-                    handler.sendEmptyMessage(modeTen);
+                    handler.sendEmptyMessage(msgUpload);
                 } else {
                     videoRange[0] = 0f;
                     videoRange[1] = 60f;
@@ -1056,7 +1057,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             isProcessing = false;
             // Success hands off to message 10, which copies the result and opens the upload
             // screen.
-            handler.sendEmptyMessage(modeTen);
+            handler.sendEmptyMessage(msgUpload);
         }
 
         @Override
@@ -1079,7 +1080,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             if (composeProgress > 100) {
                 composeProgress = 0;
             }
-            handler.sendEmptyMessage(modeTwelve);
+            handler.sendEmptyMessage(msgComposeProgress);
             Log.d("VideoEditor", "progress=" + (100f * progress));
         }
     };
@@ -1094,7 +1095,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
             musicPlayer = new MediaPlayer();
             try {
                 musicPlayer.reset();
-                musicPlayer.setAudioStreamType(3);
+                musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 musicPlayer.setDataSource(musicPath);
                 musicPlayer.prepare();
                 musicPlayer.start();
@@ -1104,7 +1105,7 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
         } else {
             try {
                 musicPlayer.reset();
-                musicPlayer.setAudioStreamType(3);
+                musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 musicPlayer.setDataSource(musicPath);
                 musicPlayer.prepare();
                 musicPlayer.start();
@@ -1123,13 +1124,13 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
         musicRange[0] = 0;
         musicRange[1] = movieDuration;
         moveHandle.setX(AppDirUtils.dip2px(this, 15.0F));
-        handler.sendEmptyMessage(modeEleven);
+        handler.sendEmptyMessage(msgPlayMusic);
         Log.d("VideoEditor", "musicPath" + musicPath);
     }
 
 
     private void saveEdit() {
-        if (editMode == modeSix) {
+        if (editMode == modeVideoTrim) {
             // A trim shorter than 10 s is refused. Otherwise saveRequested makes a later export
             // cut the range instead of uploading the original.
             if ((videoRange[1] - videoRange[0]) < 10) {
@@ -1137,11 +1138,11 @@ public class VideoEditorActivity2 extends BaseVideoActivity implements View.OnCl
                 return;
             }
             saveRequested = true;
-            editMode = modeFour;
+            editMode = modeMain;
             restoreMainPanels();
 
-        } else if (editMode == modeFive) {
-            editMode = modeFour;
+        } else if (editMode == modeMusicTrim) {
+            editMode = modeMain;
             restoreMainPanels();
         }
     }
