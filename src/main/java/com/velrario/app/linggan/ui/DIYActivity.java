@@ -105,10 +105,10 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                     LingGanData.playVideoList.add(videoInfo);
                     LingGanData.playVideoPos = 0;
                     intent.setClass(DIYActivity.this, PreviewActivity3.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putSerializable("VideoInfo", videoInfo);
-                    bundle2.putSerializable("from", fromType);
-                    intent.putExtras(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("VideoInfo", videoInfo);
+                    bundle.putSerializable("from", fromType);
+                    intent.putExtras(bundle);
                     startActivity(intent);
                     overridePendingTransition(R.anim.in1,
                             R.anim.in2);
@@ -293,8 +293,8 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
      */
     private void startDownloadOrSave() {
         if (LingGanData.isDownloaded(videoInfo)) {
-            for (String ps : PendingQueue.items) {
-                LingGanData.setFriendRing(this, ps, videoInfo, useVideo);
+            for (String number : PendingQueue.items) {
+                LingGanData.setFriendRing(this, number, videoInfo, useVideo);
             }
             // Cleared right after use, so a later resume or finished download doesn't apply the
             // same entries again.
@@ -614,8 +614,8 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
         if (useDefault) {
             LingGanData.setDefaultRing(this, videoInfo, useVideo);
         } else {
-            for (String ps : PendingQueue.items) {
-                LingGanData.setFriendRing(this, ps, videoInfo, useVideo);
+            for (String number : PendingQueue.items) {
+                LingGanData.setFriendRing(this, number, videoInfo, useVideo);
             }
             PendingQueue.items.clear();
             useDefault = true;
@@ -765,12 +765,12 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                         // requested.
                         return;
                     }
-                    Intent i3 = new Intent(DIYActivity.this,
+                    Intent intent = new Intent(DIYActivity.this,
                             AppFriendRingForSet.class);
                     // The picker is started in a new task, so it runs outside this activity's
                     // task.
-                    i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i3);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.in1,
                             R.anim.in2);
                 }

@@ -234,11 +234,11 @@ public class LogoNotificationActivity extends BaseActivity implements View.OnCli
             Log.d("bobowa", "domain=" + domain);
 
             if (domain.startsWith("lg://scheme_activity")) {
-                String mNotificationData = uri.getQueryParameter("data");
+                String data = uri.getQueryParameter("data");
                 String type = uri.getQueryParameter("type");
-                notificationData = mNotificationData;
+                notificationData = data;
                 notificationType = type;
-                Log.d("bobowa", "data=" + mNotificationData);
+                Log.d("bobowa", "data=" + data);
                 Log.d("bobowa", "type=" + type);
 
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -257,8 +258,8 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
     new Thread(new Runnable() {
       @Override public void run() {
         String res = ApiClient.getInstance().getDefaultSongs();
-        JsonParser mParser = new JsonParser(res);
-        JSONObject jObject = mParser.parse();
+        JsonParser parser = new JsonParser(res);
+        JSONObject jObject = parser.parse();
         if (jObject != null) {
           try {
             // Items are read only when "r" is 1. A missing key throws and stops the loop, but
@@ -573,7 +574,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
   }
 
 
-  @RequiresApi(api = 23) @Override
+  @RequiresApi(api = Build.VERSION_CODES.M) @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == PermissionChecker.REQUEST_CODE && grantResults.length > 0) {
@@ -581,33 +582,33 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
         Log.d("dbgtag", "grantResults.length=" + grantResults.length);
         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
           Log.d("dbgtag", "拒绝");
-          String sss = permissions[i];
-          Log.d("dbgtag", " sss=====" + sss);
-          if (sss.equals(Manifest.permission.RECORD_AUDIO)) {
+          String permission = permissions[i];
+          Log.d("dbgtag", " sss=====" + permission);
+          if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
             // A false result right after a denial means the user chose not to be asked again. Only
             // settings can grant the permission then.
-            boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
-            if (!b) {//禁止并不再提示
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
+            if (!showRationale) {//禁止并不再提示
               Log.d("dbgtag", "跳转 通话设置");
               ToastUtil.show(this, "设置中开启 录音");
               openPermissionSettings();
             }
           }
-          if (sss.equals(Manifest.permission.CAMERA)) {
+          if (permission.equals(Manifest.permission.CAMERA)) {
             //永久拒绝
-            boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
-            if (!b) {//禁止并不再提示
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
+            if (!showRationale) {//禁止并不再提示
               Log.d("dbgtag", "跳转 联系人设置");
               ToastUtil.show(this, "设置中开启 照相");
               openPermissionSettings();
             }
           }
         } else {
-          String sss = permissions[i];
+          String permission = permissions[i];
           Log.d("dbgtag", "成功");
         }
-        boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS);
-        Log.d("dbgtag", "短信   回调shoulde==" + b);
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS);
+        Log.d("dbgtag", "短信   回调shoulde==" + showRationale);
       }
     }
   }

@@ -92,14 +92,14 @@ public class UserOtherVipActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    JSONObject search = null;
+                    JSONObject result = null;
                     if(isFans){
-                        search = ApiClient.getInstance().getFansList(LingGanData.currentUser.getUserId());
+                        result = ApiClient.getInstance().getFansList(LingGanData.currentUser.getUserId());
                     }else{
-                        search = ApiClient.getInstance().getFollowList(LingGanData.currentUser.getUserId());
+                        result = ApiClient.getInstance().getFollowList(LingGanData.currentUser.getUserId());
                     }
-                    if (search != null && search.getInt("r") == 1) {
-                        JSONArray resultArray = search.getJSONArray("d");
+                    if (result != null && result.getInt("r") == 1) {
+                        JSONArray resultArray = result.getJSONArray("d");
                         for (int i = 0; i < resultArray.length(); i++) {
                             JSONObject item = resultArray.getJSONObject(i);
 
