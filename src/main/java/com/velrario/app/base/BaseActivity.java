@@ -112,9 +112,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			
 			statusBarManager = new StatusBarManager(this);
-			statusBarManager.setTintEnabled(true);
-			statusBarManager.setNavigationBarTint(true);
-			statusBarManager.setTintColor(config.colorRes);
+			statusBarManager.setStatusBarTintEnabled(true);
+			statusBarManager.setNavigationBarTintEnabled(true);
+			statusBarManager.setTintResource(config.colorRes);
 		}
 	}
 	

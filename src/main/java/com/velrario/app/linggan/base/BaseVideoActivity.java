@@ -15,9 +15,9 @@ import android.view.WindowManager;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.common.DisplayConfig;
-import com.velrario.app.linggan.util.BarConfig;
+import com.velrario.app.linggan.util.StatusBarConfig;
 import com.velrario.app.linggan.util.StatusBarHelper;
-import com.velrario.app.linggan.util.TintManager;
+import com.velrario.app.linggan.util.StatusBarManager;
 import com.velrario.app.linggan.util.WindowHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public abstract class BaseVideoActivity extends FragmentActivity {
     private View contentView;
-    protected TintManager tintManager;
+    protected StatusBarManager tintManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public abstract class BaseVideoActivity extends FragmentActivity {
 
     public abstract void initData();
 
-    public void applySystemBars(BarConfig mBarConfig) {
+    public void applySystemBars(StatusBarConfig mBarConfig) {
 
         // When the config is disabled, tintManager stays null, so subclasses must check it before
         // use.
@@ -108,7 +108,7 @@ public abstract class BaseVideoActivity extends FragmentActivity {
             if (Build.VERSION.SDK_INT >= 19) {
                 setTranslucentStatus(true);
             }
-            tintManager = new TintManager(this);
+            tintManager = new StatusBarManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setNavigationBarTintEnabled(true);
 
@@ -133,8 +133,8 @@ public abstract class BaseVideoActivity extends FragmentActivity {
         win.setAttributes(winParams);
     }
 
-    public BarConfig createBarConfig() {
-        return new BarConfig(true, R.color.view_background_color);
+    public StatusBarConfig createBarConfig() {
+        return new StatusBarConfig(true, R.color.view_background_color);
     }
 
     @Override

@@ -14,15 +14,15 @@ public class StatusBarManager {
         this.activity = activity;
     }
 
-    public void setTintEnabled(boolean enabled) {
+    public void setStatusBarTintEnabled(boolean enabled) {
         statusTint = enabled;
     }
 
-    public void setNavigationBarTint(boolean enabled) {
+    public void setNavigationBarTintEnabled(boolean enabled) {
         navigationTint = enabled;
     }
 
-    public void setTintColor(int colorRes) {
+    public void setTintResource(int colorRes) {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
