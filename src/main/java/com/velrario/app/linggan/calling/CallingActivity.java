@@ -22,7 +22,6 @@ import com.velrario.app.linggan.c.ActionAdManager;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
-import com.velrario.app.linggan.model.CachedSong;
 import com.velrario.app.linggan.model.SongInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
@@ -148,7 +147,7 @@ public class CallingActivity extends Activity implements
 
         String id = PhoneAreaUtil.getRealPhone(this, phoneNumber);
         SongCache cache=new SongCache(new DatabaseHelper(this));
-        CachedSong playingSong= cache.find(id);
+        SongInfo playingSong= cache.find(id);
         cache.close();
 
         // A song cached for this number wins over the current song. Without one, songInfo from the

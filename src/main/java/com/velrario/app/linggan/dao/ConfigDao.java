@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velrario.app.linggan.model.LgConfig;
+import com.velrario.app.linggan.model.CallSettings;
 import com.velrario.app.linggan.util.DatabaseHelper;
 
 /**
@@ -19,12 +19,12 @@ public class ConfigDao {
         database = helper.getWritableDatabase();
     }
 
-    public LgConfig getConfig() {
-        LgConfig config = null;
+    public CallSettings getConfig() {
+        CallSettings config = null;
         // Only the first row is read; returns null when the table is empty.
         Cursor cursor = database.rawQuery("select * from lg_config limit 1", null);
         if (cursor.moveToNext()) {
-            config = new LgConfig();
+            config = new CallSettings();
 
             config.setCallStyle(cursor.getInt(cursor.getColumnIndex("call_style")));
             config.setDefaultCallName(cursor.getString(cursor
@@ -49,7 +49,7 @@ public class ConfigDao {
         return config;
     }
 
-    public void saveConfig(LgConfig config) {
+    public void saveConfig(CallSettings config) {
         ContentValues values = new ContentValues();
         values.put("call_style", config.getCallStyle());
         values.put("default_call_name", config.getDefaultCallName());

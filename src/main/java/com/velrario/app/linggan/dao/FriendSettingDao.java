@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velrario.app.linggan.model.LgFriendSetting;
+import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
 
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class FriendSettingDao {
      * Adds a row without checking for an existing one with the same friend_name. If duplicates
      * exist, findByFriendName returns only the first match.
      */
-    public void insertFriendSetting(LgFriendSetting setting) {
+    public void insertFriendSetting(CallerInfo setting) {
         ContentValues values = new ContentValues();
         values.put("call_video_id", setting.getCallVideoId());
         values.put("call_video_name", setting.getCallVideoName());
@@ -37,7 +37,7 @@ public class FriendSettingDao {
         database.insert("lg_friend_setting", null, values);
     }
 
-    public void updateFriendSetting(LgFriendSetting setting) {
+    public void updateFriendSetting(CallerInfo setting) {
         ContentValues values = new ContentValues();
         values.put("call_video_id", setting.getCallVideoId());
         values.put("call_video_name", setting.getCallVideoName());
@@ -80,15 +80,15 @@ public class FriendSettingDao {
     /**
      * Returns null when no row matches; otherwise only the first matching row is read.
      */
-    public LgFriendSetting findByFriendName(String friender_name) {
-        LgFriendSetting friendSetting = null;
+    public CallerInfo findByFriendName(String friender_name) {
+        CallerInfo friendSetting = null;
         String[] params = {
                 friender_name
         };
         Cursor cursor = database.rawQuery("select * from lg_friend_setting where friend_name=?",
                 params);
         if (cursor.moveToNext()) {
-            friendSetting = new LgFriendSetting();
+            friendSetting = new CallerInfo();
 
             friendSetting.setCallVideoId(cursor.getInt(cursor.getColumnIndex("call_video_id")));
             friendSetting.setCallVideoName(cursor.getString(cursor
@@ -112,12 +112,12 @@ public class FriendSettingDao {
      * Returns an empty list, never null, when the table has no rows; rows keep the order the query
      * returns.
      */
-    public LinkedList<LgFriendSetting> findAll() {
-        LinkedList<LgFriendSetting> settings = new LinkedList<LgFriendSetting>();
+    public LinkedList<CallerInfo> findAll() {
+        LinkedList<CallerInfo> settings = new LinkedList<CallerInfo>();
         Cursor cursor = database.rawQuery("select * from lg_friend_setting ", null);
         while (cursor.moveToNext()) {
 
-            LgFriendSetting friendSetting = new LgFriendSetting();
+            CallerInfo friendSetting = new CallerInfo();
             friendSetting.setCallVideoId(cursor.getInt(cursor.getColumnIndex("call_video_id")));
             friendSetting.setCallVideoName(cursor.getString(cursor
                     .getColumnIndex("call_video_name")));

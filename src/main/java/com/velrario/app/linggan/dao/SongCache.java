@@ -1,7 +1,7 @@
 package com.velrario.app.linggan.dao;
 
-import com.velrario.app.linggan.model.CachedSong;
 import com.velrario.app.linggan.model.CallerInfo;
+import com.velrario.app.linggan.model.SongInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
 
 /** The ring video kept for one number, as the call screen reads it; null when it has none. */
@@ -11,8 +11,8 @@ public class SongCache extends FriendSettingDao {
         super(helper);
     }
 
-    public CachedSong find(String key) {
+    public SongInfo find(String key) {
         CallerInfo info = findByFriendName(key);
-        return info == null ? null : new CachedSong(info.getVideoPath(), info.getRingVideoId());
+        return info == null ? null : new SongInfo(info.getVideoPath(), info.getRingVideoId());
     }
 }

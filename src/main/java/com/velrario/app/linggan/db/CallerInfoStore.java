@@ -2,7 +2,6 @@ package com.velrario.app.linggan.db;
 
 import com.velrario.app.linggan.dao.FriendSettingDao;
 import com.velrario.app.linggan.model.CallerInfo;
-import com.velrario.app.linggan.model.LgFriendSetting;
 import com.velrario.app.linggan.util.DatabaseHelper;
 
 /** The per-number rings of lg_friend_setting, keyed by the number. */
@@ -26,7 +25,7 @@ public class CallerInfoStore extends FriendSettingDao {
      * the video on the call screen too.
      */
     public void setRing(String number, int videoId, String name, String path, boolean useVideo) {
-        LgFriendSetting setting = new LgFriendSetting();
+        CallerInfo setting = new CallerInfo();
         setting.setFriendName(number);
         setting.setRingVideoId(videoId);
         setting.setRingVideoName(name);

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.velrario.app.linggan.dao.ConfigDao;
 import com.velrario.app.linggan.model.CallSettings;
-import com.velrario.app.linggan.model.LgConfig;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
@@ -66,7 +65,7 @@ public class SettingStore extends ConfigDao {
     }
 
     public void saveSettings(CallSettings settings) {
-        saveConfig((LgConfig) settings);
+        saveConfig(settings);
     }
 
     public void setCallMode(int mode) {

@@ -14,7 +14,6 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
-import com.velrario.app.linggan.model.CachedSong;
 import com.velrario.app.linggan.model.SongInfo;
 
 /**
@@ -41,7 +40,7 @@ public class CallViewHelper {
 	public boolean prepareCallView(Context activity, String number) {
 		this.number = number;
 		SongCache cache = new SongCache(new DatabaseHelper(activity));
-		CachedSong song = cache.find(PhoneAreaUtil.getRealPhone(activity, number));
+		SongInfo song = cache.find(PhoneAreaUtil.getRealPhone(activity, number));
 		cache.close();
 		if (song != null) {
 			videoPath = song.getVideoUrl();
