@@ -326,7 +326,7 @@ public abstract class FUBaseUIActivity2 extends Activity implements View.OnClick
         screenWidth = dm.widthPixels;
         // Half the screen width minus 40 dp in pixels. For example, 1080 px at density 3 gives 540
         // - 120 = 420.
-        centerOffset = screenWidth / 2 - AppDirUtils.dp2px(this, 40.0f);
+        centerOffset = screenWidth / 2 - AppDirUtils.dip2px(this, 40.0f);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.ui.PreviewActivity3;
-import com.velrario.app.linggan.util.AppUtil;
+import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.view.FollowView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +53,7 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
     @Override
     public void onBindViewHolder(final Holder h, int position) {
         final VideoInfo v = activity.videoList.get(position);
-        h.video.setVideoPath(LingGanData.isDownloaded(v) ? AppUtil.getVideoUrl(v) : v.getNetUrl());
+        h.video.setVideoPath(LingGanData.isDownloaded(v) ? FileUtils.getVideoFilePath(v) : v.getNetUrl());
         h.thumb.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(v.getPicUrl(), h.thumb, UILApplication.instance.displayOptions);
         boolean liked = LingGanData.isLiked(v);

@@ -92,7 +92,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             handler.sendEmptyMessage(MSG_OPEN_APP);
         } else {
             NetworkChecker deviceCheckUtil = new NetworkChecker();
-            if (deviceCheckUtil.isNetworkAvailable(context)) {
+            if (deviceCheckUtil.isConnected(context)) {
                 new Thread(new OpenAppTask(this, installPath)).start();
             } else {
                 Message msg = new Message();

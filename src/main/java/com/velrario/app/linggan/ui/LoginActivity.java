@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case msgToast:
-                    ToastUtil.showToast(LoginActivity.this, errorMessage);
+                    ToastUtil.show(LoginActivity.this, errorMessage);
                     break;
                 case msgCountdown:
                     smsButton.setText("" + countdown);
@@ -66,11 +66,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 case msgLoginOk:
-                    ToastUtil.showToast(LoginActivity.this, getResources().getString(R.string.lgapp_login_ok));
+                    ToastUtil.show(LoginActivity.this, getResources().getString(R.string.lgapp_login_ok));
                     closeActivity();
                     break;
                 case msgLoginError:
-                    ToastUtil.showToast(LoginActivity.this, getResources().getString(R.string.lgapp_login_error));
+                    ToastUtil.show(LoginActivity.this, getResources().getString(R.string.lgapp_login_error));
                     break;
             }
             return false;
@@ -122,11 +122,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.login:
                 if (phoneEdit.getText().toString().length() != 11) {
-                    ToastUtil.showToast(this, getResources().getString(R.string.lgapp_phone_error));
+                    ToastUtil.show(this, getResources().getString(R.string.lgapp_phone_error));
                     return;
                 }
                 if (smsEdit.getText().toString().length() == 0) {
-                    ToastUtil.showToast(this, getResources().getString(R.string.lgapp_code_error));
+                    ToastUtil.show(this, getResources().getString(R.string.lgapp_code_error));
                     return;
                 }
 
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.getSmsKey:
                 if (phoneEdit.getText().toString().length() != 11) {
-                    ToastUtil.showToast(this, getResources().getString(R.string.lgapp_phone_error));
+                    ToastUtil.show(this, getResources().getString(R.string.lgapp_phone_error));
                     return;
                 }
                 requestSmsCode();
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void requestSmsCode() {
         if (countdown != 0) {
-            ToastUtil.showToast(this, "操作过于频繁");
+            ToastUtil.show(this, "操作过于频繁");
         } else {
             final String phone = phoneEdit.getText().toString();
             new Thread(new Runnable() {

@@ -74,6 +74,7 @@ import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AdUtil;
 import com.velrario.app.linggan.util.AppDirUtils;
 import com.velrario.app.linggan.util.AppUtil;
+import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.NetworkChecker;
 import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.view.DiyViewController;
@@ -1623,7 +1624,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_START);
-                    downloader = new VideoDownloader(AppUtil.getVideoUrl(currentVideo),
+                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(currentVideo),
                             currentVideo.getVideoKey());
                     // downloadMax is read before start. The percent display stays blank while it
                     // is 0 or less.
@@ -1677,7 +1678,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_START);
-                    String url = AppUtil.getVideoUrl(currentVideo);
+                    String url = FileUtils.getVideoFilePath(currentVideo);
                     downloader = new VideoDownloader(url,
                             currentVideo.getVideoKey());
                     downloadMax = downloader.getContentLength();
@@ -1713,7 +1714,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     settingInProgress = true;
-                    downloader = new VideoDownloader(AppUtil.getVideoUrl(currentVideo),
+                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(currentVideo),
                             currentVideo.getVideoKey());
                     downloadMax = downloader.getContentLength();
                     // Reset so MSG_UPDATE_PROGRESS starts at 0 instead of the previous download's

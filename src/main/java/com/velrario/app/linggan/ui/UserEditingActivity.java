@@ -96,10 +96,10 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                     saveProfile();
                     break;
                 case MSG_SAVE_FAILED:
-                    ToastUtil.showToast(UserEditingActivity.this,"保存失败");
+                    ToastUtil.show(UserEditingActivity.this,"保存失败");
                     break;
                 case MSG_SENSITIVE_WORD:
-                    ToastUtil.showToast(UserEditingActivity.this,"含有敏感词");
+                    ToastUtil.show(UserEditingActivity.this,"含有敏感词");
                     break;
             }
             return false;
@@ -324,7 +324,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                 boolean isHasCameraPermission = permissionChecker.hasCameraPermission();
                 if(!isHasCameraPermission){
                     permissionChecker.requestPermission();
-                    ToastUtil.showToast(this,getResources().getString(R.string.open_camera_permission));
+                    ToastUtil.show(this,getResources().getString(R.string.open_camera_permission));
                     return;
                 }
                 photoFile = new File(LingGanData.photoDir, System.currentTimeMillis() + ".jpg");

@@ -323,7 +323,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     Log.i("ProfileDebug","BOTTOM SCROLL");
                     NetworkChecker mNetWork = new NetworkChecker();
-                    if (!mNetWork.isNetworkAvailable(UILApplication.instance)) {
+                    if (!mNetWork.isConnected(UILApplication.instance)) {
                         Toast.makeText(UserProfileActivity.this, UserProfileActivity.this.getResources().getString(R.string.toast_no_net), Toast.LENGTH_SHORT).show();
                         return;
                     }

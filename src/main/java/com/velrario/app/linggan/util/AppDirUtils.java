@@ -47,10 +47,6 @@ public class AppDirUtils {
         AppUtil.getPreferences().edit().putString("contact_key_" + name, key).apply();
     }
 
-    public static int dp2px(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     /** Copies src to dst; copying a file onto itself leaves it as it is. */
     public static void copyFile(File src, File dst) throws IOException {
         if (src.getCanonicalPath().equals(dst.getCanonicalPath())) {

@@ -9,7 +9,6 @@ import android.widget.VideoView;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.UILApplication;
-import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.config.LingGanData;
 
 import android.app.ActivityManager;
@@ -59,11 +58,6 @@ public class AppUtil {
         params.width = (int) (videoWidth * scale);
         params.height = (int) (videoHeight * scale);
         view.setLayoutParams(params);
-    }
-
-    /** The local file a video is downloaded to and played from once stored. */
-    public static String getVideoUrl(VideoInfo info) {
-        return FileUtils.getVideoFilePath(info);
     }
 
     public static boolean isValidCallPosition(int position) {

@@ -13,8 +13,4 @@ public class NetworkChecker {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
 }

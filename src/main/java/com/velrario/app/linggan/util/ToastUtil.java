@@ -11,8 +11,4 @@ public class ToastUtil {
 	public static void showLong(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
-
-	public static void showToast(Context context, String text) {
-		show(context, text);
-	}
 }
