@@ -47,7 +47,7 @@ public class NetTransferTest {
 
         FileUploader first = new FileUploader(url, file, name);
         first.setTargetUrl(url);
-        first.upload();
+        first.start();
         long uploadId = first.getOffset();
         assertEquals(524288, uploadId);
 
@@ -55,9 +55,9 @@ public class NetTransferTest {
         final String[] reply = new String[1];
         FileUploader resumed = new FileUploader(url, file, name);
         resumed.setUploadId(uploadId);
-        resumed.setUploadListener(new FileUploader.UploadListener() {
+        resumed.setListener(new FileUploader.UploadListener() {
             @Override
-            public void onUploadIdChanged(long id) {
+            public void onProgress(long id) {
                 progress.add(id);
             }
 
@@ -66,7 +66,7 @@ public class NetTransferTest {
                 reply[0] = response;
             }
         });
-        resumed.upload();
+        resumed.start();
 
         assertEquals(Arrays.asList(1048576L, 1200000L), progress);
         JSONObject json = new JSONObject(reply[0]);

@@ -529,8 +529,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNetError() {
-                onFailure(getResources().getText(R.string.upload_pause_on_net_error).toString());
+            public void onNetworkError() {
+                onError(getResources().getText(R.string.upload_pause_on_net_error).toString());
             }
 
             @Override
@@ -553,7 +553,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onError(String response) {
             }
         });
 

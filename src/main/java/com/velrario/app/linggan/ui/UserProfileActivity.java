@@ -760,13 +760,13 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         }
 
         headUploader.setUploadId(uploadId);
-        headUploader.setUploadListener(new FileUploader.UploadListener() {
+        headUploader.setListener(new FileUploader.UploadListener() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onUploadIdChanged(final long id) {
+            public void onProgress(final long id) {
                 uploadId = id;
             }
 
@@ -802,7 +802,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         new Thread(new Runnable() {
             @Override
             public void run() {
-                headUploader.upload();
+                headUploader.start();
             }
         }).start();
     }

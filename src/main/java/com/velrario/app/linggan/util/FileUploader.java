@@ -11,30 +11,17 @@ import java.io.File;
  */
 public class FileUploader extends ResumableUploader {
 
-    /** The screens override different names for the same events; the defaults hand each on. */
     public interface UploadListener {
         default void onStart() {
         }
 
         default void onProgress(long uploadId) {
-            onUploadIdChanged(uploadId);
-        }
-
-        default void onUploadIdChanged(long uploadId) {
         }
 
         default void onSuccess(String response) {
         }
 
-        default void onNetError() {
-            onNetworkError();
-        }
-
         default void onNetworkError() {
-        }
-
-        default void onFailure(String message) {
-            onError(message);
         }
 
         default void onError(String message) {
@@ -71,16 +58,8 @@ public class FileUploader extends ResumableUploader {
             }
 
             public void onError() {
-                listener.onNetError();
+                listener.onNetworkError();
             }
         });
-    }
-
-    public void setUploadListener(UploadListener listener) {
-        setListener(listener);
-    }
-
-    public void upload() {
-        start();
     }
 }
