@@ -222,7 +222,7 @@ public class AppAboutUs extends Activity implements OnClickListener {
 
 		TextView title = (TextView) findViewById(R.id.update_title);
 		title.setText(getResources().getString(R.string.update_title)
-				+ AppConfig.updateInfo.getVersionInfo().getVersionName());
+				+ AppConfig.updateInfo.getVersionName());
 		// Only UPDATE_NOW and UPDATE_LATER set the tip. Any other value leaves the layout's
 		// default.
 		if (updateType == UPDATE_NOW) {
@@ -233,7 +233,7 @@ public class AppAboutUs extends Activity implements OnClickListener {
 		}
 
 		TextView updateInfo = (TextView) findViewById(R.id.update_info);
-		updateInfo.setText(AppConfig.updateInfo.getVersionInfo().getDescription());
+		updateInfo.setText(AppConfig.updateInfo.getDescription());
 
 		View btn = findViewById(R.id.update_btn);
 		TextView btnText = (TextView) findViewById(R.id.update_text);

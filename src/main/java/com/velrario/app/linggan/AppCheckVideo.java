@@ -131,7 +131,7 @@ public class AppCheckVideo extends Activity {
         View playerLayoutView = null;
 
         String phoneNumber = this.getPhoneNumber();
-        callMode = callSettings.getCallMode();
+        callMode = callSettings.getCallStyle();
         Log.d(logTag, "call_mode:" + callMode);
 
         // Modes outside 1..6 fall back to mode 1. Each mode creates its own player and supplies

@@ -121,7 +121,7 @@ public class InCallingActivity extends Activity implements SensorEventListener, 
 		dbstore.close();
 		// A per-number video from CallerInfoStore takes priority; otherwise the general setting's
 		// video is used.
-		String videoUrl = (callerInfo == null) ? settings.getVideoPath() : callerInfo.getVideoPath();
+		String videoUrl = (callerInfo == null) ? settings.getDefaultCallPath() : callerInfo.getRingVideoPath();
 		ringVideo = (VideoView) findViewById(R.id.call_vv);
 		ringVideo.setVideoPath(videoUrl);
 		// Restarting on completion makes the ring video loop.

@@ -457,7 +457,6 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	/**
 	 * force 1 shows the title tip and the "update immediately" action. force 2 hides the tip and
 	 * uses the plain "update" action. Other values leave those views as the layout defines them.
-	 * Title and content fall back to "" when getUpdate() is null.
 	 */
 	private void showUpdateWindow(int force) {
 		final View updateWindow = findViewById(com.velrario.app.linggan.R.id.update_window);
@@ -467,8 +466,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		findViewById(com.velrario.app.linggan.R.id.update_cancel).setOnClickListener(
 				new UpdateCancelListener(this, updateWindow));
 		TextView titleView = (TextView) findViewById(com.velrario.app.linggan.R.id.update_title);
-		String title = AppConfig.updateInfo.getUpdate() != null ? AppConfig.updateInfo
-				.getUpdate().getTitle() : "";
+		String title = AppConfig.updateInfo.getVersionName();
 		titleView.setText(getResources().getString(
 				com.velrario.app.linggan.R.string.update_title)
 				+ title);
@@ -481,8 +479,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 					View.INVISIBLE);
 		}
 		TextView infoView = (TextView) findViewById(com.velrario.app.linggan.R.id.update_info);
-		String info = AppConfig.updateInfo.getUpdate() != null ? AppConfig.updateInfo
-				.getUpdate().getContent() : "";
+		String info = AppConfig.updateInfo.getDescription();
 		infoView.setText(info);
 		View btn = findViewById(com.velrario.app.linggan.R.id.update_btn);
 		TextView btnText = ((TextView) findViewById(com.velrario.app.linggan.R.id.update_text));

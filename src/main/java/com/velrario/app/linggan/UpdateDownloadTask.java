@@ -18,7 +18,7 @@ class UpdateDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		String url = AppConfig.updateInfo.getVersionInfo().getUrl();
+		String url = AppConfig.updateInfo.getUrl();
 		final File apk = new File(activity.getExternalCacheDir(), com.velrario.app.linggan.notification.NotificationClickReceiver.fileNameOf(url));
 		VideoDownloader downloader = new VideoDownloader(apk.getPath(), url);
 		downloader.setDownloadListener(new DownloadTask.DownloadListener() {

@@ -428,7 +428,7 @@ public class FeedPreviewTest {
 
     /** The file of my call ring, null if none is set. */
     static String myRing() {
-        return new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).load().getVideoPath();
+        return new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).load().getDefaultCallPath();
     }
 
     static CallerInfo friendRing(String number) {

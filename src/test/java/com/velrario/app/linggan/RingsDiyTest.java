@@ -47,7 +47,7 @@ public class RingsDiyTest {
         list.getAdapter().getView(i, null, list).findViewById(R.id.diy_set).performClick();
         diy.findViewById(R.id.select_set).performClick();
         SettingStore settings = new SettingStore(new DatabaseHelper(diy));
-        waitFor(() -> !diy.downloading && FileUtils.getVideoFilePath(video).equals(settings.load().getVideoPath())
+        waitFor(() -> !diy.downloading && FileUtils.getVideoFilePath(video).equals(settings.load().getDefaultCallPath())
                 && !settings.getRings().isEmpty() && settings.getRings().get(0).getId() == video.getId()); // among my rings too
         return video;
     }

@@ -127,7 +127,7 @@ public class RingsFriendTest {
         ListView list = (ListView) act.findViewById(R.id.ring_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ring_set).performClick();
         waitFor(act::isFinishing);
-        assertEquals(FileUtils.getVideoFilePath(ring), new CallerInfoStore(helper).findByNumber("13900000002").getVideoPath());
+        assertEquals(FileUtils.getVideoFilePath(ring), new CallerInfoStore(helper).findByNumber("13900000002").getRingVideoPath());
 
         AppFriendRing friends = RingsEntryTest.open(main, R.id.my_friend_ring_entry);
         ListView rings = page(friends, 0);

@@ -72,8 +72,8 @@ public class RingsMyRingTest {
         waitFor(() -> act.finishTipsBg.getVisibility() == View.VISIBLE);
 
         CallSettings settings = new SettingStore(new DatabaseHelper(act)).load();
-        assertEquals(FileUtils.getVideoFilePath(ring), settings.getVideoPath());
-        assertTrue(new File(settings.getVideoPath()).isFile());
+        assertEquals(FileUtils.getVideoFilePath(ring), settings.getDefaultCallPath());
+        assertTrue(new File(settings.getDefaultCallPath()).isFile());
 
         act.findViewById(R.id.tips_check_result).performClick();
         waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
@@ -99,7 +99,7 @@ public class RingsMyRingTest {
         assertEquals(act.getString(R.string.setting_try_later), ShadowToast.getTextOfLatestToast());
         assertTrue(act.deleteBg.getVisibility() != View.VISIBLE);
         waitFor(() -> act.finishTipsBg.getVisibility() == View.VISIBLE); // the refused delete left ring 101 being set
-        assertEquals(FileUtils.getVideoFilePath(ring), new SettingStore(new DatabaseHelper(act)).load().getVideoPath());
+        assertEquals(FileUtils.getVideoFilePath(ring), new SettingStore(new DatabaseHelper(act)).load().getDefaultCallPath());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.ring_delete).performClick();
         assertEquals(View.VISIBLE, act.deleteBg.getVisibility());
@@ -134,6 +134,6 @@ public class RingsMyRingTest {
         final DatabaseHelper helper = new DatabaseHelper(act);
         // The set is emptied once every picked friend has the ring.
         waitFor(() -> RingSelection.selectedContacts.isEmpty() && new CallerInfoStore(helper).findByNumber("13900000001") != null);
-        assertEquals(FileUtils.getVideoFilePath(ring), new CallerInfoStore(helper).findByNumber("13900000001").getVideoPath());
+        assertEquals(FileUtils.getVideoFilePath(ring), new CallerInfoStore(helper).findByNumber("13900000001").getRingVideoPath());
     }
 }

@@ -80,7 +80,7 @@ public class ActionAdManager {
 		SettingStore store = new SettingStore(new DatabaseHelper(context));
 		CallSettings settings = store.load();
 		store.close();
-		return settings == null || settings.getCallMode() < 1 ? 1 : settings.getCallMode();
+		return settings == null || settings.getCallStyle() < 1 ? 1 : settings.getCallStyle();
 	}
 
 	public static int getCallPosition(Context context) {

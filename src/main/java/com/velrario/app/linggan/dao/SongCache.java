@@ -13,6 +13,6 @@ public class SongCache extends FriendSettingDao {
 
     public SongInfo find(String key) {
         CallerInfo info = findByFriendName(key);
-        return info == null ? null : new SongInfo(info.getVideoPath(), info.getRingVideoId());
+        return info == null ? null : new SongInfo(info.getRingVideoPath(), info.getRingVideoId());
     }
 }

@@ -14,6 +14,6 @@ public class SongLoader extends SettingStore {
 
     public SongInfo getCurrentSong() {
         CallSettings settings = load();
-        return new SongInfo(settings == null ? null : settings.getVideoPath(), getDefaultVideoId());
+        return new SongInfo(settings == null ? null : settings.getDefaultCallPath(), getDefaultVideoId());
     }
 }

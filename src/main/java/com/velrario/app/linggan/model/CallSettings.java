@@ -8,9 +8,6 @@ public class CallSettings {
     private int callStyle, displayStyle, vibrateMode, autoUpdate, lingganMode, onlyWifi, ringStyle;
     private String defaultCallName, defaultCallPath, defaultRingName, defaultRingPath;
 
-    public int getCallMode() { return callStyle; }
-    public String getVideoPath() { return defaultCallPath; }
-
     public int getCallStyle() { return callStyle; }
     public void setCallStyle(int v) { callStyle = v; }
     public int getDisplayStyle() { return displayStyle; }

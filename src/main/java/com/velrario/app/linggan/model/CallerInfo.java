@@ -8,8 +8,6 @@ public class CallerInfo {
     private int callVideoId, ringVideoId;
     private String callVideoName, callVideoPath, ringVideoName, ringVideoPath, friendName;
 
-    public String getVideoPath() { return ringVideoPath; }
-
     public int getCallVideoId() { return callVideoId; }
     public void setCallVideoId(int v) { callVideoId = v; }
     public int getRingVideoId() { return ringVideoId; }
