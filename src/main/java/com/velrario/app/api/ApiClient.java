@@ -177,7 +177,7 @@ public class ApiClient {
     }
 
     public JSONObject updateProfile(ProfileUpdateRequest request) {
-        return post("UpdateMember", request.getUserId(), request.getName(), request.getHeadUrl(),
+        return post("UpdateMember", request.getUserId(), request.getNickname(), request.getHeadUrl(),
                 request.getInfo(), request.getBirthday(), request.getGender(), request.getLocation(),
                 request.getBgUrl(), request.getSessionId(), request.getTicket());
     }

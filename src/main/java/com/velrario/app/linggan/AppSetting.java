@@ -61,7 +61,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOGIN_STATE:
-                    if (AppConfig.loginSession.isLogin()) {
+                    if (AppConfig.loginSession.isLoggedIn()) {
                         loginButton.setBackgroundResource(R.drawable.login_out);
                         loginText.setText(R.string.logout);
                     } else {
@@ -168,7 +168,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         loginButton = findViewById(R.id.login);
         loginButton.setOnClickListener(this);
         loginText = (TextView) findViewById(R.id.login_text);
-        if (AppConfig.loginSession.isLogin()) {
+        if (AppConfig.loginSession.isLoggedIn()) {
             loginButton.setBackgroundResource(R.drawable.login_out);
             loginText.setText(R.string.logout);
         } else {
@@ -365,7 +365,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
                 overridePendingTransition(R.anim.in1, R.anim.in2);
                 break;
             case R.id.login:
-                if (AppConfig.loginSession.isLogin())
+                if (AppConfig.loginSession.isLoggedIn())
                     logout();
                 else
                     startLogin();
@@ -411,7 +411,7 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         }
 
         // Replaced with a fresh LoginSession rather than null, so later
-        // AppConfig.loginSession.isLogin() calls still have an object.
+        // AppConfig.loginSession.isLoggedIn() calls still have an object.
         AppConfig.loginSession = new LoginSession();
         AppConfig.clearLoginInfo();
         AccountUtil.saveAccount(this, "", "", ""); // the main page's next start signs in no one

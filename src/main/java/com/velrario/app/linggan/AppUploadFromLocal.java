@@ -339,14 +339,14 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
             return;
         }
 
-        UILApplication.instance.startUpload(file, titleEdit.getText().toString(), AppConfig.loginSession.getUserName());
+        UILApplication.instance.startUpload(file, titleEdit.getText().toString(), AppConfig.loginSession.getNickname());
         Toast.makeText(this, getResources().getText(R.string.start_upload), Toast.LENGTH_SHORT).show();
         HashMap<String, String> map = new HashMap<String, String>();
         if (file != null && file.exists()) {
             map.put("上传视频文件名称", file.getName());
             map.put("上传视频尺寸", file.length() + "");
             map.put("上传视频名称", titleEdit.getText().toString());
-            map.put("上传视频作者", AppConfig.loginSession.getUserName());
+            map.put("上传视频作者", AppConfig.loginSession.getNickname());
             UILApplication.instance.sendEventWithParams("1022", map);
         }
         formView.setVisibility(View.INVISIBLE);

@@ -83,8 +83,8 @@ public class FeedPreviewTest {
 
     static void login(String id, String name) {
         LingGanData.loginUser.setUserId(id);
-        LingGanData.loginUser.setOpenid(id);
-        LingGanData.loginUser.setUserName(name);
+        LingGanData.loginUser.setUserId(id);
+        LingGanData.loginUser.setNickname(name);
         LingGanData.loginUser.setLoggedIn(true);
     }
 

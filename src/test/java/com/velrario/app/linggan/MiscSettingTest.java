@@ -72,11 +72,11 @@ public class MiscSettingTest {
         setting.findViewById(R.id.login).performClick();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.login_window).getVisibility());
         setting.findViewById(R.id.qq).performClick();
-        assertTrue(TestApp.waitFor(() -> AppConfig.loginSession.isLogin()));
+        assertTrue(TestApp.waitFor(() -> AppConfig.loginSession.isLoggedIn()));
         assertTrue(TestApp.waitFor(() -> setting.getString(R.string.logout).equals(text(setting, R.id.login_text))));
         assertEquals(2, AppConfig.loginSession.getPlatform());
         setting.findViewById(R.id.login).performClick();
-        assertFalse(AppConfig.loginSession.isLogin());
+        assertFalse(AppConfig.loginSession.isLoggedIn());
         assertEquals(setting.getString(R.string.login), text(setting, R.id.login_text));
 
         setting.findViewById(R.id.problem).performClick();
@@ -109,7 +109,7 @@ public class MiscSettingTest {
         // the logout lasts: the next start is logged out
         TestApp.launch(null);
         assertTrue(TestApp.next() instanceof MainPage);
-        assertFalse(TestApp.waitFor(() -> AppConfig.loginSession.isLogin()));
+        assertFalse(TestApp.waitFor(() -> AppConfig.loginSession.isLoggedIn()));
     }
 
     /** The about page as the my tab's settings open it. */

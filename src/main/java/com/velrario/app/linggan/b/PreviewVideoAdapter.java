@@ -60,7 +60,7 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
         h.like.setImageResource(liked ? R.drawable.v4_icon_good_1_c : R.drawable.btn_preview_zan);
         h.zan.setText("" + v.getZanCount());
         UserInfo author = position < activity.videoAuthors.size() ? activity.videoAuthors.get(position) : null;
-        h.title.setText((author != null ? "@" + author.getUserName() + "  " : "") + v.getTitle());
+        h.title.setText((author != null ? "@" + author.getNickname() + "  " : "") + v.getTitle());
         boolean rewardAd = v.getLabel().indexOf("激励广告") > -1;
         h.adview.setVisibility(rewardAd ? View.VISIBLE : View.GONE);
         h.bottom.setVisibility(rewardAd ? View.GONE : View.VISIBLE);

@@ -246,7 +246,7 @@ public class AppConfig {
     }
 
     public static LoginSession getLoginInfo() {
-        return loginSession.isLogin() ? loginSession : null;
+        return loginSession.isLoggedIn() ? loginSession : null;
     }
 
     /** Forgets the signed-in user, in memory and in the preferences. */
@@ -268,7 +268,7 @@ public class AppConfig {
 
     /** Tells the listening screens whether a user is signed in now. */
     public static void notifyLoginChanged() {
-        final boolean in = loginSession.isLogin();
+        final boolean in = loginSession.isLoggedIn();
         for (LoginListener listener : new ArrayList<LoginListener>(loginListeners)) {
             if (in) {
                 listener.onLoginSuccess();

@@ -147,7 +147,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, LingGa
         switch (v.getId()) {
             case R.id.my_header:
                 if (user.isLoggedIn()) {
-                    startActivity(new Intent(getActivity(), UserProfileActivity.class).putExtra("otherid", user.getOpenid()));
+                    startActivity(new Intent(getActivity(), UserProfileActivity.class).putExtra("otherid", user.getUserId()));
                 } else {
                     ((MainPage) getActivity()).showLoginWindow();
                 }

@@ -3,8 +3,7 @@ package com.velrario.app.linggan.model;
 /**
  * The signed-in user: one record that AppConfig (userInfo, loginSession) and LingGanData
  * (loginUser, currentUser, user) all hold. Platform 1 = WeChat, 2 = QQ, 3 = Sina.
- * LingGanData stores it in the preferences field by field. The screens name some fields twice:
- * openid is the userId, name and userName the nickname, contact and signature the intro (info).
+ * LingGanData stores it in the preferences field by field.
  */
 public class LoginSession {
     boolean loggedIn;
@@ -30,17 +29,12 @@ public class LoginSession {
     int fansCount;
     boolean level;
 
-    public boolean isLogin() { return loggedIn; }
     public boolean isLoggedIn() { return loggedIn; }
     public void setLoggedIn(boolean loggedIn) { this.loggedIn = loggedIn; }
     public int getPlatform() { return platform; }
     public void setPlatform(int platform) { this.platform = platform; }
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getUserName() { return nickname; }
-    public void setUserName(String userName) { this.nickname = userName; }
-    public String getOpenid() { return userId; }
-    public void setOpenid(String openid) { this.userId = openid; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
     public String getAccount() { return account; }
@@ -50,7 +44,6 @@ public class LoginSession {
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
     public boolean hasNickname() { return nickname != null && nickname.length() > 0; }
-    public void setName(String name) { this.nickname = name; }
     public String getHeadUrl() { return headUrl; }
     public void setHeadUrl(String headUrl) { this.headUrl = headUrl; }
     public String getBgUrl() { return bgUrl; }
@@ -61,8 +54,6 @@ public class LoginSession {
     public void setInfo(String info) { this.info = info; }
     public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
-    public void setContact(String contact) { this.info = contact; }
-    public void setSignature(String signature) { this.info = signature; }
     public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
     public String getCity() { return city; }

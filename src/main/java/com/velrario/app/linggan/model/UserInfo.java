@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * A user's public profile: an author, a fan, a followed user, or the user a profile screen shows.
- * The screens name some fields twice: openid is the userId, name and userName the nickname,
- * contact and signature the intro (info).
  */
 public class UserInfo implements Serializable {
     private String userId;
@@ -27,14 +25,8 @@ public class UserInfo implements Serializable {
 
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getUserName() { return nickname; }
-    public void setUserName(String userName) { this.nickname = userName; }
-    public String getName() { return nickname; }
-    public void setName(String name) { this.nickname = name; }
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
-    public String getOpenid() { return userId; }
-    public void setOpenid(String openid) { this.userId = openid; }
     public String getHeadUrl() { return headUrl; }
     public void setHeadUrl(String headUrl) { this.headUrl = headUrl; }
     public String getBgUrl() { return bgUrl; }
@@ -47,14 +39,10 @@ public class UserInfo implements Serializable {
     public void setInfo(String info) { this.info = info; }
     public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
-    public String getContact() { return info; }
-    public void setContact(String contact) { this.info = contact; }
     public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
     public String getLevel() { return level; }
     public void setLevel(String level) { this.level = level; }
-    public String getSignature() { return info; }
-    public void setSignature(String signature) { this.info = signature; }
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
     public String getUserTag() { return userTag; }

@@ -468,7 +468,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                             @Override
                             public void run() {
                                 ApiClient.getInstance().like(LingGanData.loginUser.getUserId(),
-                                        LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                        LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                         LingGanData.loginUser.getUserTag(), currentVideo.getVideoAuthor(),
                                         currentVideo.getId(), "", "res", "zan");
                                 LingGanData.addLike(currentVideo);
@@ -674,7 +674,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     newComment.setLikeCount(0);
                     newComment.setTime("" + System.currentTimeMillis());
                     newComment.setUserId(LingGanData.loginUser.getUserId());
-                    newComment.setUserName(LingGanData.loginUser.getUserName());
+                    newComment.setUserName(LingGanData.loginUser.getNickname());
                     newComment.setUserType(LingGanData.loginUser.getUserType());
                     newComment.setUserTag(LingGanData.loginUser.getUserTag());
                     // A new top-level comment goes in at index 0, above anything already loaded,
@@ -700,8 +700,8 @@ public class PreviewActivity3 extends BaseVideoActivity
                     commentSmallEntity.setLikeCount(0);
                     commentSmallEntity.setTime("" + System.currentTimeMillis());
                     commentSmallEntity.setUserId(LingGanData.loginUser.getUserId());
-                    commentSmallEntity.setUserName(LingGanData.loginUser.getUserName()); // 评论人姓名
-                    Log.d("devtag", "LingGanData.loginUser.getUserName()=" + LingGanData.loginUser.getUserName());
+                    commentSmallEntity.setUserName(LingGanData.loginUser.getNickname()); // 评论人姓名
+                    Log.d("devtag", "LingGanData.loginUser.getUserName()=" + LingGanData.loginUser.getNickname());
                     commentSmallEntity.setUserType(LingGanData.loginUser.getUserType());
                     commentSmallEntity.setUserTag(LingGanData.loginUser.getUserTag());
                     // The reply target fields are reused here: userName is the reply user id,
@@ -2434,7 +2434,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                             if (isNewComment) {
                                 ApiClient mApiClient = ApiClient.getInstance();
                                 JSONObject jk = mApiClient.sendComment(LingGanData.loginUser.getUserId(),
-                                        commentEditText.getText().toString(), LingGanData.loginUser.getUserName(),
+                                        commentEditText.getText().toString(), LingGanData.loginUser.getNickname(),
                                         currentVideo.getId(), LingGanData.loginUser.getUserType(), 1,
                                         LingGanData.loginUser.getUserTag());
                                 try {
@@ -2453,7 +2453,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                                 //子评论
                                 ApiClient mApiClient = ApiClient.getInstance();
                                 JSONObject jk = mApiClient.sendReply(LingGanData.loginUser.getUserId(),
-                                        LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                        LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                         LingGanData.loginUser.getUserTag(), userName, otherName, userType, userTag,
                                         currentVideo.getId(), 1, userCode, commentEditText.getText().toString(),
                                         userRegion);
@@ -2583,7 +2583,7 @@ public class PreviewActivity3 extends BaseVideoActivity
             @Override
             public void run() {
                 try {
-                    JSONObject jk = ApiClient.getInstance().like(user.getUserId(), user.getUserName(),
+                    JSONObject jk = ApiClient.getInstance().like(user.getUserId(), user.getNickname(),
                             user.getUserType(), user.getUserTag(), authorId, videoId, commentId, targetType, action);
                     if (jk != null && jk.getInt("r") == 1 && jk.getInt("d") == 1) {
                         commentHandler.sendEmptyMessage(MSG_COMMENT_LIKED);
@@ -2726,7 +2726,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         // --- 取消点赞 ---
                         ApiClient mApiClient = ApiClient.getInstance();
                         JSONObject jk = mApiClient.like(LingGanData.loginUser.getUserId(),
-                                LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                 LingGanData.loginUser.getUserTag(),
                                 currentVideo.getVideoAuthor(), currentVideo.getId(), "",
                                 "res", "cancel");
@@ -2741,7 +2741,7 @@ public class PreviewActivity3 extends BaseVideoActivity
 
                         ApiClient mApiClient = ApiClient.getInstance();
                         JSONObject jk = mApiClient.like(LingGanData.loginUser.getUserId(),
-                                LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                 LingGanData.loginUser.getUserTag(),
                                 currentVideo.getVideoAuthor(), currentVideo.getId(), "",
                                 "res", "zan");

@@ -204,7 +204,7 @@ public class TaskActivity extends BaseActivity {
     public void loadTaskData() {
         // With no logged-in user nothing is fetched, so message 0 is never sent and the progress
         // bar stays visible.
-        if (LingGanData.currentUser == null || !LingGanData.currentUser.isLogin())
+        if (LingGanData.currentUser == null || !LingGanData.currentUser.isLoggedIn())
             return;
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -235,8 +235,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fillUserInfo() {
-        if(!"".equals(userInfo.getName())){
-            nameEdit.setText(userInfo.getName());
+        if(!"".equals(userInfo.getNickname())){
+            nameEdit.setText(userInfo.getNickname());
         }
         if("1".equals(userInfo.getGender())){
             ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UILApplication.instance.displayOptions);
@@ -251,8 +251,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         if(!"".equals(userInfo.getBirthday())){
             birthdayText.setText(userInfo.getBirthday().replaceAll(":","-"));
         }
-        if(!"".equals(userInfo.getContact())){
-            contactEdit.setText(userInfo.getContact());
+        if(!"".equals(userInfo.getInfo())){
+            contactEdit.setText(userInfo.getInfo());
         }
         if(!"".equals(userInfo.getHeadUrl())){
             ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(),headImage, UILApplication.instance.displayOptions);
@@ -449,8 +449,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                     }else{
                         update.setHeadUrl(""+LingGanData.currentUser.getHeadUrl());
                     }
-                    update.setName(nameEdit.length() > 0 ? nameEdit.getText().toString() : LingGanData.currentUser.getNickname());
-                    update.setContact(""+contactEdit.getText().toString());
+                    update.setNickname(nameEdit.length() > 0 ? nameEdit.getText().toString() : LingGanData.currentUser.getNickname());
+                    update.setInfo(""+contactEdit.getText().toString());
                     update.setBirthday(""+birthdayText.getText().toString());
 
                     if(isMale){
@@ -467,13 +467,13 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                             LingGanData.profileChanged = true;
                         }
 
-                        LingGanData.currentUser.setContact(update.getContact());
-                        LingGanData.currentUser.setName(update.getName());
+                        LingGanData.currentUser.setInfo(update.getInfo());
+                        LingGanData.currentUser.setNickname(update.getNickname());
                         LingGanData.currentUser.setHeadUrl(update.getHeadUrl());
                         LingGanData.currentUser.setBirthday(update.getBirthday());
                         LingGanData.currentUser.setGender(update.getGender());
                         LingGanData.currentUser.setNickname(update.getNickname());
-                        LingGanData.currentUser.setSignature(update.getSignature());
+                        LingGanData.currentUser.setInfo(update.getInfo());
                         LingGanData.currentUser.setStatus(update.getStatus());
                         LingGanData.currentUser.setNote(LingGanData.currentUser.getNote());
                         LingGanData.currentUser.setCity(LingGanData.currentUser.getCity());

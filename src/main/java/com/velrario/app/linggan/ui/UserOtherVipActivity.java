@@ -109,9 +109,9 @@ public class UserOtherVipActivity extends BaseActivity implements View.OnClickLi
                             user.setCity(item.getString("c"));
                             user.setLevel(item.getString("d"));
                             user.setHeadUrl(item.getString("e"));
-                            user.setName(item.getString("f"));
+                            user.setNickname(item.getString("f"));
                             user.setNote(item.getString("g"));
-                            user.setSignature(item.getString("h"));
+                            user.setInfo(item.getString("h"));
                             user.setStatus(item.getInt("i"));
                             vipList.add(user);
 

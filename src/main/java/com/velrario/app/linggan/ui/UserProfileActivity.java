@@ -188,7 +188,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void bindUserInfo() {
-        if (otherId.equals(LingGanData.loginUser.getOpenid())) {
+        if (otherId.equals(LingGanData.loginUser.getUserId())) {
             editButton.setText("编辑资料");
         } else {
             if (LingGanData.isFollowing(otherId)) {
@@ -284,7 +284,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         Log.d("ProfileDebug","onResume="+LingGanData.userInfoChanged);
         if (LingGanData.userInfoChanged) {
             LingGanData.userInfoChanged = false;
-            userInfo.setOpenid(LingGanData.loginUser.getOpenid());
+            userInfo.setUserId(LingGanData.loginUser.getUserId());
             userInfo.setHeadUrl(LingGanData.loginUser.getHeadUrl());
             userInfo.setNickname(LingGanData.loginUser.getNickname());
             userInfo.setGender(""+LingGanData.loginUser.getGender());
@@ -360,8 +360,8 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
         vipFlag = (ImageView) findViewById(R.id.vip_flag);
         Log.d("ProfileDebug","otherid="+otherId);
         Log.d("ProfileDebug","LingGanData.loginUser="+LingGanData.loginUser);
-        if (LingGanData.loginUser != null && LingGanData.loginUser.getOpenid() != null && otherId.equals(LingGanData.loginUser.getOpenid())) {
-            userInfo.setOpenid(LingGanData.loginUser.getOpenid());
+        if (LingGanData.loginUser != null && LingGanData.loginUser.getUserId() != null && otherId.equals(LingGanData.loginUser.getUserId())) {
+            userInfo.setUserId(LingGanData.loginUser.getUserId());
             userInfo.setHeadUrl(LingGanData.loginUser.getHeadUrl());
             userInfo.setNickname(LingGanData.loginUser.getNickname());
             userInfo.setGender(""+LingGanData.loginUser.getGender());
@@ -383,7 +383,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                             int result = response.getInt("r");
                             if (result == 1) {
                                 JSONObject data = response.getJSONObject("d");
-                                userInfo.setOpenid(data.getString("a"));
+                                userInfo.setUserId(data.getString("a"));
                                 userInfo.setHeadUrl(data.getString("b"));
                                 userInfo.setNickname(data.getString("c"));
                                 userInfo.setGender(data.getString("d"));
@@ -513,7 +513,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void run() {
                 try {
-                    JSONObject response = ApiClient.getInstance().follow(LingGanData.loginUser.getOpenid(),
+                    JSONObject response = ApiClient.getInstance().follow(LingGanData.loginUser.getUserId(),
                             otherId, !following);
                     if (response != null) {
                         int result = response.getInt("r");
@@ -546,7 +546,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
             case R.id.head: {
 
                 if (LingGanData.loginUser != null && LingGanData.loginUser.isLoggedIn()) {
-                    if (LingGanData.loginUser.getOpenid().equals(otherId)) {
+                    if (LingGanData.loginUser.getUserId().equals(otherId)) {
                         isHeadEdit = true;
                         selectImageView.setVisibility(View.VISIBLE);
                     }
@@ -557,7 +557,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 
             case R.id.bg: {
                 if (LingGanData.loginUser != null && LingGanData.loginUser.isLoggedIn()) {
-                    if (LingGanData.loginUser.getOpenid().equals(otherId)) {
+                    if (LingGanData.loginUser.getUserId().equals(otherId)) {
                         isHeadEdit = false;
                         selectImageView.setVisibility(View.VISIBLE);
                     }
@@ -588,7 +588,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                 selectImageView.setVisibility(View.GONE);
                 break;
             case R.id.edit:
-                if (otherId.equals(LingGanData.loginUser.getOpenid())) {
+                if (otherId.equals(LingGanData.loginUser.getUserId())) {
                     Intent intent = new Intent(UserProfileActivity.this, UserEditingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("user",userInfo);
@@ -693,7 +693,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
             public void run() {
                 try {
                     ProfileUpdateRequest request = new ProfileUpdateRequest();
-                    request.setOpenid(userInfo.getOpenid());
+                    request.setUserId(userInfo.getUserId());
                     request.setLocation(userInfo.getLocation());
                     request.setNickname(userInfo.getNickname());
                     request.setInfo(userInfo.getInfo());
@@ -711,7 +711,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                             ApiClient.getInstance().updateProfile(request);
                     if (response != null && response.getInt("r") == 1) {
                         Log.d("ProfileDebug", "SAVE_OK");
-                        LingGanData.loginUser.setOpenid(request.getOpenid());
+                        LingGanData.loginUser.setUserId(request.getUserId());
                         LingGanData.loginUser.setHeadUrl(request.getHeadUrl());
                         LingGanData.loginUser.setNickname(request.getNickname());
                         LingGanData.loginUser.setGender(request.getGender());

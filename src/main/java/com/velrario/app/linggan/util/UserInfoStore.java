@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class UserInfoStore {
     public static void save(int type, JSONObject p) throws JSONException {
         ProfileUpdateRequest user = LingGanData.loginUser;
-        user.setOpenid(p.getString("a"));
+        user.setUserId(p.getString("a"));
         String head = p.optString("b");
         user.setHeadUrl(head.length() > 0 ? head : p.optString("i"));
         user.setNickname(p.optString("c"));

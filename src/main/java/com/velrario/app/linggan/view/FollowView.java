@@ -57,7 +57,7 @@ public class FollowView {
             @Override
             public void run() {
                 try {
-                    JSONObject jk = ApiClient.getInstance().follow(LingGanData.loginUser.getOpenid(),
+                    JSONObject jk = ApiClient.getInstance().follow(LingGanData.loginUser.getUserId(),
                             video.getVideoAuthor(), true);
                     if (jk == null || jk.getInt("r") != 1) {
                         return;
