@@ -2,6 +2,7 @@ package com.velrario.app.linggan;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 
 import org.json.JSONObject;
 
@@ -15,10 +16,10 @@ class BackgroundTaskThread implements Runnable {
 
 	@Override
 	public void run() {
-		if (!AppConfig.userInfo.isLoggedIn()) {
+		if (!LingGanData.loginUser.isLoggedIn()) {
 			return;
 		}
-		JSONObject reply = ApiClient.getInstance().checkUserContent(AppConfig.userInfo.getUserId());
+		JSONObject reply = ApiClient.getInstance().checkUserContent(LingGanData.loginUser.getUserId());
 		if (reply != null && reply.optInt("r") == 1) {
 			AppConfig.setUploadPassed(true);
 		}

@@ -47,7 +47,7 @@ class LoginAuthListener implements UMAuthListener {
 
 	/**
 	 * Signs the platform's user in on the server as LG_<platform>_<id> and keeps the platform in
-	 * AppConfig.userInfo; blocks. The account, or null when the server did not take it. Also used by
+	 * LingGanData.loginUser; blocks. The account, or null when the server did not take it. Also used by
 	 * AppSetting's login window.
 	 */
 	static String serverLogin(SHARE_MEDIA platform, Map<String, String> data) {
@@ -57,7 +57,7 @@ class LoginAuthListener implements UMAuthListener {
 		if (reply == null || reply.optInt("r") != 1) {
 			return null;
 		}
-		AppConfig.userInfo.setPlatform(prefix.equals("qq") ? 2 : prefix.equals("sina") ? 3 : 1);
+		LingGanData.loginUser.setPlatform(prefix.equals("qq") ? 2 : prefix.equals("sina") ? 3 : 1);
 		return otherId;
 	}
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.velrario.app.common.statistics.StatisticsSender;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.fragment.DiyFragment;
 import com.velrario.app.linggan.fragment.MyFragment;
 import com.velrario.app.linggan.model.ShareMessage;
@@ -671,7 +672,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				// The menu closes before the login check, so the login window appears over the
 				// plain tab bar.
 				mainDiy.setVisibility(View.GONE);
-				if (AppConfig.userInfo.isLoggedIn()) {
+				if (LingGanData.loginUser.isLoggedIn()) {
 					startActivity(new Intent(this, AppUploadFromLocal.class));
 					overridePendingTransition(R.anim.in1, R.anim.in2);
 				} else {
@@ -684,7 +685,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 						R.color.menu_font));
 				diyMenuIcon.setImageResource(R.drawable.v4_icon_menu_diy_q);
 				mainDiy.setVisibility(View.GONE);
-				if (AppConfig.userInfo.isLoggedIn()) {
+				if (LingGanData.loginUser.isLoggedIn()) {
 					startActivity(new Intent(this, V4AppMusic.class));
 					overridePendingTransition(R.anim.in1, R.anim.in2);
 				} else {
@@ -713,7 +714,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			// value does nothing. Without login, the login window is shown instead.
 			case R.id.activity_image:
 				if (userType == 1) {
-					if (AppConfig.userInfo.isLoggedIn()) {
+					if (LingGanData.loginUser.isLoggedIn()) {
 						Intent intent = new Intent(this, AppPayActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("pos", AppConfig.vipPosition);
@@ -724,7 +725,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 						return;
 					}
 				} else if (userType == 2) {
-					if (AppConfig.userInfo.isLoggedIn()) {
+					if (LingGanData.loginUser.isLoggedIn()) {
 						Intent intent = new Intent(this, AppPayActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("pos", AppConfig.goldPosition);

@@ -2,6 +2,7 @@ package com.velrario.app.linggan;
 
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 
 import org.json.JSONObject;
 
@@ -16,10 +17,10 @@ class ResumeTimerTask extends TimerTask {
 	}
 
 	static void checkMessages() {
-		if (!AppConfig.userInfo.isLoggedIn()) {
+		if (!LingGanData.loginUser.isLoggedIn()) {
 			return;
 		}
-		JSONObject reply = ApiClient.getInstance().messageNew(AppConfig.userInfo.getUserId());
+		JSONObject reply = ApiClient.getInstance().messageNew(LingGanData.loginUser.getUserId());
 		if (reply != null && reply.optInt("r") == 1) {
 			AppConfig.newMessage = reply.optInt("d") > 0;
 		}

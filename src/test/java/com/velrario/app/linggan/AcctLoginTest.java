@@ -55,7 +55,7 @@ public class AcctLoginTest {
         assertTrue(TestApp.waitFor(login::isFinishing));
         assertEquals(text(R.string.lgapp_login_ok), ShadowToast.getTextOfLatestToast());
         assertEquals("LG_13900000009", LingGanData.loginUser.getUserId());
-        assertTrue(AppConfig.userInfo.isLoggedIn());
+        assertTrue(LingGanData.loginUser.isLoggedIn());
     }
 
     /** A phone number of another length is refused before any request; with the server out of reach the code request says so. */

@@ -46,7 +46,7 @@ public class AcctMainPageTest {
         String id = LingGanData.loginUser.getUserId();
         assertTrue(id.startsWith("LG_qq_"));
         assertEquals(id, AccountUtil.getAccount(main));
-        assertSame(AppConfig.loginSession, LingGanData.currentUser);
+        assertSame(AppConfig.loginSession, LingGanData.loginUser);
         assertEquals(2, AppConfig.loginSession.getPlatform());
         assertEquals(View.GONE, main.findViewById(R.id.login_window).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.my_phone_login).getVisibility());

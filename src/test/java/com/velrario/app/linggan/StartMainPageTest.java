@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.fragment.DiyFragment;
 import com.velrario.app.linggan.fragment.MyFragment;
 
@@ -98,7 +98,7 @@ public class StartMainPageTest {
         first.findViewById(R.id.diy_computer).performClick();
         assertTrue(shown(first, R.id.login_window)); // logged out, the upload entry asks for a sign-in
         first.findViewById(R.id.qq).performClick();
-        assertTrue(TestApp.waitFor(() -> AppConfig.userInfo.isLoggedIn()));
+        assertTrue(TestApp.waitFor(() -> LingGanData.loginUser.isLoggedIn()));
         TestApp.launch(null);
         assertFalse(shown(TestApp.next(), R.id.update_window)); // the server signs the stored account in again
         String port = System.getProperty("http.proxyPort");

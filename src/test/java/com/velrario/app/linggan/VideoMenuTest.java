@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class VideoMenuTest {
         page.findViewById(R.id.show).performClick();
         page.findViewById(R.id.diy_video).performClick();
         page.findViewById(R.id.qq).performClick();
-        assertTrue(TestApp.waitFor(() -> AppConfig.userInfo.isLoggedIn()));
+        assertTrue(TestApp.waitFor(() -> LingGanData.loginUser.isLoggedIn()));
 
         page.findViewById(R.id.show).performClick();
         page.findViewById(R.id.diy_computer).performClick();

@@ -70,8 +70,7 @@ public class AppConfig {
     public static int callMode = 1;
 
     public static UpdateInfo updateInfo;
-    public static ProfileUpdateRequest userInfo = LingGanData.loginUser;
-    public static LoginSession loginSession = userInfo;
+    public static LoginSession loginSession = LingGanData.loginUser;
 
     private static boolean dataLoaded;
 
@@ -242,7 +241,7 @@ public class AppConfig {
 
     /** The session flag of the signed-in record. */
     public static void setLoggedIn(boolean loggedIn) {
-        userInfo.setLoggedIn(loggedIn);
+        LingGanData.loginUser.setLoggedIn(loggedIn);
     }
 
     public static LoginSession getLoginInfo() {
@@ -256,13 +255,13 @@ public class AppConfig {
             try {
                 if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
-                    f.set(userInfo, f.get(empty));
+                    f.set(LingGanData.loginUser, f.get(empty));
                 }
             } catch (IllegalAccessException e) {
                 Log.e("AppConfig", "clear login", e);
             }
         }
-        loginSession = userInfo;
+        loginSession = LingGanData.loginUser;
         LingGanData.saveLoginUser();
     }
 
@@ -301,9 +300,9 @@ public class AppConfig {
                 ApiClient api = ApiClient.getInstance();
                 JSONObject reply = api.checkAccount(uid, "" + LingGanData.appId);
                 final boolean refused = reply != null && reply.optInt("r") != 1;
-                userInfo.setUserId(uid);
-                userInfo.setToken(AccountUtil.getUserKey(context));
-                userInfo.setLoggedIn(!refused);
+                LingGanData.loginUser.setUserId(uid);
+                LingGanData.loginUser.setToken(AccountUtil.getUserKey(context));
+                LingGanData.loginUser.setLoggedIn(!refused);
                 LingGanData.saveLoginUser();
                 JSONObject reply2 = refused ? null : api.getProfile(uid);
                 final JSONObject profile = reply2 != null && reply2.optInt("r") == 1 ? reply2.optJSONObject("d") : null;
@@ -320,7 +319,7 @@ public class AppConfig {
                             if (profile != null) {
                                 profile.put("ivip", profile.optInt("i"));
                                 profile.put("i", "");
-                                UserInfoStore.save(userInfo.getPlatform(), profile);
+                                UserInfoStore.save(LingGanData.loginUser.getPlatform(), profile);
                                 return;
                             }
                         } catch (Exception e) {

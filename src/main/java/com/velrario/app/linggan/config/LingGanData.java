@@ -53,8 +53,6 @@ public class LingGanData {
 
     /** The one signed-in user record; signed out it is an empty record, never null. */
     public static ProfileUpdateRequest loginUser = new ProfileUpdateRequest();
-    public static ProfileUpdateRequest currentUser = loginUser;
-    public static ProfileUpdateRequest user = loginUser;
 
     public static int appId = 1;
     public static String deviceId = "";
@@ -311,7 +309,7 @@ public class LingGanData {
 
     /** Reads my uploaded videos, with their review state, from the server into listData; blocks. */
     public static void loadDiyVideos() {
-        JSONObject reply = ApiClient.getInstance().getUserContent(user.getUserId());
+        JSONObject reply = ApiClient.getInstance().getUserContent(loginUser.getUserId());
         JSONArray items = reply == null ? null : reply.optJSONArray("d");
         if (items != null) {
             List<VideoInfo> videos = new ArrayList<VideoInfo>();
@@ -373,7 +371,7 @@ public class LingGanData {
 
     /** Reads the themes and which of them the user may use from the server into themeList; blocks. */
     public static List<ModeItem> loadThemes() {
-        JSONObject reply = ApiClient.getInstance().getThemeList(user.getUserId());
+        JSONObject reply = ApiClient.getInstance().getThemeList(loginUser.getUserId());
         JSONArray items = reply == null ? null : reply.optJSONArray("d");
         if (items != null) {
             List<ModeItem> themes = new ArrayList<ModeItem>();

@@ -1,8 +1,8 @@
 package com.velrario.app.linggan.model;
 
 /**
- * The signed-in user: one record that AppConfig (userInfo, loginSession) and LingGanData
- * (loginUser, currentUser, user) all hold. Platform 1 = WeChat, 2 = QQ, 3 = Sina.
+ * The signed-in user: one record that LingGanData.loginUser (and AppConfig.loginSession while
+ * signed in) holds. Platform 1 = WeChat, 2 = QQ, 3 = Sina.
  * LingGanData stores it in the preferences field by field.
  */
 public class LoginSession {

@@ -204,13 +204,13 @@ public class TaskActivity extends BaseActivity {
     public void loadTaskData() {
         // With no logged-in user nothing is fetched, so message 0 is never sent and the progress
         // bar stays visible.
-        if (LingGanData.currentUser == null || !LingGanData.currentUser.isLoggedIn())
+        if (LingGanData.loginUser == null || !LingGanData.loginUser.isLoggedIn())
             return;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonData = ApiClient.getInstance().getTaskInfo(LingGanData.currentUser.getUserId());
+                    JSONObject jsonData = ApiClient.getInstance().getTaskInfo(LingGanData.loginUser.getUserId());
                     if (jsonData != null) {
                         // Only "r" == 1 counts as success. Any other value, a null reply or a
                         // parse exception sends no message, so the page is not built.
@@ -324,7 +324,7 @@ public class TaskActivity extends BaseActivity {
             Log.d("tasklog", "endDate=" + endDate);
             // The id and key are passed already quoted by sqlEscapeString. consumeRecords below
             // gets the same values unquoted.
-            List list = conditionDao.queryRecords(DatabaseUtils.sqlEscapeString(String.valueOf(LingGanData.currentUser.getUserId())), DatabaseUtils.sqlEscapeString(String.valueOf(condition.getItemKey())), endDate);
+            List list = conditionDao.queryRecords(DatabaseUtils.sqlEscapeString(String.valueOf(LingGanData.loginUser.getUserId())), DatabaseUtils.sqlEscapeString(String.valueOf(condition.getItemKey())), endDate);
             if (condition != null) {
                 if (list.size() < requiredDays) {
                     dayContent.setText(condition.getName() + list.size() + "/" + requiredDays);
@@ -373,7 +373,7 @@ public class TaskActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject jsonObject = ApiClient.getInstance().completeTask(LingGanData.currentUser.getUserId(), dayTasks.get(position).getId());
+                                    JSONObject jsonObject = ApiClient.getInstance().completeTask(LingGanData.loginUser.getUserId(), dayTasks.get(position).getId());
                                     if (jsonObject != null) {
                                         if (jsonObject.getInt("r") == 1) {
                                             ConditionDao conditionDao = new ConditionDao(new AppHelper(TaskActivity.this));
@@ -386,7 +386,7 @@ public class TaskActivity extends BaseActivity {
                                             // Once the server confirms, num + 1 records inside the
                                             // same window are used up, matching the count that
                                             // enabled the button.
-                                            conditionDao.consumeRecords(LingGanData.currentUser.getUserId(), condition.getItemKey(), endDate, +condition.getNum() + 1);
+                                            conditionDao.consumeRecords(LingGanData.loginUser.getUserId(), condition.getItemKey(), endDate, +condition.getNum() + 1);
                                             conditionDao.close();
                                             // Set before the message is sent, because message 2
                                             // reads it to restyle the row.
@@ -556,7 +556,7 @@ public class TaskActivity extends BaseActivity {
             SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
             String endDate = fmt.format(cal.getTime());
             Log.d("tasklog", "endDate=" + endDate);
-            List list = conditionDao.queryRecords(DatabaseUtils.sqlEscapeString(String.valueOf(LingGanData.currentUser.getUserId())), DatabaseUtils.sqlEscapeString(String.valueOf(condition.getItemKey())), endDate);
+            List list = conditionDao.queryRecords(DatabaseUtils.sqlEscapeString(String.valueOf(LingGanData.loginUser.getUserId())), DatabaseUtils.sqlEscapeString(String.valueOf(condition.getItemKey())), endDate);
             Log.d("tasklog", "list=" + list.size());
             // The last condition gets no trailing comma. For example, with two conditions:
             // "A1/3,B3/3".
@@ -633,7 +633,7 @@ public class TaskActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = ApiClient.getInstance().completeTask(LingGanData.currentUser.getUserId(), continuityTasks.get(position).getId());
+                    JSONObject jsonObject = ApiClient.getInstance().completeTask(LingGanData.loginUser.getUserId(), continuityTasks.get(position).getId());
                     if (jsonObject != null) {
                         if (jsonObject.getInt("r") == 1) {
                             ConditionDao conditionDao = new ConditionDao(new AppHelper(TaskActivity.this));
@@ -647,7 +647,7 @@ public class TaskActivity extends BaseActivity {
                                 Log.d("tasklog", "endDate=" + endDate);
                                 // Uses the same cutoff date and the same count as the check that
                                 // enabled the button.
-                                conditionDao.consumeRecords(LingGanData.currentUser.getUserId(), condition.getItemKey(), endDate, +condition.getNum() + 1);
+                                conditionDao.consumeRecords(LingGanData.loginUser.getUserId(), condition.getItemKey(), endDate, +condition.getNum() + 1);
                             }
                             conditionDao.close();
                             continuityTasks.get(position).setHasComplate(1);

@@ -123,7 +123,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             public void onClick(View view) {
 
                 //如果没有设置昵称，提示昵称
-                if (!(LingGanData.user != null && LingGanData.user.hasNickname())) {
+                if (!(LingGanData.loginUser != null && LingGanData.loginUser.hasNickname())) {
                     ToastUtil.show(ThemeDetailsActivity.this, getResources().getString(R.string.nickname));
                     return;
                 }
@@ -136,14 +136,14 @@ public class ThemeDetailsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                // Runs off the main thread. LingGanData.user is non-null here
+                                // Runs off the main thread. LingGanData.loginUser is non-null here
                                 // because the nickname check above returns otherwise. With r == 1,
                                 // a d of "0" shows the no-gold panel, an empty d applies the
                                 // theme, and any other d (the bought theme) is kept in
                                 // pendingThemeId before applying. Any other r, a null response or an exception only
                                 // logs.
                                 JSONObject response = ApiClient.getInstance().queryTheme(
-                                        LingGanData.user.getUserId(),
+                                        LingGanData.loginUser.getUserId(),
                                         currentTheme.getCode());
                                 if (response != null) {
                                     JSONObject jsonr = response;
@@ -461,7 +461,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         buyGoldLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LingGanData.user != null && LingGanData.user.hasNickname()) {
+                if (LingGanData.loginUser != null && LingGanData.loginUser.hasNickname()) {
 
                     Intent intent = new Intent(ThemeDetailsActivity.this, AppPayActivity.class);
                     intent.putExtra("pos", LingGanData.currentPosition);

@@ -433,23 +433,23 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void saveProfile(){
-        if(LingGanData.currentUser == null){
+        if(LingGanData.loginUser == null){
             return;
         }
         new Thread(new Runnable() {
             public void run() {
                 try {
                     ProfileUpdateRequest update = new ProfileUpdateRequest();
-                    update.setUserId(""+LingGanData.currentUser.getUserId());
-                    update.setSessionId(""+LingGanData.currentUser.getSessionId());
-                    update.setTicket(""+LingGanData.currentUser.getTicket());
+                    update.setUserId(""+LingGanData.loginUser.getUserId());
+                    update.setSessionId(""+LingGanData.loginUser.getSessionId());
+                    update.setTicket(""+LingGanData.loginUser.getTicket());
 
                     if(uploadedHeadUrl!=null){
                         update.setHeadUrl(""+uploadedHeadUrl);
                     }else{
-                        update.setHeadUrl(""+LingGanData.currentUser.getHeadUrl());
+                        update.setHeadUrl(""+LingGanData.loginUser.getHeadUrl());
                     }
-                    update.setNickname(nameEdit.length() > 0 ? nameEdit.getText().toString() : LingGanData.currentUser.getNickname());
+                    update.setNickname(nameEdit.length() > 0 ? nameEdit.getText().toString() : LingGanData.loginUser.getNickname());
                     update.setInfo(""+contactEdit.getText().toString());
                     update.setBirthday(""+birthdayText.getText().toString());
 
@@ -467,17 +467,17 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                             LingGanData.profileChanged = true;
                         }
 
-                        LingGanData.currentUser.setInfo(update.getInfo());
-                        LingGanData.currentUser.setNickname(update.getNickname());
-                        LingGanData.currentUser.setHeadUrl(update.getHeadUrl());
-                        LingGanData.currentUser.setBirthday(update.getBirthday());
-                        LingGanData.currentUser.setGender(update.getGender());
-                        LingGanData.currentUser.setNickname(update.getNickname());
-                        LingGanData.currentUser.setInfo(update.getInfo());
-                        LingGanData.currentUser.setStatus(update.getStatus());
-                        LingGanData.currentUser.setNote(LingGanData.currentUser.getNote());
-                        LingGanData.currentUser.setCity(LingGanData.currentUser.getCity());
-                        LingGanData.currentUser.setLevel(true);
+                        LingGanData.loginUser.setInfo(update.getInfo());
+                        LingGanData.loginUser.setNickname(update.getNickname());
+                        LingGanData.loginUser.setHeadUrl(update.getHeadUrl());
+                        LingGanData.loginUser.setBirthday(update.getBirthday());
+                        LingGanData.loginUser.setGender(update.getGender());
+                        LingGanData.loginUser.setNickname(update.getNickname());
+                        LingGanData.loginUser.setInfo(update.getInfo());
+                        LingGanData.loginUser.setStatus(update.getStatus());
+                        LingGanData.loginUser.setNote(LingGanData.loginUser.getNote());
+                        LingGanData.loginUser.setCity(LingGanData.loginUser.getCity());
+                        LingGanData.loginUser.setLevel(true);
                         LingGanData.saveUserInfo();
 
                         finishActivity();

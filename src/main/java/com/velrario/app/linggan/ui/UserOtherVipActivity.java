@@ -94,9 +94,9 @@ public class UserOtherVipActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject search = null;
                     if(isFans){
-                        search = ApiClient.getInstance().getFansList(LingGanData.currentUser.getUserId());
+                        search = ApiClient.getInstance().getFansList(LingGanData.loginUser.getUserId());
                     }else{
-                        search = ApiClient.getInstance().getFollowList(LingGanData.currentUser.getUserId());
+                        search = ApiClient.getInstance().getFollowList(LingGanData.loginUser.getUserId());
                     }
                     if (search != null && search.getInt("r") == 1) {
                         JSONArray resultArray = search.getJSONArray("d");
