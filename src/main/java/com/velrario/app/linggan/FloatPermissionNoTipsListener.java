@@ -3,7 +3,7 @@ package com.velrario.app.linggan;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velrario.app.linggan.util.Gingerbread;
+import com.velrario.app.linggan.util.FloatPermissionUtil;
 
 /** "Don't show again": toggles the check mark and stores the choice. */
 class FloatPermissionNoTipsListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ class FloatPermissionNoTipsListener implements View.OnClickListener {
 	public void onClick(View v) {
 		page.floatPermissionChecked = !page.floatPermissionChecked;
 		checkImg.setImageResource(page.floatPermissionChecked ? R.drawable.check_on : R.drawable.check_off);
-		Gingerbread.setFloatPermissionSkipped(page.floatPermissionChecked);
+		FloatPermissionUtil.setFloatPermissionSkipped(page.floatPermissionChecked);
 	}
 }

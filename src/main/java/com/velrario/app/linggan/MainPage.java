@@ -34,7 +34,7 @@ import com.velrario.app.linggan.model.ShareMessage;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.DensityUtil;
-import com.velrario.app.linggan.util.Gingerbread;
+import com.velrario.app.linggan.util.FloatPermissionUtil;
 import com.velrario.app.linggan.util.LoginUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.b.g;
@@ -231,7 +231,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 		// The float permission tips are wired up here but stay GONE. They appear only from the
 		// back key handler.
-		if (Gingerbread.needFloatPermission()) {
+		if (FloatPermissionUtil.needFloatPermission()) {
 			floatPermissionTips = findViewById(R.id.float_permission_tips);
 			floatPermissionTips
 					.setOnClickListener(new FloatPermissionClickListener(this));
@@ -244,7 +244,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 							new FloatPermissionSettingListener(this));
 			floatPermissionTips.findViewById(R.id.close).setOnClickListener(
 					new FloatPermissionCloseListener(this));
-			floatPermissionChecked = Gingerbread.isFloatPermissionSkipped();
+			floatPermissionChecked = FloatPermissionUtil.isFloatPermissionSkipped();
 			ImageView checkImg = (ImageView) floatPermissionTips
 					.findViewById(R.id.check);
 			floatPermissionTips.findViewById(R.id.no_tips_again)
@@ -975,7 +975,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				} else {
 					// lastBackPressTime is not updated on this path, so while the float permission
 					// is needed, repeated presses keep showing the tips instead of exiting.
-					if (Gingerbread.needFloatPermission()) {
+					if (FloatPermissionUtil.needFloatPermission()) {
 						if (floatPermissionTips != null) {
 							floatPermissionTips.setVisibility(View.VISIBLE);
 						}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.velrario.app.api.ApiClient;
 import com.velrario.app.linggan.ui.PreviewActivity3;
 import com.velrario.app.linggan.ui.TaskActivity;
-import com.velrario.app.linggan.util.AppHelper;
+import com.velrario.app.linggan.util.TaskDatabaseHelper;
 import com.velrario.app.linggan.util.ConditionDao;
 import com.velrario.app.server.StubServer;
 
@@ -59,7 +59,7 @@ public class MiscTaskTest {
 
     /** The user's task records of the key, as the app wrote them. */
     static int records(String userId, String itemKey) {
-        return new ConditionDao(new AppHelper(RuntimeEnvironment.getApplication())).queryRecords("'" + userId + "'", "'" + itemKey + "'", "19700101").size();
+        return new ConditionDao(new TaskDatabaseHelper(RuntimeEnvironment.getApplication())).queryRecords("'" + userId + "'", "'" + itemKey + "'", "19700101").size();
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.util.AppHelper;
+import com.velrario.app.linggan.util.TaskDatabaseHelper;
 import com.velrario.app.linggan.util.ConditionDao;
 import com.velrario.app.linggan.util.FileUtils;
 
@@ -434,7 +434,7 @@ public class LingGanData {
     /** Counts the action for analytics and records it for the task conditions (item_key = action). */
     public static void logAction(String action) {
         com.umeng.b.g.b(context(), action);
-        ConditionDao dao = new ConditionDao(new AppHelper(context()));
+        ConditionDao dao = new ConditionDao(new TaskDatabaseHelper(context()));
         dao.addRecord(loginUser.getUserId(), action);
         dao.close();
     }

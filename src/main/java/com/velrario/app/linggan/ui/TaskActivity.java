@@ -20,7 +20,7 @@ import com.velrario.app.linggan.entity.ContinuityTask;
 import com.velrario.app.linggan.entity.DayTask;
 import com.velrario.app.linggan.entity.TaskCondition;
 import com.velrario.app.linggan.entity.TaskReward;
-import com.velrario.app.linggan.util.AppHelper;
+import com.velrario.app.linggan.util.TaskDatabaseHelper;
 import com.velrario.app.linggan.util.ConditionDao;
 
 import java.text.SimpleDateFormat;
@@ -291,7 +291,7 @@ public class TaskActivity extends BaseActivity {
 
     public void initDayTasks() {
         Log.d("tasklog", "initDayTask");
-        ConditionDao conditionDao = new ConditionDao(new AppHelper(this));
+        ConditionDao conditionDao = new ConditionDao(new TaskDatabaseHelper(this));
         dayHolders.clear();
         for (int i = 0; i < dayTasks.size(); i++) {
             Log.d("tasklog", "i=" + i);
@@ -376,7 +376,7 @@ public class TaskActivity extends BaseActivity {
                                     JSONObject jsonObject = ApiClient.getInstance().completeTask(LingGanData.loginUser.getUserId(), dayTasks.get(position).getId());
                                     if (jsonObject != null) {
                                         if (jsonObject.getInt("r") == 1) {
-                                            ConditionDao conditionDao = new ConditionDao(new AppHelper(TaskActivity.this));
+                                            ConditionDao conditionDao = new ConditionDao(new TaskDatabaseHelper(TaskActivity.this));
                                             int days = condition.getCheckTime();
                                             Calendar cal = Calendar.getInstance();
                                             cal.add(Calendar.DATE, -days);
@@ -543,7 +543,7 @@ public class TaskActivity extends BaseActivity {
         } else {
             conditionIds = new String[]{entity.getCondition()};
         }
-        ConditionDao conditionDao = new ConditionDao(new AppHelper(this));
+        ConditionDao conditionDao = new ConditionDao(new TaskDatabaseHelper(this));
         canTake = !anyOf;
         Log.d("tasklog", "ids=" + conditionIds.length);
         String content = "";
@@ -636,7 +636,7 @@ public class TaskActivity extends BaseActivity {
                     JSONObject jsonObject = ApiClient.getInstance().completeTask(LingGanData.loginUser.getUserId(), continuityTasks.get(position).getId());
                     if (jsonObject != null) {
                         if (jsonObject.getInt("r") == 1) {
-                            ConditionDao conditionDao = new ConditionDao(new AppHelper(TaskActivity.this));
+                            ConditionDao conditionDao = new ConditionDao(new TaskDatabaseHelper(TaskActivity.this));
                             for (int i = 0; i < conditionIds.length; i++) {
                                 TaskCondition condition = conditionMap.get(conditionIds[i]);
                                 int days = condition.getCheckTime();

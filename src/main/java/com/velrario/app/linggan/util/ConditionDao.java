@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class ConditionDao {
 
-    private final AppHelper helper;
+    private final TaskDatabaseHelper helper;
 
-    public ConditionDao(AppHelper helper) {
+    public ConditionDao(TaskDatabaseHelper helper) {
         this.helper = helper;
     }
 

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import com.velrario.app.linggan.UILApplication;
 
 /** The permission to draw over other apps, which the call screens need: granted, or asked for until the user says not again. */
-public class Gingerbread {
+public class FloatPermissionUtil {
 
     static android.content.SharedPreferences prefs() {
         return UILApplication.instance.getSharedPreferences("float_permission", Context.MODE_PRIVATE);

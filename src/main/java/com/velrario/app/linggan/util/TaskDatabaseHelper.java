@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The local task database: one row per action the user did (item_key, e.g. "perview"), by day.
  */
-public class AppHelper extends SQLiteOpenHelper {
+public class TaskDatabaseHelper extends SQLiteOpenHelper {
 
-    public AppHelper(Context context) {
+    public TaskDatabaseHelper(Context context) {
         super(context, "task.db", null, 1);
     }
 
