@@ -70,9 +70,9 @@ public class VideoGroup {
             setTitle(response.getString("c"));
             // If this or a later step throws, name and title already hold the new values while
             // videos keeps its previous list.
-            JSONArray RS = response.getJSONArray("b");
+            JSONArray videoArray = response.getJSONArray("b");
 
-            List<VideoRecord> videoRecords = JsonUtils.parseVideoRecords(RS);
+            List<VideoRecord> videoRecords = JsonUtils.parseVideoRecords(videoArray);
             List<VideoInfo> videoInfos = new LinkedList<VideoInfo>();
             // Each record is wrapped in a new VideoInfo, keeping the order returned by
             // parseVideoRecords.

@@ -5,10 +5,7 @@ import android.util.Log;
 
 import com.velrario.app.linggan.d.NativeAdItem;
 
-/**
- * Stand-in for the ad SDK's helper (an ad service is not rebuilt): no shared comment ad, the ad
- * slot is only kept, and an ad exposure is only logged.
- */
+/** The ad helper: no shared comment ad, the ad slot is only kept, and an ad exposure is only logged. */
 public class AdUtil {
     public static NativeAdItem commentAd;
     public static String adSlot;
