@@ -18,6 +18,7 @@ import com.velrario.app.linggan.adapter.ListAdapter;
 import com.velrario.app.linggan.adapter.RingAdapter;
 import com.velrario.app.linggan.adapter.TrackAdapter;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.util.ShareHelper;
 import com.velrario.app.linggan.media.MusicPlayer;
@@ -495,7 +496,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
      */
     private void reloadIfDownloaded() {
         if (this.currentRing != null) {
-            if (AppConfig.isDownloaded(this.currentRing)) {
+            if (LingGanData.isDownloaded(this.currentRing)) {
                 Iterator<String> it = RingSelection.selectedContacts.iterator();
                 while (it.hasNext()) {
                     AppConfig.setContactRing(it.next(), this.currentRing);

@@ -15,6 +15,7 @@ import com.velrario.app.linggan.adapter.SetListAdapter;
 import com.velrario.app.linggan.adapter.SetRingAdapter;
 import com.velrario.app.linggan.adapter.SetTrackAdapter;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.util.RingSelection;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
@@ -224,7 +225,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
      */
     public void applySetting() {
         if (this.ring != null) {
-            if (AppConfig.isDownloaded(this.ring)) {
+            if (LingGanData.isDownloaded(this.ring)) {
                 this.downloading = false;
                 if (RingSelection.selectedContact != null) {
                     AppConfig.setContactRing(RingSelection.selectedContact, this.ring);

@@ -3,6 +3,7 @@ package com.velrario.app.linggan;
 import android.view.animation.Animation;
 
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 
 /**
  * "Use as my call ring": once the panel is closed, a downloaded ring is set at once; any other is
@@ -18,7 +19,7 @@ class LaterListener extends AnimationEndListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         act.hideSettingView();
-        if (AppConfig.isDownloaded(act.currentRing)) {
+        if (LingGanData.isDownloaded(act.currentRing)) {
             AppConfig.setAsRing(act.currentRing);
             AppConfig.markRingSet(act.currentRing);
             act.pendingSet = false;

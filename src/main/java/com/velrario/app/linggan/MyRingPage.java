@@ -16,7 +16,7 @@ import com.velrario.app.linggan.adapter.SetTrackAdapter;
 import com.velrario.app.linggan.adapter.TrackAdapter;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.util.FileUtils;
 
 /**
@@ -106,7 +106,7 @@ public class MyRingPage extends Fragment implements View.OnClickListener, Adapte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VideoInfo ring = (VideoInfo) parent.getItemAtPosition(position);
-        if (!AppConfig.isDownloaded(ring)) {
+        if (!LingGanData.isDownloaded(ring)) {
             return;
         }
         if (getActivity() instanceof AppMyRing) {

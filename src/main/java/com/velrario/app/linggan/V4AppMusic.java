@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.d.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.LoginUtil;
@@ -93,7 +94,7 @@ public class V4AppMusic extends Activity implements MusicPlayer.PlaybackListener
 	 */
 	final void checkAndPlay(VideoInfo videoInfo) {
 		selectedVideo = videoInfo;
-		if (AppConfig.exists(selectedVideo)) {
+		if (LingGanData.isDownloaded(selectedVideo)) {
 			// Loading is cleared before openCamera finishes this activity.
 			isLoading = false;
 			openCamera(selectedVideo);

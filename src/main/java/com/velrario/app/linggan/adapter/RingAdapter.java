@@ -14,7 +14,7 @@ import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.util.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -124,6 +124,6 @@ public class RingAdapter extends BaseAdapter {
         if (friendIds.contains(ring.getId())) {
             return context.getString(R.string.ring_state_friend);
         }
-        return AppConfig.isDownloaded(ring) ? context.getString(R.string.ring_state_downloaded) : "";
+        return LingGanData.isDownloaded(ring) ? context.getString(R.string.ring_state_downloaded) : "";
     }
 }

@@ -226,14 +226,6 @@ public class AppConfig {
         }
     }
 
-    public static boolean exists(VideoInfo info) {
-        return LingGanData.isDownloaded(info);
-    }
-
-    public static boolean isDownloaded(VideoInfo info) {
-        return LingGanData.isDownloaded(info);
-    }
-
     /** Whether a sign-in is stored. */
     public static boolean isLoggedIn() {
         return LingGanData.prefs("login_user").getBoolean("loggedIn", false);
