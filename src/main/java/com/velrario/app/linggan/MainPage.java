@@ -27,13 +27,14 @@ import android.widget.Toast;
 
 import com.velrario.app.common.statistics.StatisticsSender;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.fragment.DiyFragment;
 import com.velrario.app.linggan.fragment.MyFragment;
 import com.velrario.app.linggan.model.ShareMessage;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.AccountUtil;
 import com.velrario.app.linggan.util.DensityUtil;
-import com.velrario.app.linggan.util.Gingerbread;
+import com.velrario.app.linggan.util.FloatPermissionUtil;
 import com.velrario.app.linggan.util.LoginUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -229,7 +230,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 
 		// The float permission tips are wired up here but stay GONE. They appear only from the
 		// back key handler.
-		if (Gingerbread.needFloatPermission()) {
+		if (FloatPermissionUtil.needFloatPermission()) {
 			floatPermissionTips = findViewById(R.id.float_permission_tips);
 			floatPermissionTips
 					.setOnClickListener(new BackdropClickListener());
@@ -242,7 +243,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 							new FloatPermissionSettingListener(this));
 			floatPermissionTips.findViewById(R.id.close).setOnClickListener(
 					new FloatPermissionCloseListener(this));
-			floatPermissionChecked = Gingerbread.isFloatPermissionSkipped();
+			floatPermissionChecked = FloatPermissionUtil.isFloatPermissionSkipped();
 			ImageView checkImg = (ImageView) floatPermissionTips
 					.findViewById(R.id.check);
 			floatPermissionTips.findViewById(R.id.no_tips_again)
@@ -454,7 +455,6 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 	/**
 	 * force 1 shows the title tip and the "update immediately" action. force 2 hides the tip and
 	 * uses the plain "update" action. Other values leave those views as the layout defines them.
-	 * Title and content fall back to "" when getUpdate() is null.
 	 */
 	private void showUpdateWindow(int force) {
 		final View updateWindow = findViewById(com.velrario.app.linggan.R.id.update_window);
@@ -464,8 +464,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 		findViewById(com.velrario.app.linggan.R.id.update_cancel).setOnClickListener(
 				new WindowCloseListener(updateWindow));
 		TextView titleView = (TextView) findViewById(com.velrario.app.linggan.R.id.update_title);
-		String title = AppConfig.updateInfo.getUpdate() != null ? AppConfig.updateInfo
-				.getUpdate().getTitle() : "";
+		String title = AppConfig.updateInfo.getVersionName();
 		titleView.setText(getResources().getString(
 				com.velrario.app.linggan.R.string.update_title)
 				+ title);
@@ -478,8 +477,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 					View.INVISIBLE);
 		}
 		TextView infoView = (TextView) findViewById(com.velrario.app.linggan.R.id.update_info);
-		String info = AppConfig.updateInfo.getUpdate() != null ? AppConfig.updateInfo
-				.getUpdate().getContent() : "";
+		String info = AppConfig.updateInfo.getDescription();
 		infoView.setText(info);
 		View btn = findViewById(com.velrario.app.linggan.R.id.update_btn);
 		TextView btnText = ((TextView) findViewById(com.velrario.app.linggan.R.id.update_text));
@@ -671,7 +669,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				// The menu closes before the login check, so the login window appears over the
 				// plain tab bar.
 				mainDiy.setVisibility(View.GONE);
-				if (AppConfig.userInfo.isLoggedIn()) {
+				if (LingGanData.loginUser.isLoggedIn()) {
 					startActivity(new Intent(this, AppUploadFromLocal.class));
 					overridePendingTransition(R.anim.in1, R.anim.in2);
 				} else {
@@ -684,7 +682,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 						R.color.menu_font));
 				diyMenuIcon.setImageResource(R.drawable.v4_icon_menu_diy_q);
 				mainDiy.setVisibility(View.GONE);
-				if (AppConfig.userInfo.isLoggedIn()) {
+				if (LingGanData.loginUser.isLoggedIn()) {
 					startActivity(new Intent(this, V4AppMusic.class));
 					overridePendingTransition(R.anim.in1, R.anim.in2);
 				} else {
@@ -713,7 +711,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 			// value does nothing. Without login, the login window is shown instead.
 			case R.id.activity_image:
 				if (userType == 1) {
-					if (AppConfig.userInfo.isLoggedIn()) {
+					if (LingGanData.loginUser.isLoggedIn()) {
 						Intent intent = new Intent(this, AppPayActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("pos", AppConfig.vipPosition);
@@ -724,7 +722,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 						return;
 					}
 				} else if (userType == 2) {
-					if (AppConfig.userInfo.isLoggedIn()) {
+					if (LingGanData.loginUser.isLoggedIn()) {
 						Intent intent = new Intent(this, AppPayActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("pos", AppConfig.goldPosition);
@@ -974,7 +972,7 @@ public class MainPage extends FragmentActivity implements View.OnClickListener,
 				} else {
 					// lastBackPressTime is not updated on this path, so while the float permission
 					// is needed, repeated presses keep showing the tips instead of exiting.
-					if (Gingerbread.needFloatPermission()) {
+					if (FloatPermissionUtil.needFloatPermission()) {
 						if (floatPermissionTips != null) {
 							floatPermissionTips.setVisibility(View.VISIBLE);
 						}

@@ -83,8 +83,8 @@ public class FeedPreviewTest {
 
     static void login(String id, String name) {
         LingGanData.loginUser.setUserId(id);
-        LingGanData.loginUser.setOpenid(id);
-        LingGanData.loginUser.setUserName(name);
+        LingGanData.loginUser.setUserId(id);
+        LingGanData.loginUser.setNickname(name);
         LingGanData.loginUser.setLoggedIn(true);
     }
 
@@ -428,7 +428,7 @@ public class FeedPreviewTest {
 
     /** The file of my call ring, null if none is set. */
     static String myRing() {
-        return new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).getConfig().getVideoPath();
+        return new SettingStore(new DatabaseHelper(RuntimeEnvironment.getApplication())).getConfig().getDefaultCallPath();
     }
 
     static CallerInfo friendRing(String number) {

@@ -16,7 +16,7 @@ import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.ui.PreviewActivity3;
-import com.velrario.app.linggan.util.AppUtil;
+import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.view.FollowView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,14 +53,14 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
     @Override
     public void onBindViewHolder(final Holder h, int position) {
         final VideoInfo v = activity.videoList.get(position);
-        h.video.setVideoPath(LingGanData.isDownloaded(v) ? AppUtil.getVideoUrl(v) : v.getNetUrl());
+        h.video.setVideoPath(LingGanData.isDownloaded(v) ? FileUtils.getVideoFilePath(v) : v.getNetUrl());
         h.thumb.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(v.getPicUrl(), h.thumb, UILApplication.instance.displayOptions);
         boolean liked = LingGanData.isLiked(v);
         h.like.setImageResource(liked ? R.drawable.v4_icon_good_1_c : R.drawable.btn_preview_zan);
         h.zan.setText("" + v.getZanCount());
         UserInfo author = position < activity.videoAuthors.size() ? activity.videoAuthors.get(position) : null;
-        h.title.setText((author != null ? "@" + author.getUserName() + "  " : "") + v.getTitle());
+        h.title.setText((author != null ? "@" + author.getNickname() + "  " : "") + v.getTitle());
         boolean rewardAd = v.getLabel().indexOf("激励广告") > -1;
         h.adview.setVisibility(rewardAd ? View.VISIBLE : View.GONE);
         h.bottom.setVisibility(rewardAd ? View.GONE : View.VISIBLE);

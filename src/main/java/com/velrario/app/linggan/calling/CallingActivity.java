@@ -21,7 +21,6 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.dao.SongCache;
 import com.velrario.app.linggan.dao.SongLoader;
-import com.velrario.app.linggan.model.CachedSong;
 import com.velrario.app.linggan.model.SongInfo;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.PhoneAreaUtil;
@@ -147,7 +146,7 @@ public class CallingActivity extends Activity implements
 
         String id = PhoneAreaUtil.getRealPhone(this, phoneNumber);
         SongCache cache=new SongCache(new DatabaseHelper(this));
-        CachedSong playingSong= cache.find(id);
+        SongInfo playingSong= cache.find(id);
         cache.close();
 
         // A song cached for this number wins over the current song. Without one, songInfo from the

@@ -19,7 +19,7 @@ import com.velrario.app.linggan.model.LoginSession;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.UserInfo;
 import com.velrario.app.linggan.model.VideoInfo;
-import com.velrario.app.linggan.util.AppHelper;
+import com.velrario.app.linggan.util.TaskDatabaseHelper;
 import com.velrario.app.linggan.util.ConditionDao;
 import com.velrario.app.linggan.util.FileUtils;
 
@@ -53,8 +53,6 @@ public class LingGanData {
 
     /** The one signed-in user record; signed out it is an empty record, never null. */
     public static ProfileUpdateRequest loginUser = new ProfileUpdateRequest();
-    public static ProfileUpdateRequest currentUser = loginUser;
-    public static ProfileUpdateRequest user = loginUser;
 
     public static int appId = 1;
     public static String deviceId = "";
@@ -311,7 +309,7 @@ public class LingGanData {
 
     /** Reads my uploaded videos, with their review state, from the server into listData; blocks. */
     public static void loadDiyVideos() {
-        JSONObject reply = ApiClient.getInstance().getUserContent(user.getUserId());
+        JSONObject reply = ApiClient.getInstance().getUserContent(loginUser.getUserId());
         JSONArray items = reply == null ? null : reply.optJSONArray("d");
         if (items != null) {
             List<VideoInfo> videos = new ArrayList<VideoInfo>();
@@ -373,7 +371,7 @@ public class LingGanData {
 
     /** Reads the themes and which of them the user may use from the server into themeList; blocks. */
     public static List<ModeItem> loadThemes() {
-        JSONObject reply = ApiClient.getInstance().getThemeList(user.getUserId());
+        JSONObject reply = ApiClient.getInstance().getThemeList(loginUser.getUserId());
         JSONArray items = reply == null ? null : reply.optJSONArray("d");
         if (items != null) {
             List<ModeItem> themes = new ArrayList<ModeItem>();
@@ -436,7 +434,7 @@ public class LingGanData {
     /** Counts the action for analytics and records it for the task conditions (item_key = action). */
     public static void logAction(String action) {
         com.umeng.analytics.MobclickAgent.onEvent(context(), action);
-        ConditionDao dao = new ConditionDao(new AppHelper(context()));
+        ConditionDao dao = new ConditionDao(new TaskDatabaseHelper(context()));
         dao.addRecord(loginUser.getUserId(), action);
         dao.close();
     }

@@ -74,6 +74,7 @@ import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.util.AdUtil;
 import com.velrario.app.linggan.util.AppDirUtils;
 import com.velrario.app.linggan.util.AppUtil;
+import com.velrario.app.linggan.util.FileUtils;
 import com.velrario.app.linggan.util.NetworkChecker;
 import com.velrario.app.linggan.util.ToastUtil;
 import com.velrario.app.linggan.view.DiyViewController;
@@ -467,7 +468,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                             @Override
                             public void run() {
                                 ApiClient.getInstance().like(LingGanData.loginUser.getUserId(),
-                                        LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                        LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                         LingGanData.loginUser.getUserTag(), currentVideo.getVideoAuthor(),
                                         currentVideo.getId(), "", "res", "zan");
                                 LingGanData.addLike(currentVideo);
@@ -673,7 +674,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                     newComment.setLikeCount(0);
                     newComment.setTime("" + System.currentTimeMillis());
                     newComment.setUserId(LingGanData.loginUser.getUserId());
-                    newComment.setUserName(LingGanData.loginUser.getUserName());
+                    newComment.setUserName(LingGanData.loginUser.getNickname());
                     newComment.setUserType(LingGanData.loginUser.getUserType());
                     newComment.setUserTag(LingGanData.loginUser.getUserTag());
                     // A new top-level comment goes in at index 0, above anything already loaded,
@@ -699,8 +700,8 @@ public class PreviewActivity3 extends BaseVideoActivity
                     commentSmallEntity.setLikeCount(0);
                     commentSmallEntity.setTime("" + System.currentTimeMillis());
                     commentSmallEntity.setUserId(LingGanData.loginUser.getUserId());
-                    commentSmallEntity.setUserName(LingGanData.loginUser.getUserName()); // 评论人姓名
-                    Log.d("devtag", "LingGanData.loginUser.getUserName()=" + LingGanData.loginUser.getUserName());
+                    commentSmallEntity.setUserName(LingGanData.loginUser.getNickname()); // 评论人姓名
+                    Log.d("devtag", "LingGanData.loginUser.getUserName()=" + LingGanData.loginUser.getNickname());
                     commentSmallEntity.setUserType(LingGanData.loginUser.getUserType());
                     commentSmallEntity.setUserTag(LingGanData.loginUser.getUserTag());
                     // The reply target fields are reused here: userName is the reply user id,
@@ -1623,7 +1624,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_START);
-                    downloader = new VideoDownloader(AppUtil.getVideoUrl(currentVideo),
+                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(currentVideo),
                             currentVideo.getVideoKey());
                     // downloadMax is read before start. The percent display stays blank while it
                     // is 0 or less.
@@ -1677,7 +1678,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_START);
-                    String url = AppUtil.getVideoUrl(currentVideo);
+                    String url = FileUtils.getVideoFilePath(currentVideo);
                     downloader = new VideoDownloader(url,
                             currentVideo.getVideoKey());
                     downloadMax = downloader.getContentLength();
@@ -1713,7 +1714,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     settingInProgress = true;
-                    downloader = new VideoDownloader(AppUtil.getVideoUrl(currentVideo),
+                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(currentVideo),
                             currentVideo.getVideoKey());
                     downloadMax = downloader.getContentLength();
                     // Reset so MSG_UPDATE_PROGRESS starts at 0 instead of the previous download's
@@ -2433,7 +2434,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                             if (isNewComment) {
                                 ApiClient mApiClient = ApiClient.getInstance();
                                 JSONObject jk = mApiClient.sendComment(LingGanData.loginUser.getUserId(),
-                                        commentEditText.getText().toString(), LingGanData.loginUser.getUserName(),
+                                        commentEditText.getText().toString(), LingGanData.loginUser.getNickname(),
                                         currentVideo.getId(), LingGanData.loginUser.getUserType(), 1,
                                         LingGanData.loginUser.getUserTag());
                                 try {
@@ -2452,7 +2453,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                                 //子评论
                                 ApiClient mApiClient = ApiClient.getInstance();
                                 JSONObject jk = mApiClient.sendReply(LingGanData.loginUser.getUserId(),
-                                        LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                        LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                         LingGanData.loginUser.getUserTag(), userName, otherName, userType, userTag,
                                         currentVideo.getId(), 1, userCode, commentEditText.getText().toString(),
                                         userRegion);
@@ -2582,7 +2583,7 @@ public class PreviewActivity3 extends BaseVideoActivity
             @Override
             public void run() {
                 try {
-                    JSONObject jk = ApiClient.getInstance().like(user.getUserId(), user.getUserName(),
+                    JSONObject jk = ApiClient.getInstance().like(user.getUserId(), user.getNickname(),
                             user.getUserType(), user.getUserTag(), authorId, videoId, commentId, targetType, action);
                     if (jk != null && jk.getInt("r") == 1 && jk.getInt("d") == 1) {
                         commentHandler.sendEmptyMessage(MSG_COMMENT_LIKED);
@@ -2725,7 +2726,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         // --- 取消点赞 ---
                         ApiClient mApiClient = ApiClient.getInstance();
                         JSONObject jk = mApiClient.like(LingGanData.loginUser.getUserId(),
-                                LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                 LingGanData.loginUser.getUserTag(),
                                 currentVideo.getVideoAuthor(), currentVideo.getId(), "",
                                 "res", "cancel");
@@ -2740,7 +2741,7 @@ public class PreviewActivity3 extends BaseVideoActivity
 
                         ApiClient mApiClient = ApiClient.getInstance();
                         JSONObject jk = mApiClient.like(LingGanData.loginUser.getUserId(),
-                                LingGanData.loginUser.getUserName(), LingGanData.loginUser.getUserType(),
+                                LingGanData.loginUser.getNickname(), LingGanData.loginUser.getUserType(),
                                 LingGanData.loginUser.getUserTag(),
                                 currentVideo.getVideoAuthor(), currentVideo.getId(), "",
                                 "res", "zan");

@@ -96,10 +96,10 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                     saveProfile();
                     break;
                 case MSG_SAVE_FAILED:
-                    ToastUtil.showToast(UserEditingActivity.this,"保存失败");
+                    ToastUtil.show(UserEditingActivity.this,"保存失败");
                     break;
                 case MSG_SENSITIVE_WORD:
-                    ToastUtil.showToast(UserEditingActivity.this,"含有敏感词");
+                    ToastUtil.show(UserEditingActivity.this,"含有敏感词");
                     break;
             }
             return false;
@@ -235,8 +235,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fillUserInfo() {
-        if(!"".equals(userInfo.getName())){
-            nameEdit.setText(userInfo.getName());
+        if(!"".equals(userInfo.getNickname())){
+            nameEdit.setText(userInfo.getNickname());
         }
         if("1".equals(userInfo.getGender())){
             ImageLoader.getInstance().displayImage("drawable://2131231008",boyImage, UILApplication.instance.displayOptions);
@@ -251,8 +251,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
         if(!"".equals(userInfo.getBirthday())){
             birthdayText.setText(userInfo.getBirthday().replaceAll(":","-"));
         }
-        if(!"".equals(userInfo.getContact())){
-            contactEdit.setText(userInfo.getContact());
+        if(!"".equals(userInfo.getInfo())){
+            contactEdit.setText(userInfo.getInfo());
         }
         if(!"".equals(userInfo.getHeadUrl())){
             ImageLoader.getInstance().displayImage(userInfo.getHeadUrl(),headImage, UILApplication.instance.displayOptions);
@@ -324,7 +324,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                 boolean isHasCameraPermission = permissionChecker.hasCameraPermission();
                 if(!isHasCameraPermission){
                     permissionChecker.requestCameraPermission();
-                    ToastUtil.showToast(this,getResources().getString(R.string.open_camera_permission));
+                    ToastUtil.show(this,getResources().getString(R.string.open_camera_permission));
                     return;
                 }
                 photoFile = new File(LingGanData.photoDir, System.currentTimeMillis() + ".jpg");
@@ -433,24 +433,24 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void saveProfile(){
-        if(LingGanData.currentUser == null){
+        if(LingGanData.loginUser == null){
             return;
         }
         new Thread(new Runnable() {
             public void run() {
                 try {
                     ProfileUpdateRequest update = new ProfileUpdateRequest();
-                    update.setUserId(""+LingGanData.currentUser.getUserId());
-                    update.setSessionId(""+LingGanData.currentUser.getSessionId());
-                    update.setTicket(""+LingGanData.currentUser.getTicket());
+                    update.setUserId(""+LingGanData.loginUser.getUserId());
+                    update.setSessionId(""+LingGanData.loginUser.getSessionId());
+                    update.setTicket(""+LingGanData.loginUser.getTicket());
 
                     if(uploadedHeadUrl!=null){
                         update.setHeadUrl(""+uploadedHeadUrl);
                     }else{
-                        update.setHeadUrl(""+LingGanData.currentUser.getHeadUrl());
+                        update.setHeadUrl(""+LingGanData.loginUser.getHeadUrl());
                     }
-                    update.setName(nameEdit.length() > 0 ? nameEdit.getText().toString() : LingGanData.currentUser.getNickname());
-                    update.setContact(""+contactEdit.getText().toString());
+                    update.setNickname(nameEdit.length() > 0 ? nameEdit.getText().toString() : LingGanData.loginUser.getNickname());
+                    update.setInfo(""+contactEdit.getText().toString());
                     update.setBirthday(""+birthdayText.getText().toString());
 
                     if(isMale){
@@ -467,17 +467,17 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
                             LingGanData.profileChanged = true;
                         }
 
-                        LingGanData.currentUser.setContact(update.getContact());
-                        LingGanData.currentUser.setName(update.getName());
-                        LingGanData.currentUser.setHeadUrl(update.getHeadUrl());
-                        LingGanData.currentUser.setBirthday(update.getBirthday());
-                        LingGanData.currentUser.setGender(update.getGender());
-                        LingGanData.currentUser.setNickname(update.getNickname());
-                        LingGanData.currentUser.setSignature(update.getSignature());
-                        LingGanData.currentUser.setStatus(update.getStatus());
-                        LingGanData.currentUser.setNote(LingGanData.currentUser.getNote());
-                        LingGanData.currentUser.setCity(LingGanData.currentUser.getCity());
-                        LingGanData.currentUser.setLevel(true);
+                        LingGanData.loginUser.setInfo(update.getInfo());
+                        LingGanData.loginUser.setNickname(update.getNickname());
+                        LingGanData.loginUser.setHeadUrl(update.getHeadUrl());
+                        LingGanData.loginUser.setBirthday(update.getBirthday());
+                        LingGanData.loginUser.setGender(update.getGender());
+                        LingGanData.loginUser.setNickname(update.getNickname());
+                        LingGanData.loginUser.setInfo(update.getInfo());
+                        LingGanData.loginUser.setStatus(update.getStatus());
+                        LingGanData.loginUser.setNote(LingGanData.loginUser.getNote());
+                        LingGanData.loginUser.setCity(LingGanData.loginUser.getCity());
+                        LingGanData.loginUser.setLevel(true);
                         LingGanData.saveUserInfo();
 
                         finishActivity();
@@ -529,8 +529,8 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNetError() {
-                onFailure(getResources().getText(R.string.upload_pause_on_net_error).toString());
+            public void onNetworkError() {
+                onError(getResources().getText(R.string.upload_pause_on_net_error).toString());
             }
 
             @Override
@@ -553,7 +553,7 @@ public class UserEditingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onError(String response) {
             }
         });
 

@@ -57,7 +57,7 @@ public class FollowView {
             @Override
             public void run() {
                 try {
-                    JSONObject reply = ApiClient.getInstance().follow(LingGanData.loginUser.getOpenid(),
+                    JSONObject reply = ApiClient.getInstance().follow(LingGanData.loginUser.getUserId(),
                             video.getVideoAuthor(), true);
                     if (reply == null || reply.getInt("r") != 1) {
                         return;
