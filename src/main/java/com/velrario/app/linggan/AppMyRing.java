@@ -2,12 +2,14 @@ package com.velrario.app.linggan;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -41,11 +43,10 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     private boolean pendingFriendSet = false;
     Runnable delayedRefresh = new DelayedRefreshTask(this);
     /**
-     * Message codes for MessageHandler; the literals -1 and -2 sent below are msgUpdate and
-     * msgRefresh.
+     * Message codes for MessageHandler.
      */
     private final int msgRefresh = -2;
-    private final int msgUpdate = -1;
+    private final int msgRingSet = -1;
     private final int msgFailed = -3;
     private final int msgTimeout = -4;
     private Handler.Callback handlerCallback = new MessageHandler(this);
@@ -102,10 +103,9 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView. The second
-        // 1 locks the screen to portrait.
-        requestWindowFeature(1);
-        setRequestedOrientation(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.app_my_ring);
         // The selection set is static and shared, so it is cleared here. Otherwise contacts picked
         // on an earlier visit would be applied by onComplete or reloadIfDownloaded.
@@ -166,8 +166,8 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         this.shareAction = ShareHelper.createShareAction(this);
     }
 
-    public void setRingInfo(VideoInfo ring2) {
-        this.ring = ring2;
+    public void setRingInfo(VideoInfo ring) {
+        this.ring = ring;
     }
 
     @Override
@@ -179,8 +179,8 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         g.b(this);
-        // The refresh code (-2) is sent on every resume, before super.onResume.
-        this.uiHandler.sendEmptyMessage(-2);
+        // The refresh code is sent on every resume, before super.onResume.
+        this.uiHandler.sendEmptyMessage(msgRefresh);
         // contacts were picked for a friend ring while the activity was away
         if (this.pendingFriendSet) {
             reloadIfDownloaded();
@@ -189,15 +189,15 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     }
 
     /**
-     * Does nothing while the dialog is already visible (0 is View.VISIBLE), and refuses with a
-     * toast while a download runs.
+     * Does nothing while the dialog is already visible, and refuses with a toast while a download
+     * runs.
      */
     protected void showDeleteConfirm() {
-        if (this.deleteBg.getVisibility() != 0) {
+        if (this.deleteBg.getVisibility() != View.VISIBLE) {
             if (this.downloading) {
                 showToast(getResources().getString(R.string.setting_try_later));
             } else {
-                this.deleteBg.setVisibility(0);
+                this.deleteBg.setVisibility(View.VISIBLE);
                 this.titleView.setText(this.title);
                 this.openAnimation.setAnimationListener(new DeleteAnimationListener(this));
                 this.deleteView.startAnimation(this.openAnimation);
@@ -217,46 +217,45 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         overridePendingTransition(R.anim.out1, R.anim.out2);
     }
 
-    public void setCurrentRing(VideoInfo currentRing2) {
-        this.currentRing = currentRing2;
+    public void setCurrentRing(VideoInfo currentRing) {
+        this.currentRing = currentRing;
     }
 
     public void showSettingDialog() {
-        if (this.settingBg.getVisibility() != 0) {
+        if (this.settingBg.getVisibility() != View.VISIBLE) {
             if (this.downloading) {
                 showToast(getResources().getString(R.string.setting_try_later));
                 return;
             }
-            this.settingBg.setVisibility(0);
+            this.settingBg.setVisibility(View.VISIBLE);
             this.openAnimation.setAnimationListener(new SettingAnimationListener(this));
             this.settingView.startAnimation(this.openAnimation);
         }
     }
 
-    public void setPosition(int position2) {
-        this.position = position2;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     /**
      * Back is consumed; other keys, such as the volume keys, go on to default handling. Back first
-     * dismisses the no-gold panel (4 is View.INVISIBLE) when it is shown, and only otherwise leaves
-     * or asks to leave.
+     * dismisses the no-gold panel when it is shown, and only otherwise leaves or asks to leave.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.noGoldShown) {
-                this.noGoldView.setVisibility(4);
+                this.noGoldView.setVisibility(View.INVISIBLE);
                 this.noGoldShown = false;
             } else {
                 handleBack();
             }
         }
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     final void hideSettingView() {
-        this.settingBg.setVisibility(4);
+        this.settingBg.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -264,9 +263,9 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
      * once.
      */
     final void showFinishTips() {
-        this.uiHandler.sendEmptyMessage(-2);
-        if (this.finishTipsBg.getVisibility() != 0) {
-            this.finishTipsBg.setVisibility(0);
+        this.uiHandler.sendEmptyMessage(msgRefresh);
+        if (this.finishTipsBg.getVisibility() != View.VISIBLE) {
+            this.finishTipsBg.setVisibility(View.VISIBLE);
             this.openAnimation.setAnimationListener(new FinishTipsAnimationListener(this));
             this.finishTipsView.startAnimation(this.openAnimation);
         }
@@ -309,20 +308,20 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         }
     }
 
-    public void setRingAdapter(RingAdapter ringAdapter2) {
-        this.ringAdapter = ringAdapter2;
+    public void setRingAdapter(RingAdapter ringAdapter) {
+        this.ringAdapter = ringAdapter;
     }
 
-    public void setTrackAdapter(TrackAdapter trackAdapter2) {
-        this.trackAdapter = trackAdapter2;
+    public void setTrackAdapter(TrackAdapter trackAdapter) {
+        this.trackAdapter = trackAdapter;
     }
 
-    public void setListAdapter(ListAdapter listAdapter2) {
-        this.listAdapter = listAdapter2;
+    public void setListAdapter(ListAdapter listAdapter) {
+        this.listAdapter = listAdapter;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**
@@ -338,7 +337,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
 
     private void showExitConfirm() {
         View v = findViewById(R.id.set_on_exit_bg);
-        v.setVisibility(0);
+        v.setVisibility(View.VISIBLE);
         v.setOnClickListener(new ExitDialogBgListener(this));
         ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new ExitCancelListener(this, v));
         ((RelativeLayout) findViewById(R.id.setting_on_exit_confirm)).setOnClickListener(new ExitConfirmListener(this, v));
@@ -385,7 +384,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
                 overridePendingTransition(R.anim.in1, R.anim.in2);
                 return;
             case R.id.no_gold_back:
-                this.noGoldView.setVisibility(4);
+                this.noGoldView.setVisibility(View.INVISIBLE);
                 this.noGoldShown = false;
                 return;
             case R.id.finish_tips_bg:
@@ -475,12 +474,12 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
             RingSelection.selectedContacts.clear();
             this.pendingFriendSet = false;
         }
-        // msgUpdate (-1) is sent before downloading is cleared, and msgRefresh (-2) after the ring
-        // is marked as set. One more refresh is scheduled 500 ms later.
-        this.uiHandler.sendEmptyMessage(-1);
+        // msgRingSet is sent before downloading is cleared, and msgRefresh after the ring is
+        // marked as set. One more refresh is scheduled 500 ms later.
+        this.uiHandler.sendEmptyMessage(msgRingSet);
         this.downloading = false;
         AppConfig.markRingSet(this.currentRing);
-        this.uiHandler.sendEmptyMessage(-2);
+        this.uiHandler.sendEmptyMessage(msgRefresh);
         this.uiHandler.postDelayed(this.delayedRefresh, 500);
     }
 

@@ -2,12 +2,14 @@ package com.velrario.app.linggan;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -28,10 +30,10 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     public long startTime = 0;
     MusicPlayer player = null;
     /**
-     * Codes for SetMessageHandler; the literals -1 and -2 sent below are msgCancel and msgBack.
+     * Codes for SetMessageHandler.
      */
-    private final int msgCancel = -1;
-    private final int msgBack = -2;
+    private final int msgRingSet = -1;
+    private final int msgRefreshLists = -2;
     int position = 0;
     final int msgRefresh = 134;
     final int msgDone = 135;
@@ -69,8 +71,8 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        setRequestedOrientation(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.app_my_ring_for_set);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         this.pagerAdapter = new SetPagerAdapter(this, getSupportFragmentManager());
@@ -142,7 +144,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
 
     private void showExitConfirm() {
         View v = findViewById(R.id.set_on_exit_bg);
-        v.setVisibility(0);
+        v.setVisibility(View.VISIBLE);
         v.setOnClickListener(new SetExitBgListener(this));
         ((RelativeLayout) findViewById(R.id.setting_on_exit_cancel)).setOnClickListener(new SetExitCancelListener(this, v));
         ((RelativeLayout) findViewById(R.id.setting_on_exit_confirm)).setOnClickListener(new SetExitConfirmListener(this, v));
@@ -159,8 +161,8 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
         overridePendingTransition(R.anim.out1, R.anim.out2);
     }
 
-    public void setRing(VideoInfo ring2) {
-        this.ring = ring2;
+    public void setRing(VideoInfo ring) {
+        this.ring = ring;
     }
 
     protected void stopPlayer() {
@@ -184,9 +186,9 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.noGoldShown) {
-                this.noGoldView.setVisibility(4);
+                this.noGoldView.setVisibility(View.INVISIBLE);
                 this.noGoldShown = false;
             } else {
                 handleBack();
@@ -197,7 +199,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     }
 
     final void refreshHandler() {
-        this.uiHandler.sendEmptyMessage(-2);
+        this.uiHandler.sendEmptyMessage(msgRefreshLists);
     }
 
     @Override
@@ -219,7 +221,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
 
     /**
      * Does nothing without a ring. A ring already downloaded is applied at once to the selected
-     * contact, if one is chosen, and msgCancel (-1) is sent. Otherwise SetApplyTask runs on a new
+     * contact, if one is chosen, and msgRingSet is sent. Otherwise SetApplyTask runs on a new
      * thread.
      */
     public void applySetting() {
@@ -229,7 +231,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
                 if (RingSelection.selectedContact != null) {
                     AppConfig.setContactRing(RingSelection.selectedContact, this.ring);
                 }
-                this.uiHandler.sendEmptyMessage(-1);
+                this.uiHandler.sendEmptyMessage(msgRingSet);
                 return;
             }
             new Thread(new SetApplyTask(this)).start();
@@ -250,7 +252,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
                 overridePendingTransition(R.anim.in1, R.anim.in2);
                 return;
             case R.id.no_gold_back:
-                this.noGoldView.setVisibility(4);
+                this.noGoldView.setVisibility(View.INVISIBLE);
                 this.noGoldShown = false;
                 return;
             default:
@@ -287,13 +289,13 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
 
     /**
      * downloading is cleared before the messages are sent, so the handler sees the finished state.
-     * msgBack (-2) goes out before msgCancel (-1).
+     * msgRefreshLists goes out before msgRingSet.
      */
     @Override
     public void onComplete() {
         this.downloading = false;
         AppConfig.setContactRing(RingSelection.selectedContact, this.ring);
-        this.uiHandler.sendEmptyMessage(-2);
-        this.uiHandler.sendEmptyMessage(-1);
+        this.uiHandler.sendEmptyMessage(msgRefreshLists);
+        this.uiHandler.sendEmptyMessage(msgRingSet);
     }
 }
