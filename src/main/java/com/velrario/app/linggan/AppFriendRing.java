@@ -122,8 +122,8 @@ public class AppFriendRing extends FragmentActivity implements OnClickListener {
 		deleteView = findViewById(R.id.delete);
 		deleteCancelView = findViewById(R.id.delete_cancel);
 		deleteConfirmView = findViewById(R.id.delete_confirm);
-		TextView title_tv = (TextView) findViewById(R.id.delete_title);
-		title_tv.setText(getResources().getString(R.string.delete_friend));
+		TextView titleView = (TextView) findViewById(R.id.delete_title);
+		titleView.setText(getResources().getString(R.string.delete_friend));
 		deleteBg.setOnClickListener(this);
 		deleteCancelView.setOnClickListener(this);
 		deleteConfirmView.setOnClickListener(this);

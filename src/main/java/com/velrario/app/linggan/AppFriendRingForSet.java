@@ -47,8 +47,8 @@ public class AppFriendRingForSet extends FragmentActivity implements
 		// Turns the shared select flag on; AppFriendRing turns it back off when it is created.
 		AppConfig.setSelectMode(true);
 
-		TextView title_tv = (TextView) findViewById(R.id.title);
-		title_tv.setText(getResources().getString(R.string.select_mult_friend));
+		TextView titleView = (TextView) findViewById(R.id.title);
+		titleView.setText(getResources().getString(R.string.select_mult_friend));
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager
@@ -169,8 +169,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.friend_ring_return_bg:
-			// The literal 1 has the same value as selectMessageCode.
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(selectMessageCode);
 			break;
 		default:
 			break;
