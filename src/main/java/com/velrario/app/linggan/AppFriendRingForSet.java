@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.b.g;
 
 /**
@@ -104,7 +105,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+		ImageLoader.getInstance().stop();
 		g.a(this);
 	}
 

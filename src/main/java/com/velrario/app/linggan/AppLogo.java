@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.b.g;
 
 public class AppLogo extends Activity implements OnClickListener {
@@ -101,7 +102,7 @@ public class AppLogo extends Activity implements OnClickListener {
 
 		logoView = findViewById(R.id.logo);
 
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2130837789",
+		ImageLoader.getInstance().displayImage("drawable://2130837789",
 				(ImageView) findViewById(R.id.logo_img),
 				UILApplication.instance.displayOptions);
 

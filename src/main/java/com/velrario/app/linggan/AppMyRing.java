@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,7 +58,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     protected static final int pageCount = 2;
-    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     View deleteView;
     @SuppressLint("HandlerLeak")
     private Handler deleteHandler = new DeleteHandler(this);

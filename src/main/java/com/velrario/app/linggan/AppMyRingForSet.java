@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,7 +41,7 @@ public class AppMyRingForSet extends FragmentActivity implements View.OnClickLis
     @SuppressLint("HandlerLeak")
     Handler uiHandler = new SetMessageHandler(this);
     PagerSlidingTabStrip tabStrip;
-    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     SetRingAdapter ringAdapter;
     SetTrackAdapter trackAdapter;

@@ -16,6 +16,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,7 +55,7 @@ import java.util.Set;
 public class AppPhoneActivity extends FragmentActivity {
 
 	ViewPager viewPager;
-	android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 
 	private TextView contactsTitleText;
 	private TextView recordTitleText;

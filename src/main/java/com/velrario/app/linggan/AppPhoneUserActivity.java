@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class AppPhoneUserActivity extends FragmentActivity {
 
 	private ViewPager viewPager;
 
-	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	public String phoneNumber;
 	private final int pageTwo = 2;
 	private final int pageThree = 3;

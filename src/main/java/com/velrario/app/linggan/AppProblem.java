@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -252,7 +253,7 @@ public class AppProblem extends Activity implements View.OnClickListener {
     public Handler handler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // Every message is handled alike: any what value finishes the activity with the exit
             // animation.
             switch (msg.what) {

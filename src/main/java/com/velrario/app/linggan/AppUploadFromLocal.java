@@ -42,7 +42,7 @@ import java.util.List;
  * Lists video files up to MAX_FILE_SIZE found on external storage. The user picks one and submits
  * it for upload with a title.
  */
-public class AppUploadFromLocal extends Activity implements android.view.View.OnClickListener {
+public class AppUploadFromLocal extends Activity implements View.OnClickListener {
 
     private static final int TIPS_TYPE = 0x2;
     public static final int MEDIA_TYPE_VIDEO = 0x4;
