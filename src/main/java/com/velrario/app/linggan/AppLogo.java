@@ -113,9 +113,7 @@ public class AppLogo extends Activity implements OnClickListener {
 			// splash continues.
 			UILApplication.instance.screenWidth = dm.widthPixels;
 			UILApplication.instance.screenHeight = dm.heightPixels;
-			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-			UILApplication.instance.density = mDisplayMetrics.density;
+			UILApplication.instance.density = dm.density;
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -233,8 +233,7 @@ public class AppPayActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	void showToast(String msg) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	int payNumA = -1;

@@ -273,9 +273,7 @@ public class AppPhoneUserActivity extends FragmentActivity {
 				String number = cursor.getString(cursor
 						.getColumnIndex(CallLog.Calls.NUMBER));
 				if (number != null) {
-					if (number != null) {
-						number = numberFormatter.stripCountryCode(number);
-					}
+					number = numberFormatter.stripCountryCode(number);
 				}
 				entry.setNumber(number);
 				entry.setType(cursor.getInt(cursor

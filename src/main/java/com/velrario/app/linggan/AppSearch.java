@@ -201,7 +201,7 @@ public class AppSearch extends Activity implements View.OnClickListener {
                 RelativeLayout hotwordLine = (RelativeLayout) inflater.inflate(R.layout.v4_hot_line,
                         null);
                 if (line * 2 < hotWordManager.getWords().size()) {
-                    HotWord record = (HotWord) hotWordManager.getWords().get(
+                    HotWord record = hotWordManager.getWords().get(
                             line * 2);
                     TextView textView = (TextView) hotwordLine.findViewById(R.id.left_text);
                     textView.setText(record.getWord());
@@ -210,7 +210,7 @@ public class AppSearch extends Activity implements View.OnClickListener {
                     bg.setOnClickListener(this);
                 }
                 if (line * 2 + 1 < hotWordManager.getWords().size()) {
-                    HotWord record = (HotWord) hotWordManager
+                    HotWord record = hotWordManager
                             .getWords().get(line * 2 + 1);
                     TextView textView = (TextView) hotwordLine.findViewById(R.id.right_text);
                     textView.setText(record.getWord());

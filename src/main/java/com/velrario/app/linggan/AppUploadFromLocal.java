@@ -111,11 +111,11 @@ public class AppUploadFromLocal extends Activity implements View.OnClickListener
         listView.addHeaderView(headerView);
         progressView = findViewById(R.id.preview_wait_ani);
         // Rotates from 0 to 359 degrees around the view's centre once per 1000 ms. A repeat count
-        // of -1 means it never stops, and the linear interpolator keeps the speed constant.
+        // of INFINITE means it never stops, and the linear interpolator keeps the speed constant.
         RotateAnimation progressAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         progressAnimation.setDuration(1000);
-        progressAnimation.setRepeatCount(-1);
+        progressAnimation.setRepeatCount(Animation.INFINITE);
         progressAnimation.setInterpolator(new LinearInterpolator());
         progressView.startAnimation(progressAnimation);
         formView = findViewById(R.id.form);

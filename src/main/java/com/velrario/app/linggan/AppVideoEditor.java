@@ -86,11 +86,11 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 		scrollView = (HorizontalScrollView) findViewById(R.id.hsv);
 		scrollView.setOnTouchListener(this);
 		videoView = (VideoView) findViewById(R.id.vv);
-		rightShadow = (View) findViewById(R.id.r_shadow);
-		leftShadow = (View) findViewById(R.id.l_shadow);
-		rightPoint = (View) findViewById(R.id.r_point);
+		rightShadow = findViewById(R.id.r_shadow);
+		leftShadow = findViewById(R.id.l_shadow);
+		rightPoint = findViewById(R.id.r_point);
 		rightPoint.setOnTouchListener(this);
-		leftPoint = (View) findViewById(R.id.l_point);
+		leftPoint = findViewById(R.id.l_point);
 		leftPoint.setOnTouchListener(this);
 		playButton = (ImageView) findViewById(R.id.play);
 		playButton.setOnClickListener(this);
@@ -375,11 +375,10 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 				for (int i = 0; i < photoCount; i++) {
 					// Each thumbnail is a sixth of the screen wide, so six of them fill one screen
 					// of the strip.
-					Bitmap previewBitmap = getThumbnail(moviePath, screenWidth / 6, DensityUtil.dpToPx(AppVideoEditor.this, 52), i
+					final Bitmap bitmap = getThumbnail(moviePath, screenWidth / 6, DensityUtil.dpToPx(AppVideoEditor.this, 52), i
 							* (int) segmentDuration);
 					View view = thumbContainer.getChildAt(i);
 					final ImageView image = (ImageView) view.findViewById(R.id.preview_image);
-					final Bitmap bitmap = previewBitmap;
 					// Views are only changed on the main thread.
 					image.post(new Runnable() {
 						@Override
