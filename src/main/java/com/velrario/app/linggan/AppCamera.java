@@ -506,7 +506,7 @@ public class AppCamera extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back is always consumed. While recording it only shows a toast. Otherwise message 0
         // leaves for V4AppMusic. Other keys return false and keep default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -517,9 +517,9 @@ public class AppCamera extends Activity implements View.OnClickListener {
             } else {
                 handler.sendEmptyMessage(0);
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -162,26 +162,26 @@ public class AppUploadFromLocal extends Activity implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AppUploadFromLocal instance2 = ref.get();
+                final AppUploadFromLocal activity = ref.get();
                 // Walks all of external storage on this background thread before the adapter is
                 // built.
-                instance2.scanDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
+                activity.scanDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
                 // The list is shown from the main thread once the scan is done.
-                instance2.handler.post(new Runnable() {
+                activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                instance2.adapter = new VideoFileAdapter(instance2, instance2.fileList);
-                instance2.listView.setAdapter(instance2.adapter);
-                if (instance2.selectedFile != null) {
-                    int i = instance2.indexOfSelectedFile();
+                activity.adapter = new VideoFileAdapter(activity, activity.fileList);
+                activity.listView.setAdapter(activity.adapter);
+                if (activity.selectedFile != null) {
+                    int i = activity.indexOfSelectedFile();
                     if (i != -1) {
-                        instance2.adapter.setSelectedFileIndex(i);
-                        instance2.selectedIndex = i;
+                        activity.adapter.setSelectedFileIndex(i);
+                        activity.selectedIndex = i;
                     }
                 }
-                instance2.handler.sendEmptyMessage(TIPS_TYPE);
-                if (instance2.selectedFile != null)
-                    instance2.listView.setSelection(instance2.selectedIndex + 1);
+                activity.handler.sendEmptyMessage(TIPS_TYPE);
+                if (activity.selectedFile != null)
+                    activity.listView.setSelection(activity.selectedIndex + 1);
                 }
                 });
             }

@@ -217,13 +217,13 @@ public class AppVideoEditor extends Activity implements View.OnClickListener, Vi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean keyKowned = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			keyKowned = true;
+			handled = true;
 			// Back returns to the preview screen with the unedited path instead of just closing.
 			goToPreview();
 		}
-		return keyKowned;
+		return handled;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
