@@ -50,7 +50,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	 * Matches exactly six digits that have no digit on either side, so a seven-digit run never
 	 * yields a partial match.
 	 */
-	private String phonePattern = "(?<!\\d)\\d{6}(?!\\d)";
+	private String smsCodePattern = "(?<!\\d)\\d{6}(?!\\d)";
 
 	String phoneNumber = null;
 	int countdownSeconds = 60;
@@ -107,7 +107,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	final String extractSmsCode(String body) {
 		String ret = null;
 		if (!TextUtils.isEmpty(body)) {
-			Pattern pat = Pattern.compile(phonePattern);
+			Pattern pat = Pattern.compile(smsCodePattern);
 			Matcher matcher = pat.matcher(body);
 			if (matcher.find()) {
 				ret = matcher.group();
@@ -225,8 +225,8 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		int pnNumber = smsCodeInput.getText().length();
-		if (pnNumber == 6 && PhoneUtil.isPhoneNumber(phoneInput.getText().toString())) {
+		int codeLength = smsCodeInput.getText().length();
+		if (codeLength == 6 && PhoneUtil.isPhoneNumber(phoneInput.getText().toString())) {
 			submitButton.setEnabled(true);
 		} else {
 			submitButton.setEnabled(false);

@@ -326,10 +326,10 @@ public class AppPhoneActivity extends FragmentActivity {
 		registerView.setOnClickListener(clickListener);
 		// Extra value 2 shows the register view, while 1 or a missing extra hides it. Any other
 		// value leaves the layout's own visibility.
-		int isShow = getIntent().getIntExtra("register", registerHidden);
-		if (isShow == registerHidden)
+		int register = getIntent().getIntExtra("register", registerHidden);
+		if (register == registerHidden)
 			registerView.setVisibility(View.GONE);
-		if (isShow == registerVisible)
+		if (register == registerVisible)
 			registerView.setVisibility(View.VISIBLE);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -461,11 +461,11 @@ public class AppPhoneActivity extends FragmentActivity {
 		imageBig.setVisibility(View.INVISIBLE);
 		numberEscButton.setVisibility(View.INVISIBLE);
 		numberViewClose.setVisibility(View.INVISIBLE);
-		PropertyValuesHolder n2 = PropertyValuesHolder.ofFloat("Y", 0,
+		PropertyValuesHolder slide = PropertyValuesHolder.ofFloat("Y", 0,
 				DensityUtil.dpToPx(this, 264));
-		ObjectAnimator oa2 = ObjectAnimator.ofPropertyValuesHolder(moveView, n2);
-		oa2.setDuration(500);
-		oa2.start();
+		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(moveView, slide);
+		animator.setDuration(500);
+		animator.start();
 		// The hide message fires after 300 ms, before the slide finishes.
 		handler.sendEmptyMessageDelayed(msgHideMoveView, 300);
 	}
@@ -484,11 +484,11 @@ public class AppPhoneActivity extends FragmentActivity {
 		numberViewTop.setVisibility(View.VISIBLE);
 		numberViewBottom.setVisibility(View.VISIBLE);
 		moveView.setVisibility(View.VISIBLE);
-		PropertyValuesHolder n2 = PropertyValuesHolder.ofFloat("Y",
+		PropertyValuesHolder slide = PropertyValuesHolder.ofFloat("Y",
 				DensityUtil.dpToPx(this, 264), 0);
-		ObjectAnimator oa2 = ObjectAnimator.ofPropertyValuesHolder(moveView, n2);
-		oa2.setDuration(300);
-		oa2.start();
+		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(moveView, slide);
+		animator.setDuration(300);
+		animator.start();
 	}
 
 	protected void resetCallCue() {
@@ -566,12 +566,12 @@ public class AppPhoneActivity extends FragmentActivity {
 		if (PhoneUtil.isPhoneNumber(numberWithoutSpace)) {
 			// The cache key is the first seven digits, so numbers sharing that prefix share one
 			// lookup; for example "13812345678" is stored under "1381234". This relies on
-			// isMobileNumber having accepted the number first.
+			// isPhoneNumber having accepted the number first.
 			String prefix = numberWithoutSpace.substring(0, 7);
 			if (phoneAreaCache.containsKey(prefix)) {
-				PhoneArea arearInfo = phoneAreaCache.get(prefix);
-				if (arearInfo != null)
-					cachedArea = arearInfo.getProvince() + " " + arearInfo.getCity();
+				PhoneArea areaInfo = phoneAreaCache.get(prefix);
+				if (areaInfo != null)
+					cachedArea = areaInfo.getProvince() + " " + areaInfo.getCity();
 			} else {
 				PhoneArea area = PhoneAreaUtil.findArea(numberWithoutSpace);
 				// A null result is cached as well, so a prefix with no known area is never looked
@@ -740,10 +740,10 @@ public class AppPhoneActivity extends FragmentActivity {
 	}
 
 	private void startBlinkAnimation() {
-		PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("alpha", 1,
+		PropertyValuesHolder fade = PropertyValuesHolder.ofFloat("alpha", 1,
 				0, 1);
 		brightAnimator = ObjectAnimator.ofPropertyValuesHolder(brightView,
-				holder1);
+				fade);
 		brightAnimator.setDuration(2000);
 		// Each cycle fades out and back in over 2 s, and the cycle repeats indefinitely.
 		brightAnimator.setRepeatCount(ObjectAnimator.INFINITE);

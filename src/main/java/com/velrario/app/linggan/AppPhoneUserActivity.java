@@ -224,12 +224,12 @@ public class AppPhoneUserActivity extends FragmentActivity {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 				// Index 2 of the projection above is Phone.NUMBER.
-				String dataName = cursor.getString(2);
-				if (dataName != null) {
-					dataName = numberFormatter.stripCountryCode(dataName);
+				String number = cursor.getString(2);
+				if (number != null) {
+					number = numberFormatter.stripCountryCode(number);
 				}
 
-				String[] info = { dataName, getPhoneLocation(dataName) };
+				String[] info = { number, getPhoneLocation(number) };
 				contactNumbers.add(info);
 			}
 		} catch (Exception e) {
@@ -280,7 +280,7 @@ public class AppPhoneUserActivity extends FragmentActivity {
 						.getColumnIndex(CallLog.Calls.TYPE)));
 				entry.setDate(DensityUtil.formatTime(cursor.getLong(cursor
 						.getColumnIndex(CallLog.Calls.DATE))));
-				entry.setIsNew(cursor.getInt(cursor.getColumnIndex("new")));
+				entry.setIsNew(cursor.getInt(cursor.getColumnIndex(CallLog.Calls.NEW)));
 				entry.setDuration(cursor.getLong(cursor
 						.getColumnIndex(CallLog.Calls.DURATION)));
 				entry.setArea(getPhoneLocation(number));
