@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AppAboutUs extends Activity implements OnClickListener {
 	private ImageView updateIcon;
-	private RelativeLayout listenseLayout;
+	private RelativeLayout licenseLayout;
 	/*
 	 * 检查升级
 	 */
@@ -59,8 +59,8 @@ public class AppAboutUs extends Activity implements OnClickListener {
 		findViewById(R.id.about_us_returnbg).setOnClickListener(this);
 		findViewById(R.id.about_us_line4).setOnClickListener(this);
 		findViewById(R.id.about_us_qq).setOnClickListener(this);
-		listenseLayout = (RelativeLayout) findViewById(R.id.about_us_listense);
-		listenseLayout.setOnClickListener(this);
+		licenseLayout = (RelativeLayout) findViewById(R.id.about_us_listense);
+		licenseLayout.setOnClickListener(this);
 		findViewById(R.id.about_us_weixin).setOnClickListener(this);
 		updateIcon = (ImageView) findViewById(R.id.about_us_update);
 		// The icon reflects hasNewVersion only at bind time; each call to initViews re-reads it.

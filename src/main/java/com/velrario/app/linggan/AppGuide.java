@@ -116,7 +116,7 @@ public class AppGuide extends FragmentActivity {
 						// The file name is the URL text after its last '/': for a URL ending in
 						// "/clips/a.mp4" the path is videoDir + "a.mp4". A URL with no '/' gives
 						// index -1, so the whole URL is used.
-						File dir = new File(
+						File videoFile = new File(
 								AppConfig.videoDir
 										+ AppConfig.customVideoInfo.getUrl()
 												.substring(
@@ -126,7 +126,7 @@ public class AppGuide extends FragmentActivity {
 														AppConfig.customVideoInfo
 																.getUrl()
 																.length()));
-						if (dir.exists() && dir.isFile()) {
+						if (videoFile.exists() && videoFile.isFile()) {
 							bundle.putSerializable(
 									"VideoInfo",
 									AppConfig.customVideoInfo);

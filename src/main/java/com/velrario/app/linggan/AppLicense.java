@@ -17,14 +17,14 @@ public class AppLicense extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		Intent intent = getIntent();
-		String license_path = intent.getStringExtra("license_path");
+		String licensePath = intent.getStringExtra("license_path");
 		
 		// With no license_path extra, creation stops here and no LicenseViewer is built.
-		if(license_path == null)
+		if(licensePath == null)
 			return;
 		
 		// The viewer is not stored; its reference is dropped right after construction.
-		new LicenseViewer(AppLicense.this, license_path);
+		new LicenseViewer(AppLicense.this, licensePath);
 		
 		
 	}

@@ -193,8 +193,8 @@ public class AppSearch extends Activity implements View.OnClickListener {
 
         // Hot words are drawn only when the manager's state is 1, with no row cap; an odd last
         // word is dropped as above.
-        int end = hotWordManager.getState();
-        if (end == 1) {
+        int state = hotWordManager.getState();
+        if (state == 1) {
             int size = hotWordManager.getWords().size();
             int lines = size / 2;
             for (int line = 0; line < lines; line++) {

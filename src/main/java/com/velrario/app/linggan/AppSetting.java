@@ -152,10 +152,10 @@ public class AppSetting extends Activity implements View.OnClickListener, AppCon
         // The store is opened only to read the mode and is closed right after.
         SettingStore store = new SettingStore(new DatabaseHelper(this));
         CallSettings setting = store.getSettings();
-        int flag = setting.getLingganMode();
+        int lingganMode = setting.getLingganMode();
         store.close();
         // Only 1 means open. Any other stored value is shown as closed.
-        if (flag == 1) {
+        if (lingganMode == 1) {
             switchText.setText(getResources().getString(R.string.set_open));
             switchImage.setImageResource(R.drawable.v4_lingganmoshi_open);
         } else {
