@@ -284,8 +284,8 @@ public class AppFriendRing extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	public void setFriendSetAdapter(FriendSetAdapter friendlistAdapter) {
-		friendSetAdapter = friendlistAdapter;
+	public void setFriendSetAdapter(FriendSetAdapter friendSetAdapter) {
+		this.friendSetAdapter = friendSetAdapter;
 	}
 
 	public void setFriendRingAdapter(FriendRingAdapter friendRingAdapter) {

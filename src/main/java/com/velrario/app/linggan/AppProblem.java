@@ -113,9 +113,9 @@ public class AppProblem extends Activity implements View.OnClickListener {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // Without this client, tapped links would open outside the app.
-        webView.setWebViewClient(new myWebViewClient());
+        webView.setWebViewClient(new InPageWebViewClient());
 
-        webView.setWebChromeClient(new myWebChromeClient(myProgressBar));
+        webView.setWebChromeClient(new ProgressWebChromeClient(myProgressBar));
 
         // problem target
         listButton = findViewById(R.id.problem_list);
@@ -160,7 +160,7 @@ public class AppProblem extends Activity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    public class myWebViewClient extends WebViewClient {
+    public class InPageWebViewClient extends WebViewClient {
 
         /**
          * Loads every link in this same WebView and returns true, keeping navigation inside the
@@ -197,11 +197,11 @@ public class AppProblem extends Activity implements View.OnClickListener {
 
     }
 
-    public class myWebChromeClient extends WebChromeClient {
+    public class ProgressWebChromeClient extends WebChromeClient {
 
         ProgressBar progressBar;
 
-        public myWebChromeClient(ProgressBar progressBar) {
+        public ProgressWebChromeClient(ProgressBar progressBar) {
             this.progressBar = progressBar;
         }
 
