@@ -289,7 +289,7 @@ public class AppLogo extends Activity implements OnClickListener {
 			// Only when adClickable is set: opens adUrl and then closes the splash.
 			if (adClickable) {
 				skipped = true;
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(adUrl));
 				startActivity(intent);
 				overridePendingTransition(R.anim.in1, R.anim.in2);

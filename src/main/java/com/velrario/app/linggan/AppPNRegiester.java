@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -93,7 +94,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 		if (smsReceiver != null)
 			return;
 		smsFilter = new IntentFilter();
-		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		smsFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		smsFilter.setPriority(Integer.MAX_VALUE);
 
 		smsReceiver = new SmsReceiverImpl(this);
