@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.widget.PagerSlidingTabStrip;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -47,8 +48,8 @@ public class AppFriendRingForSet extends FragmentActivity implements
 		// Turns the shared select flag on; AppFriendRing turns it back off when it is created.
 		AppConfig.setSelectMode(true);
 
-		TextView title_tv = (TextView) findViewById(R.id.title);
-		title_tv.setText(getResources().getString(R.string.select_mult_friend));
+		TextView titleView = (TextView) findViewById(R.id.title);
+		titleView.setText(getResources().getString(R.string.select_mult_friend));
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager
@@ -104,7 +105,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+		ImageLoader.getInstance().stop();
 		MobclickAgent.onPause(this);
 	}
 
@@ -169,8 +170,7 @@ public class AppFriendRingForSet extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.friend_ring_return_bg:
-			// The literal 1 has the same value as selectMessageCode.
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(selectMessageCode);
 			break;
 		default:
 			break;

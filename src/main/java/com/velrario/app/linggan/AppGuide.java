@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
@@ -115,7 +116,7 @@ public class AppGuide extends FragmentActivity {
 						// The file name is the URL text after its last '/': for a URL ending in
 						// "/clips/a.mp4" the path is videoDir + "a.mp4". A URL with no '/' gives
 						// index -1, so the whole URL is used.
-						File dir = new File(
+						File videoFile = new File(
 								AppConfig.videoDir
 										+ AppConfig.customVideoInfo.getUrl()
 												.substring(
@@ -125,7 +126,7 @@ public class AppGuide extends FragmentActivity {
 														AppConfig.customVideoInfo
 																.getUrl()
 																.length()));
-						if (dir.exists() && dir.isFile()) {
+						if (videoFile.exists() && videoFile.isFile()) {
 							bundle.putSerializable(
 									"VideoInfo",
 									AppConfig.customVideoInfo);
@@ -198,7 +199,7 @@ public class AppGuide extends FragmentActivity {
 		return handler;
 	}
 
-	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 
 	@Override
 	protected void onResume() {

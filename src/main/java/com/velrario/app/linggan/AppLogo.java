@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrario.app.linggan.config.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 public class AppLogo extends Activity implements OnClickListener {
@@ -101,7 +102,7 @@ public class AppLogo extends Activity implements OnClickListener {
 
 		logoView = findViewById(R.id.logo);
 
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2130837789",
+		ImageLoader.getInstance().displayImage("drawable://2130837789",
 				(ImageView) findViewById(R.id.logo_img),
 				UILApplication.instance.displayOptions);
 
@@ -112,9 +113,7 @@ public class AppLogo extends Activity implements OnClickListener {
 			// splash continues.
 			UILApplication.instance.screenWidth = dm.widthPixels;
 			UILApplication.instance.screenHeight = dm.heightPixels;
-			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-			UILApplication.instance.density = mDisplayMetrics.density;
+			UILApplication.instance.density = dm.density;
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -290,7 +289,7 @@ public class AppLogo extends Activity implements OnClickListener {
 			// Only when adClickable is set: opens adUrl and then closes the splash.
 			if (adClickable) {
 				skipped = true;
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(adUrl));
 				startActivity(intent);
 				overridePendingTransition(R.anim.in1, R.anim.in2);

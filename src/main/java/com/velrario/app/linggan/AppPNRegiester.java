@@ -7,11 +7,13 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,7 +51,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	 * Matches exactly six digits that have no digit on either side, so a seven-digit run never
 	 * yields a partial match.
 	 */
-	private String phonePattern = "(?<!\\d)\\d{6}(?!\\d)";
+	private String smsCodePattern = "(?<!\\d)\\d{6}(?!\\d)";
 
 	String phoneNumber = null;
 	int countdownSeconds = 60;
@@ -61,7 +63,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.app_pn_register);
 
@@ -92,7 +94,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 		if (smsReceiver != null)
 			return;
 		smsFilter = new IntentFilter();
-		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		smsFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		smsFilter.setPriority(Integer.MAX_VALUE);
 
 		smsReceiver = new SmsReceiverImpl(this);
@@ -106,7 +108,7 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 	final String extractSmsCode(String body) {
 		String ret = null;
 		if (!TextUtils.isEmpty(body)) {
-			Pattern pat = Pattern.compile(phonePattern);
+			Pattern pat = Pattern.compile(smsCodePattern);
 			Matcher matcher = pat.matcher(body);
 			if (matcher.find()) {
 				ret = matcher.group();
@@ -224,8 +226,8 @@ public class AppPNRegiester extends Activity implements TextWatcher, View.OnClic
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		int pnNumber = smsCodeInput.getText().length();
-		if (pnNumber == 6 && PhoneUtil.isPhoneNumber(phoneInput.getText().toString())) {
+		int codeLength = smsCodeInput.getText().length();
+		if (codeLength == 6 && PhoneUtil.isPhoneNumber(phoneInput.getText().toString())) {
 			submitButton.setEnabled(true);
 		} else {
 			submitButton.setEnabled(false);

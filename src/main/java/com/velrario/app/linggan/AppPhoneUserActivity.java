@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class AppPhoneUserActivity extends FragmentActivity {
 
 	private ViewPager viewPager;
 
-	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	public String phoneNumber;
 	private final int pageTwo = 2;
 	private final int pageThree = 3;
@@ -223,12 +224,12 @@ public class AppPhoneUserActivity extends FragmentActivity {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 				// Index 2 of the projection above is Phone.NUMBER.
-				String dataName = cursor.getString(2);
-				if (dataName != null) {
-					dataName = numberFormatter.stripCountryCode(dataName);
+				String number = cursor.getString(2);
+				if (number != null) {
+					number = numberFormatter.stripCountryCode(number);
 				}
 
-				String[] info = { dataName, getPhoneLocation(dataName) };
+				String[] info = { number, getPhoneLocation(number) };
 				contactNumbers.add(info);
 			}
 		} catch (Exception e) {
@@ -272,16 +273,14 @@ public class AppPhoneUserActivity extends FragmentActivity {
 				String number = cursor.getString(cursor
 						.getColumnIndex(CallLog.Calls.NUMBER));
 				if (number != null) {
-					if (number != null) {
-						number = numberFormatter.stripCountryCode(number);
-					}
+					number = numberFormatter.stripCountryCode(number);
 				}
 				entry.setNumber(number);
 				entry.setType(cursor.getInt(cursor
 						.getColumnIndex(CallLog.Calls.TYPE)));
 				entry.setDate(DensityUtil.formatTime(cursor.getLong(cursor
 						.getColumnIndex(CallLog.Calls.DATE))));
-				entry.setIsNew(cursor.getInt(cursor.getColumnIndex("new")));
+				entry.setIsNew(cursor.getInt(cursor.getColumnIndex(CallLog.Calls.NEW)));
 				entry.setDuration(cursor.getLong(cursor
 						.getColumnIndex(CallLog.Calls.DURATION)));
 				entry.setArea(getPhoneLocation(number));

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -112,9 +113,9 @@ public class AppProblem extends Activity implements View.OnClickListener {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // Without this client, tapped links would open outside the app.
-        webView.setWebViewClient(new myWebViewClient());
+        webView.setWebViewClient(new InPageWebViewClient());
 
-        webView.setWebChromeClient(new myWebChromeClient(myProgressBar));
+        webView.setWebChromeClient(new ProgressWebChromeClient(myProgressBar));
 
         // problem target
         listButton = findViewById(R.id.problem_list);
@@ -159,7 +160,7 @@ public class AppProblem extends Activity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    public class myWebViewClient extends WebViewClient {
+    public class InPageWebViewClient extends WebViewClient {
 
         /**
          * Loads every link in this same WebView and returns true, keeping navigation inside the
@@ -196,11 +197,11 @@ public class AppProblem extends Activity implements View.OnClickListener {
 
     }
 
-    public class myWebChromeClient extends WebChromeClient {
+    public class ProgressWebChromeClient extends WebChromeClient {
 
         ProgressBar progressBar;
 
-        public myWebChromeClient(ProgressBar progressBar) {
+        public ProgressWebChromeClient(ProgressBar progressBar) {
             this.progressBar = progressBar;
         }
 
@@ -252,7 +253,7 @@ public class AppProblem extends Activity implements View.OnClickListener {
     public Handler handler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // Every message is handled alike: any what value finishes the activity with the exit
             // animation.
             switch (msg.what) {

@@ -193,15 +193,15 @@ public class AppSearch extends Activity implements View.OnClickListener {
 
         // Hot words are drawn only when the manager's state is 1, with no row cap; an odd last
         // word is dropped as above.
-        int end = hotWordManager.getState();
-        if (end == 1) {
+        int state = hotWordManager.getState();
+        if (state == 1) {
             int size = hotWordManager.getWords().size();
             int lines = size / 2;
             for (int line = 0; line < lines; line++) {
                 RelativeLayout hotwordLine = (RelativeLayout) inflater.inflate(R.layout.v4_hot_line,
                         null);
                 if (line * 2 < hotWordManager.getWords().size()) {
-                    HotWord record = (HotWord) hotWordManager.getWords().get(
+                    HotWord record = hotWordManager.getWords().get(
                             line * 2);
                     TextView textView = (TextView) hotwordLine.findViewById(R.id.left_text);
                     textView.setText(record.getWord());
@@ -210,7 +210,7 @@ public class AppSearch extends Activity implements View.OnClickListener {
                     bg.setOnClickListener(this);
                 }
                 if (line * 2 + 1 < hotWordManager.getWords().size()) {
-                    HotWord record = (HotWord) hotWordManager
+                    HotWord record = hotWordManager
                             .getWords().get(line * 2 + 1);
                     TextView textView = (TextView) hotwordLine.findViewById(R.id.right_text);
                     textView.setText(record.getWord());

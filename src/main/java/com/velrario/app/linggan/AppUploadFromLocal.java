@@ -42,7 +42,7 @@ import java.util.List;
  * Lists video files up to MAX_FILE_SIZE found on external storage. The user picks one and submits
  * it for upload with a title.
  */
-public class AppUploadFromLocal extends Activity implements android.view.View.OnClickListener {
+public class AppUploadFromLocal extends Activity implements View.OnClickListener {
 
     private static final int TIPS_TYPE = 0x2;
     public static final int MEDIA_TYPE_VIDEO = 0x4;
@@ -111,11 +111,11 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
         listView.addHeaderView(headerView);
         progressView = findViewById(R.id.preview_wait_ani);
         // Rotates from 0 to 359 degrees around the view's centre once per 1000 ms. A repeat count
-        // of -1 means it never stops, and the linear interpolator keeps the speed constant.
+        // of INFINITE means it never stops, and the linear interpolator keeps the speed constant.
         RotateAnimation progressAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         progressAnimation.setDuration(1000);
-        progressAnimation.setRepeatCount(-1);
+        progressAnimation.setRepeatCount(Animation.INFINITE);
         progressAnimation.setInterpolator(new LinearInterpolator());
         progressView.startAnimation(progressAnimation);
         formView = findViewById(R.id.form);
@@ -162,26 +162,26 @@ public class AppUploadFromLocal extends Activity implements android.view.View.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final AppUploadFromLocal instance2 = ref.get();
+                final AppUploadFromLocal activity = ref.get();
                 // Walks all of external storage on this background thread before the adapter is
                 // built.
-                instance2.scanDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
+                activity.scanDirectory(Environment.getExternalStorageDirectory().getAbsolutePath());
                 // The list is shown from the main thread once the scan is done.
-                instance2.handler.post(new Runnable() {
+                activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                instance2.adapter = new VideoFileAdapter(instance2, instance2.fileList);
-                instance2.listView.setAdapter(instance2.adapter);
-                if (instance2.selectedFile != null) {
-                    int i = instance2.indexOfSelectedFile();
+                activity.adapter = new VideoFileAdapter(activity, activity.fileList);
+                activity.listView.setAdapter(activity.adapter);
+                if (activity.selectedFile != null) {
+                    int i = activity.indexOfSelectedFile();
                     if (i != -1) {
-                        instance2.adapter.setSelectedFileIndex(i);
-                        instance2.selectedIndex = i;
+                        activity.adapter.setSelectedFileIndex(i);
+                        activity.selectedIndex = i;
                     }
                 }
-                instance2.handler.sendEmptyMessage(TIPS_TYPE);
-                if (instance2.selectedFile != null)
-                    instance2.listView.setSelection(instance2.selectedIndex + 1);
+                activity.handler.sendEmptyMessage(TIPS_TYPE);
+                if (activity.selectedFile != null)
+                    activity.listView.setSelection(activity.selectedIndex + 1);
                 }
                 });
             }
