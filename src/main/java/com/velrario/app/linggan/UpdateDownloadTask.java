@@ -23,12 +23,12 @@ class UpdateDownloadTask implements Runnable {
 		VideoDownloader downloader = new VideoDownloader(apk.getPath(), url);
 		downloader.setDownloadListener(new DownloadTask.DownloadListener() {
 			@Override
-			public void onDownloadComplete() {
+			public void onComplete() {
 				activity.handler.obtainMessage(UpdateMessageCallback.MSG_DOWNLOADED, apk).sendToTarget();
 			}
 
 			@Override
-			public void onDownloadError() {
+			public void onFailed() {
 				activity.handler.sendEmptyMessage(UpdateMessageCallback.MSG_FAILED);
 			}
 		});

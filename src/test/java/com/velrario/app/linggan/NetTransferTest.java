@@ -136,7 +136,7 @@ public class NetTransferTest {
             }
 
             @Override
-            public void onDownloadComplete() {
+            public void onComplete() {
                 done[0] = true;
             }
         });

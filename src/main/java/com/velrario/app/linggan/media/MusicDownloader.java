@@ -40,12 +40,12 @@ public class MusicDownloader {
             }
 
             @Override
-            public void onDownloadComplete() {
+            public void onComplete() {
                 listener.onCompletion();
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 listener.onError();
             }
         });

@@ -21,9 +21,8 @@ public class DownloadTask implements Serializable {
     private static final long serialVersionUID = 9130852105541217182L;
 
     /**
-     * The screens override different names for the same events; the defaults hand each on, so an
-     * override of any name of an event receives it. Activities implement it, so no name may be one
-     * of Activity's (onStart, onStop, onPause): the start is onDownloadStart, a pause onDownloadStop.
+     * Activities implement it, so no name may be one of Activity's (onStart, onStop, onPause): the
+     * start is onDownloadStart, a pause onDownloadStop.
      */
     public interface DownloadListener {
         public default void onDownloadStart() {
@@ -33,32 +32,12 @@ public class DownloadTask implements Serializable {
         }
 
         public default void onComplete() {
-            onFinish();
-        }
-
-        public default void onFinish() {
-            onDownloadFinish();
-        }
-
-        public default void onDownloadFinish() {
-            onDownloadComplete();
-        }
-
-        public default void onDownloadComplete() {
         }
 
         public default void onDownloadStop() {
         }
 
         public default void onFailed() {
-            onError();
-        }
-
-        public default void onError() {
-            onDownloadError();
-        }
-
-        public default void onDownloadError() {
         }
     }
 

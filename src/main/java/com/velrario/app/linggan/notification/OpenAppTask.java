@@ -26,7 +26,7 @@ class OpenAppTask implements Runnable {
         receiver.downloader = new VideoDownloader(receiver.downloadDir + receiver.fileName, installPath);
         DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
             @Override
-            public void onDownloadComplete() {
+            public void onComplete() {
                 StatsReporter.ReportTimes.setReady(System.currentTimeMillis());
                 StatsReporter.installReportPending = true;
                 receiver.handler.sendEmptyMessage(NotificationClickReceiver.MSG_DOWNLOADED);
@@ -34,7 +34,7 @@ class OpenAppTask implements Runnable {
         };
         receiver.downloader.setDownloadListener(listener);
         if (receiver.downloader.isFinished()) { // downloaded before: start() would call nothing back
-            listener.onDownloadComplete();
+            listener.onComplete();
             return;
         }
         try {

@@ -63,7 +63,7 @@ public class ABtest extends BaseActivity implements VideoDownloader.DownloadList
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onComplete() {
         Log.d("applog", "下载完成");
         if (new File(themeDir + "1/").exists()) {
             // A folder is deleted only once empty: the earlier download's files go first.
@@ -77,7 +77,7 @@ public class ABtest extends BaseActivity implements VideoDownloader.DownloadList
     }
 
     @Override
-    public void onDownloadError() {
+    public void onFailed() {
     }
 
     @Override

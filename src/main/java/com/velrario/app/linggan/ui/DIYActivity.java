@@ -288,7 +288,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Applies the video to every queued friend entry. If the file is missing, the download runs
-     * first and onDownloadFinish applies the queue.
+     * first and onComplete applies the queue.
      */
     private void startDownloadOrSave() {
         if (LingGanData.isDownloaded(videoInfo)) {
@@ -397,7 +397,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * waitingSave marks the local save as owed. If the file must be downloaded first,
-     * onDownloadFinish does the save and clears the flag.
+     * onComplete does the save and clears the flag.
      */
     public void startSave() {
         waitingSave = true;
@@ -432,7 +432,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Sets the video as the default ring. If the file is missing, it is downloaded first, and
-     * onDownloadFinish applies it because useDefault is still true.
+     * onComplete applies it because useDefault is still true.
      */
     protected void saveVideo() {
         if (LingGanData.isDownloaded(videoInfo)) {
@@ -600,7 +600,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
      * work again.
      */
     @Override
-    public void onDownloadError() {
+    public void onFailed() {
         downloading = false;
     }
 
@@ -609,7 +609,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
      * only after that clears downloading and refreshes the lists.
      */
     @Override
-    public void onDownloadFinish() {
+    public void onComplete() {
         if (useDefault) {
             LingGanData.setDefaultRing(this, videoInfo, useVideo);
         } else {
@@ -794,7 +794,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * The two option images and colors are swapped between the selected and unselected state.
-     * useDefault is read by the set button, by onResume and by onDownloadFinish.
+     * useDefault is read by the set button, by onResume and by onComplete.
      */
     private void selectDefaultMode() {
         ImageLoader.getInstance().displayImage("drawable://2131230859", selectDefaultImg, UILApplication.instance.displayOptions);

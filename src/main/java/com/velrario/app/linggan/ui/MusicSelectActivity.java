@@ -467,7 +467,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
       downloading = true;
     }
 
-    @Override public void onFinish() {
+    @Override public void onComplete() {
       handler.sendEmptyMessage(MSG_DOWNLOAD_OK);
     }
 
@@ -475,7 +475,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
       downloading = false;
     }
 
-    @Override public void onDownloadError() {
+    @Override public void onFailed() {
       downloading = false;
     }
   };

@@ -195,7 +195,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         Log.d("bobowa", "entity.getTime()=" + currentTheme.getTime());
         // A theme already on disk is applied on the caller's thread. Otherwise the zip is
         // downloaded to themeDir + code + ".zip", unpacked into themeDir + code + "/", deleted,
-        // then applied. onError does nothing, so a failed download shows no toast and applies
+        // then applied. onFailed does nothing, so a failed download shows no toast and applies
         // nothing.
         if (AppUtil.themeExists(currentTheme.getCode())) {
             CallScreenState.apply(this, currentTheme.getCode(), "" + currentTheme.getTime());
@@ -216,7 +216,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             Log.d("bobowa", "下载完成");
                             //下载完成后删除已存在文件夹，解压下载的zip包到目标文件夹
                             if (new File(LingGanData.themeDir + currentTheme.getCode() + "/").exists()) {
@@ -232,7 +232,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailed() {
 
                         }
                     });
