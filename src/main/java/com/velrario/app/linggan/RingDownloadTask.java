@@ -3,7 +3,7 @@ package com.velrario.app.linggan;
 import android.os.Handler;
 
 import com.velrario.app.linggan.media.MusicPlayer;
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.FileUtils;
 
@@ -35,12 +35,12 @@ class RingDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        final VideoDownloader downloader = new VideoDownloader(FileUtils.getVideoFilePath(ring), ring.getNetUrl());
+        final DownloadTask downloader = new DownloadTask(FileUtils.getVideoFilePath(ring), ring.getNetUrl());
         if (downloader.isFinished()) {
             listener.onComplete();
             return;
         }
-        downloader.setDownloadListener(new VideoDownloader.DownloadListener() {
+        downloader.setListener(new DownloadTask.DownloadListener() {
             @Override
             public void onDownloadStart() {
                 listener.onPlaybackStart();
@@ -50,7 +50,7 @@ class RingDownloadTask implements Runnable {
             public void onProgress(long size) {
                 listener.onProgress(size);
                 if (!isActive()) {
-                    downloader.stop();
+                    downloader.pause();
                 }
             }
 
@@ -70,7 +70,7 @@ class RingDownloadTask implements Runnable {
             }
         });
         try {
-            downloader.start();
+            downloader.download();
         } catch (Exception e) {
             handler.sendEmptyMessage(-3);
         }

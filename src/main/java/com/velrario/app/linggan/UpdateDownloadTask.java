@@ -2,7 +2,6 @@ package com.velrario.app.linggan;
 
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.model.DownloadTask;
-import com.velrario.app.linggan.model.VideoDownloader;
 
 import java.io.File;
 
@@ -20,8 +19,8 @@ class UpdateDownloadTask implements Runnable {
 	public void run() {
 		String url = AppConfig.updateInfo.getUrl();
 		final File apk = new File(activity.getExternalCacheDir(), com.velrario.app.linggan.notification.NotificationClickReceiver.fileNameOf(url));
-		VideoDownloader downloader = new VideoDownloader(apk.getPath(), url);
-		downloader.setDownloadListener(new DownloadTask.DownloadListener() {
+		DownloadTask downloader = new DownloadTask(apk.getPath(), url);
+		downloader.setListener(new DownloadTask.DownloadListener() {
 			@Override
 			public void onComplete() {
 				activity.handler.obtainMessage(UpdateMessageCallback.MSG_DOWNLOADED, apk).sendToTarget();
@@ -32,12 +31,12 @@ class UpdateDownloadTask implements Runnable {
 				activity.handler.sendEmptyMessage(UpdateMessageCallback.MSG_FAILED);
 			}
 		});
-		if (downloader.isFinished()) { // downloaded before: start() would call nothing back
+		if (downloader.isFinished()) { // downloaded before: download() would call nothing back
 			activity.handler.obtainMessage(UpdateMessageCallback.MSG_DOWNLOADED, apk).sendToTarget();
 			return;
 		}
 		try {
-			downloader.start();
+			downloader.download();
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(UpdateMessageCallback.MSG_FAILED);
 		}

@@ -1,6 +1,6 @@
 package com.velrario.app.linggan;
 
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.model.ResumableUploader;
 import com.velrario.app.linggan.util.FileUploader;
 
@@ -128,8 +128,8 @@ public class NetTransferTest {
 
         final List<Long> progress = new ArrayList<>();
         final boolean[] done = new boolean[1];
-        VideoDownloader downloader = new VideoDownloader(target.getPath(), url);
-        downloader.setDownloadListener(new VideoDownloader.DownloadListener() {
+        DownloadTask downloader = new DownloadTask(target.getPath(), url);
+        downloader.setListener(new DownloadTask.DownloadListener() {
             @Override
             public void onProgress(long size) {
                 progress.add(size);
@@ -140,7 +140,7 @@ public class NetTransferTest {
                 done[0] = true;
             }
         });
-        downloader.start();
+        downloader.download();
 
         assertTrue(done[0]);
         assertTrue(progress.get(0) > whole.length / 2);
@@ -162,7 +162,7 @@ public class NetTransferTest {
         try {
             File target = new File(dir, "v102.mp4");
             Files.write(new File(dir, "v102.mp4.download").toPath(), Arrays.copyOf(whole, whole.length / 2));
-            new VideoDownloader(target.getPath(), "http://127.0.0.1:" + plain.getAddress().getPort() + "/v102.mp4").start();
+            new DownloadTask(target.getPath(), "http://127.0.0.1:" + plain.getAddress().getPort() + "/v102.mp4").download();
             assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
         } finally {
             System.setProperty("http.nonProxyHosts", "");
@@ -177,15 +177,15 @@ public class NetTransferTest {
         File target = new File(dir, "v103.mp4");
         new File(dir, "v103.mp4.download").createNewFile();
         final boolean[] failed = new boolean[1];
-        com.velrario.app.linggan.model.VideoDownloader downloader =
-                new com.velrario.app.linggan.model.VideoDownloader(target.getPath(), url);
-        downloader.setListener(new VideoDownloader.DownloadListener() {
+        com.velrario.app.linggan.model.DownloadTask downloader =
+                new com.velrario.app.linggan.model.DownloadTask(target.getPath(), url);
+        downloader.setListener(new DownloadTask.DownloadListener() {
             @Override
             public void onFailed() {
                 failed[0] = true;
             }
         });
-        downloader.start();
+        downloader.download();
 
         assertTrue(!failed[0] && downloader.isFinished());
         assertArrayEquals(fetch(url), Files.readAllBytes(target.toPath()));

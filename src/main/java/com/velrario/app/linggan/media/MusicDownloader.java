@@ -1,7 +1,6 @@
 package com.velrario.app.linggan.media;
 
 import com.velrario.app.linggan.model.DownloadTask;
-import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.VideoInfo;
 
 import java.io.File;
@@ -23,11 +22,11 @@ public class MusicDownloader {
         void onError();
     }
 
-    private final VideoDownloader downloader;
+    private final DownloadTask downloader;
 
     public MusicDownloader(String localPath, VideoInfo videoInfo, final Listener listener) {
         new File(localPath).getParentFile().mkdirs();
-        downloader = new VideoDownloader(localPath, videoInfo.getNetUrl());
+        downloader = new DownloadTask(localPath, videoInfo.getNetUrl());
         downloader.setListener(new DownloadTask.DownloadListener() {
             @Override
             public void onDownloadStart() {
@@ -54,7 +53,7 @@ public class MusicDownloader {
     /** Runs the download on the calling thread; true when the file is complete. */
     public boolean download() {
         try {
-            downloader.start();
+            downloader.download();
         } catch (MalformedURLException e) {
             return false;
         }
@@ -62,6 +61,6 @@ public class MusicDownloader {
     }
 
     public void release() {
-        downloader.cancel();
+        downloader.pause();
     }
 }

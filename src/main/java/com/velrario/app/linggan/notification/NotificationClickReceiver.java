@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.util.NetworkChecker;
 
 /**
@@ -72,7 +72,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
     }
 
-    VideoDownloader downloader;
+    DownloadTask downloader;
     String packageName;
     String activityName;
     String installPath;

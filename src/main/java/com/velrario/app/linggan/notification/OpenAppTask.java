@@ -1,6 +1,5 @@
 package com.velrario.app.linggan.notification;
 
-import com.velrario.app.linggan.model.VideoDownloader;
 import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.util.StatsReporter;
 
@@ -23,7 +22,7 @@ class OpenAppTask implements Runnable {
     public void run() {
         receiver.fileName = NotificationClickReceiver.fileNameOf(installPath);
         new File(receiver.downloadDir).mkdirs();
-        receiver.downloader = new VideoDownloader(receiver.downloadDir + receiver.fileName, installPath);
+        receiver.downloader = new DownloadTask(receiver.downloadDir + receiver.fileName, installPath);
         DownloadTask.DownloadListener listener = new DownloadTask.DownloadListener() {
             @Override
             public void onComplete() {
@@ -32,13 +31,13 @@ class OpenAppTask implements Runnable {
                 receiver.handler.sendEmptyMessage(NotificationClickReceiver.MSG_DOWNLOADED);
             }
         };
-        receiver.downloader.setDownloadListener(listener);
-        if (receiver.downloader.isFinished()) { // downloaded before: start() would call nothing back
+        receiver.downloader.setListener(listener);
+        if (receiver.downloader.isFinished()) { // downloaded before: download() would call nothing back
             listener.onComplete();
             return;
         }
         try {
-            receiver.downloader.start();
+            receiver.downloader.download();
         } catch (Exception e) {
             e.printStackTrace();
         }

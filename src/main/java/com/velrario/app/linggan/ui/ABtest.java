@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velrario.app.linggan.R;
 import com.velrario.app.base.BaseActivity;
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.util.ZipUtil;
 
 import java.io.File;
@@ -15,13 +15,13 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ABtest extends BaseActivity implements VideoDownloader.DownloadListener {
+public class ABtest extends BaseActivity implements DownloadTask.DownloadListener {
 
     public static String themeUrl = "http://img.vendor.example/r/img/content/calling/a1.zip";
     public static String defaultThemeUrl = "http://img.vendor.example/r/img/content/calling/a1.zip";
     public static String themeDir = Environment.getExternalStorageDirectory().getPath()
             + "/vic/download/themecall/";
-    private VideoDownloader downloader;
+    private DownloadTask downloader;
     List<String> themeFiles = new ArrayList<String>();
 
     @Override
@@ -46,11 +46,11 @@ public class ABtest extends BaseActivity implements VideoDownloader.DownloadList
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            downloader = new VideoDownloader(themeDir + "a1.zip", themeUrl);
+                            downloader = new DownloadTask(themeDir + "a1.zip", themeUrl);
                             downloader.setListener(ABtest.this);
                             try {
                                 Log.d("applog", "下载开始");
-                                downloader.start();
+                                downloader.download();
                             } catch (MalformedURLException e) {
                                 Log.d("applog", "下载e=" + e.toString());
                                 e.printStackTrace();

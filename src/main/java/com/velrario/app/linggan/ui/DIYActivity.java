@@ -24,7 +24,7 @@ import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.fragment.DiyListFragment;
 import com.velrario.app.linggan.UILApplication;
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.permission.PermissionChecker;
 import com.velrario.app.linggan.permission.PermissionHelper;
@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.net.MalformedURLException;
 
 public class DIYActivity extends BaseActivity implements View.OnClickListener,
-        LingGanData.SaveListener, VideoDownloader.DownloadListener {
+        LingGanData.SaveListener, DownloadTask.DownloadListener {
 
     /**
      * Handled by calling openTips, which only queues message 1. One MSG_REFRESH therefore ends in
@@ -125,7 +125,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     public long downloadSize;
     public long totalSize;
     protected VideoInfo videoInfo;
-    private VideoDownloader downloader;
+    private DownloadTask downloader;
     /**
      * Reposts itself every 500 ms while downloading is true, and each tick refreshes the lists. It
      * stops on the first tick after downloading turns false, so one more refresh may run after a
@@ -309,13 +309,13 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(videoInfo),
+                    downloader = new DownloadTask(FileUtils.getVideoFilePath(videoInfo),
                             videoInfo.getNetUrl());
                     totalSize = downloader.getTotalSize();
-                    downloader.setDownloadListener(DIYActivity.this);
+                    downloader.setListener(DIYActivity.this);
                     downloading = true;
                     try {
-                        downloader.start();
+                        downloader.download();
                     } catch (MalformedURLException e) {
 
                         e.printStackTrace();
@@ -388,7 +388,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.setting_on_exit_confirm:
                 if (downloader != null) {
-                    downloader.cancel();
+                    downloader.pause();
                 }
                 exitWithAnimation();
                 break;
@@ -413,13 +413,13 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
                     // With a null path nothing is downloaded and waitingSave stays true, so the
                     // next finished download also saves locally.
                     if (path != null) {
-                        downloader = new VideoDownloader(path,
+                        downloader = new DownloadTask(path,
                                 videoInfo.getNetUrl());
                         totalSize = downloader.getTotalSize();
-                        downloader.setDownloadListener(DIYActivity.this);
+                        downloader.setListener(DIYActivity.this);
                         downloading = true;
                         try {
-                            downloader.start();
+                            downloader.download();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -446,13 +446,13 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(videoInfo),
+                    downloader = new DownloadTask(FileUtils.getVideoFilePath(videoInfo),
                             videoInfo.getNetUrl());
                     totalSize = downloader.getTotalSize();
-                    downloader.setDownloadListener(DIYActivity.this);
+                    downloader.setListener(DIYActivity.this);
                     downloading = true;
                     try {
-                        downloader.start();
+                        downloader.download();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -498,7 +498,7 @@ public class DIYActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         if (downloader != null) {
-            downloader.cancel();
+            downloader.pause();
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();

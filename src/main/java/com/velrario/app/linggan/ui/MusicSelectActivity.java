@@ -33,7 +33,7 @@ import com.velrario.app.linggan.R;
 import com.velrario.app.linggan.adapter.SongAdapter;
 import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.status.UsageReporter;
 import com.velrario.app.linggan.permission.PermissionChecker;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class MusicSelectActivity extends BaseActivity implements View.OnClickListener {
 
   private Song currentSong;
-  private VideoDownloader downloader;
+  private DownloadTask downloader;
   private SongAdapter adapter;
   private MediaPlayer mediaPlayer;
   private int duration;
@@ -441,14 +441,14 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
           new File(LingGanData.musicDir).mkdirs();
         }
         if (path != null) {
-          downloader = new VideoDownloader(path, song.getUrl());
+          downloader = new DownloadTask(path, song.getUrl());
           //总文件大小
           totalSize = (long) Float.parseFloat(song.getSize());
           downloader.setListener(downloadListener);
           try {
             // This marks the row being downloaded. MSG_DOWNLOAD_OK resets it to -1.
             adapter.selectedPosition = position;
-            downloader.start();
+            downloader.download();
           } catch (MalformedURLException e) {
             e.printStackTrace();
           }
@@ -457,7 +457,7 @@ public class MusicSelectActivity extends BaseActivity implements View.OnClickLis
     }).start();
   }
 
-  VideoDownloader.DownloadListener downloadListener = new VideoDownloader.DownloadListener() {
+  DownloadTask.DownloadListener downloadListener = new DownloadTask.DownloadListener() {
     @Override public void onProgress(long progress) {
       downloadedSize = progress;
       handler.sendEmptyMessage(MSG_PROGRESS);

@@ -59,7 +59,7 @@ import com.velrario.app.linggan.model.NativeAdItem;
 import com.velrario.app.linggan.model.ProfileUpdateRequest;
 import com.velrario.app.linggan.model.RewardAdInfo;
 import com.velrario.app.linggan.model.UserInfo;
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.util.NativeAdLoader;
 import com.velrario.app.linggan.view.CallModeFiveView;
@@ -571,7 +571,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     public long lastClickTime = 0;
     public long downloadMax = 0;
     public long downloadProgress = 0;
-    private VideoDownloader downloader = null;
+    private DownloadTask downloader = null;
     /**
      * Sends one percent update every 500 ms and stops rescheduling once downloading is false.
      */
@@ -1107,7 +1107,7 @@ public class PreviewActivity3 extends BaseVideoActivity
             }
         }
         if (downloader != null) {
-            downloader.stop();
+            downloader.pause();
         }
         // Removes pending polls, countdown ticks and animation steps, so none run after destroy.
         mainHandler.removeCallbacksAndMessages(null);
@@ -1238,7 +1238,7 @@ public class PreviewActivity3 extends BaseVideoActivity
      * Download listener used by downloadAndSetRingtone and applyFriendRingtones. The mode chosen in
      * the setting window decides between this phone's ringtone and the selected friends' numbers.
      */
-    private final VideoDownloader.DownloadListener ringDownloadListener = new VideoDownloader.DownloadListener() {
+    private final DownloadTask.DownloadListener ringDownloadListener = new DownloadTask.DownloadListener() {
         @Override
         public void onProgress(long current) {
             downloadProgress = current;
@@ -1624,15 +1624,15 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_START);
-                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(currentVideo),
+                    downloader = new DownloadTask(FileUtils.getVideoFilePath(currentVideo),
                             currentVideo.getVideoKey());
                     // downloadMax is read before start. The percent display stays blank while it
                     // is 0 or less.
-                    downloadMax = downloader.getContentLength();
-                    downloader.setDownloadListener(ringDownloadListener);
+                    downloadMax = downloader.getTotalSize();
+                    downloader.setListener(ringDownloadListener);
                     downloading = true;
                     try {
-                        downloader.start();
+                        downloader.download();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -1679,13 +1679,13 @@ public class PreviewActivity3 extends BaseVideoActivity
                 public void run() {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_START);
                     String url = FileUtils.getVideoFilePath(currentVideo);
-                    downloader = new VideoDownloader(url,
+                    downloader = new DownloadTask(url,
                             currentVideo.getVideoKey());
-                    downloadMax = downloader.getContentLength();
-                    downloader.setDownloadListener(ringDownloadListener);
+                    downloadMax = downloader.getTotalSize();
+                    downloader.setListener(ringDownloadListener);
                     downloading = true;
                     try {
-                        downloader.start();
+                        downloader.download();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -1714,15 +1714,15 @@ public class PreviewActivity3 extends BaseVideoActivity
                 @Override
                 public void run() {
                     settingInProgress = true;
-                    downloader = new VideoDownloader(FileUtils.getVideoFilePath(currentVideo),
+                    downloader = new DownloadTask(FileUtils.getVideoFilePath(currentVideo),
                             currentVideo.getVideoKey());
-                    downloadMax = downloader.getContentLength();
+                    downloadMax = downloader.getTotalSize();
                     // Reset so MSG_UPDATE_PROGRESS starts at 0 instead of the previous download's
                     // value.
                     downloadCurrent = 0;
                     mainHandler.sendEmptyMessage(MSG_SET_START);
                     mainHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
-                    downloader.setDownloadListener(new VideoDownloader.DownloadListener() {
+                    downloader.setListener(new DownloadTask.DownloadListener() {
                         @Override
                         public void onProgress(long progress) {// 更新进度
                             downloadCurrent = progress;
@@ -1749,7 +1749,7 @@ public class PreviewActivity3 extends BaseVideoActivity
                         }
                     });
                     try {
-                        downloader.start();
+                        downloader.download();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -1827,7 +1827,7 @@ public class PreviewActivity3 extends BaseVideoActivity
     public void stopDownload() {
         downloading = false;
         if (downloader != null) {
-            downloader.stop();
+            downloader.pause();
         }
     }
 

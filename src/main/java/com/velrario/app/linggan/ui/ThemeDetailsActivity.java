@@ -25,7 +25,7 @@ import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ModeItem;
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.fragment.ThemePreviewFragment;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.util.AppUtil;
@@ -205,8 +205,8 @@ public class ThemeDetailsActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    VideoDownloader downloader = new VideoDownloader(LingGanData.themeDir + currentTheme.getCode() + ".zip", currentTheme.getUrl());
-                    downloader.setListener(new VideoDownloader.DownloadListener() {
+                    DownloadTask downloader = new DownloadTask(LingGanData.themeDir + currentTheme.getCode() + ".zip", currentTheme.getUrl());
+                    downloader.setListener(new DownloadTask.DownloadListener() {
                         @Override
                         public void onProgress(long progress) {
                         }
@@ -245,7 +245,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         handler.sendMessage(message);
 
                         //下载zip包
-                        downloader.start();
+                        downloader.download();
                     } catch (MalformedURLException e1) {
                         Log.d("bobowa", "下载e=" + e1.toString());
                         e1.printStackTrace();
