@@ -22,7 +22,7 @@ import com.velrario.app.linggan.adapter.RingAdapter;
 import com.velrario.app.linggan.adapter.TrackAdapter;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.config.LingGanData;
-import com.velrario.app.linggan.util.RingSelection;
+import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.util.ShareHelper;
 import com.velrario.app.linggan.media.MusicPlayer;
 import com.velrario.app.linggan.model.VideoInfo;
@@ -111,7 +111,7 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         setContentView(R.layout.app_my_ring);
         // The selection set is static and shared, so it is cleared here. Otherwise contacts picked
         // on an earlier visit would be applied by onComplete or reloadIfDownloaded.
-        RingSelection.selectedContacts.clear();
+        RingSettingData.selectedNumbers.clear();
         // "pos" selects the initial tab and defaults to the first.
         this.position = getIntent().getIntExtra("pos", 0);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -468,12 +468,12 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
         if (this.pendingFriendSet) {
             // Every contact picked for a friend ring gets the current ring. The shared set is then
             // emptied so the next selection starts fresh.
-            Iterator<String> it = RingSelection.selectedContacts.iterator();
+            Iterator<String> it = RingSettingData.selectedNumbers.iterator();
             while (it.hasNext()) {
                 String phone = it.next();
                 AppConfig.setContactRing(phone, this.currentRing);
             }
-            RingSelection.selectedContacts.clear();
+            RingSettingData.selectedNumbers.clear();
             this.pendingFriendSet = false;
         }
         // msgRingSet is sent before downloading is cleared, and msgRefresh after the ring is
@@ -497,11 +497,11 @@ public class AppMyRing extends FragmentActivity implements View.OnClickListener,
     private void reloadIfDownloaded() {
         if (this.currentRing != null) {
             if (LingGanData.isDownloaded(this.currentRing)) {
-                Iterator<String> it = RingSelection.selectedContacts.iterator();
+                Iterator<String> it = RingSettingData.selectedNumbers.iterator();
                 while (it.hasNext()) {
                     AppConfig.setContactRing(it.next(), this.currentRing);
                 }
-                RingSelection.selectedContacts.clear();
+                RingSettingData.selectedNumbers.clear();
                 showFinishTips();
                 this.pendingFriendSet = false;
                 return;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.velrario.app.linggan.adapter.FriendRingAdapter;
 import com.velrario.app.linggan.adapter.FriendSetAdapter;
 import com.velrario.app.linggan.config.AppConfig;
+import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.util.RingSelection;
 
 /**
@@ -47,8 +48,8 @@ public class FriendSet extends Fragment implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String number = adapter.getItem(position);
         if (AppConfig.selectMode) {
-            if (!RingSelection.selectedContacts.remove(number)) {
-                RingSelection.selectedContacts.add(number);
+            if (!RingSettingData.selectedNumbers.remove(number)) {
+                RingSettingData.selectedNumbers.add(number);
             }
             adapter.notifyDataSetChanged();
         } else {

@@ -108,7 +108,7 @@ public class RingsFriendTest {
         contacts.performItemClick(null, 1, 1);
         contacts.performItemClick(null, 1, 1);
         assertEquals(1, RingSettingData.selectedNumbers.size());
-        assertTrue(RingSelection.selectedContacts.contains("13900000001"));
+        assertTrue(RingSettingData.selectedNumbers.contains("13900000001"));
 
         act.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.velrario.app.linggan.data.RingSettingData;
 import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.db.SettingStore;
 import com.velrario.app.linggan.model.CallSettings;
@@ -15,7 +16,6 @@ import com.velrario.app.linggan.model.VideoInfo;
 import com.velrario.app.linggan.ui.DIYActivity;
 import com.velrario.app.linggan.util.DatabaseHelper;
 import com.velrario.app.linggan.util.FileUtils;
-import com.velrario.app.linggan.util.RingSelection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,7 +133,7 @@ public class RingsMyRingTest {
         controller.pause().resume();
         final DatabaseHelper helper = new DatabaseHelper(act);
         // The set is emptied once every picked friend has the ring.
-        waitFor(() -> RingSelection.selectedContacts.isEmpty() && new CallerInfoStore(helper).findByNumber("13900000001") != null);
+        waitFor(() -> RingSettingData.selectedNumbers.isEmpty() && new CallerInfoStore(helper).findByNumber("13900000001") != null);
         assertEquals(FileUtils.getVideoFilePath(ring), new CallerInfoStore(helper).findByNumber("13900000001").getRingVideoPath());
     }
 }

@@ -15,7 +15,7 @@ import com.velrario.app.linggan.db.CallerInfoStore;
 import com.velrario.app.linggan.model.CallerInfo;
 import com.velrario.app.linggan.config.AppConfig;
 import com.velrario.app.linggan.util.DatabaseHelper;
-import com.velrario.app.linggan.util.RingSelection;
+import com.velrario.app.linggan.data.RingSettingData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -105,7 +105,7 @@ public class FriendSetAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.friend_ring)).setText(row[2]);
         CheckBox check = (CheckBox) view.findViewById(R.id.friend_check);
         check.setVisibility(AppConfig.selectMode ? View.VISIBLE : View.GONE);
-        check.setChecked(RingSelection.selectedContacts.contains(row[0]));
+        check.setChecked(RingSettingData.selectedNumbers.contains(row[0]));
         View delete = view.findViewById(R.id.friend_delete);
         delete.setVisibility(deleteListener != null && !AppConfig.selectMode ? View.VISIBLE : View.GONE);
         delete.setTag(row[0]);
