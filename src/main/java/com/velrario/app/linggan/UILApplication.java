@@ -86,8 +86,8 @@ public class UILApplication extends Application {
 	 * upload finished.
 	 */
 	protected MessageHandler handler = new MessageHandler(this);
-	private static final int FLAG_ONE = 1;
-	private static final int FLAG_ZERO = 0;
+	static final int MSG_UPLOAD_FINISHED = 1;
+	static final int MSG_UPLOAD_PROGRESS = 0;
 
 	public static IWXAPI wxApi;
 	public static Tencent tencent;
@@ -102,7 +102,7 @@ public class UILApplication extends Application {
 		Receiver.setForeground(true);
 		Receiver.engine(UILApplication.this).halt();
 		Receiver.engine = null;
-		Receiver.reRegister(FLAG_ZERO);
+		Receiver.reRegister(0);
 		stopService(new Intent(UILApplication.this, RegisterService.class));
 		super.onTerminate();
 	}
@@ -427,13 +427,13 @@ public class UILApplication extends Application {
 			UILApplication instance = appRef.get();
 			if (instance != null) {
 				switch (msg.what) {
-				case FLAG_ZERO: {
+				case MSG_UPLOAD_PROGRESS: {
 					instance.showProgressNotification();
 					// Re-posts notifyRunnable after each progress message.
 					instance.handler.post(instance.notifyRunnable);
 				}
 					break;
-				case FLAG_ONE:
+				case MSG_UPLOAD_FINISHED:
 					instance.notificationManager
 							.cancel(instance.uploadNotificationId);
 					instance.showFinishNotification();

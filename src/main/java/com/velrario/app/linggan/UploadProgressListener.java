@@ -29,7 +29,7 @@ class UploadProgressListener implements ResumableUploader.UploadListener {
 	public void onProgress(long progress) {
 		app.uploadedSize = progress;
 		PhoneAreaUtil.setUploadedSize(app, key, progress);
-		app.handler.sendEmptyMessage(0);
+		app.handler.sendEmptyMessage(UILApplication.MSG_UPLOAD_PROGRESS);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class UploadProgressListener implements ResumableUploader.UploadListener {
 		app.uploadedSize = file.length();
 		PhoneAreaUtil.setUploadedSize(app, key, file.length());
 		app.uploading = false;
-		app.handler.sendEmptyMessage(1);
+		app.handler.sendEmptyMessage(UILApplication.MSG_UPLOAD_FINISHED);
 	}
 
 	@Override
