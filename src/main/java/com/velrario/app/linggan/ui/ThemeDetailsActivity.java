@@ -25,7 +25,7 @@ import com.velrario.app.base.BaseActivity;
 import com.velrario.app.linggan.calling.CallScreenState;
 import com.velrario.app.linggan.config.LingGanData;
 import com.velrario.app.linggan.model.ModeItem;
-import com.velrario.app.linggan.model.VideoDownloader;
+import com.velrario.app.linggan.model.DownloadTask;
 import com.velrario.app.linggan.fragment.ThemePreviewFragment;
 import com.velrario.app.linggan.UILApplication;
 import com.velrario.app.linggan.util.AppUtil;
@@ -195,7 +195,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         Log.d("bobowa", "entity.getTime()=" + currentTheme.getTime());
         // A theme already on disk is applied on the caller's thread. Otherwise the zip is
         // downloaded to themeDir + code + ".zip", unpacked into themeDir + code + "/", deleted,
-        // then applied. onError does nothing, so a failed download shows no toast and applies
+        // then applied. onFailed does nothing, so a failed download shows no toast and applies
         // nothing.
         if (AppUtil.themeExists(currentTheme.getCode())) {
             CallScreenState.apply(this, currentTheme.getCode(), "" + currentTheme.getTime());
@@ -205,8 +205,8 @@ public class ThemeDetailsActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    VideoDownloader downloader = new VideoDownloader(LingGanData.themeDir + currentTheme.getCode() + ".zip", currentTheme.getUrl());
-                    downloader.setListener(new VideoDownloader.DownloadListener() {
+                    DownloadTask downloader = new DownloadTask(LingGanData.themeDir + currentTheme.getCode() + ".zip", currentTheme.getUrl());
+                    downloader.setListener(new DownloadTask.DownloadListener() {
                         @Override
                         public void onProgress(long progress) {
                         }
@@ -216,7 +216,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             Log.d("bobowa", "下载完成");
                             //下载完成后删除已存在文件夹，解压下载的zip包到目标文件夹
                             if (new File(LingGanData.themeDir + currentTheme.getCode() + "/").exists()) {
@@ -232,7 +232,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailed() {
 
                         }
                     });
@@ -245,7 +245,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         handler.sendMessage(message);
 
                         //下载zip包
-                        downloader.start();
+                        downloader.download();
                     } catch (MalformedURLException e1) {
                         Log.d("bobowa", "下载e=" + e1.toString());
                         e1.printStackTrace();
